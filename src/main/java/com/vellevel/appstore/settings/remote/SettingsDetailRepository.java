@@ -1,0 +1,32 @@
+package com.vellevel.appstore.settings.remote;
+
+import com.evmebex.android.lib.retrofit.HttpResultFunc;
+import com.vellevel.appstore.base.BaseRepository;
+import com.vellevel.appstore.base.network.ServiceHolder;
+import com.vellevel.appstore.settings.api.SettingsApi;
+import com.trello.rxlifecycle2.b;
+
+import io.reactivex.Observer;
+
+public class SettingsDetailRepository extends BaseRepository {
+
+    public static SettingsDetailRepository getInstance() {
+        return InstanceHolder.INSTANCE;
+    }
+
+    private SettingsDetailRepository() {
+
+    }
+
+    private static class InstanceHolder {
+        private static final SettingsDetailRepository INSTANCE = new SettingsDetailRepository();
+    }
+
+    private synchronized SettingsApi getService() {
+        return ServiceHolder.getInstance().create(SettingsApi.class);
+    }
+
+    public void fetchDetail(b lifecycle, String categoryKey, Observer<Object> observer) {
+        subscribe(lifecycle, getService().fetchDetail(categoryKey).map(new HttpResultFunc<>()), observer);
+    }
+}
