@@ -9,6 +9,6 @@ public class ListDialogHelper {
         new MaterialDialog.Builder(context)
                 .items(data)
                 .itemsCallback((dialog, itemView, which, text) -> {if(listener!=null) listener.onSelection(dialog,itemView,which,text);})
-                .c();
+                .show();
     }
 }

@@ -23,8 +23,8 @@ public class DialogFactory {
      * callback is wrapped in ClickDebounceCallback after a null one is swapped for a no-op.
      */
     public static MaterialDialog showConfirmDialog(Activity activity, @StringRes int messageResId,
-                                                   MaterialDialog.g onPositiveCallback,
-                                                   MaterialDialog.g onNegativeCallback) {
+                                                   MaterialDialog.SingleButtonCallback onPositiveCallback,
+                                                   MaterialDialog.SingleButtonCallback onNegativeCallback) {
         // A confirm dialog that is still showing is dismissed first, so at most one from this
         // method is visible at a time.
         if (dialog != null && dialog.isShowing()) {
@@ -32,18 +32,18 @@ public class DialogFactory {
             dialog = null;
         }
         dialog = new MaterialDialog.Builder(activity)
-                .a(com.evmebex.common.R.string.a_1166)
-                .c(ResUtil.getColor(activity, R.color.black))
-                .b(messageResId)
-                .d(com.evmebex.common.R.string.a_0092)
-                .g(com.evmebex.common.R.string.cancel)
-                .a(new ClickDebounceCallback(onPositiveCallback == null ? (dialog1, which) -> {
+                .title(com.evmebex.common.R.string.a_1166)
+                .contentColor(ResUtil.getColor(activity, R.color.black))
+                .content(messageResId)
+                .positiveText(com.evmebex.common.R.string.a_0092)
+                .negativeText(com.evmebex.common.R.string.cancel)
+                .onPositive(new ClickDebounceCallback(onPositiveCallback == null ? (dialog1, which) -> {
                 } : onPositiveCallback))
-                .b(new ClickDebounceCallback(onNegativeCallback == null ? (dialog1, which) -> {
+                .onNegative(new ClickDebounceCallback(onNegativeCallback == null ? (dialog1, which) -> {
                 } : onNegativeCallback))
-                .f(ResUtil.getColor(activity, R.color.style_primary_color2))
-                .e(ResUtil.getColor(activity, R.color.style_primary_color2))
-                .b();
+                .negativeColor(ResUtil.getColor(activity, R.color.style_primary_color2))
+                .positiveColor(ResUtil.getColor(activity, R.color.style_primary_color2))
+                .build();
         dialog.show();
         return dialog;
     }
@@ -51,106 +51,106 @@ public class DialogFactory {
     /**
      * One-button dialog built from string resource ids. A null okCallback becomes a no-op.
      */
-    public static MaterialDialog createSingleButtonDialog(Context context, int contentStrId, int okStrId, MaterialDialog.g okCallback) {
+    public static MaterialDialog createSingleButtonDialog(Context context, int contentStrId, int okStrId, MaterialDialog.SingleButtonCallback okCallback) {
         return new MaterialDialog.Builder(context)
-                .b(contentStrId)
-                .c(ResUtil.getColor(context, R.color.black))
-                .d(okStrId)
-                .a(new ClickDebounceCallback(okCallback == null ? (dialog1, which) -> {
+                .content(contentStrId)
+                .contentColor(ResUtil.getColor(context, R.color.black))
+                .positiveText(okStrId)
+                .onPositive(new ClickDebounceCallback(okCallback == null ? (dialog1, which) -> {
                 } : okCallback))
-                .e(ResUtil.getColor(context, R.color.style_primary_color2))
-                .c();
+                .positiveColor(ResUtil.getColor(context, R.color.style_primary_color2))
+                .show();
     }
 
     /**
      * Two-button variant. Either callback may be null.
      */
-    public static MaterialDialog createDualButtonDialog(Context context, int contentStrId, int okStrId, int cancelStrId, MaterialDialog.g okCallback, MaterialDialog.g cancelCallback) {
+    public static MaterialDialog createDualButtonDialog(Context context, int contentStrId, int okStrId, int cancelStrId, MaterialDialog.SingleButtonCallback okCallback, MaterialDialog.SingleButtonCallback cancelCallback) {
         return new MaterialDialog.Builder(context)
-                .b(contentStrId)
-                .c(ResUtil.getColor(context, R.color.black))
-                .d(okStrId)
-                .g(cancelStrId)
-                .a(new ClickDebounceCallback(okCallback == null ? (dialog1, which) -> {
+                .content(contentStrId)
+                .contentColor(ResUtil.getColor(context, R.color.black))
+                .positiveText(okStrId)
+                .negativeText(cancelStrId)
+                .onPositive(new ClickDebounceCallback(okCallback == null ? (dialog1, which) -> {
                 } : okCallback))
-                .b(new ClickDebounceCallback(cancelCallback == null ? (dialog1, which) -> {
+                .onNegative(new ClickDebounceCallback(cancelCallback == null ? (dialog1, which) -> {
                 } : cancelCallback))
-                .f(ResUtil.getColor(context, R.color.style_primary_color2))
-                .e(ResUtil.getColor(context, R.color.style_primary_color2))
-                .c();
+                .negativeColor(ResUtil.getColor(context, R.color.style_primary_color2))
+                .positiveColor(ResUtil.getColor(context, R.color.style_primary_color2))
+                .show();
     }
 
     /**
      * Same as the one-button dialog, but the content is given as a String rather than a resource
      * id.
      */
-    public static MaterialDialog createTextDialog(Context context, String contentStr, int okStrId, MaterialDialog.g okCallback) {
+    public static MaterialDialog createTextDialog(Context context, String contentStr, int okStrId, MaterialDialog.SingleButtonCallback okCallback) {
         return new MaterialDialog.Builder(context)
-                .b(contentStr)
-                .c(ResUtil.getColor(context, R.color.black))
-                .d(okStrId)
-                .a(new ClickDebounceCallback(okCallback == null ? (dialog1, which) -> {
+                .content(contentStr)
+                .contentColor(ResUtil.getColor(context, R.color.black))
+                .positiveText(okStrId)
+                .onPositive(new ClickDebounceCallback(okCallback == null ? (dialog1, which) -> {
                 } : okCallback))
-                .e(ResUtil.getColor(context, R.color.style_primary_color2))
-                .c();
+                .positiveColor(ResUtil.getColor(context, R.color.style_primary_color2))
+                .show();
     }
 
     /**
      * Takes no callbacks. Only the content id and a fixed false flag are passed.
      */
     public static MaterialDialog createProgressDialog(Context context, int contentStrId) {
-        return new MaterialDialog.Builder(context).b(contentStrId, false)
-                .e(ResUtil.getColor(context, R.color.style_primary_color2))
-                .c();
+        return new MaterialDialog.Builder(context).customView(contentStrId, false)
+                .positiveColor(ResUtil.getColor(context, R.color.style_primary_color2))
+                .show();
     }
 
     /**
      * Custom view with a single button. A null okCallback becomes a no-op.
      */
-    public static MaterialDialog createViewDialogSingle(Context context, View customView, int okTextRes, MaterialDialog.g okCallback) {
+    public static MaterialDialog createViewDialogSingle(Context context, View customView, int okTextRes, MaterialDialog.SingleButtonCallback okCallback) {
         return new MaterialDialog.Builder(context)
-                .a(customView, false)
-                .e(ResUtil.getColor(context, R.color.style_primary_color2))
-                .d(okTextRes)
-                .a(new ClickDebounceCallback(okCallback == null ? (dialog1, which) -> {
+                .customView(customView, false)
+                .positiveColor(ResUtil.getColor(context, R.color.style_primary_color2))
+                .positiveText(okTextRes)
+                .onPositive(new ClickDebounceCallback(okCallback == null ? (dialog1, which) -> {
                 } : okCallback))
-                .c();
+                .show();
     }
 
     /**
      * Custom view with two buttons. Either callback may be null.
      */
-    public static MaterialDialog createCustomViewDialog(Context context, View customView, int okTextRes, int cancelTextRes, MaterialDialog.g okCallback, MaterialDialog.g cancelCallback) {
+    public static MaterialDialog createCustomViewDialog(Context context, View customView, int okTextRes, int cancelTextRes, MaterialDialog.SingleButtonCallback okCallback, MaterialDialog.SingleButtonCallback cancelCallback) {
         return new MaterialDialog.Builder(context)
-                .a(customView, false)
-                .f(ResUtil.getColor(context, R.color.style_primary_color2))
-                .e(ResUtil.getColor(context, R.color.style_primary_color2))
-                .d(okTextRes)
-                .g(cancelTextRes)
-                .a(new ClickDebounceCallback(okCallback == null ? (dialog1, which) -> {
+                .customView(customView, false)
+                .negativeColor(ResUtil.getColor(context, R.color.style_primary_color2))
+                .positiveColor(ResUtil.getColor(context, R.color.style_primary_color2))
+                .positiveText(okTextRes)
+                .negativeText(cancelTextRes)
+                .onPositive(new ClickDebounceCallback(okCallback == null ? (dialog1, which) -> {
                 } : okCallback))
-                .b(new ClickDebounceCallback(cancelCallback == null ? (dialog1, which) -> {
+                .onNegative(new ClickDebounceCallback(cancelCallback == null ? (dialog1, which) -> {
                 } : cancelCallback))
-                .c();
+                .show();
     }
 
     /**
      * The title is a resource id while the content is a String.
      */
-    public static MaterialDialog createTitledDialog(Context context, int titleTextRes, String contentTextStr, int okTextRes, int cancelTextRes, MaterialDialog.g okCallback, MaterialDialog.g cancelCallback) {
+    public static MaterialDialog createTitledDialog(Context context, int titleTextRes, String contentTextStr, int okTextRes, int cancelTextRes, MaterialDialog.SingleButtonCallback okCallback, MaterialDialog.SingleButtonCallback cancelCallback) {
         return new MaterialDialog.Builder(context)
-                .b(contentTextStr)
-                .a(titleTextRes)
-                .c(ResUtil.getColor(context, R.color.black))
-                .d(okTextRes)
-                .g(cancelTextRes)
-                .a(new ClickDebounceCallback(okCallback == null ? (dialog1, which) -> {
+                .content(contentTextStr)
+                .title(titleTextRes)
+                .contentColor(ResUtil.getColor(context, R.color.black))
+                .positiveText(okTextRes)
+                .negativeText(cancelTextRes)
+                .onPositive(new ClickDebounceCallback(okCallback == null ? (dialog1, which) -> {
                 } : okCallback))
-                .b(new ClickDebounceCallback(cancelCallback == null ? (dialog1, which) -> {
+                .onNegative(new ClickDebounceCallback(cancelCallback == null ? (dialog1, which) -> {
                 } : cancelCallback))
-                .f(ResUtil.getColor(context, R.color.style_primary_color2))
-                .e(ResUtil.getColor(context, R.color.style_primary_color2))
-                .c();
+                .negativeColor(ResUtil.getColor(context, R.color.style_primary_color2))
+                .positiveColor(ResUtil.getColor(context, R.color.style_primary_color2))
+                .show();
     }
 
     /**
@@ -158,28 +158,28 @@ public class DialogFactory {
      */
     public static MaterialDialog createViewDialog(Context context, int titleTextRes, View view) {
         return new MaterialDialog.Builder(context)
-                .a(view, false)
-                .f(ResUtil.getColor(context, R.color.style_primary_color2))
-                .e(ResUtil.getColor(context, R.color.style_primary_color2))
-                .a(titleTextRes)
-                .c();
+                .customView(view, false)
+                .negativeColor(ResUtil.getColor(context, R.color.style_primary_color2))
+                .positiveColor(ResUtil.getColor(context, R.color.style_primary_color2))
+                .title(titleTextRes)
+                .show();
     }
 
     /**
      * Custom view, title and two buttons. Either callback may be null.
      */
-    public static MaterialDialog createCustomViewDialogWithTitle(Context context, int titleTextRes, View customView, int okTextRes, int cancelTextRes, MaterialDialog.g okCallback, MaterialDialog.g cancelCallback) {
+    public static MaterialDialog createCustomViewDialogWithTitle(Context context, int titleTextRes, View customView, int okTextRes, int cancelTextRes, MaterialDialog.SingleButtonCallback okCallback, MaterialDialog.SingleButtonCallback cancelCallback) {
         return new MaterialDialog.Builder(context)
-                .a(customView, false)
-                .f(ResUtil.getColor(context, R.color.style_primary_color2))
-                .e(ResUtil.getColor(context, R.color.style_primary_color2))
-                .d(okTextRes)
-                .a(titleTextRes)
-                .g(cancelTextRes)
-                .a(new ClickDebounceCallback(okCallback == null ? (dialog1, which) -> {
+                .customView(customView, false)
+                .negativeColor(ResUtil.getColor(context, R.color.style_primary_color2))
+                .positiveColor(ResUtil.getColor(context, R.color.style_primary_color2))
+                .positiveText(okTextRes)
+                .title(titleTextRes)
+                .negativeText(cancelTextRes)
+                .onPositive(new ClickDebounceCallback(okCallback == null ? (dialog1, which) -> {
                 } : okCallback))
-                .b(new ClickDebounceCallback(cancelCallback == null ? (dialog1, which) -> {
+                .onNegative(new ClickDebounceCallback(cancelCallback == null ? (dialog1, which) -> {
                 } : cancelCallback))
-                .c();
+                .show();
     }
 }

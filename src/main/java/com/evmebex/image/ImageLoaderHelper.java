@@ -768,7 +768,7 @@ public class ImageLoaderHelper {
                     // through onError instead of onNext.
                     emitter.onNext(bitmap);
                 }catch (OutOfMemoryError error){
-                    com.google.a.a.a.a.a.a.a(error);
+                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(error);
                     emitter.onError(error);
                 }
                 // After onError the emitter is already terminated, so this call has no effect.

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.a.a.a.a.a.a;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 /**
  * A button TextView with a shadow view. Touches and the setters swap the button background and the
@@ -119,7 +119,7 @@ public class ViewShadow extends LinearLayout {
                 paddingRight = getContext().getResources().getDimensionPixelOffset(paddingRight);
                 ll_container.setPadding(paddingLeft, 0, paddingRight, 0);
             }catch (Exception ex){
-                a.a(ex);
+                ThrowableExtension.printStackTrace(ex);
             }
         }
     }

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.shuyu.gsyvideoplayer.d_2;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.utils.CommonUtil;
 import com.shuyu.gsyvideoplayer.utils.Debuger;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
@@ -337,7 +337,7 @@ public class TXMStandardVideoPlayer extends StandardGSYVideoPlayer {
         } else if (id == R.id.start_triangle) {
             handleStartClick();
         } else if (id == R.id.txm_img_mute) {
-            setNeedMute(d_2.a().h() ? false : true);
+            setNeedMute(GSYVideoManager.instance().isNeedMute() ? false : true);
         }
     }
 
@@ -403,7 +403,7 @@ public class TXMStandardVideoPlayer extends StandardGSYVideoPlayer {
         } else {
             muteImage.setImageDrawable(getContext().getResources().getDrawable(R.drawable.img_mute_close));
         }
-        d_2.a().a(needMute);
+        GSYVideoManager.instance().setNeedMute(needMute);
     }
 
     @Override
@@ -426,7 +426,7 @@ public class TXMStandardVideoPlayer extends StandardGSYVideoPlayer {
         changeTextureViewShowType();
         // mTextureView can be null before a surface has been added.
         if (mTextureView != null) {
-            mTextureView.a();
+            mTextureView.requestLayout();
         }
     }
 

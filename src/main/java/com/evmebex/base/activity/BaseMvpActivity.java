@@ -787,6 +787,11 @@ public abstract class BaseMvpActivity<V extends MvpView, P extends MvpPresenter<
     }
 
     @Override
+    public boolean isAlived() {
+        return !isFinishing() && !isDestroyed();
+    }
+
+    @Override
     public abstract P createPresenter();
 
     /**

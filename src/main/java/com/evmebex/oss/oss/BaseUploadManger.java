@@ -11,7 +11,7 @@ import com.alibaba.sdk.android.oss.common.auth.OSSCredentialProvider;
 import com.alibaba.sdk.android.oss.common.auth.OSSFederationCredentialProvider;
 import com.alibaba.sdk.android.oss.common.auth.OSSFederationToken;
 import com.alibaba.sdk.android.oss.common.utils.IOUtils;
-import com.google.a.a.a.a.a.a;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.evmebex.android.lib.broadcast.BroadcastCenter;
 import com.evmebex.oss.http.ApiRoot;
 
@@ -175,7 +175,7 @@ public abstract class BaseUploadManger {
             }
         } catch (Exception e) {
             // Any network, JSON or field error ends here and the method returns null.
-            a.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return null;
     }
@@ -245,7 +245,7 @@ public abstract class BaseUploadManger {
                 return null;
             }
         } catch (Exception e) {
-            a.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return null;
     }

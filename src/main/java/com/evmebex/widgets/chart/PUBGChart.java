@@ -6,14 +6,14 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 
-import com.github.mikephil.charting.b.d;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
-import com.github.mikephil.charting.components.a;
+import com.github.mikephil.charting.components.AxisBase;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineDataSet;
-import com.github.mikephil.charting.data.j;
+import com.github.mikephil.charting.data.LineData;
 import com.evmebex.widgets.R;
 
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ public class PUBGChart extends LinearLayout {
     private LineChart mLineChart;
     private static final int MAX = 5;
     private List<Entry> entries;
-    private j lineData;
+    private LineData lineData;
     /**
      * Not reset per call: it stays -1 until some positive value is seen, and otherwise keeps the
      * index from earlier data.
@@ -44,24 +44,24 @@ public class PUBGChart extends LinearLayout {
 
     private void init() {
         XAxis xAxis = mLineChart.getXAxis();
-        xAxis.a(XAxis.XAxisPosition.BOTTOM);
-        xAxis.d(colorText);
-        xAxis.h(11f);
-        xAxis.b(true);
-        xAxis.a(10,true);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setTextColor(colorText);
+        xAxis.setTextSize(11f);
+        xAxis.setDrawAxisLine(true);
+        xAxis.setLabelCount(10,true);
 
-        xAxis.a(colorGrid);
+        xAxis.setGridColor(colorGrid);
         //不显示
-        xAxis.d(false);
-        mLineChart.getAxisRight().d(false);
+        xAxis.setEnabled(false);
+        mLineChart.getAxisRight().setEnabled(false);
         YAxis yAxis = mLineChart.getAxisLeft();
-        yAxis.a(6,true);
-        yAxis.d(colorText);
-        yAxis.h(11f);
-        yAxis.a(colorGrid);
+        yAxis.setLabelCount(6,true);
+        yAxis.setTextColor(colorText);
+        yAxis.setTextSize(11f);
+        yAxis.setGridColor(colorGrid);
         //不显示
-        yAxis.d(false);
-        mLineChart.getLegend().d(false);
+        yAxis.setEnabled(false);
+        mLineChart.getLegend().setEnabled(false);
         mLineChart.setTouchEnabled(false);
         mLineChart.setDescription(null);
     }
@@ -121,15 +121,15 @@ public class PUBGChart extends LinearLayout {
         }
 
         // The formatter gets the whole list and picks labels by x index.
-        mLineChart.getXAxis().a(new MyXAxisValueFormatter(list));
+        mLineChart.getXAxis().setValueFormatter(new MyXAxisValueFormatter(list));
         // The axis is padded by 10 on each side: values 3, 7, 5 give a range of -10 to 17.
-        mLineChart.getAxisLeft().c(maxValue + 10);
-        mLineChart.getAxisLeft().b(curMinValue - 10);
-        mLineChart.getAxisLeft().s();
-        lineData = new j(
+        mLineChart.getAxisLeft().setAxisMaximum(maxValue + 10);
+        mLineChart.getAxisLeft().setAxisMinimum(curMinValue - 10);
+        mLineChart.getAxisLeft().removeAllLimitLines();
+        lineData = new LineData(
                 getLineData(entries)
         );
-        lineData.a(false);
+        lineData.setDrawValues(false);
         mLineChart.setData(lineData);
         showAnimation();
     }
@@ -155,15 +155,15 @@ public class PUBGChart extends LinearLayout {
         if (isAnimationShowed) {
             return;
         }
-        lineData = new j(
+        lineData = new LineData(
                 getLineData(entries)
         );
-        lineData.a(false);
+        lineData.setDrawValues(false);
         mLineChart.setData(lineData);
         if (isEnableAnimation) {
-            mLineChart.a(500);
+            mLineChart.animateX(500);
         } else {
-            mLineChart.a(0,0);
+            mLineChart.animateXY(0,0);
         }
         isAnimationShowed = true;
     }
@@ -191,7 +191,7 @@ public class PUBGChart extends LinearLayout {
         if (isAnimationShowed) {
             return;
         }
-        lineData = new j(
+        lineData = new LineData(
                 getLineData(entries)
         );
         mLineChart.setData(lineData);
@@ -210,7 +210,7 @@ public class PUBGChart extends LinearLayout {
         if (isAnimationShowed) {
             return;
         }
-        lineData = new j(
+        lineData = new LineData(
                 getLineData(entries)
         );
         mLineChart.setData(lineData);
@@ -223,19 +223,19 @@ public class PUBGChart extends LinearLayout {
     private LineDataSet getLineData(List<Entry> yVals) {
         int colorNumber = getResources().getColor(R.color.color_0);
         LineDataSet lineDataSet = new LineDataSet(yVals, null);
-        lineDataSet.b(colorNumber);
-        lineDataSet.d(false);
-        lineDataSet.a(false);
+        lineDataSet.setColor(colorNumber);
+        lineDataSet.setDrawHighlightIndicators(false);
+        lineDataSet.setDrawCircleHole(false);
 
-        lineDataSet.d(5f);
-        lineDataSet.c(2.5f);
-        lineDataSet.g(colorNumber);
-        lineDataSet.d(false);
+        lineDataSet.setLineWidth(5f);
+        lineDataSet.setCircleRadius(2.5f);
+        lineDataSet.setCircleColor(colorNumber);
+        lineDataSet.setDrawHighlightIndicators(false);
         return lineDataSet;
     }
 
 
-    private class MyXAxisValueFormatter implements d {
+    private class MyXAxisValueFormatter implements IAxisValueFormatter {
 
         private List<ChartData> chartDatas;
 
@@ -244,7 +244,7 @@ public class PUBGChart extends LinearLayout {
         }
 
         @Override
-        public String getFormattedValue(float value, a axis) {
+        public String getFormattedValue(float value, AxisBase axis) {
             // Modulo wraps x back into the list: x = 6 with 5 items gives index 1. Java's % keeps
             // the sign, so -1 gives -1, which is clamped to 0 below.
             int valueInt = ((int) value) % chartDatas.size();

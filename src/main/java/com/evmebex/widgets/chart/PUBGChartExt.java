@@ -128,6 +128,9 @@ public class PUBGChartExt extends LinearLayout {
         tvValue1 = (TextView)findViewById(R.id.tvValue1);
         tvDate1 = (TextView)findViewById(R.id.tvDate1);
         layout1 = (View)findViewById(R.id.layout1);
+        tvValue0 = (TextView)findViewById(R.id.tvValue0);
+        tvDate0 = (TextView)findViewById(R.id.tvDate0);
+        layout0 = (View)findViewById(R.id.layout0);
         chart = (PUBGChart)findViewById(R.id.chart);
         layouts[0] = layout0;
         layouts[1] = layout1;

@@ -8,16 +8,16 @@ import android.view.LayoutInflater;
 import android.widget.RelativeLayout;
 
 import com.github.mikephil.charting.animation.Easing;
-import com.github.mikephil.charting.b.d;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 import com.github.mikephil.charting.charts.RadarChart;
 import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
-import com.github.mikephil.charting.components.a;
-import com.github.mikephil.charting.d.b.j;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.interfaces.datasets.IRadarDataSet;
 import com.github.mikephil.charting.data.RadarEntry;
-import com.github.mikephil.charting.data.n;
-import com.github.mikephil.charting.data.o;
+import com.github.mikephil.charting.data.RadarData;
+import com.github.mikephil.charting.data.RadarDataSet;
 import com.evmebex.widgets.R;
 
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ public class PUBGFiveStarChart extends RelativeLayout {
     RadarChart mChart;
 
     private List<RadarEntry> entries;
-    private n radarData;
+    private RadarData radarData;
 
     private boolean isShowValue = false; // 是否显示值
     private boolean isAnimationShow = false; // 是否已经显示动画了
@@ -77,7 +77,7 @@ public class PUBGFiveStarChart extends RelativeLayout {
         }
         setVisibility(VISIBLE);
 
-        mChart.getXAxis().a(new MyXAxisValueFormatter(list));
+        mChart.getXAxis().setValueFormatter(new MyXAxisValueFormatter(list));
 
         // Pads by a tenth of the value range, and the lower bound never goes under 0. For values
         // 20 to 80 the min stays 0 from its start value, topValue is 8, and the range becomes 0 to
@@ -89,16 +89,16 @@ public class PUBGFiveStarChart extends RelativeLayout {
         if (curMaxValue == 0 && curMinValue == 0) {
             curMaxValue = 10;
         }
-        mChart.getYAxis().b(curMinValue);
-        mChart.getYAxis().c(curMaxValue );
+        mChart.getYAxis().setAxisMinimum(curMinValue);
+        mChart.getYAxis().setAxisMaximum(curMaxValue );
 
-        o dataSet = getRadarData(entries);
-        List<j> dataSets = new ArrayList<>();
+        RadarDataSet dataSet = getRadarData(entries);
+        List<IRadarDataSet> dataSets = new ArrayList<>();
         dataSets.add(dataSet);
 
-        n data = new n(dataSets);
-        data.a(8f); // 用于显示值
-        data.b(Color.WHITE);  // 分组标签颜色
+        RadarData data = new RadarData(dataSets);
+        data.setValueTextSize(8f); // 用于显示值
+        data.setValueTextColor(Color.WHITE);  // 分组标签颜色
         mChart.setData(data);
         // Redraw now with the new data and axis range.
         mChart.invalidate();
@@ -107,35 +107,35 @@ public class PUBGFiveStarChart extends RelativeLayout {
 
 
     private void init() {
-        mChart.a(1400, 1400, Easing.EasingOption.EaseInOutQuad, Easing.EasingOption.EaseInOutQuad);
+        mChart.animateXY(1400, 1400, Easing.EasingOption.EaseInOutQuad, Easing.EasingOption.EaseInOutQuad);
 
         XAxis xAxis = mChart.getXAxis();
-        xAxis.h(9f);
-        xAxis.g(0f);
-        xAxis.f(0f);
-        xAxis.d(Color.WHITE);
+        xAxis.setTextSize(9f);
+        xAxis.setYOffset(0f);
+        xAxis.setXOffset(0f);
+        xAxis.setTextColor(Color.WHITE);
 
-        mChart.getYAxis().d(false);
+        mChart.getYAxis().setEnabled(false);
         YAxis yAxis = mChart.getYAxis();
-        yAxis.a(5, false);
-        yAxis.h(14f);
-        yAxis.c(false);
+        yAxis.setLabelCount(5, false);
+        yAxis.setTextSize(14f);
+        yAxis.setDrawLabels(false);
 
         Legend l = mChart.getLegend();
-        l.a(Legend.LegendVerticalAlignment.TOP);
-        l.a(Legend.LegendHorizontalAlignment.CENTER);
-        l.a(Legend.LegendOrientation.HORIZONTAL);
-        l.a(false);
-        l.a(7f);
-        l.b(5f);
-        l.d(Color.WHITE);
+        l.setVerticalAlignment(Legend.LegendVerticalAlignment.TOP);
+        l.setHorizontalAlignment(Legend.LegendHorizontalAlignment.CENTER);
+        l.setOrientation(Legend.LegendOrientation.HORIZONTAL);
+        l.setDrawInside(false);
+        l.setXEntrySpace(7f);
+        l.setYEntrySpace(5f);
+        l.setTextColor(Color.WHITE);
 
         mChart.setBackgroundColor(Color.TRANSPARENT); // 背景透明
 
         //不显示下面的描述
-        mChart.getDescription().d(false);
+        mChart.getDescription().setEnabled(false);
         // 不显示标签
-        mChart.getLegend().d(false);
+        mChart.getLegend().setEnabled(false);
 
         // 旋转角度
         mChart.setRotationAngle(DEFAULT_ROTATION_ANGLE);
@@ -170,12 +170,12 @@ public class PUBGFiveStarChart extends RelativeLayout {
         if (isAnimationShow) {
             return;
         }
-        radarData = new n(
+        radarData = new RadarData(
                 getRadarData(entries)
         );
-        radarData.a(isShowValue);
+        radarData.setDrawValues(isShowValue);
         mChart.setData(radarData);
-        mChart.a(500);
+        mChart.animateX(500);
 
         isAnimationShow = true;
     }
@@ -202,7 +202,7 @@ public class PUBGFiveStarChart extends RelativeLayout {
         if (isAnimationShow) {
             return;
         }
-        radarData = new n(
+        radarData = new RadarData(
                 getRadarData(entries)
         );
         mChart.setData(radarData);
@@ -218,7 +218,7 @@ public class PUBGFiveStarChart extends RelativeLayout {
         if (isAnimationShow) {
             return;
         }
-        radarData = new n(
+        radarData = new RadarData(
                 getRadarData(entries)
         );
         mChart.setData(radarData);
@@ -228,30 +228,30 @@ public class PUBGFiveStarChart extends RelativeLayout {
     /**
      * Builds a new data set each call; isShowValue is read at build time.
      */
-    private o getRadarData(List<RadarEntry> entries) {
+    private RadarDataSet getRadarData(List<RadarEntry> entries) {
         // 绘制边界线的颜色
         int lineColor = getResources().getColor(R.color.color_0);
-        o dataSet = new o(entries, "");
-        dataSet.b(lineColor);
+        RadarDataSet dataSet = new RadarDataSet(entries, "");
+        dataSet.setColor(lineColor);
         // 绘制边界线内封闭区域的颜色
-        dataSet.h(getResources().getColor(R.color.color_0));
+        dataSet.setFillColor(getResources().getColor(R.color.color_0));
         // 是否绘制填充显示
-        dataSet.e(true);
+        dataSet.setDrawFilled(true);
         // 设置绘制区域颜色的透明度
-        dataSet.i(180);
-        dataSet.d(2f);
-        dataSet.d(false);
+        dataSet.setFillAlpha(180);
+        dataSet.setLineWidth(2f);
+        dataSet.setDrawHighlightIndicators(false);
         // 是否绘制标签值
-        dataSet.h(false);
+        dataSet.setDrawHighlightCircleEnabled(false);
 
         // 是否绘制连线线上的坐标值
-        dataSet.f(false);
+        dataSet.setDrawVerticalHighlightIndicator(false);
         //是否绘制小圆点
-        dataSet.h(false);
+        dataSet.setDrawHighlightCircleEnabled(false);
         //是否绘制轴线
-        dataSet.g(false);
-        dataSet.b(isShowValue); // 是否显示值
-        dataSet.c(false);
+        dataSet.setDrawHorizontalHighlightIndicator(false);
+        dataSet.setDrawValues(isShowValue); // 是否显示值
+        dataSet.setHighlightEnabled(false);
         return dataSet;
     }
 
@@ -267,7 +267,7 @@ public class PUBGFiveStarChart extends RelativeLayout {
     }
 
 
-    private class MyXAxisValueFormatter implements d {
+    private class MyXAxisValueFormatter implements IAxisValueFormatter {
 
         private List<ChartData> chartDatas;
 
@@ -276,7 +276,7 @@ public class PUBGFiveStarChart extends RelativeLayout {
         }
 
         @Override
-        public String getFormattedValue(float value, a axis) {
+        public String getFormattedValue(float value, AxisBase axis) {
             // Wraps x into the list the same way as in PUBGChart. The label is the description, a
             // full-width colon, then the value.
             int valueInt = ((int) value) % chartDatas.size();

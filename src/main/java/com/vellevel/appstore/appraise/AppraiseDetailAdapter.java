@@ -77,7 +77,7 @@ public class AppraiseDetailAdapter extends QuickAdapter {
     }
 
     @Override
-    protected void bindHeader(HeaderViewHolder holder, Object o) {
+    protected void convertHeader(HeaderViewHolder holder, Object o) {
         // The header item must be an Appraise, or this cast throws.
         bindHeader(holder, (Appraise) o);
     }

@@ -163,7 +163,7 @@ public class TodayHotAppraiseActivity extends BaseMvpActivity<TodayHotContract.T
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.addItemDecoration(
                 new HorizontalDividerItemDecoration.Builder(this)
-                        .a(0xffe1e1e1).b(1).b());
+                        .color(0xffe1e1e1).size(1).build());
         todayHotAppraiseAdapter = new TodayHotAppraiseAdapter(this,todayHotAppraiseArrayList);
         recyclerView.setAdapter(todayHotAppraiseAdapter);
         todayHotAppraiseAdapter.setEnableLoadMore(true);

@@ -35,7 +35,7 @@ import com.vellevel.appstore.appraise.action.VoteListener;
 import com.vellevel.appstore.comment.bean.Comment;
 import com.vellevel.appstore.comment.bean.CommentReply;
 import com.vellevel.appstore.comment.contract.CommentContract;
-import com.vellevel.appstore.comment.presenter.CommentPresenterImpl;
+import com.vellevel.appstore.comment.presenter.CommentPresenter;
 import com.vellevel.appstore.common.AppStoreApplication;
 import com.vellevel.appstore.common.UserSession;
 import com.vellevel.appstore.common.startup.StartupHelper;
@@ -613,8 +613,8 @@ public class CommentDetailActivity extends BaseMvpActivity<CommentContract.Comme
     }
 
     @Override
-    public CommentPresenterImpl createPresenter() {
-        return new CommentPresenterImpl();
+    public CommentPresenter createPresenter() {
+        return new CommentPresenter();
     }
 
     @Override

@@ -343,7 +343,7 @@ public class CommentDetailAdapter extends QuickAdapter {
                                 DialogFactory.createDualButtonDialog(context, R.string.a_0029, R.string.a_0016, R.string.a_0027,
                                         (dialog, which) -> {
                                             if (commentType == 2){
-                                                CommentRequest.getInstance().deleteSubjectComment((LifecycleProvider) context,
+                                                CommentRequest.getInstance().upvoteComment((LifecycleProvider) context,
                                                         reply.getSubjectId(),
                                                         reply.getCommentId(),
                                                         new LoadingObserver<>((MvpView) context, result -> {
@@ -371,7 +371,7 @@ public class CommentDetailAdapter extends QuickAdapter {
                                                             }
                                                         }));
                                             }else if (commentType == 1){
-                                                CommentRequest.getInstance().deleteGameSubjectComment((LifecycleProvider) context,
+                                                CommentRequest.getInstance().downvoteComment((LifecycleProvider) context,
                                                         reply.getGameSubjectId(),
                                                         reply.getCommentId(),
                                                         new LoadingObserver<>((MvpView) context, result -> {
@@ -390,7 +390,7 @@ public class CommentDetailAdapter extends QuickAdapter {
                                                             }
                                                         }));
                                             } else {
-                                                CommentRequest.getInstance().deleteMomentComment((LifecycleProvider) context,
+                                                CommentRequest.getInstance().deleteComment((LifecycleProvider) context,
                                                         reply.getMomentId(),
                                                         reply.getCommentId(),
                                                         new LoadingObserver<>((MvpView) context, result -> {

@@ -27,7 +27,7 @@ import com.evmebex.android.lib.utils.PermissionUtils;
 import com.evmebex.android.lib.utils.StringUtils;
 import com.evmebex.base.BadgeCounts;
 import com.evmebex.image.ImageLoaderHelper;
-import com.liulishuo.filedownloader.q_2;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.vellevel.appstore.R;
 import com.vellevel.appstore.analytics.SensorsTracker;
 import com.vellevel.appstore.common.navigation.ActivityTargets;
@@ -232,8 +232,8 @@ public class AppStoreApplication extends MultiDexApplication implements IApp{
         builder.connectTimeout(20 * 1000L, TimeUnit.MILLISECONDS);
         builder.readTimeout(20 * 1000L, TimeUnit.MILLISECONDS);
         builder.proxy(Proxy.NO_PROXY);
-        q_2.a(this)
-                .a(new com.liulishuo.filedownloader.a.c.a(builder));
+        FileDownloader.setupOnApplicationOnCreate(this)
+                .connectionCreator(new cn.dreamtobe.filedownloader.OkHttp3Connection.Creator(builder));
     }
 
     @Override

@@ -14,7 +14,7 @@ import com.evmebex.android.lib.utils.AppInfoUtil;
 import com.evmebex.android.lib.utils.ResUtil;
 import com.evmebex.android.lib.utils.ToastUtil;
 import com.evmebex.project.preferences.PreferenceHelper;
-import com.liulishuo.filedownloader.q_2;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.vellevel.appstore.R;
 import com.vellevel.appstore.analytics.SensorsTracker;
 import com.vellevel.appstore.download.bean.DownloadGameBean;
@@ -428,7 +428,7 @@ public class DownloadButtonBinder {
                     //暂停下载
                     downloadGameBean.setDownloadStatus(4);
                     downloadCache.update2(downloadGameBean);
-                    q_2.a().a(downloadGameBean.getDownloadId());
+                    FileDownloader.getImpl().pause(downloadGameBean.getDownloadId());
                     new SensorsTracker().isCurrentUser("downloadpause")
                             .addProperty("gameID", downloadGameBean.getId())
                             .addProperty("gameName", downloadGameBean.getGameName())

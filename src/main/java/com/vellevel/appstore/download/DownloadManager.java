@@ -31,18 +31,18 @@ import com.evmebex.base.activity.BaseMvpActivity;
 import com.evmebex.base.observer.SimpleObserver;
 import com.evmebex.dialog.DialogFactory;
 import com.evmebex.project.preferences.PreferenceHelper;
-import com.liulishuo.filedownloader.a_2;
-import com.liulishuo.filedownloader.e.f;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
 import com.liulishuo.filedownloader.exception.FileDownloadGiveUpRetryException;
 import com.liulishuo.filedownloader.exception.FileDownloadHttpException;
 import com.liulishuo.filedownloader.exception.FileDownloadMD5Exception;
 import com.liulishuo.filedownloader.exception.FileDownloadOutOfSpaceException;
-import com.liulishuo.filedownloader.q_2;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.vellevel.appstore.R;
 import com.vellevel.appstore.analytics.SensorsTracker;
 import com.vellevel.appstore.common.AppStoreApplication;
 import com.vellevel.appstore.common.startup.StartupHelper;
-import com.vellevel.appstore.download.b.DownloadApi;
+import com.vellevel.appstore.download.repository.DownloadApi;
 import com.vellevel.appstore.download.bean.CheckPackage;
 import com.vellevel.appstore.download.bean.DownloadGameBean;
 import com.vellevel.appstore.download.bean.FileUrlEntity;
@@ -94,19 +94,19 @@ public class DownloadManager {
     }
 
 
-    public a_2 createTask(String directory, String url, a_2.a listener) {
-        return q_2.a()
-                .a(url)
-                .a(directory, false)
-                .b(300)
-                .a(1000)
-                .c(1000)
-                .a((Object) url)
-                .d(2)
-                .a(listener);
+    public BaseDownloadTask createTask(String directory, String url, BaseDownloadTask.FinishListener listener) {
+        return FileDownloader.getImpl()
+                .create(url)
+                .setPath(directory, false)
+                .setCallbackProgressMinInterval(300)
+                .setCallbackProgressTimes(1000)
+                .setMinIntervalUpdateSpeed(1000)
+                .setTag((Object) url)
+                .setAutoRetryTimes(2)
+                .addFinishListener(listener);
     }
 
-    public a_2 createApkTask(GameEntity entity, String downloadUrl, BooleanCallback listener) {
+    public BaseDownloadTask createApkTask(GameEntity entity, String downloadUrl, BooleanCallback listener) {
         String directory;
         String fileName;
         if (entity.getDownloadType() == 2) {
@@ -124,19 +124,19 @@ public class DownloadManager {
             // The directory is concatenated directly, so it must end with a separator.
             fileName = directory + MD5Util.getMD5String(entity.getName()) + "_" + entity.getId() + "_" + entity.getGameVersion() + ".apk";
         }
-        a_2 task = null;
+        BaseDownloadTask task = null;
         // When the directory can neither be found nor created, the callback gets false and null is
         // returned. Callers must check the task for null.
         if (FileUtils.isFileExists(directory) || FileUtils.createOrExistsDir(directory)) {
-            task = q_2.a()
-                    .a(downloadUrl, entity.getApkHeadHash(), entity.getApkHeadLength())
-                    .a(fileName, false)
-                    .b(300)
-                    .a(1000)
-                    .c(1000)
-                    .a((Object) downloadUrl)
-                    .d(2)
-                    .a(new DownloadTaskListener(new com.liulishuo.filedownloader.c.b<>(), entity.getName(), entity.getIcon()));
+            task = FileDownloader.getImpl()
+                    .create(downloadUrl)
+                    .setPath(fileName, false)
+                    .setCallbackProgressMinInterval(300)
+                    .setCallbackProgressTimes(1000)
+                    .setMinIntervalUpdateSpeed(1000)
+                    .setTag((Object) downloadUrl)
+                    .setAutoRetryTimes(2)
+                    .setListener(new DownloadTaskListener(new com.liulishuo.filedownloader.notification.FileDownloadNotificationHelper<>(), entity.getName(), entity.getIcon()));
         } else {
             ToastUtil.s("error in create apk download path");
             listener.onResult(false);
@@ -148,16 +148,16 @@ public class DownloadManager {
      * Builds a task from a stored record, reusing its path so a restarted download writes to the
      * same file.
      */
-    public a_2 createTaskFromBean(DownloadGameBean downloadGame) {
-        return q_2.a()
-                .a(downloadGame.getUrl(), downloadGame.getApkHeadHash(), downloadGame.getApkHeadLength())
-                .a(downloadGame.getPath(), false)
-                .b(300)
-                .a(1000)
-                .c(1000)
-                .d(2)
-                .a((Object) downloadGame.getUrl())
-                .a(new DownloadTaskListener(new com.liulishuo.filedownloader.c.b<>(), downloadGame.getGameName(), downloadGame.getGameAvatar()));
+    public BaseDownloadTask createTaskFromBean(DownloadGameBean downloadGame) {
+        return FileDownloader.getImpl()
+                .create(downloadGame.getUrl())
+                .setPath(downloadGame.getPath(), false)
+                .setCallbackProgressMinInterval(300)
+                .setCallbackProgressTimes(1000)
+                .setMinIntervalUpdateSpeed(1000)
+                .setAutoRetryTimes(2)
+                .setTag((Object) downloadGame.getUrl())
+                .setListener(new DownloadTaskListener(new com.liulishuo.filedownloader.notification.FileDownloadNotificationHelper<>(), downloadGame.getGameName(), downloadGame.getGameAvatar()));
     }
 
     /**
@@ -181,7 +181,7 @@ public class DownloadManager {
         return isMulti;
     }
 
-    public void startDownloadWithUrl(String directory, String url, Activity activity, BooleanCallback callback, a_2.a listener) {
+    public void startDownloadWithUrl(String directory, String url, Activity activity, BooleanCallback callback, BaseDownloadTask.FinishListener listener) {
         // Empty inputs return without calling the callback.
         if (StringUtils.isEmpty(directory) || StringUtils.isEmpty(url) || activity == null) {
             return;
@@ -218,7 +218,7 @@ public class DownloadManager {
     }
 
 
-    private void checkMiniVersion(GameEntity entity, Activity activity, BooleanCallback callback, a_2.a listener, String extraParam) {
+    private void checkMiniVersion(GameEntity entity, Activity activity, BooleanCallback callback, BaseDownloadTask.FinishListener listener, String extraParam) {
         // The minimum version is only compared when it lies strictly between 1 and 27. Example: 24
         // on SDK 21 shows the dialog; 24 on SDK 26, or any value of 27 or more, goes straight on.
         if (entity.getMiniVersion() > 1 && entity.getMiniVersion() < 27) {
@@ -240,7 +240,7 @@ public class DownloadManager {
     }
 
 
-    private void checkGoogleFrame(GameEntity entity, Activity activity, BooleanCallback callback, a_2.a listener, String extraParam) {
+    private void checkGoogleFrame(GameEntity entity, Activity activity, BooleanCallback callback, BaseDownloadTask.FinishListener listener, String extraParam) {
         boolean isInstallGoogleFrame = PreferenceHelper.getBoolean2(AppMaster.getInstance().getAppContext(), "isInstallGoogleFrame", false);
         String isGoogleFrameTips = PreferenceHelper.getString2(activity, "isGoogleFrameTips", ResUtil.getString(activity, R.string.a_5053));
         // Games flagged isGoogle 1 show a dialog until the "isInstallGoogleFrame" preference is
@@ -258,7 +258,7 @@ public class DownloadManager {
         }
     }
 
-    private void requestPermissionAndDownload(GameEntity entity, Activity activity, BooleanCallback callback, a_2.a listener, String extraParam) {
+    private void requestPermissionAndDownload(GameEntity entity, Activity activity, BooleanCallback callback, BaseDownloadTask.FinishListener listener, String extraParam) {
         StartupHelper.requestPermission(activity, ((rationale, granted) -> {
             // Denial, a dead activity and an empty url only show a toast. The callback is never
             // called on those paths.
@@ -276,18 +276,18 @@ public class DownloadManager {
                 return;
             }
 
-            a_2 task = createApkTask(entity, entity.getDownloadUrl(), callback);
+            BaseDownloadTask task = createApkTask(entity, entity.getDownloadUrl(), callback);
             if (task != null) {
                 // The id returned by c() is stored as the download id. bindActionButton and the
-                // MD5 error path later pass it to q_2.a().a(...).
-                int id = task.c();
+                // MD5 error path later pass it to FileDownloader.getImpl().pause(...).
+                int id = task.start();
                 if (listener != null && task != null) {
-                    task.a(listener);
+                    task.addFinishListener(listener);
                 }
 
                 DownloadGameBean downloadGameBean = new DownloadGameBean(
                         entity.getId(),
-                        task.k(),
+                        task.getTargetFilePath(),
                         entity.getDownloadUrl(),
                         entity.getApkHash(),
                         1,
@@ -327,7 +327,7 @@ public class DownloadManager {
         }), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
     }
 
-    private void downloadWithPermission(String directory, String url, Activity activity, BooleanCallback callback, a_2.a listener) {
+    private void downloadWithPermission(String directory, String url, Activity activity, BooleanCallback callback, BaseDownloadTask.FinishListener listener) {
         StartupHelper.requestPermission(activity, ((rationale, granted) -> {
             // Denial, a dead activity or a null callback all take the failure path. The callback
             // gets false only if it exists.
@@ -342,9 +342,9 @@ public class DownloadManager {
                 ToastUtil.s(activity, ResUtil.getString(R.string.a_5045));
                 return;
             }
-            a_2 task = createTask(directory, url, listener);
+            BaseDownloadTask task = createTask(directory, url, listener);
             if (task != null) {
-                task.c();
+                task.start();
                 callback.onResult(true);
             }
         }), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
@@ -601,11 +601,11 @@ public class DownloadManager {
                 case 9:
                 case 10:
                 case 13:
-                    // Status 4 is saved before the download id is passed to q_2.a().a(...), so the
+                    // Status 4 is saved before the download id is passed to FileDownloader.getImpl().pause(...), so the
                     // stored record already shows 4 when that call runs.
                     bean.setDownloadStatus(4);
                     downloadDao.update2(bean);
-                    q_2.a().a(bean.getDownloadId());
+                    FileDownloader.getImpl().pause(bean.getDownloadId());
                     new SensorsTracker().isCurrentUser("downloadpause")
                             .addProperty("gameID", bean.getId())
                             .addProperty("gameName", bean.getGameName())
@@ -694,12 +694,12 @@ public class DownloadManager {
      * A listener per task. After the first lookup it caches that task's cache record in
      * currentBean, and later callbacks reuse it without reloading.
      */
-    public static class DownloadTaskListener extends com.liulishuo.filedownloader.c.c {
+    public static class DownloadTaskListener extends com.liulishuo.filedownloader.notification.FileDownloadNotificationListener {
         private String appName = "";
         private String iconUrl = "";
         private DownloadGameBean currentBean = null;
 
-        public DownloadTaskListener(com.liulishuo.filedownloader.c.b helper, String appName, String icon) {
+        public DownloadTaskListener(com.liulishuo.filedownloader.notification.FileDownloadNotificationHelper helper, String appName, String icon) {
             super(helper);
             this.appName = appName;
             this.iconUrl = icon;
@@ -707,15 +707,15 @@ public class DownloadManager {
 
 
         @Override
-        protected com.liulishuo.filedownloader.c.a h(a_2 task) {
-            // A notification is built per task, keyed by task.e(), with the app name and icon
+        protected com.liulishuo.filedownloader.notification.BaseNotificationItem create(BaseDownloadTask task) {
+            // A notification is built per task, keyed by task.getId(), with the app name and icon
             // passed to the constructor.
-            return new DownloadNotification(task.e(), appName, "下载中…", iconUrl);
+            return new DownloadNotification(task.getId(), appName, "下载中…", iconUrl);
         }
 
         @Override
-        public void f(a_2 task) {
-            super.f(task);
+        public void destroyNotification(BaseDownloadTask task) {
+            super.destroyNotification(task);
         }
 
 
@@ -735,7 +735,7 @@ public class DownloadManager {
         }
 
         /**
-         * The record is keyed by the task id from task.e(), converted to a string.
+         * The record is keyed by the task id from task.getId(), converted to a string.
          */
         private DownloadGameBean loadBeanById(String id) {
             currentBean = downloadDao.findByKey(id);
@@ -784,8 +784,8 @@ public class DownloadManager {
                         // The url is set before createTaskFromBean so the new task uses the next
                         // url. It keeps the bean's existing path.
                         bean.setUrl(urls.get(index + 1).getUrl());
-                        a_2 task = DownloadManager.getInstance().createTaskFromBean(bean);
-                        int downloadId = task.c();
+                        BaseDownloadTask task = DownloadManager.getInstance().createTaskFromBean(bean);
+                        int downloadId = task.start();
                         // This is checked after the new task's c() has run, using the same 1-or-2
                         // rule as the pending callback.
                         if (DownloadManager.getInstance().hasMultipleDownloading()) {
@@ -816,11 +816,11 @@ public class DownloadManager {
         }
 
         @Override
-        protected void a(a_2 task, int soFarBytes, int totalBytes) {
-            super.a(task, soFarBytes, totalBytes);
+        protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            super.pending(task, soFarBytes, totalBytes);
             // Unlike the other callbacks, this one always reloads the bean by task id. A listener
             // reused for a new task therefore starts from fresh data.
-            DownloadGameBean bean = loadBeanById(task.e() + "");
+            DownloadGameBean bean = loadBeanById(task.getId() + "");
             if (bean != null) {
                 // Status 1 is stored while two or more records are at status 3, otherwise status
                 // 2. The same rule is used in switchToNextCdn.
@@ -834,14 +834,14 @@ public class DownloadManager {
                 downloadDao.update2(currentBean);
                 sendProgressBroadcast(currentBean, "ACTION_FILE_DOWNLOAD_PROGRESS");
             }
-            LogUtils.i("NotificationListener", "pending taskid=" + task.e() + "   soFarBytes = " + soFarBytes + "----totalBytes" + totalBytes);
+            LogUtils.i("NotificationListener", "pending taskid=" + task.getId() + "   soFarBytes = " + soFarBytes + "----totalBytes" + totalBytes);
         }
 
         @Override
-        protected void a(a_2 task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
-            super.a(task, etag, isContinue, soFarBytes, totalBytes);
+        protected void connected(BaseDownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
+            super.connected(task, etag, isContinue, soFarBytes, totalBytes);
             if (currentBean == null) {
-                loadBeanById(task.e() + "");
+                loadBeanById(task.getId() + "");
             }
             // Connecting always stores status 2, with no check for other active downloads.
             if (currentBean != null) {
@@ -851,40 +851,40 @@ public class DownloadManager {
                 downloadDao.update2(currentBean);
                 sendProgressBroadcast(currentBean, "ACTION_FILE_DOWNLOAD_PROGRESS");
             }
-            LogUtils.i("NotificationListener", "connected taskid=" + task.e() + "   soFarBytes = " + soFarBytes + "----totalBytes" + totalBytes);
+            LogUtils.i("NotificationListener", "connected taskid=" + task.getId() + "   soFarBytes = " + soFarBytes + "----totalBytes" + totalBytes);
         }
 
         @Override
-        protected void b(a_2 task, int soFarBytes, int totalBytes) {
-            super.b(task, soFarBytes, totalBytes);
+        protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            super.progress(task, soFarBytes, totalBytes);
             if (currentBean == null) {
-                loadBeanById(task.e() + "");
+                loadBeanById(task.getId() + "");
             }
             if (currentBean != null) {
                 currentBean.setTotalSize(totalBytes);
                 currentBean.setSoFarBytes(soFarBytes);
-                currentBean.setSpeed(task.t());
+                currentBean.setSpeed(task.getSpeed());
                 // Each progress callback stores status 3 and the task's speed. Status 3 is what
                 // hasMultipleDownloading counts.
                 currentBean.setDownloadStatus(3);
                 downloadDao.update2(currentBean);
                 saveBean(currentBean);
             }
-            LogUtils.i("NotificationListener", "progress taskid=" + task.e() + "   soFarBytes = " + soFarBytes + "----totalBytes" + totalBytes);
+            LogUtils.i("NotificationListener", "progress taskid=" + task.getId() + "   soFarBytes = " + soFarBytes + "----totalBytes" + totalBytes);
         }
 
         @Override
-        protected void a(a_2 task, Throwable e) {
-            super.a(task, e);
-            LogUtils.e("NotificationListener", "error taskid=" + task.e() + "   soFarBytes = " + task.p() + "----totalBytes" + task.r() + "   " + e.getMessage());
+        protected void error(BaseDownloadTask task, Throwable e) {
+            super.error(task, e);
+            LogUtils.e("NotificationListener", "error taskid=" + task.getId() + "   soFarBytes = " + task.getLargeFileSoFarBytes() + "----totalBytes" + task.getLargeFileTotalBytes() + "   " + e.getMessage());
             if (currentBean == null) {
-                loadBeanById(task.e() + "");
+                loadBeanById(task.getId() + "");
             }
             // Every error first stores status 4, the current byte counts and zero speed. The
             // branches below only add toasts, reports and cleanup.
             if (currentBean != null) {
-                currentBean.setTotalSize(task.r());
-                currentBean.setSoFarBytes(task.p());
+                currentBean.setTotalSize(task.getLargeFileTotalBytes());
+                currentBean.setSoFarBytes(task.getLargeFileSoFarBytes());
                 currentBean.setDownloadStatus(4);
                 currentBean.setSpeed(0);
                 downloadDao.update2(currentBean);
@@ -906,12 +906,12 @@ public class DownloadManager {
             } else if (e instanceof FileDownloadMD5Exception) {
                 ToastUtil.s(AppStoreApplication.getInstance(), ResUtil.getString(R.string.a_5046) + "(1002)");
                 reportError(e.getMessage(), currentBean, 1002);
-                // The MD5 branch passes the download id back to q_2.a().a(...) and removes both
+                // The MD5 branch passes the download id back to FileDownloader.getImpl().pause(...) and removes both
                 // the file and f.d(path). It then deletes the record. Status 8 is set only on the
                 // in-memory bean, which is then enqueued.
                 if (currentBean != null) {
-                    q_2.a().a(currentBean.getDownloadId());
-                    FileUtils.deleteFile(f.d(currentBean.getPath()));
+                    FileDownloader.getImpl().pause(currentBean.getDownloadId());
+                    FileUtils.deleteFile(FileDownloadUtils.getTempPath(currentBean.getPath()));
                     FileUtils.deleteFile(currentBean.getPath());
                     downloadDao.delete2(currentBean);
                     currentBean.setDownloadStatus(8);
@@ -954,10 +954,10 @@ public class DownloadManager {
         }
 
         @Override
-        protected void c(a_2 task, int soFarBytes, int totalBytes) {
-            super.c(task, soFarBytes, totalBytes);
+        protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            super.paused(task, soFarBytes, totalBytes);
             if (currentBean == null) {
-                loadBeanById(task.e() + "");
+                loadBeanById(task.getId() + "");
             }
             if (currentBean != null) {
                 currentBean.setTotalSize(totalBytes);
@@ -968,16 +968,16 @@ public class DownloadManager {
                 currentBean.setSpeed(0);
                 saveBean(currentBean);
             }
-            LogUtils.i("NotificationListener", "paused taskid=" + currentBean.getDownloadStatus() + "----- " + task.e() + "   soFarBytes = " + soFarBytes + "----totalBytes" + totalBytes);
+            LogUtils.i("NotificationListener", "paused taskid=" + currentBean.getDownloadStatus() + "----- " + task.getId() + "   soFarBytes = " + soFarBytes + "----totalBytes" + totalBytes);
         }
 
         @Override
-        protected void c(a_2 task) {
+        protected void completed(BaseDownloadTask task) {
             // Verification and unzipping run in RxUtils.io. handleResult then receives the
             // CheckPackage through onNext.
-            super.c(task);
+            super.completed(task);
             if (currentBean == null) {
-                loadBeanById(task.e() + "");
+                loadBeanById(task.getId() + "");
             }
             if (currentBean != null) {
                 RxUtils.io(null, new RxUtils.RxSimpleTask() {
@@ -990,14 +990,14 @@ public class DownloadManager {
                         // exception or a false unzip result becomes code 1007, carrying the stored
                         // error message.
                         if (currentBean.getDownloadType() == 2) {
-                            currentBean.setTotalSize(task.r());
-                            currentBean.setSoFarBytes(task.p());
+                            currentBean.setTotalSize(task.getLargeFileTotalBytes());
+                            currentBean.setSoFarBytes(task.getLargeFileSoFarBytes());
                             currentBean.setDownloadStatus(5);
                             currentBean.setSpeed(0);
                             downloadDao.update2(currentBean);
                             saveBean(currentBean);
                             try {
-                                if (DownloadFileUtil.unzipAndSetPath(currentBean, task.k())) {
+                                if (DownloadFileUtil.unzipAndSetPath(currentBean, task.getTargetFilePath())) {
                                     cp = DownloadFileUtil.verifyMd5(currentBean.getMd5(), currentBean.getPath());
                                     return cp;
                                 }
@@ -1008,8 +1008,8 @@ public class DownloadManager {
                             }
                             cp = CheckPackage.CheckBuilde.buildeCheckPackage(false, ResUtil.getString(R.string.a_5081) + "：" + currentBean.getErrorMessage() + "(1007)", 1007);
                         } else {
-                            // Other types verify the MD5 of the downloaded file at task.k().
-                            cp = DownloadFileUtil.verifyMd5(currentBean.getMd5(), task.k());
+                            // Other types verify the MD5 of the downloaded file at task.getTargetFilePath().
+                            cp = DownloadFileUtil.verifyMd5(currentBean.getMd5(), task.getTargetFilePath());
                         }
                         return cp;
                     }
@@ -1025,8 +1025,8 @@ public class DownloadManager {
                         // install flag is set, the APK is checked before installApk is called. A
                         // failed check reports 1008 and deletes the record and the file.
                         if (o.isSuccess()) {
-                            currentBean.setTotalSize(task.r());
-                            currentBean.setSoFarBytes(task.p());
+                            currentBean.setTotalSize(task.getLargeFileTotalBytes());
+                            currentBean.setSoFarBytes(task.getLargeFileSoFarBytes());
                             currentBean.setDownloadStatus(6);
                             currentBean.setFinishTime(System.currentTimeMillis());
                             currentBean.setSpeed(0);
@@ -1102,13 +1102,13 @@ public class DownloadManager {
                 });
             }
 
-            LogUtils.i("NotificationListener", "completed taskid=" + task.e() + "   soFarBytes = " + task.p() + "----totalBytes" + task.r() + "   ");
+            LogUtils.i("NotificationListener", "completed taskid=" + task.getId() + "   soFarBytes = " + task.getLargeFileSoFarBytes() + "----totalBytes" + task.getLargeFileTotalBytes() + "   ");
         }
 
         @Override
-        protected void d(a_2 task) {
-            super.d(task);
-            LogUtils.i("NotificationListener", "warn taskid=" + task.e() + "   ");
+        protected void warn(BaseDownloadTask task) {
+            super.warn(task);
+            LogUtils.i("NotificationListener", "warn taskid=" + task.getId() + "   ");
         }
     }
 

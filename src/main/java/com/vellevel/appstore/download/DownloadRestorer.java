@@ -10,7 +10,7 @@ import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.evmebex.android.lib.base.AppMaster;
 import com.evmebex.android.lib.utils.StringUtils;
-import com.liulishuo.filedownloader.q_2;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.vellevel.appstore.common.AppStoreApplication;
 import com.vellevel.appstore.download.bean.DownloadGameBean;
 import com.vellevel.appstore.download.bean.FileUrlEntity;
@@ -64,7 +64,7 @@ public class DownloadRestorer {
                 }
             }
         }
-        q_2.a().b();
+        FileDownloader.getImpl().pauseAll();
         try {
             // This sleep runs even when nothing will be restarted. The interrupt is swallowed, so
             // an interrupted caller still carries on.

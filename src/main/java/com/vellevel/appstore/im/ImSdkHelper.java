@@ -69,7 +69,7 @@ public class ImSdkHelper extends ListenerAdapter {
     }
 
     @Override
-    public void onConnectStarted() {
+    public void onConnected() {
         Log.e(TAG, "onConnectStarted: -------------------");
 
     }

@@ -123,7 +123,7 @@ public class SettingPresenter extends MvpBasePresenter implements UpdateContract
                                 if (UpdateDialogBuilder.downloadStarted) {
                                     {
                                         try {
-                                            AppInfoUtil.getInstance(getActivity()).installApk(downloadTask.getFilePath(), getActivity());
+                                            AppInfoUtil.getInstance(getActivity()).installApk(downloadTask.getTargetFilePath(), getActivity());
                                         } catch (FileNotFoundException e) {
                                             e.printStackTrace();
                                         }
@@ -160,7 +160,7 @@ public class SettingPresenter extends MvpBasePresenter implements UpdateContract
                     PreferenceHelper.saveString(getActivity(),UserSession.getInstance().getUserId()+"SETTINGACTIVITY_LIST", JSONArray.toJSONString(appConfigBean.getDownloadLine()));
                 }
 
-                PreferenceHelper.saveBoolean(getActivity(),"isGoogleFrameTips", appConfigBean.getIsGoogleFrameworkTips());
+                PreferenceHelper.saveString(getActivity(),"isGoogleFrameTips", appConfigBean.getIsGoogleFrameworkTips());
                 PreferenceHelper.saveString(getActivity(), "x-oss-process", appConfigBean.getBlurSetting());
 
                 //保存拿到appConfig信息

@@ -66,4 +66,49 @@ public class EmptyViewFactory {
 
 
 
+    // The names the screens call these views by.
+
+    public static View createEmptyView(Context context, String type, int resId, View.OnClickListener onClickListener) {
+        return getEmptyView(context, type, resId, onClickListener);
+    }
+
+    public static View createEmptyView(Context context, String type, int resId, String buttonString, View.OnClickListener onClickListener) {
+        return getEmptyViewWithButton(context, type, resId, buttonString, onClickListener);
+    }
+
+    public static View createEmptyViewWithAction(Context context, String type, int resId, String buttonString, View.OnClickListener onClickListener) {
+        return getEmptyViewWithButton(context, type, resId, buttonString, onClickListener);
+    }
+
+    public static View createEmptyViewWithButton(Context context, String type, int resId, String buttonString, View.OnClickListener onClickListener) {
+        return getEmptyViewWithButton(context, type, resId, buttonString, onClickListener);
+    }
+
+    public static View createActionEmptyView(Context context, String type, int resId, String buttonString, View.OnClickListener onClickListener) {
+        return getEmptyViewWithButton(context, type, resId, buttonString, onClickListener);
+    }
+
+    public static View createHeaderEmptyView(Context context, String type, int resId, View.OnClickListener onClickListener) {
+        return getSmallEmptyView(context, type, resId, onClickListener);
+    }
+
+    public static View createRetryEmptyView(Context context, String type, int resId, View.OnClickListener onClickListener) {
+        return getEmptyView(context, type, resId, onClickListener);
+    }
+
+    public static View createRetryEmptyView(Context context, View.OnClickListener onClickListener) {
+        return getNoNetworkView(context, onClickListener);
+    }
+
+    public static View createNoNetworkView(Context context, View.OnClickListener onClickListener) {
+        return getNoNetworkView(context, onClickListener);
+    }
+
+    public static View createNoNetworkEmptyView(Context context, View.OnClickListener onClickListener) {
+        return getNoNetworkView(context, onClickListener);
+    }
+
+    public static View createLoadFailView(Context context, View.OnClickListener onClickListener) {
+        return getNoNetworkView(context, onClickListener);
+    }
 }

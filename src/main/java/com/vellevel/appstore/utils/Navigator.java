@@ -194,6 +194,14 @@ public class Navigator {
         }
     }
 
+    /**
+     * Opens the appraise editor on the user's own comment; AppraiseActivity returns operation
+     * "update" with the edited appraise.
+     */
+    public static void openCommentEditForResult(Activity activity, Appraise comment, int requestCode) {
+        openAppraise(activity, comment, requestCode);
+    }
+
     public static void openAppraiseWithIndex(Activity activity,
                                              Appraise appraise,
                                              int index,
@@ -251,6 +259,13 @@ public class Navigator {
         intent.setClass(context, GameDetailActivity.class);
         intent.putExtras(bundle);
         context.startActivity(intent);
+    }
+
+    /**
+     * A community is a game's circle: its page is the game detail of communityId.
+     */
+    public static void openCommunityDetail(Context context, String communityId, String communityName, String detailssource, int game_flag) {
+        openGameDetail(context, communityId, communityName, detailssource, game_flag);
     }
 
     public static void openGameDetailForResult(Fragment fragment, String gameid, String gameTitle, String detailssource, int game_flag, int requestCode) {

@@ -16,7 +16,7 @@ import com.evmebex.android.lib.utils.DeviceUtils;
 import com.evmebex.android.lib.utils.ToastUtil;
 import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder;
 import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack;
-import com.shuyu.gsyvideoplayer.d_2;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.utils.CommonUtil;
 import com.shuyu.gsyvideoplayer.utils.GSYVideoType;
 import com.shuyu.gsyvideoplayer.utils.OrientationUtils;
@@ -191,7 +191,7 @@ public class PlayActivity extends AppCompatActivity {
         // orientationUtils stays null if creation stopped before starPlayIjk ran.
         if (orientationUtils != null)
             orientationUtils.releaseListener();
-        d_2.b();
+        GSYVideoManager.releaseAllVideos();
 
     }
 
@@ -203,7 +203,7 @@ public class PlayActivity extends AppCompatActivity {
         if (orientationUtils.getScreenType() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
             gsyVideoPlayer.getFullscreenButton().performClick();
         } else {
-            d_2.b();
+            GSYVideoManager.releaseAllVideos();
             // With a shared-element entry on API 21+, the framework runs the return transition.
             // Otherwise the screen closes after 500 ms with a fade.
             if (isTransition && Build.VERSION.SDK_INT >= 21) {

@@ -1,5 +1,6 @@
 package com.vellevel.appstore.video;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
@@ -21,7 +22,40 @@ public class VideoBaseAdapter<T extends MultiItemEntity, K extends VideoViewHold
     @Override
     protected void convert(BaseViewHolder helper, final Object arg) {
         // The unchecked casts hold because createBaseViewHolder always returns a VideoViewHolder.
-        bindItem((VideoViewHolder) helper, (T) arg);
+        convert((K) helper, (T) arg);
+    }
+
+    /**
+     * The binding hooks below are chained: each one by default hands on to the next (convert,
+     * bindMultiItem, convertItem, convert2, bindItem), so a subclass overrides whichever one it
+     * uses and that one runs once per bind.
+     */
+    protected void convert(K helper, T item) {
+        bindMultiItem(helper, item);
+    }
+
+    protected void bindMultiItem(VideoViewHolder holder, MultiItemEntity item) {
+        convertItem(holder, item);
+    }
+
+    protected void convertItem(VideoViewHolder holder, MultiItemEntity item) {
+        convert2(holder, item);
+    }
+
+    protected void convert2(VideoViewHolder holder, MultiItemEntity item) {
+        bindItem(holder, (T) item);
+    }
+
+    /**
+     * Partial binds with payloads reach onBindViewHolder(K, int, List), which subclasses override.
+     */
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List<Object> payloads) {
+        onBindViewHolder((K) holder, position, payloads);
+    }
+
+    public void onBindViewHolder(K holder, int position, List<Object> payloads) {
+        super.onBindViewHolder(holder, position, payloads);
     }
 
 

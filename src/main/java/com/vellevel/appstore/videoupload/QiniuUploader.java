@@ -1,20 +1,20 @@
 package com.vellevel.appstore.videoupload;
 
 import com.evmebex.project.preferences.StoragePaths;
-import com.qiniu.android.c.g;
-import com.qiniu.android.c.h;
-import com.qiniu.android.c.i;
-import com.qiniu.android.c.k;
-import com.qiniu.android.c.l;
+import com.qiniu.android.storage.UpCancellationSignal;
+import com.qiniu.android.storage.UpCompletionHandler;
+import com.qiniu.android.storage.UpProgressHandler;
+import com.qiniu.android.storage.UploadManager;
+import com.qiniu.android.storage.UploadOptions;
 
 /**
  * One shared uploader; a single cancel flag covers whichever upload is running.
  */
 public class QiniuUploader {
     private static QiniuUploader instance = new QiniuUploader();
-    private static k uploadManager;
+    private static UploadManager uploadManager;
     String uploadBaseUrl = ""; //此地址为记录文件记录保存文件夹，可以写到内存卡项目内
-    com.qiniu.android.c.e recorder = null;
+    com.qiniu.android.storage.Recorder recorder = null;
     private boolean cancelled;
     public QiniuUploader(){
         // uploadManager is static, so recorder and config setup run only for the first instance;
@@ -23,14 +23,14 @@ public class QiniuUploader {
             try {
                 uploadBaseUrl = StoragePaths.getRootPath()+".uploadFile/";
                 // If this throws, recorder stays null and the config below is built with null.
-                recorder = new com.qiniu.android.c.a.a(uploadBaseUrl);
+                recorder = new com.qiniu.android.storage.persistent.FileRecorder(uploadBaseUrl);
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
             // 256 * 1024 = 262144 and 512 * 1024 = 524288.
-            com.qiniu.android.c.a_2 config = new com.qiniu.android.c.a_2.a().a(256 * 1024).b(512 * 1024).c(10).d(60).a(recorder).a();
-            uploadManager = new k(config);
+            com.qiniu.android.storage.Configuration config = new com.qiniu.android.storage.Configuration.Builder().chunkSize(256 * 1024).putThreshhold(512 * 1024).connectTimeout(10).responseTimeout(60).recorder(recorder).build();
+            uploadManager = new UploadManager(config);
         }
     }
 
@@ -44,13 +44,13 @@ public class QiniuUploader {
     /**
      * listener must be non-null; progress calls it directly.
      */
-    public void upload(String filePath, String key, String token, h completionHandler, final UploadListener listener) {
-        uploadManager.a(filePath, key, token, completionHandler, new l(null, null, false, new i() {
+    public void upload(String filePath, String key, String token, UpCompletionHandler completionHandler, final UploadListener listener) {
+        uploadManager.put(filePath, key, token, completionHandler, new UploadOptions(null, null, false, new UpProgressHandler() {
             public void progress(String key, double percent) {
                 listener.onProgress(key, percent);
             }
 
-        }, new g() {
+        }, new UpCancellationSignal() {
             public boolean isCancelled() {
                 return cancelled;
             }

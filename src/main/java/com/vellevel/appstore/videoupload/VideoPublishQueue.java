@@ -9,8 +9,8 @@ import com.evmebex.android.lib.utils.StringUtils;
 import com.evmebex.android.lib.utils.ToastUtil;
 import com.evmebex.base.observer.SimpleObserver;
 import com.evmebex.widgets.rich.RichEditData;
-import com.qiniu.android.c.h;
-import com.qiniu.android.http.g;
+import com.qiniu.android.storage.UpCompletionHandler;
+import com.qiniu.android.http.ResponseInfo;
 import com.vellevel.appstore.common.AppStoreApplication;
 import com.vellevel.appstore.videoupload.bean.FileUploadResponse;
 import com.vellevel.appstore.videoupload.repository.VideoTokenRepository;
@@ -184,13 +184,13 @@ public class VideoPublishQueue {
                         // stop this one.
                         QiniuUploader.getInstance().setCancelled(false);
                         QiniuUploader.getInstance().upload(filePath, uploadKey.getKey(),
-                                uploadKey.getToken(), new h() {
+                                uploadKey.getToken(), new UpCompletionHandler() {
                                     @Override
-                                    public void complete(String key, g info, JSONObject jsonObject) {
-                                        if(!info.b() || jsonObject == null){
+                                    public void complete(String key, ResponseInfo info, JSONObject jsonObject) {
+                                        if(!info.isOK() || jsonObject == null){
                                             // No error is reported when a_4 is -2; every failure
                                             // is still logged.
-                                            if(info.a_4 != -2){
+                                            if(info.statusCode != -2){
                                                 listener.onError(-1, "上传失败");
                                             }
 

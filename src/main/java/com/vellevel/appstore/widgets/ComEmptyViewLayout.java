@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -17,6 +18,18 @@ public class ComEmptyViewLayout extends LinearLayout {
     private TextView mTvShow;
     private TextView mButShow;
     private Context mContext;
+
+    /**
+     * A click listener for the reload tap of the empty view.
+     */
+    public interface OnSetNoDataAndNoNetReloadListener extends OnClickListener {
+        void onRefresh(View v);
+
+        @Override
+        default void onClick(View v) {
+            onRefresh(v);
+        }
+    }
 
     public ComEmptyViewLayout(Context context) {
         super(context);

@@ -1,6 +1,6 @@
 package com.evmebex.android.lib.utils;
 
-import com.google.a.a.a.a.a.a;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.net.URLDecoder;
 import java.net.URLEncoder;
@@ -40,7 +40,7 @@ public class DESUtils {
             byte[] bytes = cipher.doFinal(data.getBytes());
             return URLEncoder.encode(byte2String(bytes),"UTF-8");
         } catch (Exception e) {
-            a.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return data;
     }
@@ -63,7 +63,7 @@ public class DESUtils {
 
             return URLDecoder.decode(new String(cipher.doFinal(byte2hex(data.getBytes()))),"UTF-8");
         } catch (Exception e) {
-            a.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return data;
     }

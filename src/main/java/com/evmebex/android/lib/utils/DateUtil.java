@@ -2,7 +2,7 @@ package com.evmebex.android.lib.utils;
 
 import android.text.TextUtils;
 
-import com.google.a.a.a.a.a.a;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -42,7 +42,7 @@ public class DateUtil {
         try {
             retTime = yearFormat.parse(yearStr).getTime();
         } catch (ParseException e) {
-            a.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return retTime;
     }
@@ -168,7 +168,7 @@ public class DateUtil {
         try {
             vDate = formatter.parse(time).getTime() / 1000;
         } catch (ParseException e) {
-            a.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return vDate;
     }
@@ -207,7 +207,7 @@ public class DateUtil {
                 date = new Date();
             }
         }catch (Exception ex){
-            a.a(ex);
+            ThrowableExtension.printStackTrace(ex);
         }
         Date date2 = new Date(date.getTime()+days*24L*60L*60L*1000L);
         return dateFormat.format(date2);
@@ -222,7 +222,7 @@ public class DateUtil {
         try {
             c.setTime(dateFormat.parse(dateFormat.format(dateFormat.parse(sdate))));
         } catch (ParseException e) {
-            a.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         switch (c.get(Calendar.DAY_OF_WEEK)) {
             case 1:
@@ -272,7 +272,7 @@ public class DateUtil {
                 vDate =formatter.parse(time).getTime();
             }
         } catch (ParseException e) {
-            a.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return vDate;
     }
@@ -290,7 +290,7 @@ public class DateUtil {
                 calendar.setTime(new Date());
             }
         }catch (Exception ex){
-            a.a(ex);
+            ThrowableExtension.printStackTrace(ex);
         }
 
         return calendar;
@@ -307,7 +307,7 @@ public class DateUtil {
         try {
             data = simple.parse(dateStr);
         } catch (ParseException e) {
-            a.a(e);
+            ThrowableExtension.printStackTrace(e);
             data = new Date();
         }
         return data;
@@ -508,7 +508,7 @@ public class DateUtil {
             Date backDate = new Date(lo2);
             result = serviceDate.getTime() - backDate.getTime();
         }catch (Exception e){
-            a.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return result;
     }

@@ -43,6 +43,22 @@ public class ToastUtil {
         Toast.makeText(context.getApplicationContext(), resId, Toast.LENGTH_LONG).show();
     }
 
+    public static void showShortToastWithContext(Context context, String msg) {
+        Toast.makeText(context.getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
+    }
+
+    public static void showLongToastWithContext(Context context, String msg) {
+        Toast.makeText(context.getApplicationContext(), msg, Toast.LENGTH_LONG).show();
+    }
+
+    public static void showLongToastById(Context context, @StringRes int resId) {
+        Toast.makeText(context.getApplicationContext(), resId, Toast.LENGTH_LONG).show();
+    }
+
+    public static void showLongToastResId(Context context, @StringRes int resId) {
+        showLongToastById(context, resId);
+    }
+
     private static Toast mToast = null;
 
     private static Resources mRes = null;

@@ -4,7 +4,7 @@ import com.evmebex.android.lib.mvp.basemvps.MvpPresenter;
 import com.evmebex.android.lib.mvp.basemvps.MvpView;
 import com.vellevel.appstore.appraise.bean.Appraise;
 import com.vellevel.appstore.appraise.bean.Reply;
-import com.trello.rxlifecycle2.b;
+import com.trello.rxlifecycle2.LifecycleProvider;
 
 /**
  * Contract for the appraise reply page. Both the first load and load-more hand back a whole
@@ -27,12 +27,12 @@ public class ReplyContract {
         /**
          * Both load methods take the same arguments. page selects which page is requested.
          */
-        void loadAppraises(b rxLifecycle, String targetId, String userId,
+        void loadAppraises(LifecycleProvider rxLifecycle, String targetId, String userId,
                            boolean isMine, int page);
-        void loadMoreAppraises(b rxLifecycle, String gameId, String userId,
+        void loadMoreAppraises(LifecycleProvider rxLifecycle, String gameId, String userId,
                                boolean isMine, int page);
-        void replyAppraise(b rxLifecycle, String gameId, String userId,
+        void replyAppraise(LifecycleProvider rxLifecycle, String gameId, String userId,
                            String content, String commentId);
-        void deleteAppraise(b rxLifecycle, String commentId, String userId);
+        void deleteAppraise(LifecycleProvider rxLifecycle, String commentId, String userId);
     }
 }

@@ -3,7 +3,7 @@ package com.vellevel.appstore.appraise.contract;
 import com.evmebex.android.lib.mvp.basemvps.MvpPresenter;
 import com.evmebex.android.lib.mvp.basemvps.MvpView;
 import com.vellevel.appstore.appraise.bean.Appraise;
-import com.trello.rxlifecycle2.b;
+import com.trello.rxlifecycle2.LifecycleProvider;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ public class TodayHotContract {
     }
 
     public interface TodayHotPresenter extends MvpPresenter<TodayHotView> {
-        void listTodayHotAppraise(b rxLifecycle, int page);
-        void loadMoreTodayHot(b rxLifecycle, int page);
+        void listTodayHotAppraise(LifecycleProvider rxLifecycle, int page);
+        void loadMoreTodayHot(LifecycleProvider rxLifecycle, int page);
     }
 }

@@ -4,7 +4,7 @@ import com.evmebex.android.lib.mvp.MvpBasePresenter;
 import com.evmebex.base.observer.BaseObserver;
 import com.vellevel.appstore.appraise.contract.AppraiseContract;
 import com.vellevel.appstore.appraise.repository.AppraiseRepository;
-import com.trello.rxlifecycle2.b;
+import com.trello.rxlifecycle2.LifecycleProvider;
 
 /**
  * 评价
@@ -20,7 +20,7 @@ public class AppraisePresenter extends MvpBasePresenter<AppraiseContract.Apprais
     }
 
     @Override
-    public void loadAppraiseDetail(b lifecycle, String gameId, String commentId) {
+    public void loadAppraiseDetail(LifecycleProvider lifecycle, String gameId, String commentId) {
         AppraiseRepository.getInstance()
                 .submitAppraise(lifecycle,gameId,commentId,true,1,new BaseObserver<>(getMvpView(), appraise -> {
                     if (isViewAttached()) {
@@ -34,7 +34,7 @@ public class AppraisePresenter extends MvpBasePresenter<AppraiseContract.Apprais
     }
 
     @Override
-    public void submitAppraise(b lifecycle, String gameId, String content, float score, float frame, float music, float operation, float play,boolean isShowPhone, String phone) {
+    public void submitAppraise(LifecycleProvider lifecycle, String gameId, String content, float score, float frame, float music, float operation, float play,boolean isShowPhone, String phone) {
         AppraiseRepository.getInstance()
                 .submitGameAppraise(lifecycle, gameId, content, score, frame, music, operation, play,isShowPhone, phone, new BaseObserver<>(getMvpView(), data -> {
             if (isViewAttached()) {
@@ -48,7 +48,7 @@ public class AppraisePresenter extends MvpBasePresenter<AppraiseContract.Apprais
     }
 
     @Override
-    public void updateAppraise(b lifecycle, String gameId, String content, String commentId, float score, float frame, float music, float operation, float play, boolean isShowPhone) {
+    public void updateAppraise(LifecycleProvider lifecycle, String gameId, String content, String commentId, float score, float frame, float music, float operation, float play, boolean isShowPhone) {
         AppraiseRepository.getInstance()
                 .updateAppraise(lifecycle, gameId, content, commentId,score,frame,music,operation,play,isShowPhone,new BaseObserver<>(getMvpView(), o -> {
                     if (isViewAttached()) {

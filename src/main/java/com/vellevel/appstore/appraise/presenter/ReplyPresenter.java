@@ -5,7 +5,7 @@ import com.evmebex.base.observer.LoadingObserver;
 import com.evmebex.base.observer.SimpleObserver;
 import com.vellevel.appstore.appraise.contract.ReplyContract;
 import com.vellevel.appstore.appraise.repository.AppraiseRepository;
-import com.trello.rxlifecycle2.b;
+import com.trello.rxlifecycle2.LifecycleProvider;
 
 /**
  * Drives the reply screen. Every callback checks isViewAttached first, because a request can
@@ -13,7 +13,7 @@ import com.trello.rxlifecycle2.b;
  */
 public class ReplyPresenter extends MvpBasePresenter<ReplyContract.ReplyView> implements ReplyContract.ReplyPresenter {
     @Override
-    public void loadMoreAppraises(b lifecycle, String gameId, String commentId, boolean hasHandle, int pageNum) {
+    public void loadMoreAppraises(LifecycleProvider lifecycle, String gameId, String commentId, boolean hasHandle, int pageNum) {
         AppraiseRepository.getInstance()
                 .submitAppraise(lifecycle,gameId,commentId,hasHandle,pageNum,new SimpleObserver<>(getMvpView(), appraise -> {
                     if (isViewAttached()){
@@ -27,7 +27,7 @@ public class ReplyPresenter extends MvpBasePresenter<ReplyContract.ReplyView> im
     }
 
     @Override
-    public void loadAppraises(b lifecycle, String gameId, String commentId, boolean hasHandle, int pageNum) {
+    public void loadAppraises(LifecycleProvider lifecycle, String gameId, String commentId, boolean hasHandle, int pageNum) {
         AppraiseRepository.getInstance()
                 .submitAppraise(lifecycle,gameId,commentId,hasHandle,pageNum,new LoadingObserver<>(getMvpView(), appraise -> {
                     if (isViewAttached()){
@@ -48,7 +48,7 @@ public class ReplyPresenter extends MvpBasePresenter<ReplyContract.ReplyView> im
     }
 
     @Override
-    public void deleteAppraise(b lifecycle, String gameId, String commentId) {
+    public void deleteAppraise(LifecycleProvider lifecycle, String gameId, String commentId) {
         AppraiseRepository.getInstance()
                 .deleteAppraise(lifecycle,gameId,commentId,new LoadingObserver<>(getMvpView(), object -> {
                     if (isViewAttached()){
@@ -62,7 +62,7 @@ public class ReplyPresenter extends MvpBasePresenter<ReplyContract.ReplyView> im
     }
 
     @Override
-    public void replyAppraise(b lifecycle, String gameId, String commentId, String content, String phone) {
+    public void replyAppraise(LifecycleProvider lifecycle, String gameId, String commentId, String content, String phone) {
         AppraiseRepository.getInstance()
                 .replyAppraise(lifecycle,gameId,commentId,content,phone,new LoadingObserver<>(getMvpView(), reply -> {
                     if (isViewAttached()){

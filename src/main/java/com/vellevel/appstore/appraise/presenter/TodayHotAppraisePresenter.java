@@ -5,7 +5,7 @@ import com.evmebex.base.observer.LoadingObserver;
 import com.evmebex.base.observer.SimpleObserver;
 import com.vellevel.appstore.appraise.contract.TodayHotContract;
 import com.vellevel.appstore.appraise.repository.AppraiseRepository;
-import com.trello.rxlifecycle2.b;
+import com.trello.rxlifecycle2.LifecycleProvider;
 
 /**
  * Loads today's hot appraises page by page. Callbacks reach the view only while it is attached.
@@ -21,7 +21,7 @@ public class TodayHotAppraisePresenter extends MvpBasePresenter<TodayHotContract
     }
 
     @Override
-    public void loadMoreTodayHot(b lifecycle, int pageNum) {
+    public void loadMoreTodayHot(LifecycleProvider lifecycle, int pageNum) {
         AppraiseRepository.getInstance()
                 .listTodayHotAppraise(lifecycle,pageNum, new SimpleObserver<>(getMvpView(), appraises -> {
                     if (isViewAttached()){
@@ -35,7 +35,7 @@ public class TodayHotAppraisePresenter extends MvpBasePresenter<TodayHotContract
     }
 
     @Override
-    public void listTodayHotAppraise(b lifecycle,  int pageNum) {
+    public void listTodayHotAppraise(LifecycleProvider lifecycle,  int pageNum) {
         AppraiseRepository.getInstance()
                 .listTodayHotAppraise(lifecycle,pageNum, new LoadingObserver<>(getMvpView(), appraises -> {
                     if (isViewAttached()){

@@ -7,7 +7,7 @@ import com.vellevel.appstore.appraise.api.AppraiseApi;
 import com.vellevel.appstore.base.BaseRepository;
 import com.vellevel.appstore.base.network.ServiceHolder;
 import com.vellevel.appstore.download.bean.ShareMedalData;
-import com.trello.rxlifecycle2.b;
+import com.trello.rxlifecycle2.LifecycleProvider;
 
 import io.reactivex.Observer;
 
@@ -43,14 +43,14 @@ public class AppraiseRepository extends BaseRepository {
     /**
      * 今日热评列表
      */
-    public void listTodayHotAppraise(b rxLifeCycle, int page, Observer<List<Appraise>> observer){
+    public void listTodayHotAppraise(LifecycleProvider rxLifeCycle, int page, Observer<List<Appraise>> observer){
         subscribe(rxLifeCycle, getService().fetchHotAppraises(page).map(new HttpResultFunc<>()), observer);
     }
 
     /**
      * 获取评论详情
      */
-    public void submitAppraise(b rxLifeCycle, String targetId, String userId,
+    public void submitAppraise(LifecycleProvider rxLifeCycle, String targetId, String userId,
                                boolean isMine, int page, Observer<Appraise> observer){
         subscribe(rxLifeCycle, getService().fetchAppraiseDetail(targetId, userId, isMine, page).map(new HttpResultFunc<>()), observer);
     }
@@ -58,14 +58,14 @@ public class AppraiseRepository extends BaseRepository {
     /**
      * 删除评论
      */
-    public void deleteAppraise(b rxLifeCycle, String commentId, String userId, Observer<Object> observable){
+    public void deleteAppraise(LifecycleProvider rxLifeCycle, String commentId, String userId, Observer<Object> observable){
         subscribe(rxLifeCycle, getService().deleteAppraise(commentId, userId).map(new HttpResultFunc<>()), observable);
     }
 
     /**
      * 回复评论
      */
-    public void replyAppraise(b rxLifeCycle, String content, String userId,
+    public void replyAppraise(LifecycleProvider rxLifeCycle, String content, String userId,
                               String targetId, String commentId, Observer<Reply> observable){
         subscribe(rxLifeCycle, getService().publishReply(content, userId, targetId, commentId).map(new HttpResultFunc<>()), observable);
     }
@@ -73,7 +73,7 @@ public class AppraiseRepository extends BaseRepository {
     /**
      * 提交评论(评分)
      */
-    public void submitGameAppraise(b rxLifeCycle, String content, String userId, float targetId, float a,
+    public void submitGameAppraise(LifecycleProvider rxLifeCycle, String content, String userId, float targetId, float a,
                                    float b, float c, float d, boolean showPhone, String phone,
                                    Observer<ShareMedalData> observer){
         // showPhone is sent to the service as 1 or 0.
@@ -85,7 +85,7 @@ public class AppraiseRepository extends BaseRepository {
     /**
      * 修改评论(评分)
      */
-    public void updateAppraise(b rxLifeCycle, String content, String userId, String targetId,
+    public void updateAppraise(LifecycleProvider rxLifeCycle, String content, String userId, String targetId,
                                float a, float b, float c, float d, float e, boolean showPhone,
                                Observer<Object> observer){
         // Sends five scores and the show flag as 1 or 0, with no phone.
@@ -97,7 +97,7 @@ public class AppraiseRepository extends BaseRepository {
     /**
      * 点赞点踩
      */
-    public void voteAppraise(b rxLifeCycle, String content, String userId, boolean praiseType, boolean debasePraise,
+    public void voteAppraise(LifecycleProvider rxLifeCycle, String content, String userId, boolean praiseType, boolean debasePraise,
                                String messageId, String commentId, Observer<Appraise> observable) {
         // praiseType true sends "1" and false sends "2". debasePraise true sends "2" and false
         // sends "1". For example, praiseType false with debasePraise true sends "2" and "2". The

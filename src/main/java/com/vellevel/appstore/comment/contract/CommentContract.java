@@ -5,7 +5,7 @@ import com.evmebex.android.lib.mvp.basemvps.MvpView;
 import com.evmebex.widgets.rich.RichEditData;
 import com.vellevel.appstore.comment.bean.Comment;
 import com.vellevel.appstore.comment.bean.CommentReply;
-import com.trello.rxlifecycle2.b;
+import com.trello.rxlifecycle2.LifecycleProvider;
 
 /**
  * Pairs the comment presenter with its view. Each view callback comes as a success/failure pair,
@@ -13,29 +13,29 @@ import com.trello.rxlifecycle2.b;
  */
 public class CommentContract {
     public interface CommentPresenter extends MvpPresenter<CommentView> {
-        void loadCommentList(b rxLifecycle, String subjectType, String subjectId, boolean sort, int pindex);
+        void loadCommentList(LifecycleProvider rxLifecycle, String subjectType, String subjectId, boolean sort, int pindex);
 
-        void loadCommentPage(b rxLifecycle, String subjectType, String subjectId, boolean sort, int pindex);
+        void loadCommentPage(LifecycleProvider rxLifecycle, String subjectType, String subjectId, boolean sort, int pindex);
 
-        void loadCommentPageOrdered(b rxLifecycle, String subjectType, String subjectId, boolean sort, int pindex);
+        void loadCommentPageOrdered(LifecycleProvider rxLifecycle, String subjectType, String subjectId, boolean sort, int pindex);
 
-        void sendReply(b rxLifecycle, String subjectType, String subjectId, String targetId, String commentId, RichEditData editData);
+        void sendReply(LifecycleProvider rxLifecycle, String subjectType, String subjectId, String targetId, RichEditData editData);
 
-        void sendReplyToReply(b rxLifecycle, String subjectType, String subjectId, String targetId, RichEditData editData);
+        void sendReplyToReply(LifecycleProvider rxLifecycle, String subjectType, String subjectId, String targetId, String commentId, RichEditData editData);
 
-        void updateReply(b rxLifecycle, String subjectType, String subjectId, String targetId, RichEditData editData);
+        void updateReply(LifecycleProvider rxLifecycle, String subjectType, String subjectId, String targetId, RichEditData editData);
 
-        void upvoteComment(b rxLifecycle, String subjectType, String subjectId);
+        void upvoteComment(LifecycleProvider rxLifecycle, String subjectType, String subjectId);
 
-        void loadCommentsOrdered(b rxLifecycle, String subjectType, String subjectId, String gameId, boolean sort, int pindex);
+        void loadCommentsOrdered(LifecycleProvider rxLifecycle, String subjectType, String subjectId, String gameId, boolean sort, int pindex);
 
-        void loadCommentsDesc(b rxLifecycle, String subjectType, String subjectId, String gameId, boolean sort, int pindex);
+        void loadCommentsDesc(LifecycleProvider rxLifecycle, String subjectType, String subjectId, String gameId, boolean sort, int pindex);
 
-        void deleteComment(b rxLifecycle, String subjectType, String subjectId);
+        void deleteComment2(LifecycleProvider rxLifecycle, String subjectType, String subjectId);
 
-        void downvoteComment(b rxLifecycle, String subjectType, String subjectId);
+        void downvoteComment(LifecycleProvider rxLifecycle, String subjectType, String subjectId);
 
-        void loadHotComments(b rxLifecycle, String subjectType, String subjectId, boolean sort, int pindex);
+        void loadHotComments(LifecycleProvider rxLifecycle, String subjectType, String subjectId, boolean sort, int pindex);
     }
 
     /**

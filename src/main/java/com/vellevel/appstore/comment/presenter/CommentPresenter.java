@@ -9,7 +9,7 @@ import com.vellevel.appstore.comment.bean.Comment;
 import com.vellevel.appstore.comment.bean.CommentReply;
 import com.vellevel.appstore.comment.contract.CommentContract;
 import com.vellevel.appstore.comment.request.CommentRequest;
-import com.trello.rxlifecycle2.b;
+import com.trello.rxlifecycle2.LifecycleProvider;
 
 /**
  * Presenter for the comment screens. Every callback checks isViewAttached() first, because a
@@ -19,7 +19,7 @@ import com.trello.rxlifecycle2.b;
 public class CommentPresenter extends MvpBasePresenter<CommentContract.CommentView>
         implements CommentContract.CommentPresenter {
     @Override
-    public void loadCommentsOrdered(b lifecycleProvider, String gameId, String subjectId, String commentId, boolean isDependLastTime, int page) {
+    public void loadCommentsOrdered(LifecycleProvider lifecycleProvider, String gameId, String subjectId, String commentId, boolean isDependLastTime, int page) {
         CommentRequest.getInstance().loadComments(lifecycleProvider, gameId, subjectId,
                 commentId, page, isDependLastTime, 10L, DateUtil.getCurrentTime(),
                 new LoadingObserver(getMvpView(), res -> {
@@ -37,7 +37,7 @@ public class CommentPresenter extends MvpBasePresenter<CommentContract.CommentVi
     }
 
     @Override
-    public void loadCommentsDesc(b lifecycleProvider, String gameId, String subjectId, String commentId, boolean isDependLastTime, int page) {
+    public void loadCommentsDesc(LifecycleProvider lifecycleProvider, String gameId, String subjectId, String commentId, boolean isDependLastTime, int page) {
         CommentRequest.getInstance().loadComments(lifecycleProvider, gameId, subjectId,
                 commentId, page, isDependLastTime, 10L, DateUtil.getCurrentTime(),
                 new SimpleObserver(getMvpView(), res -> {
@@ -52,7 +52,7 @@ public class CommentPresenter extends MvpBasePresenter<CommentContract.CommentVi
     }
 
     @Override
-    public void upvoteComment(b lifecycleProvider, String gameId, String commentId) {
+    public void upvoteComment(LifecycleProvider lifecycleProvider, String gameId, String commentId) {
         CommentRequest.getInstance().upvoteComment(lifecycleProvider, gameId, commentId,
                 new LoadingObserver(getMvpView(), res -> {
                     if (isViewAttached()) {
@@ -66,7 +66,7 @@ public class CommentPresenter extends MvpBasePresenter<CommentContract.CommentVi
     }
 
     @Override
-    public void downvoteComment(b lifecycleProvider, String gameId, String commentId) {
+    public void downvoteComment(LifecycleProvider lifecycleProvider, String gameId, String commentId) {
         CommentRequest.getInstance().downvoteComment(lifecycleProvider, gameId, commentId,
                 new LoadingObserver<>(getMvpView(), res -> {
                     if (isViewAttached()) {
@@ -80,7 +80,7 @@ public class CommentPresenter extends MvpBasePresenter<CommentContract.CommentVi
     }
 
     @Override
-    public void sendReplyToReply(b lifecycleProvider, String gameId, String subjectId, String topId, String commentId, RichEditData richEditData) {
+    public void sendReplyToReply(LifecycleProvider lifecycleProvider, String gameId, String subjectId, String topId, String commentId, RichEditData richEditData) {
         CommentRequest.getInstance().sendReply(lifecycleProvider, gameId, subjectId, topId,
                 commentId, richEditData, new LoadingObserver(getMvpView(), res -> {
                     if (isViewAttached()) {
@@ -103,7 +103,7 @@ public class CommentPresenter extends MvpBasePresenter<CommentContract.CommentVi
      * callbacks receive the result.
      */
     @Override
-    public void loadHotComments(b lifecycleProvider, String gameId, String subjectId, boolean isDependLastTime, int page) {
+    public void loadHotComments(LifecycleProvider lifecycleProvider, String gameId, String subjectId, boolean isDependLastTime, int page) {
         CommentRequest.getInstance().loadCommentPage(lifecycleProvider, gameId, subjectId,
                 page, isDependLastTime, DateUtil.getCurrentTime(), new SimpleObserver(getMvpView(), res -> {
                     if (isViewAttached()) {
@@ -121,7 +121,7 @@ public class CommentPresenter extends MvpBasePresenter<CommentContract.CommentVi
      * loadCommentPageOrdered, which reports through the detail callbacks.
      */
     @Override
-    public void loadCommentList(b lifecycleProvider, String gameId, String subjectId, boolean isDependLastTime, int page) {
+    public void loadCommentList(LifecycleProvider lifecycleProvider, String gameId, String subjectId, boolean isDependLastTime, int page) {
         CommentRequest.getInstance().loadCommentPageOrdered(lifecycleProvider, gameId, subjectId,
                 page, isDependLastTime, DateUtil.getCurrentTime(), new LoadingObserver(getMvpView(), res -> {
                     if (isViewAttached()) {
@@ -135,7 +135,7 @@ public class CommentPresenter extends MvpBasePresenter<CommentContract.CommentVi
     }
 
     @Override
-    public void loadCommentPage(b lifecycleProvider, String gameId, String subjectId, boolean isDependLastTime, int page) {
+    public void loadCommentPage(LifecycleProvider lifecycleProvider, String gameId, String subjectId, boolean isDependLastTime, int page) {
         CommentRequest.getInstance().loadCommentPage(lifecycleProvider, gameId, subjectId,
                 page, isDependLastTime, DateUtil.getCurrentTime(), new LoadingObserver(getMvpView(), res -> {
                     if (isViewAttached()) {
@@ -149,7 +149,7 @@ public class CommentPresenter extends MvpBasePresenter<CommentContract.CommentVi
     }
 
     @Override
-    public void loadCommentPageOrdered(b lifecycleProvider, String subjectId, String gameId, boolean isDependLastTime, int page) {
+    public void loadCommentPageOrdered(LifecycleProvider lifecycleProvider, String subjectId, String gameId, boolean isDependLastTime, int page) {
         CommentRequest.getInstance().loadCommentPageOrdered(lifecycleProvider, subjectId, gameId,
                 page, isDependLastTime, DateUtil.getCurrentTime(), new LoadingObserver(getMvpView(), res -> {
                     if (isViewAttached()) {
@@ -163,7 +163,7 @@ public class CommentPresenter extends MvpBasePresenter<CommentContract.CommentVi
     }
 
     @Override
-    public void deleteComment2(b lifecycleProvider, String gameId, String commentId) {
+    public void deleteComment2(LifecycleProvider lifecycleProvider, String gameId, String commentId) {
         CommentRequest.getInstance().deleteComment(lifecycleProvider, gameId, commentId,
                 new LoadingObserver(getMvpView(), res -> {
                     if (isViewAttached()) {
@@ -177,7 +177,7 @@ public class CommentPresenter extends MvpBasePresenter<CommentContract.CommentVi
     }
 
     @Override
-    public void sendReply(b lifecycleProvider, String gameId, String subjectId, String commentId, RichEditData richEditData) {
+    public void sendReply(LifecycleProvider lifecycleProvider, String gameId, String subjectId, String commentId, RichEditData richEditData) {
         CommentRequest.getInstance().sendReplyToReply(lifecycleProvider, gameId, subjectId, commentId,
                 richEditData, new LoadingObserver(getMvpView(), res -> {
                     if (isViewAttached()) {
@@ -195,7 +195,7 @@ public class CommentPresenter extends MvpBasePresenter<CommentContract.CommentVi
      * cannot tell the two apart by callback alone.
      */
     @Override
-    public void updateReply(b lifecycleProvider, String gameId, String subjectId, String commentId, RichEditData richEditData) {
+    public void updateReply(LifecycleProvider lifecycleProvider, String gameId, String subjectId, String commentId, RichEditData richEditData) {
         CommentRequest.getInstance().updateReply(lifecycleProvider, gameId, subjectId, commentId,
                 richEditData, new LoadingObserver(getMvpView(), res -> {
                     if (isViewAttached()) {

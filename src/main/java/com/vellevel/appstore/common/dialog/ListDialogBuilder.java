@@ -60,13 +60,13 @@ public class ListDialogBuilder extends MaterialDialog.Builder {
      * notify.
      */
     @Override
-    public MaterialDialog c() {
-        this.dialog = super.c();
+    public MaterialDialog show() {
+        this.dialog = super.show();
         return this.dialog;
     }
 
     public ListDialogBuilder buildListView() {
-        View view = LayoutInflater.from(a()).inflate(R.layout.layout_list_dialog, null);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.layout_list_dialog, null);
         RecyclerView rvListItem = view.findViewById(R.id.rvListItem);
         adapter = new ListDialogAdapter(items);
         adapter.setSelectedPosition(selectedIndex);
@@ -94,14 +94,14 @@ public class ListDialogBuilder extends MaterialDialog.Builder {
             });
         });
 
-        a(view, false);
+        customView(view, false);
 
         // Null or empty content is skipped.
         if (!TextUtils.isEmpty(content)) {
-            a((CharSequence) content);
+            title((CharSequence) content);
         }
 
-        a(true).b(false);
+        cancelable(true).autoDismiss(false);
 
         return this;
     }

@@ -72,26 +72,26 @@ public class UpdateDialogBuilder extends MaterialDialog.Builder {
 		// string suffix. It is the file that gets installed and also the download target.
 		message = PathUtils.getDownloadDir(context) + version + ResUtil.getString(R.string.a_3519);
 		if (!TextUtils.isEmpty(updateLog)) {
-			b(updateLog);
+			content(updateLog);
 		}
 
 		if (!TextUtils.isEmpty(updateTitle)) {
-			a(updateTitle);
+			title(updateTitle);
 		}
 
 		if (ApkHelper.installNewVersion(context)) {
-			c(ResUtil.getString(R.string.a_2437));
+			positiveText(ResUtil.getString(R.string.a_2437));
 		} else {
-			c(ResUtil.getString(R.string.a_4058));
+			positiveText(ResUtil.getString(R.string.a_4058));
 		}
 		if (!forceUpdate) {
-			d(ResUtil.getString(R.string.a_0027));
+			negativeText(ResUtil.getString(R.string.a_0027));
 		} else {
-			c(ResUtil.getString(R.string.a_4058));
+			positiveText(ResUtil.getString(R.string.a_4058));
 		}
-		f(ResUtil.getColor(context, R.color.style_primary_color2))
-				.e(ResUtil.getColor(context, R.color.style_primary_color2))
-				.a((dialog, which) -> {
+		negativeColor(ResUtil.getColor(context, R.color.style_primary_color2))
+				.positiveColor(ResUtil.getColor(context, R.color.style_primary_color2))
+				.onPositive((dialog, which) -> {
 					// In force-update mode the dialog stays open after the positive button is
 					// pressed.
 					if (!forceUpdate) {
@@ -118,17 +118,17 @@ public class UpdateDialogBuilder extends MaterialDialog.Builder {
 							DownloadManager.getInstance().startDownloadWithUrl(message, apkUrl, (Activity) context, (error) -> {
 								ToastUtil.showLongToastById(context, R.string.a_5111);
 							}, (apkFileDownloadTask) -> {
-								LogUtils.i("", "下载完成..." + apkFileDownloadTask.k());
+								LogUtils.i("", "下载完成..." + apkFileDownloadTask.getTargetFilePath());
 							});
 						}
 					}
 				})
-				.b((dialog, which) -> {
+				.onNegative((dialog, which) -> {
 					dialog.dismiss();
 					downloadStarted = false;
 				})
-				.a(!forceUpdate)
-				.b(!forceUpdate);
+				.cancelable(!forceUpdate)
+				.autoDismiss(!forceUpdate);
 		return this;
 	}
 

@@ -7,7 +7,7 @@ import com.vellevel.appstore.community.bean.CommunityBean;
 import com.vellevel.appstore.community.bean.CommunityGameBean;
 import com.vellevel.appstore.games.entity.GameEntity;
 import com.vellevel.appstore.moment.entity.GameDetail;
-import com.trello.rxlifecycle2.b;
+import com.trello.rxlifecycle2.LifecycleProvider;
 
 import io.reactivex.Observer;
 
@@ -42,13 +42,13 @@ public class CommunityApi extends BaseRepository {
         return ServiceHolder.getInstance().create(com.vellevel.appstore.community.api2.CommunityApi.class);
     }
 
-    public void fetchCommunity(b provider, Observer<CommunityBean> observer) {
+    public void fetchCommunity(LifecycleProvider provider, Observer<CommunityBean> observer) {
         mObservableMethod(provider, getService().getForumList()
                         .map(new HttpResultFunc<>()),
                 observer);
     }
 
-    public void fetchGameDetails(b provider, Observer<ArrayList<GameDetail>> observer) {
+    public void fetchGameDetails(LifecycleProvider provider, Observer<ArrayList<GameDetail>> observer) {
         mObservableMethod(provider, getService().getForumResortList()
                         .map(new HttpResultFunc<>()),
                 observer);
@@ -58,7 +58,7 @@ public class CommunityApi extends BaseRepository {
      * Follow games come from getCommunityGameList. page and pageSize pass straight through with no
      * bounds check.
      */
-    public void fetchFollowGames(b provider, int page, int pageSize, Observer<List<GameEntity>> observer) {
+    public void fetchFollowGames(LifecycleProvider provider, int page, int pageSize, Observer<List<GameEntity>> observer) {
         mObservableMethod(provider, getService().getCommunityGameList(page, pageSize)
                         .map(new HttpResultFunc<>()),
                 observer);
@@ -68,13 +68,13 @@ public class CommunityApi extends BaseRepository {
      * Game entities come from getFollowGameList. page and pageSize pass straight through with no
      * bounds check.
      */
-    public void fetchGameEntities(b provider,int page, int pageSize, Observer<List<GameEntity>> observer) {
+    public void fetchGameEntities(LifecycleProvider provider,int page, int pageSize, Observer<List<GameEntity>> observer) {
         mObservableMethod(provider, getService().getFollowGameList(page, pageSize)
                         .map(new HttpResultFunc<>()),
                 observer);
     }
 
-    public void fetchCommunityGames(b provider, int page, int pageSize, Observer<CommunityGameBean> observer) {
+    public void fetchCommunityGames(LifecycleProvider provider, int page, int pageSize, Observer<CommunityGameBean> observer) {
         mObservableMethod(provider, getService().getForumCommunityList(page, pageSize)
                         .map(new HttpResultFunc<>()),
                 observer);

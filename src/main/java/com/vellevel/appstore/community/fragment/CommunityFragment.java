@@ -20,7 +20,7 @@ import com.evmebex.project.preferences.PreferenceHelper;
 import com.evmebex.refresh.lib.widget.EvmeBexSwipeRefreshLayout;
 import com.evmebex.widgets.LinearLayoutSpacingItemDecoration;
 import com.evmebex.widgets.viewpages.LinearLayoutHorizontalItemDecoration;
-import com.shuyu.gsyvideoplayer.d_2;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.vellevel.appstore.R;
 import com.vellevel.appstore.common.UserSession;
 import com.vellevel.appstore.community.adapter.CommunityGameAdapter;
@@ -129,7 +129,7 @@ public class CommunityFragment extends BaseMvpFragment<CommunityContract.ForumVi
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (!isVisibleToUser) {
-            d_2.b();
+            GSYVideoManager.releaseAllVideos();
         }
     }
 

@@ -21,7 +21,7 @@ import com.evmebex.project.preferences.PreferenceHelper;
 import com.evmebex.refresh.lib.widget.EvmeBexSwipeRefreshLayout;
 import com.evmebex.widgets.sliding.SlidingTabLayout;
 import com.evmebex.widgets.viewpages.SuperViewPager;
-import com.shuyu.gsyvideoplayer.d_2;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.vellevel.appstore.R;
 import com.vellevel.appstore.community.adapter.CommunityGameAdapterOld;
 import com.vellevel.appstore.community.adapter.CommunityGameListFragmentAdapter;
@@ -168,7 +168,7 @@ public class CommunityFragmentOld extends BaseMvpFragment<CommunityContract.Foru
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (!isVisibleToUser) {
-            d_2.b();
+            GSYVideoManager.releaseAllVideos();
         }
     }
 

@@ -32,7 +32,7 @@ import com.vellevel.appstore.discover.contract.MoreGameListContract;
 import com.vellevel.appstore.discover.presenter.MoreGameListPresenterImpl;
 import com.vellevel.appstore.download.DownloadButtonBinder;
 import com.vellevel.appstore.download.DownloadManager;
-import com.vellevel.appstore.download.b.DownloadApi;
+import com.vellevel.appstore.download.repository.DownloadApi;
 import com.vellevel.appstore.download.bean.DownloadGameBean;
 import com.vellevel.appstore.download.listener.BooleanCallback;
 import com.vellevel.appstore.download.listener.DownloadFileBroadcastReceiver;
@@ -189,7 +189,7 @@ public class DiscoverMoreGamesActivity extends BaseMvpActivity<MoreGameListContr
     private void showOrderDialog(String id) {
         CustomMaterialDialog materialDialog = new CustomMaterialDialog(new MaterialDialog.Builder(getContext())
                 .customView(R.layout.dialog_ordered_view, false)
-                .e(ResUtil.getColor(getContext(), R.color.style_primary_color2)));
+                .positiveColor(ResUtil.getColor(getContext(), R.color.style_primary_color2)));
         // Reporting needs login. On success a toast is shown and UPDATE_MINE_GAME is broadcast
         // locally.
         materialDialog.setSubmitListener(s -> StartupHelper.checkLogin(this, aBoolean -> {

@@ -17,7 +17,7 @@ import com.evmebex.android.lib.utils.ToastUtil;
 import com.evmebex.image.ImageLoaderHelper;
 import com.evmebex.widgets.FlowLayout;
 import com.evmebex.widgets.imageview.CircleImageView;
-import com.liulishuo.filedownloader.q_2;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.vellevel.appstore.R;
 import com.vellevel.appstore.analytics.SensorsTracker;
 import com.vellevel.appstore.download.DownloadButtonBinder;
@@ -88,8 +88,8 @@ public class DiscoverMoreGameAdapter extends BaseQuickAdapter<GameEntity, BaseVi
                         case 10:
                         case 13:
                             downloadGameBean.setDownloadStatus(4);
-                            downloadDao.update(downloadGameBean);
-                            q_2.a().a(downloadGameBean.getDownloadId());
+                            downloadDao.update2(downloadGameBean);
+                            FileDownloader.getImpl().pause(downloadGameBean.getDownloadId());
                             new SensorsTracker().isCurrentUser("downloadpause")
                                     .addProperty("gameID", downloadGameBean.getId())
                                     .addProperty("gameName", downloadGameBean.getGameName())
@@ -124,7 +124,7 @@ public class DiscoverMoreGameAdapter extends BaseQuickAdapter<GameEntity, BaseVi
                                 ToastUtil.s(mContext, "文件已经删除");
                                 downloadGameBean.setDownloadStatus(0);
                                 item.setStatus(14);
-                                downloadDao.update(downloadGameBean);
+                                downloadDao.update2(downloadGameBean);
                                 notifyItemChanged(positions);
                                 e.printStackTrace();
                             }

@@ -9,7 +9,7 @@ import com.vellevel.appstore.discover.bean.GameListBean;
 import com.vellevel.appstore.discover.bean.MoreGameListBean;
 import com.vellevel.appstore.games.entity.GameEntity;
 import com.vellevel.appstore.moment.beans.MomentCommentBean;
-import com.trello.rxlifecycle2.b;
+import com.trello.rxlifecycle2.LifecycleProvider;
 
 import io.reactivex.Observer;
 
@@ -42,18 +42,18 @@ public class DiscoverApi extends BaseRepository {
      * The service interface has the same simple name as this class, so it is written with its
      * fully qualified api2 name. It is looked up through ServiceHolder on every call.
      */
-    private synchronized com.vellevel.appstore.discover.api2.DiscoverApi getService() {
-        return ServiceHolder.getInstance().createService(com.vellevel.appstore.discover.api2.DiscoverApi.class);
+    private synchronized com.vellevel.appstore.discover.api2.DiscoverService getService() {
+        return ServiceHolder.getInstance().createService(com.vellevel.appstore.discover.api2.DiscoverService.class);
     }
 
-    public void loadHome(b lifecycleProvider, String appId, Observer<DiscoverHomeBean> observer) {
+    public void loadHome(LifecycleProvider lifecycleProvider, String appId, Observer<DiscoverHomeBean> observer) {
         subscribe(lifecycleProvider, getService().getDiscoverHome().map(new HttpResultFunc<>()), observer);
     }
 
     /**
      * The arguments go to searchMoreGameList unchanged and in the order given here.
      */
-    public void loadMoreGameList(b lifecycleProvider, String etag, String searchKey, int updateTime,
+    public void loadMoreGameList(LifecycleProvider lifecycleProvider, String etag, String searchKey, int updateTime,
                                  int pageSize, Observer<MoreGameListBean> observer) {
         subscribe(lifecycleProvider, getService().searchMoreGameList(etag, searchKey, updateTime, pageSize)
                 .map(new HttpResultFunc<>()), observer);
@@ -63,15 +63,15 @@ public class DiscoverApi extends BaseRepository {
      * pageIndex and pageSize are forwarded as given. The result is the list of
      * DiscoverGameListBean groups.
      */
-    public void loadGameListGroups(b provider, int pageIndex, int pageSize, Observer<List<DiscoverGameListBean>> observer) {
+    public void loadGameListGroups(LifecycleProvider provider, int pageIndex, int pageSize, Observer<List<DiscoverGameListBean>> observer) {
         subscribe(provider, getService().getDiscoverGameList(pageIndex, pageSize).map(new HttpResultFunc<>()), observer);
     }
 
-    public void loadGameList(b provider, String gameSubjectId, String userId, Observer<GameListBean> observer) {
+    public void loadGameList(LifecycleProvider provider, String gameSubjectId, String userId, Observer<GameListBean> observer) {
         subscribe(provider, getService().getGameListInfo(gameSubjectId, userId).map(new HttpResultFunc<>()), observer);
     }
 
-    public void loadGameEntities(b provider, String gameSubjectId, Observer<List<GameEntity>> observer) {
+    public void loadGameEntities(LifecycleProvider provider, String gameSubjectId, Observer<List<GameEntity>> observer) {
         subscribe(provider, getService().getGameListDetails(gameSubjectId).map(new HttpResultFunc<>()), observer);
     }
 
@@ -79,7 +79,7 @@ public class DiscoverApi extends BaseRepository {
      * pageIndex is a String while pageSize is an int. getGameListComments takes pageSize before
      * pageIndex, the reverse of the usual order.
      */
-    public void loadMomentComments(b provider, String gameSubjectId, int pageSize, String pageIndex,
+    public void loadMomentComments(LifecycleProvider provider, String gameSubjectId, int pageSize, String pageIndex,
                                    String token, Observer<MomentCommentBean> observer) {
         subscribe(provider, getService().getGameListComments(gameSubjectId, pageSize, pageIndex, token)
                 .map(new HttpResultFunc<>()), observer);
@@ -88,7 +88,7 @@ public class DiscoverApi extends BaseRepository {
     /**
      * Maps to collectGameList. The response body is typed Object and is not inspected here.
      */
-    public void subscribeGameSubject(b provider, String gameSubjectId, Observer<Object> observer) {
+    public void subscribeGameSubject(LifecycleProvider provider, String gameSubjectId, Observer<Object> observer) {
         subscribe(provider, getService().collectGameList(gameSubjectId).map(new HttpResultFunc<>()), observer);
     }
 
@@ -96,11 +96,11 @@ public class DiscoverApi extends BaseRepository {
      * Maps to cancelCollectGameList. Like subscribeGameSubject, it leaves the response body
      * untyped.
      */
-    public void unsubscribeGameSubject(b provider, String gameSubjectId, Observer<Object> observer) {
+    public void unsubscribeGameSubject(LifecycleProvider provider, String gameSubjectId, Observer<Object> observer) {
         subscribe(provider, getService().cancelCollectGameList(gameSubjectId).map(new HttpResultFunc<>()), observer);
     }
 
-    public void reportGameSubject(b provider, String gameSubjectId, Observer<Object> observer) {
+    public void reportGameSubject(LifecycleProvider provider, String gameSubjectId, Observer<Object> observer) {
         subscribe(provider, getService().deleteCollectGameList(gameSubjectId).map(new HttpResultFunc<>()), observer);
     }
 }

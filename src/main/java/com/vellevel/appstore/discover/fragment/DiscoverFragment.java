@@ -313,7 +313,7 @@ public class DiscoverFragment extends BaseMvpFragment<DiscoverHomeContract.Disco
             mCbanner.setPages(() -> new BannerImageHolder(), banner).setPageIndicator(new int[]{R.drawable.ic_page_indicator, R.drawable.ic_page_indicator_focused}).setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL).setPageIndicatorBottom(15).setOnItemClickListener(position -> {
                 if (banner != null && banner.size() > 0) {
                     BannerEntity bannerEntity = banner.get(position);
-                    VideoUtils.openLink(getContext(), bannerEntity.getLink(), "发现屏的banner");
+                    VideoUtils.handleLink(getContext(), bannerEntity.getLink(), "发现屏的banner");
                 }
             });
             // Looping, manual paging and indicator dots are on only with more than one banner. A
@@ -380,7 +380,7 @@ public class DiscoverFragment extends BaseMvpFragment<DiscoverHomeContract.Disco
         super.onDestroy();
         unregisterBroadcast();
         // The fragment drops itself from FragmentCache when destroyed.
-        FragmentCache.getInstance().remove2(this);
+        FragmentCache.getInstance().removeFragment(this);
     }
 
     @Override

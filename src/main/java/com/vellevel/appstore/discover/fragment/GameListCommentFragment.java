@@ -159,7 +159,7 @@ public class GameListCommentFragment extends BaseMvpFragment<GameListContract.Ga
     public void getGameListCommentFail() {
         hideSwipeRefresh();
         // The empty view is shown on failure only when no comments are already listed.
-        if (commentAdapter.getCommentCount() < 1) {
+        if (commentAdapter.getDataCount() < 1) {
             showNullData();
         }
     }
@@ -219,7 +219,7 @@ public class GameListCommentFragment extends BaseMvpFragment<GameListContract.Ga
 
             // With no comments the data is replaced by a one-item list; otherwise the comment goes
             // in at index 0.
-            if (commentAdapter.getCommentCount() == 0) {
+            if (commentAdapter.getDataCount() == 0) {
                 List<Comment> data = new ArrayList<>();
                 data.add(comment);
                 commentAdapter.setNewData(data);

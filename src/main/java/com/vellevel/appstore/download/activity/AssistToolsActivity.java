@@ -23,7 +23,7 @@ import com.vellevel.appstore.download.listener.DownloadFileBroadcastReceiver;
 import com.vellevel.appstore.download.listener.GameItemListener;
 import com.vellevel.appstore.download.presenter.ToolsPresenter;
 import com.vellevel.appstore.games.entity.GameEntity;
-import com.vellevel.appstore.utils.EmptyViewUtils;
+import com.vellevel.appstore.utils.EmptyViewFactory;
 import com.vellevel.appstore.widgets.ComEmptyViewLayout;
 
 import java.util.ArrayList;
@@ -219,7 +219,7 @@ public class AssistToolsActivity extends BaseMvpActivity<AssistToolsContract.Ass
             emptyView = true;
         }
         if (!isNetWork && emptyView) {
-            View nullView = EmptyViewUtils.createEmptyView(getContext(), getString(R.string.a_8032), R.drawable.icon_notnetwork, (view) -> {
+            View nullView = EmptyViewFactory.createEmptyView(getContext(), getString(R.string.a_8032), R.drawable.icon_notnetwork, (view) -> {
                 // Tapping the offline view hides it and reloads from page 1.
                 view.setVisibility(View.GONE);
                 onRefreshData();

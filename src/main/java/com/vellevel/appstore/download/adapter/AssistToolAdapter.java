@@ -8,12 +8,12 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.google.a.a.a.a.a.a;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.evmebex.android.lib.utils.AppInfoUtil;
 import com.evmebex.android.lib.utils.ToastUtil;
 import com.evmebex.image.ImageLoaderHelper;
 import com.evmebex.widgets.imageview.CircleImageView;
-import com.liulishuo.filedownloader.q_2;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.vellevel.appstore.R;
 import com.vellevel.appstore.download.DownloadButtonBinder;
 import com.vellevel.appstore.download.DownloadManager;
@@ -83,7 +83,7 @@ public class AssistToolAdapter extends BaseQuickAdapter<GameEntity, BaseViewHold
                     // MineGameDownloadAdapter sets when pausing.
                     downloadBean.setDownloadStatus(4);
                     downloadGameDao.update(downloadBean);
-                    q_2.a().a(downloadBean.getDownloadId());
+                    FileDownloader.getImpl().pause(downloadBean.getDownloadId());
                     break;
                 case 11:
                     // Status 11 opens the installed package and reports it.
@@ -114,7 +114,7 @@ public class AssistToolAdapter extends BaseQuickAdapter<GameEntity, BaseViewHold
                         gameBean.setStatus(14);
                         downloadGameDao.update(downloadBean);
                         notifyItemChanged(layoutPosition);
-                        a.a(e);
+                        ThrowableExtension.printStackTrace(e);
                     }
                     break;
                 case 16:

@@ -118,7 +118,7 @@ public class MineGameDownloadAdapter extends BaseQuickAdapter<DownloadGameBean, 
                             // the row offer a fresh download.
                             getData().get(layoutPosition).setDownloadStatus(0);
                             notifyItemChanged(layoutPosition);
-                            com.google.a.a.a.a.a.a.a(e);
+                            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                         }
                     } else {
                         downloadButton.setBackgroundResource(R.drawable.round_corner_f2f2f2_15px);

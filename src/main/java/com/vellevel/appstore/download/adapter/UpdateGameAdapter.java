@@ -15,7 +15,7 @@ import com.evmebex.android.lib.utils.ResUtil;
 import com.evmebex.android.lib.utils.ToastUtil;
 import com.evmebex.image.ImageLoaderHelper;
 import com.evmebex.project.preferences.PreferenceHelper;
-import com.liulishuo.filedownloader.q_2;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.vellevel.appstore.R;
 import com.vellevel.appstore.download.DownloadManager;
 import com.vellevel.appstore.download.SizeConverter;
@@ -96,7 +96,7 @@ public class UpdateGameAdapter extends BaseQuickAdapter<GameEntity, BaseViewHold
             // this lookup to find them.
             DownloadGameBean downloadEntity = downloadDao.findByPackageName(item.getId());
             // The action depends on the item's status. For 9, 10 and 13, the stored status is set
-            // to 4, the record is saved, and the download id goes to q_2. Status 11 opens the app,
+            // to 4, the record is saved, and the download id goes to FileDownloader. Status 11 opens the app,
             // 12 and 14 go to the listener, and 15 installs the stored file.
             switch (item.getStatus()) {
                 case 9:
@@ -105,7 +105,7 @@ public class UpdateGameAdapter extends BaseQuickAdapter<GameEntity, BaseViewHold
                     // The record is changed and saved before the download id is passed on.
                     downloadEntity.setDownloadStatus(4);
                     downloadDao.update2(downloadEntity);
-                    q_2.a().a(downloadEntity.getDownloadId());
+                    FileDownloader.getImpl().pause(downloadEntity.getDownloadId());
                     break;
                 case 11:
                     DownloadManager.getInstance().openApkAndReport(item.getPackageName(), item.getId(), context);

@@ -20,7 +20,7 @@ import com.evmebex.base.fragment.BaseMvpFragment;
 import com.evmebex.dialog.DialogFactory;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloader;
-import com.liulishuo.filedownloader.e.f;
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
 import com.vellevel.appstore.R;
 import com.vellevel.appstore.analytics.SensorsTracker;
 import com.vellevel.appstore.common.AppStoreApplication;
@@ -71,8 +71,8 @@ public class DownLoadGameFragment extends BaseMvpFragment<SimpleContract.SimpleV
      */
     private void startDownloadTask(DownloadGameBean game) {
         final BaseDownloadTask task1 = DownloadManager.getInstance().createTaskFromBean(game);
-        game.setDownloadId(task1.c());
-        game.setPath(task1.k());
+        game.setDownloadId(task1.start());
+        game.setPath(task1.getTargetFilePath());
         // Status becomes 1 while other downloads are running, otherwise 2.
         if (DownloadManager.getInstance().hasMultipleDownloading()) {
             game.setDownloadStatus(1);
@@ -110,16 +110,16 @@ public class DownLoadGameFragment extends BaseMvpFragment<SimpleContract.SimpleV
                 // Status 4 is saved to the cache before the downloader is called with the task id.
                 game.setDownloadStatus(4);
                 downloadGameBeanManager.update2(game);
-                FileDownloader.a().a(game.getDownloadId());
+                FileDownloader.getImpl().pause(game.getDownloadId());
             }
 
             @Override
             public void onDownloadCompleted(DownloadGameBean game) {
                 // This callback removes the task. It deletes its files, tracks "downloadcancel",
                 // deletes the record, and broadcasts the count change.
-                FileDownloader.a().a(game.getDownloadId());
+                FileDownloader.getImpl().pause(game.getDownloadId());
                 // Deletes the file derived from the path by f.d as well as the path itself.
-                FileUtils.deleteFile(f.d(game.getPath()));
+                FileUtils.deleteFile(FileDownloadUtils.getTempPath(game.getPath()));
                 FileUtils.deleteFile(game.getPath());
                 /*神策埋点*/
                 (new SensorsTracker()).isCurrentUser("downloadcancel")

@@ -4,8 +4,8 @@ import com.evmebex.android.lib.mvp.MvpBasePresenter;
 import com.evmebex.android.lib.mvp.basemvps.MvpView;
 import com.evmebex.base.observer.SimpleObserver;
 import com.vellevel.appstore.download.contract.GameListContract;
-import com.vellevel.appstore.download.b.DownloadApi;
-import com.trello.rxlifecycle2.b;
+import com.vellevel.appstore.download.repository.DownloadApi;
+import com.trello.rxlifecycle2.LifecycleProvider;
 
 import java.util.List;
 
@@ -49,7 +49,7 @@ public class GameListPresenter extends MvpBasePresenter implements GameListContr
     }
 
     @Override
-    public void loadGameList(b lifecycleObserver, int type) {
+    public void loadGameList(LifecycleProvider lifecycleObserver, int type) {
         // Cancels only the previous by-type call. A running category load is left alone.
         if (request != null){
             request.cancelRequest();
@@ -58,7 +58,7 @@ public class GameListPresenter extends MvpBasePresenter implements GameListContr
     }
 
     @Override
-    public void loadMoreGameList(b lifecycleObserver, int subjectId) {
+    public void loadMoreGameList(LifecycleProvider lifecycleObserver, int subjectId) {
         // Cancels only the previous category load, keyed by subjectId. The by-type load keeps
         // running.
         if (updateRequest != null){

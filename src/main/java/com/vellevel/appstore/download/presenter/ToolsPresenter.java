@@ -5,8 +5,8 @@ import com.evmebex.android.lib.mvp.basemvps.MvpView;
 import com.evmebex.android.lib.utils.ToastUtil;
 import com.evmebex.base.observer.SimpleObserver;
 import com.vellevel.appstore.download.contract.AssistToolsContract;
-import com.vellevel.appstore.download.b.DownloadApi;
-import com.trello.rxlifecycle2.b;
+import com.vellevel.appstore.download.repository.DownloadApi;
+import com.trello.rxlifecycle2.LifecycleProvider;
 
 import java.util.List;
 
@@ -54,7 +54,7 @@ public class ToolsPresenter extends MvpBasePresenter implements AssistToolsContr
     }
 
     @Override
-    public void loadData(b lifecycleObserver, int gameId) {
+    public void loadData(LifecycleProvider lifecycleObserver, int gameId) {
         // Cancels any call still running on the shared observer before starting another, so two
         // gameIds never race on it.
         if (request != null) {

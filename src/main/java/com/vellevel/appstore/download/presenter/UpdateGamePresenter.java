@@ -5,8 +5,8 @@ import com.evmebex.android.lib.mvp.basemvps.MvpView;
 import com.evmebex.base.observer.SimpleObserver;
 import com.vellevel.appstore.download.bean.GameToServerBean;
 import com.vellevel.appstore.download.contract.UpdateGameListContract;
-import com.vellevel.appstore.download.b.DownloadApi;
-import com.trello.rxlifecycle2.b;
+import com.vellevel.appstore.download.repository.DownloadApi;
+import com.trello.rxlifecycle2.LifecycleProvider;
 
 import java.util.List;
 
@@ -38,11 +38,11 @@ public class UpdateGamePresenter extends MvpBasePresenter implements UpdateGameL
     }
 
     @Override
-    public void loadUpdateGameList(b lifecycleObserver, List<GameToServerBean> localGameList) {
+    public void loadUpdateGameList(LifecycleProvider lifecycleObserver, List<GameToServerBean> localGameList) {
         if (request != null){
             request.cancelRequest();
         }
-        DownloadApi.getInstance().fetchGamesWithTimes(lifecycleObserver, localGameList, request);
+        DownloadApi.getInstance().fetchGamesByPackages(lifecycleObserver, localGameList, request);
     }
 
     @Override

@@ -10,7 +10,7 @@ import com.vellevel.appstore.download.bean.ShareMedalData;
 import com.vellevel.appstore.download.bean.TimeToServerBean;
 import com.vellevel.appstore.download.session.SessionHolder;
 import com.vellevel.appstore.games.entity.GameEntity;
-import com.trello.rxlifecycle2.b;
+import com.trello.rxlifecycle2.LifecycleProvider;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -52,15 +52,15 @@ public class DownloadApi extends BaseRepository {
     /**
      * 获取我的游戏
      */
-    public void fetchMineGame(b provider, Observer<MineGame> observer) {
-         final Observable<MineGame> observable =  getDownloadService().getMineGame().map(new HttpResultFunc<>());
+    public void fetchMineGame(LifecycleProvider provider, Observer<MineGame> observer) {
+         final Observable<MineGame> observable =  getDownloadService().getMyGame().map(new HttpResultFunc<>());
          subscribe(provider,observable,observer);
     }
 
     /**
      * 获取游戏基础信息
      */
-    public void fetchGamesWithTimes(b provider,
+    public void fetchGamesWithTimes(LifecycleProvider provider,
                                     List<GameToServerBean> packages, List<TimeToServerBean> timeBeans,
                                     Observer<List<GameEntity>> observer ) {
         Gson gson = new Gson();
@@ -72,30 +72,30 @@ public class DownloadApi extends BaseRepository {
         if (timeBeans != null) {
             params.put("gameTimeData", gson.toJson(timeBeans));
         }
-        final Observable<List<GameEntity>> observable = getDownloadService().getGamesWithTimes(params).map(new HttpResultFunc<>());
+        final Observable<List<GameEntity>> observable = getDownloadService().getOftenPlayedList(params).map(new HttpResultFunc<>());
         subscribe(provider,observable,observer);
     }
 
-    public void fetchGamesByPackages(b provider,
+    public void fetchGamesByPackages(LifecycleProvider provider,
                                      List<GameToServerBean> packages,
                                      Observer<List<GameEntity>> observer) {
         // Gson turns a null list into the text "null", which is sent as is.
         final String packageJson = new Gson().toJson(packages);
         final HashMap<String, String> params = new HashMap<>(1);
         params.put("packageData", packageJson);
-        final Observable<List<GameEntity>> observable = getDownloadService().getGamesByPackages(params).map(new HttpResultFunc<>());
+        final Observable<List<GameEntity>> observable = getDownloadService().getUpdateList(params).map(new HttpResultFunc<>());
         subscribe(provider,observable,observer);
     }
 
-    public void fetchGamesByType(b provider,
+    public void fetchGamesByType(LifecycleProvider provider,
                                  int typeId, Observer<List<GameEntity>> observer) {
-        final Observable<List<GameEntity>> observable = getDownloadService().getGamesByType(typeId).map(new HttpResultFunc<>());
+        final Observable<List<GameEntity>> observable = getDownloadService().getOrderList(typeId).map(new HttpResultFunc<>());
         subscribe(provider,observable,observer);
     }
 
-    public void fetchGamesByCategory(b provider,
+    public void fetchGamesByCategory(LifecycleProvider provider,
                                      int gameSource, Observer<List<GameEntity>> observer) {
-        final Observable<List<GameEntity>> observable = getDownloadService().getGamesByCategory(gameSource).map(new HttpResultFunc<>());
+        final Observable<List<GameEntity>> observable = getDownloadService().getDownloadList(gameSource).map(new HttpResultFunc<>());
         subscribe(provider,observable,observer);
     }
 
@@ -103,10 +103,10 @@ public class DownloadApi extends BaseRepository {
     /**
      * 场景：分享获得勋章
      */
-    public void fetchShareMedal(b provider,
+    public void fetchShareMedal(LifecycleProvider provider,
             String gameIds,String packageNames, boolean isSingle,Observer<ShareMedalData> observer) {
         // The flag travels as the string "1" or "0".
-        final Observable<ShareMedalData> observable = getDownloadService().getShareMedal(gameIds,packageNames,isSingle ? "1" : "0")
+        final Observable<ShareMedalData> observable = getDownloadService().downloadUpdate(gameIds,packageNames,isSingle ? "1" : "0")
                 .map(new HttpResultFunc<>());
         subscribe(provider,observable,observer);
     }
@@ -114,17 +114,17 @@ public class DownloadApi extends BaseRepository {
     /**
      * 更新游戏打开的最后一次时间
      */
-    public void updateOpenTime(b provider, String packageName, long lastOpenTime,Observer<Boolean> observer) {
-        final Observable<Boolean> observable = getDownloadService().updateOpenTime(packageName,lastOpenTime).map(new HttpResultFunc<>());
+    public void updateOpenTime(LifecycleProvider provider, String packageName, long lastOpenTime,Observer<Boolean> observer) {
+        final Observable<Boolean> observable = getDownloadService().openAppUpdate(packageName,lastOpenTime).map(new HttpResultFunc<>());
         subscribe(provider,observable,observer);
     }
 
     /**
      * 场景：上报 包Id packageName
      */
-    public void reportDownload(b provider,
+    public void reportDownload(LifecycleProvider provider,
                                String packageName, String packageId,Observer<Object> observer) {
-        final Observable<Object> observable = getDownloadService().reportDownload(packageName,packageId)
+        final Observable<Object> observable = getDownloadService().addOrder(packageName,packageId)
                 .map(new HttpResultFunc<>());
         subscribe(provider,observable,observer);
     }
@@ -132,13 +132,13 @@ public class DownloadApi extends BaseRepository {
     /**
      * 场景：上报 开始，安装的状态上报
      */
-    public  void reportDownloadEvent(b provider,
+    public  void reportDownloadEvent(LifecycleProvider provider,
         String packageName, String dir, String packageUrl,
         String actionType,Observer<Boolean> observer) {
         // The session id is read at call time, not cached.
         String sessionId = SessionHolder.getInstance().getValue();
         // The service takes packageUrl before dir, the reverse of this method's parameter order.
-        final Observable<Boolean> observable = getDownloadService().reportDownloadEvent(packageName, packageUrl, dir, actionType, sessionId)
+        final Observable<Boolean> observable = getDownloadService().logDownload(packageName, packageUrl, dir, actionType, sessionId)
                 .map(new HttpResultFunc<>());
         subscribe(provider,observable,observer);
     }
@@ -147,9 +147,9 @@ public class DownloadApi extends BaseRepository {
     /**
      * 检测游戏是否存在下架
      */
-    public void checkGameStatus(b provider,
-                                String packageIds,Observer<Boolean> observer) {
-        final Observable<Boolean> observable = getDownloadService().checkGameStatus(packageIds).map(new HttpResultFunc<>());
+    public void checkGameStatus(LifecycleProvider provider,
+                                String packageIds,Observer<List<GameEntity>> observer) {
+        final Observable<List<GameEntity>> observable = getDownloadService().getAssistToolsList(packageIds).map(new HttpResultFunc<>());
         subscribe(provider,observable,observer);
     }
 }

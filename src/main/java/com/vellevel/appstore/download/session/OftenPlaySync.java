@@ -8,7 +8,7 @@ import com.vellevel.appstore.common.AppStoreApplication;
 import com.vellevel.appstore.download.DownloadManager;
 import com.vellevel.appstore.download.bean.GameToServerBean;
 import com.vellevel.appstore.download.bean.TimeToServerBean;
-import com.vellevel.appstore.download.model.DownloadModel;
+import com.vellevel.appstore.download.repository.DownloadApi;
 import com.vellevel.appstore.games.entity.GameEntity;
 import com.vellevel.appstore.greendao.cache.CommonKeyValueCache;
 
@@ -25,7 +25,7 @@ public class OftenPlaySync {
      * broadcasts OFTEN_PLAY_UPDATE. On failure neither happens.
      */
     public static void syncOftenPlayed(List<GameToServerBean> games, List<TimeToServerBean> times){
-        DownloadModel.getInstance().fetchGamesWithTimes(null, games, times, new SimpleObserver<List<GameEntity>>(null, data -> {
+        DownloadApi.getInstance().fetchGamesWithTimes(null, games, times, new SimpleObserver<List<GameEntity>>(null, data -> {
             List<GameEntity> dt;
             if(data != null){
                 dt = data;

@@ -48,7 +48,7 @@ import com.evmebex.image.ImageLoaderHelper;
 import com.evmebex.project.preferences.PreferenceHelper;
 import com.evmebex.widgets.FlowLayout;
 import com.evmebex.widgets.imageview.CircleImageView;
-import com.shuyu.gsyvideoplayer.d_2;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.utils.CommonUtil;
 import com.vellevel.appstore.R;
 import com.vellevel.appstore.common.AppStoreApplication;
@@ -56,7 +56,7 @@ import com.vellevel.appstore.common.bean.ShareEntity;
 import com.vellevel.appstore.common.startup.StartupHelper;
 import com.vellevel.appstore.download.DownloadButtonBinder;
 import com.vellevel.appstore.download.DownloadManager;
-import com.vellevel.appstore.download.b.DownloadApi;
+import com.vellevel.appstore.download.repository.DownloadApi;
 import com.vellevel.appstore.download.bean.DownloadGameBean;
 import com.vellevel.appstore.download.listener.BooleanCallback;
 import com.vellevel.appstore.download.listener.DownloadFileBroadcastReceiver;
@@ -166,7 +166,7 @@ public class EvaluationActivity extends BaseMvpActivity<EvaluationDetailContract
         from = intent.getStringExtra("from");
         url = intent.getStringExtra("url");
         isAd = intent.getBooleanExtra("key_jump_is_ad", false);
-        d_2.b();
+        GSYVideoManager.releaseAllVideos();
         initView();
         initAppBar();
         // The header stays pinned until data or the empty state arrives, and appbarListener
@@ -177,7 +177,7 @@ public class EvaluationActivity extends BaseMvpActivity<EvaluationDetailContract
         // Views and the adapter must exist before the request, because an offline or failed result
         // goes straight to the empty view.
         reqEvaluationDetail();
-        d_2.b();
+        GSYVideoManager.releaseAllVideos();
         register();
         // The video scroll band is the middle half of the screen. For a 2000 px screen, height is
         // 1000, top is (2000 - 1000) / 2 = 500 and bottom is (2000 + 1000) / 2 = 1500.
@@ -193,14 +193,14 @@ public class EvaluationActivity extends BaseMvpActivity<EvaluationDetailContract
         // Re-arms header autoplay. onPause clears the flag so scrolling while paused does not
         // schedule playback.
         isCanHeadVideo = true;
-        d_2.d();
+        GSYVideoManager.onResume();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         isCanHeadVideo = false;
-        d_2.c();
+        GSYVideoManager.onPause();
     }
 
     @Override
@@ -208,7 +208,7 @@ public class EvaluationActivity extends BaseMvpActivity<EvaluationDetailContract
         super.onDestroy();
         // Drops the pending 500 ms delayed start of the header video.
         mHandler.removeCallbacksAndMessages(null);
-        d_2.b();
+        GSYVideoManager.releaseAllVideos();
         unregister();
     }
 
@@ -383,8 +383,8 @@ public class EvaluationActivity extends BaseMvpActivity<EvaluationDetailContract
     private void showOrderDialog(String gameId) {
         CustomMaterialDialog dialog = new CustomMaterialDialog(
                 new MaterialDialog.Builder(getContext())
-                        .b(R.layout.dialog_ordered_view, false)
-                        .e(ResUtil.getColor(
+                        .customView(R.layout.dialog_ordered_view, false)
+                        .positiveColor(ResUtil.getColor(
                                 getContext(),
                                 R.color.style_primary_color2)));
         dialog.setSubmitListener((value) -> StartupHelper.checkLogin(this, (loginResult) ->

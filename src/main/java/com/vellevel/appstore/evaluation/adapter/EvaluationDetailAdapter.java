@@ -60,7 +60,7 @@ public class EvaluationDetailAdapter extends VideoBaseAdapter {
     private int videoHeight;
     private int screenHeight;
 
-    public EvaluationDetailAdapter(List<MultiItemEntity> data) {
+    public EvaluationDetailAdapter(List<? extends MultiItemEntity> data) {
         super(data);
         // 1: 文本, 2: 图片, 3: 视频
         addItemType(1, R.layout.adapter_evaluation_item_text);

@@ -138,7 +138,7 @@ public class CreatGameListActivity extends BaseMvpActivity<GameManageContract.Ga
         tvAddGameInfo = (TextView) header.findViewById(R.id.tvAddGameInfo);
 
         if (gameListBean != null) {
-            ImageLoaderHelper.getImageLoader().displayImageSimple(gameListBean.getCover(), coverIV);
+            ImageLoaderHelper.getInstance().displayImageSimple(gameListBean.getCover(), coverIV);
             gameListNameET.setText(gameListBean.getGameSubjectName());
             coverEditIV.setVisibility(View.VISIBLE);
             tvAddGameInfo.setVisibility(View.GONE);
@@ -230,7 +230,7 @@ public class CreatGameListActivity extends BaseMvpActivity<GameManageContract.Ga
                 // picker produced one.
                 LocalMedia media = selectList.get(0);
                 coverLocalPath = media.isCompressed() == true ? media.getCompressPath() : media.getPath();
-                ImageLoaderHelper.getImageLoader().displayImageSimple(coverLocalPath, coverIV);
+                ImageLoaderHelper.getInstance().displayImageSimple(coverLocalPath, coverIV);
                 shouldShowPush();
             }
         }

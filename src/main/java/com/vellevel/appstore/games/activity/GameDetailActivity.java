@@ -42,7 +42,7 @@ import com.evmebex.widgets.TitleBarWhite;
 import com.evmebex.widgets.progressbar.MaterialLoadingProgressBar;
 import com.evmebex.widgets.sliding.SlidingTabLayout;
 import com.evmebex.widgets.viewpages.SuperViewPager;
-import com.shuyu.gsyvideoplayer.d_2;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.vellevel.appstore.R;
 import com.vellevel.appstore.analytics.SensorsTracker;
 import com.vellevel.appstore.common.AppStoreApplication;
@@ -51,7 +51,7 @@ import com.vellevel.appstore.common.bean.ShareEntity;
 import com.vellevel.appstore.common.startup.StartupHelper;
 import com.vellevel.appstore.download.DownloadButtonBinder;
 import com.vellevel.appstore.download.DownloadManager;
-import com.vellevel.appstore.download.b.DownloadApi;
+import com.vellevel.appstore.download.repository.DownloadApi;
 import com.vellevel.appstore.download.bean.DownloadGameBean;
 import com.vellevel.appstore.download.listener.BooleanCallback;
 import com.vellevel.appstore.download.listener.DownloadFileBroadcastReceiver;
@@ -204,7 +204,7 @@ public class GameDetailActivity extends BaseMvpActivity<GameCommentContract.Game
         localBroadcastManager = LocalBroadcastManager.getInstance(this);
         downloadGameBeanManager = DownloadGameCacheHolder.getDownloadGameCache();
         receiver = new DownloadFileBroadcastReceiver();
-        d_2.b();
+        GSYVideoManager.releaseAllVideos();
         initView();
         //初始化appbarLayout
         setAppbarLayout();
@@ -335,7 +335,7 @@ public class GameDetailActivity extends BaseMvpActivity<GameCommentContract.Game
             layoutParams.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_EXIT_UNTIL_COLLAPSED
                     | AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL);
         } else{
-            layoutParams.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_NO_SCROLL);
+            layoutParams.setScrollFlags(0); // no scroll flags (SCROLL_FLAG_NO_SCROLL is not in support 28)
         }
 
     }
@@ -454,18 +454,18 @@ public class GameDetailActivity extends BaseMvpActivity<GameCommentContract.Game
 
     private void headerVideoPlay() {
         if(gameDetialHeadView != null) {
-            gameDetialHeadView.onVideoResume();
+            gameDetialHeadView.autoPlayVideo();
         }
         if(gameDetialSteamHeadView != null){
-            gameDetialSteamHeadView.onVideoResume();
+            gameDetialSteamHeadView.startCurrentVideo();
         }
     }
     private void headerVideoStop(){
         if (gameDetialHeadView != null) {
-            gameDetialHeadView.onVideoPause();
+            gameDetialHeadView.pauseVideo();
         }
         if (gameDetialSteamHeadView != null) {
-            gameDetialSteamHeadView.onVideoPause();
+            gameDetialSteamHeadView.pauseCurrentVideo();
         }
     }
 
@@ -475,10 +475,10 @@ public class GameDetailActivity extends BaseMvpActivity<GameCommentContract.Game
      */
     public boolean isInPlayingState(){
         if (gameDetialHeadView != null) {
-            return gameDetialHeadView.isInPlayingState();
+            return gameDetialHeadView.isVideoPlaying();
         }
         if (gameDetialSteamHeadView != null) {
-            return gameDetialSteamHeadView.isInPlayingState();
+            return gameDetialSteamHeadView.isCurrentVideoPlaying();
         }
         return false;
     }
@@ -1118,7 +1118,7 @@ public class GameDetailActivity extends BaseMvpActivity<GameCommentContract.Game
     private void showOrderDialog(String gameId) {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext())
                 .customView(R.layout.dialog_ordered_view, false)
-                .e(ResUtil.getColor(getContext(), R.color.style_primary_color2));
+                .positiveColor(ResUtil.getColor(getContext(), R.color.style_primary_color2));
         CustomMaterialDialog dlg = new CustomMaterialDialog(builder);
         dlg.setSubmitListener(content -> {
             // On a non-null response the reservation is reported, "UPDATE_MINE_GAME" is broadcast,
@@ -1181,10 +1181,10 @@ public class GameDetailActivity extends BaseMvpActivity<GameCommentContract.Game
 
         // The Steam head video is destroyed before both head videos are stopped.
         if (gameDetialSteamHeadView != null) {
-            gameDetialSteamHeadView.onVideoDestroy();
+            gameDetialSteamHeadView.releaseVideoPlayers();
         }
         headerVideoStop();
-        d_2.b();
+        GSYVideoManager.releaseAllVideos();
         unregister();
     }
 
@@ -1226,7 +1226,7 @@ public class GameDetailActivity extends BaseMvpActivity<GameCommentContract.Game
         // Cleared before stopping so later scroll callbacks don't resume playback.
         isCanHeadVideo = false;
         headerVideoStop();
-        d_2.b();
+        GSYVideoManager.releaseAllVideos();
     }
 
     private void register(){

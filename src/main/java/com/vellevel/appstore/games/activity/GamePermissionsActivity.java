@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import com.evmebex.android.lib.base.WrapContentLinearLayoutManager;
 import com.evmebex.android.lib.intent.BundleData;
 import com.evmebex.android.lib.intent.IntentManager;
-import com.evmebex.android.lib.mvp.MvpBasePresenter;
+import com.evmebex.android.lib.mvp.basemvps.MvpPresenter;
 import com.evmebex.android.lib.utils.ImmersiveModeUtils;
 import com.evmebex.android.lib.utils.ResUtil;
 import com.evmebex.base.activity.BaseMvpActivity;
@@ -56,7 +56,7 @@ public class GamePermissionsActivity extends BaseMvpActivity {
     }
 
     @Override
-    public MvpBasePresenter createPresenter() {
+    public MvpPresenter createPresenter() {
         // No presenter; this screen only shows the list it was given.
         return null;
     }

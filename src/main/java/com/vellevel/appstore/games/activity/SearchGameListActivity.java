@@ -73,7 +73,7 @@ public class SearchGameListActivity extends BaseMvpActivity<GameSearchContract.G
     protected void onNoNetWork() {
         super.onNoNetWork();
         if (searchingAdapter != null) {
-            searchingAdapter.setEmptyView(EmptyViewFactory.createNoNetworkView(getContext(), new View.OnClickListener() {
+            searchingAdapter.setEmptyView(EmptyViewFactory.getNoNetworkView(getContext(), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The retry view hides itself before reloading.
@@ -114,7 +114,7 @@ public class SearchGameListActivity extends BaseMvpActivity<GameSearchContract.G
     private void addFooterView(){
         if (searchingAdapter != null && searchingAdapter.getFooterLayoutCount()<=0){
             searchingAdapter.addFooterView(getFooterView());
-            searchingAdapter.updateHeaderVisibility(null);
+            searchingAdapter.bindFooter(null);
         }
     }
 

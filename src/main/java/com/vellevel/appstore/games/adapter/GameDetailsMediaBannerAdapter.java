@@ -45,7 +45,7 @@ public class GameDetailsMediaBannerAdapter extends BaseQuickAdapter {
                 url = item.getUrl();
 
             }
-            PlayVideoEntity entity = VideoUtils.parseVideoEntity(url);
+            PlayVideoEntity entity = VideoUtils.parsePlayVideoEntity(url);
 
             if (null != entity) {
                 TengXunYunPlayAddr playAddr = entity.getVideoInfo();

@@ -5,6 +5,8 @@ import com.vellevel.appstore.base.BaseRepository;
 import com.vellevel.appstore.base.network.ServiceHolder;
 import com.vellevel.appstore.discover.bean.GameListBean;
 import com.vellevel.appstore.games.entity.GameCommentListBean;
+import com.vellevel.appstore.games.entity.InsertTagPageEntity;
+import com.vellevel.appstore.games.entity.Tag;
 import com.vellevel.appstore.games.service.GameApi;
 import com.vellevel.appstore.share.bean.ShareMedalDetail;
 import com.trello.rxlifecycle2.LifecycleProvider;
@@ -75,29 +77,29 @@ public class GameRepository extends BaseRepository {
         subscribe(lifecycle,gameList,observer );
     }
 
-    public void loadGamesByTag(LifecycleProvider lifecycle, String keyword, Observer<List<GameListBean>> observer) {
-        Observable<List<GameListBean>> gameList = getGameApi().getHotTags(keyword).map(new HttpResultFunc<>());
+    public void loadGamesByTag(LifecycleProvider lifecycle, String keyword, Observer<List<Tag>> observer) {
+        Observable<List<Tag>> gameList = getGameApi().getHotTags(keyword).map(new HttpResultFunc<>());
         subscribe(lifecycle,gameList,observer );
     }
 
-    public void loadGamesByKeyword(LifecycleProvider lifecycle, String keyword, Observer<List<GameListBean>> observer) {
-        Observable<List<GameListBean>> gameList = getGameApi().getFrequentTags(keyword).map(new HttpResultFunc<>());
+    public void loadGamesByKeyword(LifecycleProvider lifecycle, String keyword, Observer<InsertTagPageEntity> observer) {
+        Observable<InsertTagPageEntity> gameList = getGameApi().getFrequentTags(keyword).map(new HttpResultFunc<>());
         subscribe(lifecycle,gameList,observer );
     }
 
-    public void loadFilteredGames(LifecycleProvider lifecycle, String name, String tagId, String tagName, Observer<List<GameListBean>> observer) {
-        Observable<List<GameListBean>> gameList = getGameApi().addTag(name,tagId,tagName).map(new HttpResultFunc<>());
+    public void loadFilteredGames(LifecycleProvider lifecycle, String name, String tagId, String tagName, Observer<Object> observer) {
+        Observable<Object> gameList = getGameApi().addTag(name,tagId,tagName).map(new HttpResultFunc<>());
         subscribe(lifecycle,gameList,observer );
     }
 
-    public void loadGamesBySection(LifecycleProvider lifecycle, String id, String tagId, Observer<List<GameListBean>> observer) {
-        Observable<List<GameListBean>> gameList = getGameApi().cancelTag(id,tagId).map(new HttpResultFunc<>());
+    public void loadGamesBySection(LifecycleProvider lifecycle, String id, String tagId, Observer<Object> observer) {
+        Observable<Object> gameList = getGameApi().cancelTag(id,tagId).map(new HttpResultFunc<>());
         subscribe(lifecycle,gameList,observer );
     }
 
-    public void loadGamesByTagId(LifecycleProvider lifecycle, int tagId, Observer<List<GameListBean>> observer) {
+    public void loadGamesByTagId(LifecycleProvider lifecycle, int tagId, Observer<Object> observer) {
         // The int tag id is sent as its decimal string: 42 becomes "42" and -3 becomes "-3".
-        Observable<List<GameListBean>> gameList = getGameApi().setGameTimeDataSwitch(tagId + "").map(new HttpResultFunc<>());
+        Observable<Object> gameList = getGameApi().setGameTimeDataSwitch(tagId + "").map(new HttpResultFunc<>());
         subscribe(lifecycle,gameList,observer);
     }
 

@@ -35,7 +35,7 @@ import com.evmebex.android.lib.utils.StringUtils;
 import com.evmebex.base.fragment.BaseMvpFragment;
 import com.evmebex.callback.ListDialogHelper;
 import com.evmebex.dialog.DialogFactory;
-import com.shuyu.gsyvideoplayer.d_2;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.vellevel.appstore.R;
 import com.vellevel.appstore.appraise.bean.Appraise;
 import com.vellevel.appstore.common.UserSession;
@@ -295,12 +295,12 @@ public class GameCommentFragment extends BaseMvpFragment<GameAppraiseContract.Ga
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                // Scrolling past a 16:9 area the width of the screen plus 10 px calls d_2.b(). For
+                // Scrolling past a 16:9 area the width of the screen plus 10 px calls GSYVideoManager.releaseAllVideos(). For
                 // example, on a 1080 px wide screen the threshold is 1080 * 9 / 16 + 10 = 617
                 // (integer division drops the .5).
                 int videoHeight = DeviceUtils.getScreenWidth(AppMaster.getInstance().getAppContext()) * 9 / 16 + 10;
                 if (getScollYDistance() > videoHeight) {
-                    d_2.b();
+                    GSYVideoManager.releaseAllVideos();
                 }
                 if (mIvInputComment != null) {
                     if (dy > 0 && mIvInputComment.getVisibility() == View.VISIBLE) {
@@ -330,7 +330,7 @@ public class GameCommentFragment extends BaseMvpFragment<GameAppraiseContract.Ga
         // This runs only when the fragment becomes visible again and the activity is not in its
         // playing state.
         if (getActivity() instanceof GameDetailActivity && !hidden && !((GameDetailActivity) getActivity()).isInPlayingState()) {
-            d_2.b();
+            GSYVideoManager.releaseAllVideos();
         }
     }
 
@@ -350,7 +350,7 @@ public class GameCommentFragment extends BaseMvpFragment<GameAppraiseContract.Ga
 
     private void reqCommentTypeList() {
         mLoad = false;
-        mPresenter.loadGameComments(mGameId, order, mPage);
+        mPresenter.loadGameCommentList(mGameId, order, mPage);
     }
 
     /**
@@ -366,26 +366,26 @@ public class GameCommentFragment extends BaseMvpFragment<GameAppraiseContract.Ga
         mChart.setPinchZoom(false);
 
         XAxis xAxis = mChart.getXAxis();
-        xAxis.a(XAxis.XAxisPosition.BOTTOM);
-        xAxis.h(8f);
-        xAxis.d(Color.DKGRAY);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setTextSize(8f);
+        xAxis.setTextColor(Color.DKGRAY);
 
-        mChart.getAxisRight().d(false);
+        mChart.getAxisRight().setEnabled(false);
 
-        mChart.getXAxis().a(false);
-        mChart.getXAxis().b(false);
-        mChart.getXAxis().c(true);
-        mChart.getXAxis().b(CHART_COUNT);
-        mChart.getXAxis().a(1f);
+        mChart.getXAxis().setDrawGridLines(false);
+        mChart.getXAxis().setDrawAxisLine(false);
+        mChart.getXAxis().setDrawLabels(true);
+        mChart.getXAxis().setLabelCount(CHART_COUNT);
+        mChart.getXAxis().setGranularity(1f);
 
-        mChart.getAxisLeft().b(false);
-        mChart.getAxisRight().b(false);
+        mChart.getAxisLeft().setDrawAxisLine(false);
+        mChart.getAxisRight().setDrawAxisLine(false);
 
-        mChart.getAxisRight().d(false);
-        mChart.getAxisLeft().d(false);
+        mChart.getAxisRight().setEnabled(false);
+        mChart.getAxisLeft().setEnabled(false);
 
-        mChart.getDescription().d(false);
-        mChart.getLegend().d(false);
+        mChart.getDescription().setEnabled(false);
+        mChart.getLegend().setEnabled(false);
 
         // These later calls override the earlier drag and scale settings, which leaves the chart
         // display-only.
@@ -404,8 +404,8 @@ public class GameCommentFragment extends BaseMvpFragment<GameAppraiseContract.Ga
         mChart.setExtraBottomOffset(0);
 
         // The value is cast straight to an index into result, so only x values 0–3 are valid.
-        com.github.mikephil.charting.b.d formatter = (value, axis) -> result[(int) value];
-        mChart.getXAxis().a(formatter);
+        com.github.mikephil.charting.formatter.IAxisValueFormatter formatter = (value, axis) -> result[(int) value];
+        mChart.getXAxis().setValueFormatter(formatter);
     }
 
     /**
@@ -414,25 +414,25 @@ public class GameCommentFragment extends BaseMvpFragment<GameAppraiseContract.Ga
     private void setData(ArrayList<Entry> values) {
         // If a data set already exists, only its entries are swapped and the chart is notified, so
         // the styling set below is kept.
-        if (mChart.getData() != null && mChart.getData().d() > 0) {
-            ((LineDataSet) mChart.getData().a(0)).a(values);
-            mChart.getData().b();
-            mChart.h();
+        if (mChart.getData() != null && mChart.getData().getDataSetCount() > 0) {
+            ((LineDataSet) mChart.getData().getDataSetByIndex(0)).setValues(values);
+            mChart.getData().notifyDataChanged();
+            mChart.notifyDataSetChanged();
         } else {
             LineDataSet set2 = new LineDataSet(values, "");
-            set2.g(ResUtil.getColor(getContext(), R.color.color_4697FA));
-            set2.b(ResUtil.getColor(getContext(), R.color.color_4697FA));
-            set2.d(3f);
-            set2.c(4f);
+            set2.setCircleColor(ResUtil.getColor(getContext(), R.color.color_4697FA));
+            set2.setColor(ResUtil.getColor(getContext(), R.color.color_4697FA));
+            set2.setLineWidth(3f);
+            set2.setCircleRadius(4f);
 
             LineData data = new LineData(set2);
-            data.b(ResUtil.getColor(getContext(), R.color.color_05080e));
-            data.a(12f);
+            data.setValueTextColor(ResUtil.getColor(getContext(), R.color.color_05080e));
+            data.setValueTextSize(12f);
 
             mChart.setData(data);
             mChart.invalidate();
 
-            data.a((value, entry, dataSetIndex, viewPortHandler) -> {
+            data.setValueFormatter((value, entry, dataSetIndex, viewPortHandler) -> {
                 float yVals = entry.getY();
                 // Values of 10 or more are labelled with a resource string instead of the number.
                 if (yVals >= 10) {
@@ -691,7 +691,7 @@ public class GameCommentFragment extends BaseMvpFragment<GameAppraiseContract.Ga
                 if (medias != null) {
                     url = medias.get(position).getUrl();
                     if (!StringUtils.isEmpty(url)) {
-                        PlayVideoEntity playVideoEntity = VideoUtils.getPlayVideoEntity(url);
+                        PlayVideoEntity playVideoEntity = VideoUtils.parsePlayVideoEntity(url);
                         Intent intent = new Intent();
                         intent.putExtra("video_entity", playVideoEntity);
                         intent.setClass(getActivity(), PlayActivity.class);
@@ -753,7 +753,7 @@ public class GameCommentFragment extends BaseMvpFragment<GameAppraiseContract.Ga
     @Override
     public void onDestroy() {
         super.onDestroy();
-        d_2.b();
+        GSYVideoManager.releaseAllVideos();
     }
 
     @Override
@@ -782,7 +782,7 @@ public class GameCommentFragment extends BaseMvpFragment<GameAppraiseContract.Ga
                             case "update":
                                 Appraise appraise = bundle.getParcelable("appraise");
                                 if (appraise != null && mCommentAdapter != null && mCommentAdapter.getData().size() > 0) {
-                                    Appraise appraise1 = mCommentAdapter.getData().get(0);
+                                    Appraise appraise1 = (Appraise) mCommentAdapter.getData().get(0);
                                     if (appraise1 != null && scored) {
                                         appraise1.setContent(appraise.getContent());
                                         appraise1.setShowPhone(appraise.isShowPhone());

@@ -47,7 +47,7 @@ import com.evmebex.widgets.FlowLayoutAdd;
 import com.evmebex.widgets.viewpages.LinearLayoutHorizontalItemDecoration;
 import com.sensorsdata.analytics.android.runtime.FragmentAspectj;
 import com.sensorsdata.analytics.android.runtime.ViewOnClickListenerAspectj;
-import com.shuyu.gsyvideoplayer.d_2;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.vellevel.appstore.R;
 import com.vellevel.appstore.analytics.SensorsTracker;
 import com.vellevel.appstore.appraise.bean.Appraise;
@@ -495,7 +495,7 @@ public class GameDetailFragment extends BaseMvpFragment<GameDetailCommentContrac
                 // Runs only when the fragment becomes visible again and the host activity reports
                 // it is not in playing state.
                 if (getActivity() instanceof GameDetailActivity && !hidden && !((GameDetailActivity) getActivity()).isInPlayingState()) {
-                    d_2.b();
+                    GSYVideoManager.releaseAllVideos();
                 }
             } finally {
                 FragmentAspectj.aspectOf().onHiddenChangedMethod(joinPoint);
@@ -534,23 +534,23 @@ public class GameDetailFragment extends BaseMvpFragment<GameDetailCommentContrac
         mChart.setScaleEnabled(true);
         mChart.setPinchZoom(false);
         XAxis x = mChart.getXAxis();
-        x.a(XAxis.XAxisPosition.BOTTOM);
-        x.h(8f); // x轴坐标字体大小
-        x.d(Color.DKGRAY); // 字体颜色
+        x.setPosition(XAxis.XAxisPosition.BOTTOM);
+        x.setTextSize(8f); // x轴坐标字体大小
+        x.setTextColor(Color.DKGRAY); // 字体颜色
 
-        mChart.getAxisRight().d(false); // 设置不显示右侧坐标轴
-        mChart.getXAxis().a(false);
-        mChart.getXAxis().b(false);
-        mChart.getXAxis().c(true);
-        mChart.getXAxis().b(CHART_COUNT);//x轴数值个数
-        mChart.getXAxis().a(1f);
+        mChart.getAxisRight().setEnabled(false); // 设置不显示右侧坐标轴
+        mChart.getXAxis().setDrawGridLines(false);
+        mChart.getXAxis().setDrawAxisLine(false);
+        mChart.getXAxis().setDrawLabels(true);
+        mChart.getXAxis().setLabelCount(CHART_COUNT);//x轴数值个数
+        mChart.getXAxis().setGranularity(1f);
 
-        mChart.getAxisLeft().b(false);
-        mChart.getAxisRight().b(false);
-        mChart.getAxisRight().d(false);
-        mChart.getAxisLeft().d(false);
-        mChart.getDescription().d(false);// 设置不显示描述
-        mChart.getLegend().d(false);// 设置不显示标示
+        mChart.getAxisLeft().setDrawAxisLine(false);
+        mChart.getAxisRight().setDrawAxisLine(false);
+        mChart.getAxisRight().setEnabled(false);
+        mChart.getAxisLeft().setEnabled(false);
+        mChart.getDescription().setEnabled(false);// 设置不显示描述
+        mChart.getLegend().setEnabled(false);// 设置不显示标示
         mChart.setTouchEnabled(false);
         mChart.setDragEnabled(false);
         mChart.setScaleEnabled(false);
@@ -565,7 +565,7 @@ public class GameDetailFragment extends BaseMvpFragment<GameDetailCommentContrac
         // The x value is used directly as an index into result. Entries must keep x in 0..3,
         // matching the four labels and CHART_COUNT; any other x would index outside the array.
         IAxisValueFormatter formatter = (value, axis) -> result[(int) value];
-        mChart.getXAxis().a(formatter);
+        mChart.getXAxis().setValueFormatter(formatter);
     }
 
     /**
@@ -574,22 +574,22 @@ public class GameDetailFragment extends BaseMvpFragment<GameDetailCommentContrac
      */
     private void setData(ArrayList<Entry> values) {
         if (mChart.getData() != null &&
-                mChart.getData().d() > 0) {
-            ((LineDataSet) mChart.getData().a(0)).a(values);
-            mChart.getData().b();
-            mChart.h();
+                mChart.getData().getDataSetCount() > 0) {
+            ((LineDataSet) mChart.getData().getDataSetByIndex(0)).setValues(values);
+            mChart.getData().notifyDataChanged();
+            mChart.notifyDataSetChanged();
         } else {
             // create a dataset and give it a type
             LineDataSet set1 = new LineDataSet(values, "");
-            set1.g(ResUtil.getColor(getContext(), R.color.color_4697FA));
-            set1.b(ResUtil.getColor(getContext(), R.color.color_4697FA));
-            set1.d(3f);
-            set1.c(4f);
+            set1.setCircleColor(ResUtil.getColor(getContext(), R.color.color_4697FA));
+            set1.setColor(ResUtil.getColor(getContext(), R.color.color_4697FA));
+            set1.setLineWidth(3f);
+            set1.setCircleRadius(4f);
 
             // create a data object with the datasets
             LineData data = new LineData(set1);
-            data.b(ResUtil.getColor(getContext(), R.color.color_05080e));
-            data.a(12f);
+            data.setValueTextColor(ResUtil.getColor(getContext(), R.color.color_05080e));
+            data.setValueTextSize(12f);
 
             // set data
             mChart.setData(data);
@@ -597,7 +597,7 @@ public class GameDetailFragment extends BaseMvpFragment<GameDetailCommentContrac
 
             // Values of 10 or more show the fixed source_10 text. Anything lower prints as the
             // float, so 9.5 shows "9.5" and 7 shows "7.0".
-            data.a((value, entry, dataSetIndex, viewPortHandler) -> {
+            data.setValueFormatter((value, entry, dataSetIndex, viewPortHandler) -> {
                 float entryValue = entry.getY();
                 if (entryValue >= 10) {
                     return ResUtil.getString(R.string.source_10);
@@ -815,7 +815,7 @@ public class GameDetailFragment extends BaseMvpFragment<GameDetailCommentContrac
             JoinPoint joinPoint = Factory.makeJP(ajc$tjp_3, this, this);
             try {
                 super.onResume();
-                d_2.d();
+                GSYVideoManager.onResume();
             } finally {
                 FragmentAspectj.aspectOf().onResumeMethod(joinPoint);
             }
@@ -951,7 +951,7 @@ public class GameDetailFragment extends BaseMvpFragment<GameDetailCommentContrac
                 if (medias != null) {
                     String url = medias.get(position).getUrl();
                     if (!StringUtils.isEmpty(url)) {
-                        PlayVideoEntity entity = VideoUtils.getPlayVideoEntity(url);
+                        PlayVideoEntity entity = VideoUtils.parsePlayVideoEntity(url);
                         Intent i = new Intent();
                         i.putExtra("video_entity", entity);
                         i.setClass(getActivity(), PlayActivity.class);
@@ -1045,7 +1045,7 @@ public class GameDetailFragment extends BaseMvpFragment<GameDetailCommentContrac
     public void onDestroy() {
         super.onDestroy();
         //停止视频
-        d_2.b();
+        GSYVideoManager.releaseAllVideos();
         //取消注册广播
         unregisterBroadcast();
     }
@@ -1086,7 +1086,7 @@ public class GameDetailFragment extends BaseMvpFragment<GameDetailCommentContrac
                                     // Editing always targets item 0, the same item the update menu
                                     // opens, so the user's own comment is taken to be first in the
                                     // list.
-                                    GameCommentBean listBean = mCommentAdapter.getData().get(0);
+                                    GameCommentBean listBean = (GameCommentBean) mCommentAdapter.getData().get(0);
                                     if (listBean != null) {
                                         listBean.setContent(appraise.getContent());
                                         listBean.setShowPhone(appraise.isShowPhone());

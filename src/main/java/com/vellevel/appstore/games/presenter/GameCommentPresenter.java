@@ -81,7 +81,7 @@ public class GameCommentPresenter extends MvpBasePresenter implements GameApprai
 
 
     @Override
-    public void loadGameComments(String id, int page, int type) {
+    public void loadGameCommentList(String id, int page, int type) {
         if (null != commentListRequest) {
             commentListRequest.cancel();
         }
@@ -92,7 +92,7 @@ public class GameCommentPresenter extends MvpBasePresenter implements GameApprai
 
     private class CommentListHandler implements BaseObserver.Callback<List<Appraise>> {
         @Override
-        public void onResult(List<Appraise> appraises) {
+        public void onSuccess(List<Appraise> appraises) {
             if (isViewAttached()) {
                 // A null or empty list goes to getNullData, so returnGameCommentList always
                 // receives at least one item.
@@ -133,7 +133,7 @@ public class GameCommentPresenter extends MvpBasePresenter implements GameApprai
 
     private class DeleteCommentHandler implements BaseObserver.Callback<Object> {
         @Override
-        public void onResult(Object o) {
+        public void onSuccess(Object o) {
             // The view is told about the delete before the confirmation toast appears.
             if (isViewAttached()) {
                 ((GameAppraiseContract.GameAppraiseView) getMvpView()).returnDeleteCommentResult();
@@ -144,7 +144,7 @@ public class GameCommentPresenter extends MvpBasePresenter implements GameApprai
 
     private class ToastHandler implements BaseObserver.Callback<Object>{
         @Override
-        public void onResult(Object o) {
+        public void onSuccess(Object o) {
             if (isViewAttached()) {
                 ToastUtil.showToast(((GameAppraiseContract.GameAppraiseView) getMvpView()).getContext(), ResUtil.getString(((GameAppraiseContract.GameAppraiseView) getMvpView()).getContext(), R.string.a_3501));
             }
@@ -154,7 +154,7 @@ public class GameCommentPresenter extends MvpBasePresenter implements GameApprai
     private class EmptyResultHandler implements BaseObserver.Callback<Object>{
 
         @Override
-        public void onResult(Object o) {
+        public void onSuccess(Object o) {
             if (isViewAttached()) {
 
             }

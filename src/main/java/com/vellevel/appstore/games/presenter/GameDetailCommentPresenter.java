@@ -89,7 +89,7 @@ public class GameDetailCommentPresenter extends MvpBasePresenter implements Game
 
     private class DetailCommentHandler implements BaseObserver.Callback<GameCommentListBean> {
         @Override
-        public void onResult(GameCommentListBean appraises) {
+        public void onSuccess(GameCommentListBean appraises) {
             if (isViewAttached()) {
                 // Only null counts as no data. An empty comment bean is still passed to
                 // returnGameDetialComment.
@@ -126,7 +126,7 @@ public class GameDetailCommentPresenter extends MvpBasePresenter implements Game
 
     private class DeleteDetailCommentHandler implements BaseObserver.Callback<Object> {
         @Override
-        public void onResult(Object o) {
+        public void onSuccess(Object o) {
             // The view is told about the delete before the confirmation toast appears.
             if (isViewAttached()) {
                 ((GameDetailCommentContract.GameDetailCommentView) getMvpView()).returnDeleteCommentResult();
@@ -137,7 +137,7 @@ public class GameDetailCommentPresenter extends MvpBasePresenter implements Game
 
     private class DetailToastHandler implements BaseObserver.Callback<Object>{
         @Override
-        public void onResult(Object o) {
+        public void onSuccess(Object o) {
             if (isViewAttached()) {
                 ToastUtil.showToast(((GameDetailCommentContract.GameDetailCommentView) getMvpView()).getContext(), ResUtil.getString(((GameDetailCommentContract.GameDetailCommentView) getMvpView()).getContext(), R.string.a_3501));
             }
@@ -147,7 +147,7 @@ public class GameDetailCommentPresenter extends MvpBasePresenter implements Game
     private class DetailEmptyResultHandler implements BaseObserver.Callback<Object>{
 
         @Override
-        public void onResult(Object o) {
+        public void onSuccess(Object o) {
             if (isViewAttached()) {
 
             }

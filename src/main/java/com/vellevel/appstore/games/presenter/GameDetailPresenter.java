@@ -15,7 +15,7 @@ public class GameDetailPresenter extends MvpBasePresenter implements GameDetailA
     private BaseObserver detailRequest = new BaseObserver<>(getMvpView(),
             new BaseObserver.Callback<GameDetail>() {
                 @Override
-                public void onResult(GameDetail gameDetail) {
+                public void onSuccess(GameDetail gameDetail) {
                     if (isViewAttached()) {
                         ((GameDetailAuthContract.GameDetailAuthView) getMvpView()).getGamesDetailAndAuthSuc(gameDetail);
                     }

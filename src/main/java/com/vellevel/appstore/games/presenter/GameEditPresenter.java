@@ -6,9 +6,10 @@ import com.evmebex.base.observer.LoadingObserver;
 import com.evmebex.oss.http.IOSSCompletedCallback;
 import com.evmebex.oss.http.OssAsyncService;
 import com.vellevel.appstore.common.AppStoreApplication;
-import com.vellevel.appstore.discover.api.DiscoverRepository;
+import com.vellevel.appstore.discover.api.DiscoverApi;
 import com.vellevel.appstore.discover.bean.GameListBean;
 import com.vellevel.appstore.games.api.GameRepository;
+import com.vellevel.appstore.games.entity.GameEntity;
 import com.vellevel.appstore.games.contract.GameManageContract;
 
 import java.util.ArrayList;
@@ -66,7 +67,7 @@ public class GameEditPresenter extends MvpBasePresenter<GameManageContract.GameM
     @Override
     public void getGameDetailList(String gameIds) {
 
-        LoadingObserver<List<GameListBean>> observer = new LoadingObserver<>(getMvpView(),
+        LoadingObserver<List<GameEntity>> observer = new LoadingObserver<>(getMvpView(),
                 gameListBeans -> {
                     if (isViewAttached()) {
                         getMvpView().getGameDetailListSucc(gameListBeans);
@@ -76,7 +77,7 @@ public class GameEditPresenter extends MvpBasePresenter<GameManageContract.GameM
                 getMvpView().getGameDetailListFail();
             }
         } );
-        DiscoverRepository.getInstance().loadGameEntities(getActivity(), gameIds, observer);
+        DiscoverApi.getInstance().loadGameEntities(getActivity(), gameIds, observer);
     }
 
     @Override

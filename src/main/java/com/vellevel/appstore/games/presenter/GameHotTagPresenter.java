@@ -3,7 +3,7 @@ package com.vellevel.appstore.games.presenter;
 import com.evmebex.android.lib.mvp.MvpBasePresenter;
 import com.evmebex.android.lib.mvp.basemvps.MvpView;
 import com.evmebex.base.observer.LoadingObserver;
-import com.vellevel.appstore.discover.bean.GameListBean;
+import com.vellevel.appstore.games.entity.Tag;
 import com.vellevel.appstore.games.api.GameRepository;
 import com.vellevel.appstore.games.contract.GameTagContract;
 
@@ -33,7 +33,7 @@ public class GameHotTagPresenter extends MvpBasePresenter implements GameTagCont
         super.attachView(gameTagView);
         // hotTagRequest exists only after this runs. Calling loadGameHotTags before a view is
         // attached passes a null observer.
-        hotTagRequest = new LoadingObserver<List<GameListBean>>(getMvpView(), gameListBeans -> {
+        hotTagRequest = new LoadingObserver<List<Tag>>(getMvpView(), gameListBeans -> {
             if (isViewAttached()) {
                 // A null or empty list goes to getNullData instead of getGameHotTags.
                 if (null != gameListBeans && gameListBeans.size() > 0) {

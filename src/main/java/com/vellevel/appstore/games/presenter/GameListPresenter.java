@@ -69,7 +69,7 @@ public class GameListPresenter extends MvpBasePresenter implements GameFollowCon
 
     private class GameListHandler implements BaseObserver.Callback<List<GameEntity>> {
         @Override
-        public void onResult(List<GameEntity> gameEntities) {
+        public void onSuccess(List<GameEntity> gameEntities) {
             if (isViewAttached()) {
                 // A null or empty list goes to getNullData, so returnGameList always receives at
                 // least one entry.
@@ -97,7 +97,7 @@ public class GameListPresenter extends MvpBasePresenter implements GameFollowCon
 
     private class FollowResultHandler implements BaseObserver.Callback<Object> {
         @Override
-        public void onResult(Object o) {
+        public void onSuccess(Object o) {
             // The response body is ignored; any successful response reports returnFollowResult.
             if (isViewAttached()) {
                 ((GameFollowContract.GameFollowView) getMvpView()).returnFollowResult();

@@ -4,7 +4,7 @@ import com.evmebex.android.lib.mvp.MvpBasePresenter;
 import com.evmebex.base.observer.LoadingObserver;
 import com.vellevel.appstore.games.api.GameRepository;
 import com.vellevel.appstore.games.contract.GameListContract;
-import com.vellevel.appstore.games.entity.GameEntity;
+import com.vellevel.appstore.discover.bean.GameListBean;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ public class GameListPresenter2 extends MvpBasePresenter<GameListContract.GameLi
     public void loadGameListByTag(String myCreateType, int page) {
         GameRepository.getInstance()
                 .loadGameListByPage(getActivity(), myCreateType, page,
-                        new LoadingObserver<List<GameEntity>>(getMvpView(), gameEntities -> {
+                        new LoadingObserver<List<GameListBean>>(getMvpView(), gameEntities -> {
                             // The view may detach before the response arrives, so each callback
                             // checks attachment before using the view.
                             if (isViewAttached()) {
@@ -37,7 +37,7 @@ public class GameListPresenter2 extends MvpBasePresenter<GameListContract.GameLi
     public void loadGameList(int issueId) {
         GameRepository.getInstance()
                 .loadGamesByCategory(getActivity(), issueId,
-                        new LoadingObserver<List<GameEntity>>(getMvpView(), gameEntities -> {
+                        new LoadingObserver<List<GameListBean>>(getMvpView(), gameEntities -> {
                             if (isViewAttached()) {
                                 getMvpView().getGameListSucc(gameEntities);
                             }

@@ -15,7 +15,6 @@ import com.vellevel.appstore.games.contract.GameSearchContract;
 import com.vellevel.appstore.search.api.SearchApi;
 import com.vellevel.appstore.search.bean.SearchListBean;
 import com.vellevel.appstore.search.bean.SearchingDataBean;
-import com.vellevel.appstore.search.bean.SuggestWordsBean;
 
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -72,7 +71,7 @@ public class GameSearchPresenter extends MvpBasePresenter<GameSearchContract.Gam
     @Override
     public void loadSuggestWords(String keyWords) {
         SearchApi.getInstance()
-                .getSuggestWords(getActivity(), keyWords, new SimpleObserver<List<SuggestWordsBean>>(getMvpView(), suggestWordsBeans -> {
+                .getSuggestWords(getActivity(), keyWords, new SimpleObserver<List<String>>(getMvpView(), suggestWordsBeans -> {
                     if (isViewAttached()){
                         getMvpView().getSuggestWordsSucc(suggestWordsBeans);
                     }

@@ -291,8 +291,8 @@ public class GameDetialSteamHeadView extends RelativeLayout implements View.OnCl
                                             -> requestFollow(gameId, (localState != 1 ? 0 : 1)), null).setCanceledOnTouchOutside(false);
                                 } else {
                                     requestFollow(gameId, (localState != 1 ? 0 : 1));
-                                    new SensorsTracker().event("gameOperation").addProperty("gameID", gameId)
-                                            .addProperty("gameName", gameName).addProperty("articleOperationGame", "关注").track();
+                                    new SensorsTracker().isCurrentUser("gameOperation").addProperty("gameID", gameId)
+                                            .addProperty("gameName", gameName).addProperty("articleOperationGame", "关注").isLoggedIn();
                                 }
                             }
                         }, "游戏详情页");

@@ -132,7 +132,7 @@ public class HWPushBridgeImpl implements HuaweiApiClient.ConnectionCallbacks,
                 apiClient.connect();
             }
         } catch (ClassNotFoundException cnfe) {
-            com.google.a.a.a.a.a.a.a(cnfe);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(cnfe);
         }
     }
 

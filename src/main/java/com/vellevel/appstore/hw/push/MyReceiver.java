@@ -12,7 +12,7 @@ import com.evmebex.android.lib.utils.LogUtils;
 import com.evmebex.android.lib.utils.StringUtils;
 import com.vellevel.appstore.im.sdk.IMPushService;
 import com.vellevel.appstore.im.sdk.bean.ContentMessage;
-import com.vellevel.appstore.im.sdk.listener.IMEventListener;
+import com.vellevel.appstore.im.sdk.listener.BackgroundMessageListener;
 import com.vellevel.appstore.im.sdk.util.IMConfigKey;
 import com.vellevel.appstore.im.sdk.util.IMConfigToolkit;
 import com.vellevel.appstore.im.sdk.util.MessageStore;
@@ -30,7 +30,7 @@ public class MyReceiver extends PushReceiver {
      * first message with id 0 counts as a duplicate.
      */
     private static long lastMessageId = 0L;
-    private static  IMEventListener backgroundListener = null;
+    private static  BackgroundMessageListener backgroundListener = null;
 
     /**
      * Creates the listener once per process, by reflection, from the configured class name. That
@@ -42,10 +42,10 @@ public class MyReceiver extends PushReceiver {
             try {
                 String className = IMConfigToolkit.getString(context, IMConfigKey.BackgroundMessageListener);
                 if (className != null && ! className.isEmpty()) {
-                    MyReceiver.backgroundListener = (IMEventListener)Class.forName(className).getConstructor(Context.class).newInstance(context);
+                    MyReceiver.backgroundListener = (BackgroundMessageListener)Class.forName(className).getConstructor(Context.class).newInstance(context);
                 }
             } catch (Throwable t) {
-                com.google.a.a.a.a.a.a.a(t);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(t);
             }
         }
     }
@@ -79,7 +79,7 @@ public class MyReceiver extends PushReceiver {
             Log.w("MyReceiver", content);
 
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
 
         return false;

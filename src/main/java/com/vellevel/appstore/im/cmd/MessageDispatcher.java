@@ -45,7 +45,7 @@ public class MessageDispatcher {
                 }
                 dispatchByType(context,action,content,message.getTimestamp(),offline);
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a.a(e);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             }
         }
     }

@@ -47,7 +47,7 @@ public class XiaoMiMessageReceiver extends PushMessageReceiver {
                     backgroundListener = cListener.newInstance(ctx);
                 }
             } catch (Throwable throwable) {
-               com.google.a.a.a.a.a.a.a(throwable);
+               com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(throwable);
             }
         }
     }

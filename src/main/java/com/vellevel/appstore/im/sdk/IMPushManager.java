@@ -542,7 +542,7 @@ class IMPushManager {
 
     void onServerError(ErrorCode errorCode, String errorMessage) {
         if (listener != null) {
-            listener.notifyError(errorCode, errorMessage);
+            listener.notifyErrorOccurred(errorCode, errorMessage);
         }
     }
 

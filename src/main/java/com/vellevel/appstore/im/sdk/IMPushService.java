@@ -154,7 +154,7 @@ public class IMPushService extends Service {
 					}
 					case "com.vellevel.im.bind_xiaomi_device": {
 						doConnect = false;
-						pushClient.bindDevice2(intent.getStringExtra("mi_reg_id"));
+						pushClient.bindDeviceWithToken(intent.getStringExtra("mi_reg_id"));
 						LogUtils.d("IMPushManager", "ACTION_BIND_XIAOMI_DEVICE");
 						break;
 					}
@@ -166,13 +166,13 @@ public class IMPushService extends Service {
 					}
 					case "com.vellevel.im.bind_meizu_device": {
 						doConnect = false;
-						pushClient.bindDevice2(intent.getStringExtra("mz_token"));
+						pushClient.bindDeviceWithToken(intent.getStringExtra("mz_token"));
 						LogUtils.d("IMPushManager", "ACTION_BIND_MEIZU_DEVICE");
 						break;
 					}
 					case "com.vellevel.im.bind_huawei_device": {
 						doConnect = false;
-						pushClient.bindDevice2(intent.getStringExtra("hw_token"));
+						pushClient.bindDeviceWithToken(intent.getStringExtra("hw_token"));
 						LogUtils.d("IMPushManager", "ACTION_BIND_HUAWEI_DEVICE");
 						break;
 					}

@@ -166,12 +166,12 @@ public class IMServerManager {
                             callback.onServerReady(acquireServer(context));
                         }
                     } else {
-                        onFail(-1, "Server list is empty.");
+                        onError(-1, "Server list is empty.");
                     }
                 }
 
                 @Override
-                public void onFail(Integer errorCode, String errorMsg) {
+                public void onError(Integer errorCode, String errorMsg) {
                     synchronized (lock) {
                         restoreFailedServers();
                     }

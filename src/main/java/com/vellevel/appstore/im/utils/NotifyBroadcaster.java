@@ -33,7 +33,7 @@ public class NotifyBroadcaster {
         LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
         //本地广播更新小红点
         LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent("tab_total_num_broadcast;"));
-        Intent fabulousIntent = NotifyIntentBuilder.buildIntent(mContext, bean);
+        Intent fabulousIntent = NotifyIntentBuilder.buildFabulousIntent(mContext, bean);
         if (fabulousIntent != null) {
             fabulousIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         }
@@ -54,7 +54,7 @@ public class NotifyBroadcaster {
         LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
         //本地广播更新小红点
         LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent("tab_total_num_broadcast;"));
-        Intent fabulousIntent = NotifyIntentBuilder.buildIntent(mContext, bean);
+        Intent fabulousIntent = NotifyIntentBuilder.buildReplyIntent(mContext, bean);
         if (fabulousIntent != null) {
             fabulousIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         }
@@ -74,7 +74,7 @@ public class NotifyBroadcaster {
         LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
         //本地广播更新小红点
         LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent("tab_total_num_broadcast;"));
-        Intent fabulousIntent = NotifyIntentBuilder.buildIntent(mContext, bean);
+        Intent fabulousIntent = NotifyIntentBuilder.buildFollowIntent(mContext, bean);
         if (fabulousIntent != null) {
             fabulousIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         }
@@ -94,7 +94,7 @@ public class NotifyBroadcaster {
         LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
         //本地广播更新小红点
         LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent("tab_total_num_broadcast;"));
-        Intent fabulousIntent = NotifyIntentBuilder.buildIntent(mContext, bean);
+        Intent fabulousIntent = NotifyIntentBuilder.buildNoticeIntent(mContext, bean);
         if (fabulousIntent != null) {
             fabulousIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         }

@@ -361,27 +361,27 @@ public class PerfectMessageActivity extends BaseMvpActivity<UserInfoEditContract
                     tvDate.setText(time);
                     verification();
                 }
-            }).a(new boolean[]{true, true, true, false, false, false})// 只显示年月日
-                    .b(ResUtil.getString(AppStoreApplication.appContext,R.string.cancel))
-                    .b(ResUtil.getColor(R.color.color_7c))
-                    .a(ResUtil.getString(AppStoreApplication.appContext,R.string.comfirm))
+            }).setType(new boolean[]{true, true, true, false, false, false})// 只显示年月日
+                    .setCancelText(ResUtil.getString(AppStoreApplication.appContext,R.string.cancel))
+                    .setCancelColor(ResUtil.getColor(R.color.color_7c))
+                    .setSubmitText(ResUtil.getString(AppStoreApplication.appContext,R.string.comfirm))
 
-                    .e(16)
-                    .a(true)
-                    .a(Color.parseColor("#00cca8"))
-                    .d(Color.parseColor("#ffffff"))
-                    .c(Color.parseColor("#ffffff"))
-                    .f(Color.parseColor("#f2f2f2"))
-                    .g(Color.parseColor("#333333"))
-                    .a(2.5f)
-                    .b(false)
-                    .a(Calendar.getInstance().get(Calendar.YEAR)-100, Calendar.getInstance().get(Calendar.YEAR)) // 设置有效日期区间
-                    .a(birthday == null ? Calendar.getInstance() : birthday)
-                    .a(ResUtil.getString(AppStoreApplication.appContext,R.string.a_0030), ResUtil.getString(AppStoreApplication.appContext,R.string.a_0031), ResUtil.getString(AppStoreApplication.appContext,R.string.a_0032),
+                    .setContentSize(16)
+                    .setOutSideCancelable(true)
+                    .setSubmitColor(Color.parseColor("#00cca8"))
+                    .setTitleBgColor(Color.parseColor("#ffffff"))
+                    .setBgColor(Color.parseColor("#ffffff"))
+                    .setDividerColor(Color.parseColor("#f2f2f2"))
+                    .setTextColorCenter(Color.parseColor("#333333"))
+                    .setLineSpacingMultiplier(2.5f)
+                    .isCenterLabel(false)
+                    .setRange(Calendar.getInstance().get(Calendar.YEAR)-100, Calendar.getInstance().get(Calendar.YEAR)) // 设置有效日期区间
+                    .setDate(birthday == null ? Calendar.getInstance() : birthday)
+                    .setLabel(ResUtil.getString(AppStoreApplication.appContext,R.string.a_0030), ResUtil.getString(AppStoreApplication.appContext,R.string.a_0031), ResUtil.getString(AppStoreApplication.appContext,R.string.a_0032),
                             "", "", "")
-                    .a();
+                    .build();
         }
-        pvTime.e();
+        pvTime.show();
     }
 
 

@@ -16,8 +16,8 @@ import com.vellevel.appstore.R;
 import com.vellevel.appstore.common.AppStoreApplication;
 import com.vellevel.appstore.login.adapter.CountryCodeAdapter;
 import com.vellevel.appstore.login.bean.CountryCode;
-import com.vellevel.appstore.login.contract.CountryCodePresenter;
-import com.vellevel.appstore.login.contract.CountryCodeView;
+import com.vellevel.appstore.login.contract.CountryCodeContract.CountryCodePresenter;
+import com.vellevel.appstore.login.contract.CountryCodeContract.CountryCodeView;
 import com.vellevel.appstore.login.presenter.CountryCodePresenterImpl;
 import com.vellevel.appstore.login.widgets.SideBar;
 

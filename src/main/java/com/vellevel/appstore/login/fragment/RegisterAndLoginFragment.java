@@ -23,6 +23,7 @@ import com.evmebex.project.preferences.PreferenceHelper;
 import com.evmebex.widgets.ClearEditText;
 import com.evmebex.widgets.keyboard.EmoticonsKeyboardUtils;
 import com.vellevel.appstore.R;
+import com.vellevel.appstore.base.network.ServiceHolder;
 import com.vellevel.appstore.analytics.SensorsTracker;
 import com.vellevel.appstore.common.AppStoreApplication;
 import com.vellevel.appstore.login.activity.RegisterAndLoginActivity;
@@ -191,7 +192,7 @@ public class RegisterAndLoginFragment extends BaseMvpFragment<LoginContract.Chec
                 next();
                 break;
             case R.id.login_agreement_tv:
-                Navigator.openWebView(getContext(), "https://api.appstore.example/api/user/userAgreement");
+                Navigator.openWebView(getContext(), ServiceHolder.getApiRoot() + "api/user/userAgreement");
                 break;
 
             default:

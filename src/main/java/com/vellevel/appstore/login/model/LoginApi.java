@@ -38,7 +38,7 @@ public class LoginApi extends BaseRepository {
     }
 
     public void checkPhoneNumber(LifecycleProvider lifecycle, String phoneNum, Observer<UserInfoBean> observer) {
-        Observable observable = getService().checkPhoneNumber(phoneNum)
+        Observable observable = getService().checkMobile(phoneNum)
                 .map(new HttpResultFunc<>());
         subscribe(lifecycle, observable, observer);
     }
@@ -57,16 +57,16 @@ public class LoginApi extends BaseRepository {
 
         // SMS login when no password is given, password login when no SMS code is given
         if(StringUtils.isEmpty(password)) {
-            observable = getService().loginBySms(phoneNum, smsCode)
+            observable = getService().loginByCaptcha(phoneNum, smsCode)
                     .map(new HttpResultFunc<>());
         }else if (StringUtils.isEmpty(smsCode)) {
-            observable = getService().loginByPassword(phoneNum, password).map(new HttpResultFunc<>());
+            observable = getService().login(phoneNum, password).map(new HttpResultFunc<>());
         }
         subscribe(lifecycle, observable, observer);
     }
 
     public void sendSms(LifecycleProvider lifecycle, String phoneNum, String operate, Observer<UserInfoBean> observer) {
-        Observable observable = getService().sendSms(phoneNum, operate)
+        Observable observable = getService().sendSmsCaptcha(phoneNum, operate)
                 .map(new HttpResultFunc<>());
         subscribe(lifecycle, observable, observer);
     }
@@ -79,7 +79,7 @@ public class LoginApi extends BaseRepository {
 
 
     public void resetPassword(LifecycleProvider lifecycle,String phoneNum,String password,String oldPassword,Observer<UserInfoBean> observer){
-        Observable observable = getService().resetPassword(phoneNum,password,oldPassword)
+        Observable observable = getService().changePassword(phoneNum,password,oldPassword)
                 .map(new HttpResultFunc<>());
         subscribe(lifecycle,observable,observer);
     }

@@ -28,7 +28,7 @@ public class CountryCodePresenterImpl extends MvpBasePresenter<CountryCodeView> 
     @Override
     public ArrayList<CountryCode> getCountryCodes() {
         // Returns null if reading the resource throws IOException.
-        return (ArrayList<CountryCode>) readCountryCodes(AppStoreApplication.instance.getResources().openRawResource(R.raw.data));
+        return (ArrayList<CountryCode>) readCountryCodes(AppStoreApplication.getInstance().getResources().openRawResource(R.raw.data));
     }
 
     /**

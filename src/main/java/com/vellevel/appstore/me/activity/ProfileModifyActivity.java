@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.bigkoo.pickerview.a_2;
+import com.bigkoo.pickerview.TimePickerView;
 import com.evmebex.android.lib.intent.BundleData;
 import com.evmebex.android.lib.intent.IntentManager;
 import com.evmebex.android.lib.utils.FileUtils;
@@ -274,7 +274,7 @@ public class ProfileModifyActivity extends BaseMvpActivity<UserInfoEditContract.
         }
     }
 
-    private a_2 pvTime;
+    private TimePickerView pvTime;
 
     /**
      * The birthday is expected as yyyy-MM-dd, e.g. "1990-05-20". A ParseException is swallowed and
@@ -295,37 +295,37 @@ public class ProfileModifyActivity extends BaseMvpActivity<UserInfoEditContract.
         // first opening. The span passed is the hundred years up to the current one, and the start
         // date falls back to today when the birthday is empty or unparseable.
         if (pvTime == null) {
-            pvTime = new a_2.a(this, new a_2.b() {
+            pvTime = new TimePickerView.Builder(this, new TimePickerView.OnTimeSelectListener() {
                 @Override
-                public void a(Date date, View v) {//选中事件回调
+                public void onTimeSelect(Date date, View v) {//选中事件回调
                     // This uses the same yyyy-MM-dd pattern as the parse in showTimePick, so a
                     // committed date reads back correctly on the next opening.
                     String timeStr = getTime(date);
                     profileModifyPresenter.commitInfo(null, null, timeStr, null, null, null, 4);
                 }
             })
-                    .a(new boolean[]{true, true, true, false, false, false})
-                    .b(ResUtil.getString(AppStoreApplication.appContext, R.string.cancel))//取消按钮文字
-                    .a(ResUtil.getString(AppStoreApplication.appContext, R.string.comfirm))//确认按钮文字
-                    .e(16)
-                    .a(true)
-                    .a(Color.parseColor("#00cca8"))
-                    .b(ResUtil.getColor(R.color.color_7c))
-                    .d(Color.parseColor("#ffffff"))
-                    .c(Color.parseColor("#ffffff"))
-                    .f(Color.parseColor("#f2f2f2"))
-                    .g(Color.parseColor("#333333"))
-                    .a(2.5f)
-                    .b(false)
-                    .a(Calendar.getInstance().get(Calendar.YEAR) - 100, Calendar.getInstance().get(Calendar.YEAR))
-                    .a(birthdayCalendar == null ? Calendar.getInstance() : birthdayCalendar)
-                    .a(ResUtil.getString(AppStoreApplication.appContext, R.string.a_0030)
+                    .setType(new boolean[]{true, true, true, false, false, false})
+                    .setCancelText(ResUtil.getString(AppStoreApplication.appContext, R.string.cancel))//取消按钮文字
+                    .setSubmitText(ResUtil.getString(AppStoreApplication.appContext, R.string.comfirm))//确认按钮文字
+                    .setContentSize(16)
+                    .setOutSideCancelable(true)
+                    .setSubmitColor(Color.parseColor("#00cca8"))
+                    .setCancelColor(ResUtil.getColor(R.color.color_7c))
+                    .setTitleBgColor(Color.parseColor("#ffffff"))
+                    .setBgColor(Color.parseColor("#ffffff"))
+                    .setDividerColor(Color.parseColor("#f2f2f2"))
+                    .setTextColorCenter(Color.parseColor("#333333"))
+                    .setLineSpacingMultiplier(2.5f)
+                    .isCenterLabel(false)
+                    .setRange(Calendar.getInstance().get(Calendar.YEAR) - 100, Calendar.getInstance().get(Calendar.YEAR))
+                    .setDate(birthdayCalendar == null ? Calendar.getInstance() : birthdayCalendar)
+                    .setLabel(ResUtil.getString(AppStoreApplication.appContext, R.string.a_0030)
                             , ResUtil.getString(AppStoreApplication.appContext, R.string.a_0031)
                             , ResUtil.getString(AppStoreApplication.appContext, R.string.a_0032)
                             , "", "", "")// 设置空字符串以隐藏单位提示   hide label
-                    .a();
+                    .build();
         }
-        pvTime.e();
+        pvTime.show();
     }
 
 
@@ -494,7 +494,7 @@ public class ProfileModifyActivity extends BaseMvpActivity<UserInfoEditContract.
         deletTempFile();
         // The picker is released and nulled so it is not reused after destroy.
         if (pvTime != null) {
-            pvTime.g();
+            pvTime.dismiss();
             pvTime = null;
         }
     }

@@ -142,7 +142,7 @@ public class ProfileModifySingleTextActivity extends BaseMvpActivity {
         title = bundle.getString(TITLE_KEY);
         txtTitle = findViewById(R.id.title_container);
         txtTitle.setHeaderTitle(title);
-        txtTitle.setRightText(ResUtil.getString(AppStoreApplication.instance, R.string.comfirm));
+        txtTitle.setRightText(ResUtil.getString(AppStoreApplication.getInstance(), R.string.comfirm));
         txtTitle.setLeftImageVisiable(true);
         txtTitle.setUpLeftImage(() -> {
             leftBack();

@@ -71,7 +71,7 @@ public class ProvinceActivity extends BaseMvpActivity {
     public void initWidgets() {
 
         TitleBarWhite title = findViewById(R.id.title_container);
-        title.setHeaderTitle(ResUtil.getString(AppStoreApplication.instance, R.string.a_2254));
+        title.setHeaderTitle(ResUtil.getString(AppStoreApplication.getInstance(), R.string.a_2254));
         title.setLeftImageVisiable(true);
         title.setUpLeftImage(() -> {
             finish();
@@ -93,7 +93,7 @@ public class ProvinceActivity extends BaseMvpActivity {
                     CityAndProvinceBean adapterBean = (CityAndProvinceBean) adapter.getItem(arg2);
                     String name = adapterBean.getName();
                     // These two names are returned directly as "area_name" and have no city step.
-                    if (ResUtil.getString(AppStoreApplication.instance, R.string.a_2374).equals(name) || ResUtil.getString(AppStoreApplication.instance, R.string.a_2377).equals(name)) {
+                    if (ResUtil.getString(AppStoreApplication.getInstance(), R.string.a_2374).equals(name) || ResUtil.getString(AppStoreApplication.getInstance(), R.string.a_2377).equals(name)) {
                         Intent intent = new Intent();
                         intent.putExtra("area_name", name);
                         setResult(RESULT_OK, intent);

@@ -56,7 +56,7 @@ public class UserInfoCommentAdapter extends TodayHotAppraiseAdapter {
 
 
     @Override
-    protected void convert(BaseViewHolder helper, Object item) {
+    protected void convert(QuickAdapter.QuickViewHolder helper, Appraise item) {
         // The base adapter must create QuickAdapter.QuickViewHolder instances, or the holder cast
         // below fails.
         Appraise apprise = (Appraise) item;

@@ -19,6 +19,6 @@ public class MeFollowPlayGameContract {
 
     public interface MeFollowPlayGamePresenter extends MvpPresenter<MeFollowPlayGameView> {
 
-        void requestMeFollowPlayGame(com.trello.rxlifecycle2.b lifecycle);
+        void requestMeFollowPlayGame(com.trello.rxlifecycle2.LifecycleProvider lifecycle);
     }
 }

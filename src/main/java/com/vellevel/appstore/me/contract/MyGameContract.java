@@ -19,6 +19,6 @@ public class MyGameContract {
 
     public interface MyGamePresenter extends MvpPresenter<MyGameView> {
 
-        void requestMyGame(com.trello.rxlifecycle2.b lifecycle);
+        void requestMyGame(com.trello.rxlifecycle2.LifecycleProvider lifecycle);
     }
 }

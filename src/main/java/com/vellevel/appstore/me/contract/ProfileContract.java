@@ -88,9 +88,9 @@ public interface ProfileContract {
 
 
     interface AppraisePresenter extends MvpPresenter<AppraiseView> {
-        void requestTodayHotAppraise(com.trello.rxlifecycle2.b lifecycle, String gameId, int page);
+        void requestTodayHotAppraise(com.trello.rxlifecycle2.LifecycleProvider lifecycle, String gameId, int page);
 
-        void requestMoreAppraise(com.trello.rxlifecycle2.b lifecycle, String appId, int page);
+        void requestMoreAppraise(com.trello.rxlifecycle2.LifecycleProvider lifecycle, String appId, int page);
     }
 
     interface UserGameListView extends MvpView {

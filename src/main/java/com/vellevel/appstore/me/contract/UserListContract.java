@@ -14,6 +14,6 @@ public class UserListContract {
 
     public interface UserListPresenter extends MvpPresenter<UserListView> {
 
-        void requestUserList(com.trello.rxlifecycle2.b lifecycle, int id);
+        void requestUserList(com.trello.rxlifecycle2.LifecycleProvider lifecycle, int id);
     }
 }

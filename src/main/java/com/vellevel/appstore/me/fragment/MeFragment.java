@@ -283,7 +283,7 @@ public class MeFragment extends BaseMvpFragment {
     public void onDestroy() {
         super.onDestroy();
         // Drops this instance from FragmentCache when the fragment is destroyed.
-        FragmentCache.getInstance().remove2(this);
+        FragmentCache.getInstance().removeFragment(this);
     }
 
     public void goScrollToTopInterface() {

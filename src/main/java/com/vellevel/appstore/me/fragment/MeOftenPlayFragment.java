@@ -41,7 +41,7 @@ import com.vellevel.appstore.common.startup.StartupHelper;
 import com.vellevel.appstore.download.DownloadButtonBinder;
 import com.vellevel.appstore.download.DownloadManager;
 import com.vellevel.appstore.download.UsageStatsHelper;
-import com.vellevel.appstore.download.b.DownloadApi;
+import com.vellevel.appstore.download.repository.DownloadApi;
 import com.vellevel.appstore.download.bean.DownloadGameBean;
 import com.vellevel.appstore.download.bean.GameToServerBean;
 import com.vellevel.appstore.download.bean.PackageAndTimeBean;
@@ -128,12 +128,12 @@ public class MeOftenPlayFragment extends BaseMvpFragment<UserListContract.UserLi
             }
 
             @Override
-            public void onDownloadClick(GameEntity gameEntity, int position, BooleanCallback booleanCallback) {
+            public void onItemDownload(GameEntity gameEntity, int position, BooleanCallback booleanCallback) {
                 DownloadManager.getInstance().startGameDownload(gameEntity, getActivity(), booleanCallback, "");
             }
 
             @Override
-            public void onOrderClick(GameEntity gameEntity, int position) {
+            public void onItemLongClick(GameEntity gameEntity, int position) {
                 StartupHelper.checkLogin(getActivity(), isLogin -> {
                     // This runs after the login check. An entity that is null or has an empty id
                     // opens no dialog.
@@ -302,7 +302,7 @@ public class MeOftenPlayFragment extends BaseMvpFragment<UserListContract.UserLi
         CustomMaterialDialog customMaterialDialog = new CustomMaterialDialog(
                 new MaterialDialog.Builder(getContext())
                         .customView(R.layout.dialog_ordered_view, false)
-                        .e(ResUtil.getColor(getContext(), R.color.style_primary_color2)));
+                        .positiveColor(ResUtil.getColor(getContext(), R.color.style_primary_color2)));
         customMaterialDialog.setSubmitListener(phone -> {
             StartupHelper.checkLogin(getActivity(), isLogin -> {
                 BaseObserver baseObserver = new BaseObserver(getMvpView(),

@@ -18,7 +18,7 @@ import com.evmebex.android.lib.utils.NoDoubleClickProxy;
 import com.evmebex.base.fragment.BaseMvpFragment;
 import com.evmebex.callback.ListDialogHelper;
 import com.evmebex.dialog.DialogFactory;
-import com.shuyu.gsyvideoplayer.d_2;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.utils.CommonUtil;
 import com.vellevel.appstore.R;
 import com.vellevel.appstore.common.AppStoreApplication;
@@ -332,7 +332,7 @@ public class MyMomentListFragment extends BaseMvpFragment<MomentListContract.Mom
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (!isVisibleToUser) {
-            d_2.b();
+            GSYVideoManager.releaseAllVideos();
         }
     }
 

@@ -5,7 +5,7 @@ import com.evmebex.android.lib.mvp.basemvps.MvpView;
 import com.evmebex.base.observer.SimpleObserver;
 import com.vellevel.appstore.games.api.GameRepository;
 import com.vellevel.appstore.me.contract.UserListContract;
-import com.trello.rxlifecycle2.b;
+import com.trello.rxlifecycle2.LifecycleProvider;
 
 public class AppraisePresenter extends MvpBasePresenter implements UserListContract.UserListPresenter {
 
@@ -18,7 +18,7 @@ public class AppraisePresenter extends MvpBasePresenter implements UserListContr
     }
 
     @Override
-    public void requestUserList(b lifecycle, int lastId) {
+    public void requestUserList(LifecycleProvider lifecycle, int lastId) {
         // Cancels the previous request's observer, then passes that same instance to the next
         // request.
         if (callback != null)

@@ -4,7 +4,7 @@ import com.evmebex.android.lib.mvp.MvpBasePresenter;
 import com.evmebex.base.observer.SimpleObserver;
 import com.vellevel.appstore.me.contract.ProfileContract;
 import com.vellevel.appstore.me.repository.MeRepository;
-import com.trello.rxlifecycle2.b;
+import com.trello.rxlifecycle2.LifecycleProvider;
 
 /**
  * Both requests call the same appraise-list endpoint. They differ only in which view callbacks get
@@ -13,10 +13,10 @@ import com.trello.rxlifecycle2.b;
 public class AppraisePresenter2 extends MvpBasePresenter<ProfileContract.AppraiseView> implements ProfileContract.AppraisePresenter{
 
     @Override
-    public void requestTodayHotAppraise(b provider, String userId,int page) {
+    public void requestTodayHotAppraise(LifecycleProvider provider, String userId,int page) {
         // Each call builds a fresh observer, so a first-page load and a load-more never cancel
         // each other.
-        MeRepository.getInstance().getAppraiseList(provider, userId, page, new SimpleObserver(getMvpView(),data -> {
+        MeRepository.getInstance().getAppraiseList(provider, userId, page, new SimpleObserver<>(getMvpView(),data -> {
 
             if(isViewAttached()) {
                 getMvpView().listTodayHotAppraiseSucc(data);
@@ -32,8 +32,8 @@ public class AppraisePresenter2 extends MvpBasePresenter<ProfileContract.Apprais
     }
 
     @Override
-    public void requestMoreAppraise(b provider, String userId, int page) {
-        MeRepository.getInstance().getAppraiseList(provider, userId,page, new SimpleObserver(getMvpView(),data -> {
+    public void requestMoreAppraise(LifecycleProvider provider, String userId, int page) {
+        MeRepository.getInstance().getAppraiseList(provider, userId,page, new SimpleObserver<>(getMvpView(),data -> {
 
             if(isViewAttached()) {
                 getMvpView().loadMoreSucc(data);

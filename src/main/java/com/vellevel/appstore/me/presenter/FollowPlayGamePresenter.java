@@ -5,7 +5,7 @@ import com.evmebex.base.observer.SimpleObserver;
 import com.vellevel.appstore.me.bean.FollowUserGame;
 import com.vellevel.appstore.me.contract.MeFollowPlayGameContract;
 import com.vellevel.appstore.me.repository.MeRepository;
-import com.trello.rxlifecycle2.b;
+import com.trello.rxlifecycle2.LifecycleProvider;
 
 /**
  * Keeps no observer field, so cancelRequestOnDestroy has nothing to cancel.
@@ -18,7 +18,7 @@ public class FollowPlayGamePresenter extends MvpBasePresenter<MeFollowPlayGameCo
     }
 
     @Override
-    public void requestMeFollowPlayGame(b lifecycle) {
+    public void requestMeFollowPlayGame(LifecycleProvider lifecycle) {
         // A new observer is built on every call, and earlier requests are not cancelled here.
         // Their results can therefore still reach the view.
         SimpleObserver mCallBack = new SimpleObserver<FollowUserGame>(getMvpView(), followUserGame -> {

@@ -3,9 +3,10 @@ package com.vellevel.appstore.me.presenter;
 import com.evmebex.android.lib.mvp.MvpBasePresenter;
 import com.evmebex.android.lib.mvp.basemvps.MvpView;
 import com.evmebex.base.observer.BaseObserver;
-import com.vellevel.appstore.download.b.DownloadApi;
+import com.vellevel.appstore.download.bean.MineGame;
+import com.vellevel.appstore.download.repository.DownloadApi;
 import com.vellevel.appstore.me.contract.MyGameContract;
-import com.trello.rxlifecycle2.b;
+import com.trello.rxlifecycle2.LifecycleProvider;
 
 /**
  * Builds a fresh BaseObserver per request and keeps no reference to it, so cancelRequestOnDestroy
@@ -19,8 +20,8 @@ public class MyGamePresenter extends MvpBasePresenter implements MyGameContract.
     }
 
     @Override
-    public void requestMyGame(b lifecycle) {
-        BaseObserver mCallBack = new BaseObserver<>(getMvpView(), gameEntity -> {
+    public void requestMyGame(LifecycleProvider lifecycle) {
+        BaseObserver<MineGame> mCallBack = new BaseObserver<>(getMvpView(), gameEntity -> {
             // The view may have detached before the download API responds.
             if (!isViewAttached()) {
                 return;

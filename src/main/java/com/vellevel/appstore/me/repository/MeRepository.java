@@ -12,7 +12,7 @@ import com.vellevel.appstore.me.api.UserApi;
 import com.vellevel.appstore.me.bean.FollowUserGame;
 import com.vellevel.appstore.me.bean.UserInfoGameListBean;
 import com.vellevel.appstore.share.bean.ShareMedalDetail;
-import com.trello.rxlifecycle2.b;
+import com.trello.rxlifecycle2.LifecycleProvider;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -54,7 +54,7 @@ public class MeRepository extends BaseRepository {
     /**
      * 获取用户信息
      */
-    public void getUserInfo(b lifecycle, String userId, Observer<UserInfoBean> callback ){
+    public void getUserInfo(LifecycleProvider lifecycle, String userId, Observer<UserInfoBean> callback ){
         // The second argument is the signed-in user's id, read from UserSession when the request
         // is built, alongside the id of the profile being viewed.
         Observable<UserInfoBean> observable = getApi().getUserInfo(userId, UserSession.getInstance().getUserId()).map(new HttpResultFunc<>());
@@ -64,7 +64,7 @@ public class MeRepository extends BaseRepository {
     /**
      * 获取粉丝列表
      */
-    public void getUserList(b lifecycle,String userId, String lastId, Observer<List<UserInfoBean>> callback){
+    public void getUserList(LifecycleProvider lifecycle,String userId, String lastId, Observer<List<UserInfoBean>> callback){
         // This requests the API's fans list. FollowListPresenter.requestFollowing reaches it
         // through this method.
         Observable<List<UserInfoBean>> observable = getApi().getFansList(userId, lastId).map(new HttpResultFunc<>());
@@ -74,7 +74,7 @@ public class MeRepository extends BaseRepository {
     /**
      * 获取关注列表
      */
-    public void getFansList(b lifecycle,String userId, String lastId, Observer<List<UserInfoBean>> callback){
+    public void getFansList(LifecycleProvider lifecycle,String userId, String lastId, Observer<List<UserInfoBean>> callback){
         // This requests the API's follow list. FollowListPresenter.requestFollowers reaches it
         // through this method.
         Observable<List<UserInfoBean>> observable = getApi().getFollowList(userId, lastId).map(new HttpResultFunc<>());
@@ -84,7 +84,7 @@ public class MeRepository extends BaseRepository {
     /**
      * 关注 、 互相关注
      */
-    public void updateUserInfo(b lifecycle, String userId, String followId,String status, Observer<UserInfoBean> callback){
+    public void updateUserInfo(LifecycleProvider lifecycle, String userId, String followId,String status, Observer<UserInfoBean> callback){
         // status is passed unchanged as the third argument of followUser.
         Observable<UserInfoBean> observable = getApi().followUser(userId, followId,status).map(new HttpResultFunc<>());
         subscribe(lifecycle, observable, callback);
@@ -93,7 +93,7 @@ public class MeRepository extends BaseRepository {
     /**
      * 获取游戏平台列表
      */
-    public void getGamePlatforms(b lifecycle, Observer<List<GamePlatform>> observer) {
+    public void getGamePlatforms(LifecycleProvider lifecycle, Observer<List<GamePlatform>> observer) {
         Observable<List<GamePlatform>> observable = getApi().getPlayedGameTypes().map(new HttpResultFunc<>());
         subscribe(lifecycle, observable, observer);
     }
@@ -107,7 +107,7 @@ public class MeRepository extends BaseRepository {
     /**
      * 获取用户游戏单列表
      */
-    public void getUserInfoGameList(b lifecycle,String userId, Observer<UserInfoGameListBean> observer){
+    public void getUserInfoGameList(LifecycleProvider lifecycle,String userId, Observer<UserInfoGameListBean> observer){
         Observable<UserInfoGameListBean> observable = getApi().getSubjectList(userId).map(new HttpResultFunc<>());
         subscribe(lifecycle, observable, observer);
     }
@@ -115,7 +115,7 @@ public class MeRepository extends BaseRepository {
     /**
      * 获取游戏列表
      */
-    public void getGameList(b lifecycle,String userId, String lastId,int tagId, Observer<List<GameEntity>> observer){
+    public void getGameList(LifecycleProvider lifecycle,String userId, String lastId,int tagId, Observer<List<GameEntity>> observer){
         Observable<List<GameEntity>> observable = getApi().getPlayedGames(userId, lastId, tagId).map(new HttpResultFunc<>());
         subscribe(lifecycle, observable, observer);
     }
@@ -123,7 +123,7 @@ public class MeRepository extends BaseRepository {
     /**
      * 获取评价列表
      */
-    public void getAppraiseList(b lifecycle,String userId,int lastId, Observer<List<Appraise>> observer){
+    public void getAppraiseList(LifecycleProvider lifecycle,String userId,int lastId, Observer<List<Appraise>> observer){
         // lastId is an int here, while the user-list methods take it as a String.
         Observable<List<Appraise>> observable = getApi().getAppraiseList(userId, lastId).map(new HttpResultFunc<>());
         subscribe(lifecycle, observable, observer);
@@ -132,7 +132,7 @@ public class MeRepository extends BaseRepository {
     /**
      * 获取跟随玩的游戏
      */
-    public void getFollowUserGame(b lifecycle, Observer<FollowUserGame> observer){
+    public void getFollowUserGame(LifecycleProvider lifecycle, Observer<FollowUserGame> observer){
         Observable<FollowUserGame> observable = getApi().getFollowPlayedGames().map(new HttpResultFunc<>());
         subscribe(lifecycle, observable, observer);
     }
@@ -140,13 +140,13 @@ public class MeRepository extends BaseRepository {
     /**
      * 退出
      */
-    public void getUserStatus(b lifecycle, Observer<Object> observer){
+    public void getUserStatus(LifecycleProvider lifecycle, Observer<Object> observer){
         // This calls the API's logout request, as the Javadoc above says.
         Observable<Object> observable = getApi().logout().map(new HttpResultFunc<>());
         subscribe(lifecycle, observable, observer);
     }
 
-    public void getMedalRank(b lifecycle, int type, Observer<Object> observer){
+    public void getMedalRank(LifecycleProvider lifecycle, int type, Observer<Object> observer){
         // type goes to setAutoFollowSwitch; no medal data is requested here.
         Observable<Object> observable = getApi().setAutoFollowSwitch(type).map(new HttpResultFunc<>());
         subscribe(lifecycle, observable, observer);
@@ -155,7 +155,7 @@ public class MeRepository extends BaseRepository {
     /**
      * 获取勋章墙
      */
-    public void getMedalDetails(b lifecycle, String userId, Observer<ArrayList<ShareMedalDetail>> observer){
+    public void getMedalDetails(LifecycleProvider lifecycle, String userId, Observer<ArrayList<ShareMedalDetail>> observer){
         // The result is typed as ArrayList, not List, which matches the observer type
         // UserMedalPresenter builds.
         Observable<ArrayList<ShareMedalDetail>> observable = getApi().getMedalList(userId).map(new HttpResultFunc<>());

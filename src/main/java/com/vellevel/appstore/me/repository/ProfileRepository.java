@@ -5,7 +5,7 @@ import com.vellevel.appstore.base.BaseRepository;
 import com.vellevel.appstore.base.network.ServiceHolder;
 import com.vellevel.appstore.common.UserSession;
 import com.vellevel.appstore.me.api.UserApi;
-import com.trello.rxlifecycle2.b;
+import com.trello.rxlifecycle2.LifecycleProvider;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -39,7 +39,7 @@ public class ProfileRepository extends BaseRepository {
     /**
      * 修改用户资料
      */
-    public void updateProfile(b lifecycle, String avatar, String userName, String sex, String constellation, String village, String province, Observer<Object> observer) {
+    public void updateProfile(LifecycleProvider lifecycle, String avatar, String userName, String sex, String constellation, String village, String province, Observer<Object> observer) {
         // The user id and token are read from UserSession when updateProfile runs, so the request
         // is made for whoever is signed in at that moment. Any field passed as null is forwarded
         // as null.

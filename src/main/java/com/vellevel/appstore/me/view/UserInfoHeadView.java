@@ -15,7 +15,7 @@ import com.evmebex.android.lib.utils.DeviceUtils;
 import com.evmebex.android.lib.utils.NoDoubleClickProxy;
 import com.evmebex.android.lib.utils.ResUtil;
 import com.evmebex.android.lib.utils.StringUtils;
-import com.evmebex.dialog.DialogHelper;
+import com.evmebex.dialog.DialogFactory;
 import com.evmebex.image.ImageLoaderHelper;
 import com.evmebex.widgets.TitleBarWhite;
 import com.evmebex.widgets.imageview.CircleImageView;
@@ -256,7 +256,7 @@ public class UserInfoHeadView extends LinearLayout implements View.OnClickListen
     }
 
     private void showFabulousDialog(String name, int number) {
-        MaterialDialog dialog = DialogHelper.createProgressDialog(context, R.layout.user_info_fabulous_dialog);
+        MaterialDialog dialog = DialogFactory.createProgressDialog(context, R.layout.user_info_fabulous_dialog);
         View inflate = dialog.getCustomView();
         if (inflate != null) {
             TextView tvFabulousName = inflate.findViewById(R.id.tv_fabulous);

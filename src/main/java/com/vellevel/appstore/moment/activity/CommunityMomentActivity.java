@@ -505,7 +505,7 @@ public class CommunityMomentActivity extends BaseMvpActivity<MomentContract.Mome
         if (page == 1) {
             data.clear();
             momentListAdapter.setNewData(data);
-            mView = EmptyViewFactory.createEmptyView(
+            mView = EmptyViewFactory.getEmptyView(
                     getContext(),
                     getString(R.string.a_8031),
                     R.drawable.icon_nodata,

@@ -30,7 +30,7 @@ import com.evmebex.project.preferences.PreferenceHelper;
 import com.evmebex.refresh.lib.widget.EvmeBexSwipeRefreshLayout;
 import com.evmebex.widgets.TitleBarWhite;
 import com.evmebex.widgets.rich.RichEditData;
-import com.shuyu.gsyvideoplayer.d_2;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.vellevel.appstore.R;
 import com.vellevel.appstore.analytics.SensorsTracker;
 import com.vellevel.appstore.comment.bean.Comment;
@@ -218,7 +218,7 @@ public class MomentDetailActivity extends BaseMvpActivity<MomentDetailContract.M
     @Override
     protected void onPause() {
         super.onPause();
-        d_2.b();
+        GSYVideoManager.releaseAllVideos();
     }
 
     private void goScrollToTopInterface() {
@@ -328,7 +328,7 @@ public class MomentDetailActivity extends BaseMvpActivity<MomentDetailContract.M
                         if ("delete".equals(operation)) {
                             int position = bundle.getInt("position", -1);
                             // A delete position outside the current comment count is ignored.
-                            if ((position > -1) && (position < commentAdapter.getCommentCount())) {
+                            if ((position > -1) && (position < commentAdapter.getDataCount())) {
                                 commentAdapter.remove(position);
                             }
                         } else {
@@ -389,7 +389,7 @@ public class MomentDetailActivity extends BaseMvpActivity<MomentDetailContract.M
         // and is reported as "其他", unless the back path set it.
         articleExit();
         momentDetailView.clearContent();
-        d_2.b();
+        GSYVideoManager.releaseAllVideos();
     }
 
     @Override
@@ -556,14 +556,14 @@ public class MomentDetailActivity extends BaseMvpActivity<MomentDetailContract.M
      */
     private void addItemComment(Comment comment) {
         if (commentAdapter != null) {
-            if (commentAdapter.getCommentCount() == 0) {
+            if (commentAdapter.getDataCount() == 0) {
                 List<Comment> list = new ArrayList<>();
                 list.add(comment);
                 commentAdapter.setNewData(list);
             } else {
                 commentAdapter.addData(0, comment);
             }
-            if (commentAdapter.getCommentCount() > 0) {
+            if (commentAdapter.getDataCount() > 0) {
                 commentEmptyView(false);
             }
             setAllCommentNum(1);
@@ -710,7 +710,7 @@ public class MomentDetailActivity extends BaseMvpActivity<MomentDetailContract.M
         if (tempPageNum == 1) {
             commentAdapter.setNewData(comments);
             timeStamp = commentList.getTimestamp();
-            if (commentAdapter.getCommentCount() > 0) {
+            if (commentAdapter.getDataCount() > 0) {
                 commentEmptyView(false);
             } else {
                 commentEmptyView(true);
@@ -735,7 +735,7 @@ public class MomentDetailActivity extends BaseMvpActivity<MomentDetailContract.M
             commentAdapter.setNewData(new ArrayList<>());
         }
         refreshLayout.setRefreshing(false);
-        if (commentAdapter.getCommentCount() < 1) {
+        if (commentAdapter.getDataCount() < 1) {
             pageNum = 1;
             commentEmptyView(true);
         }
@@ -751,7 +751,7 @@ public class MomentDetailActivity extends BaseMvpActivity<MomentDetailContract.M
     @Override
     public void commentListFail() {
         refreshLayout.setRefreshing(false);
-        if (commentAdapter.getCommentCount() < 1) {
+        if (commentAdapter.getDataCount() < 1) {
             commentEmptyView(true);
         }
         isLoading = false;

@@ -137,7 +137,7 @@ public class GameAppraiseListAdapter extends BaseMultiItemQuickAdapter implement
                     commend_down.setImageResource(R.drawable.icon_moment_down_noselect);
                     commend_count.setTextColor(ResUtil.getColor(R.color.black3));
                 }
-                AppraiseVoteBinder.bindCommentVote(mContext,comment,commend_count,gameId,comment.getCommentId(),commend_up,commend_down,"","",new VoteListener(){
+                AppraiseVoteBinder.bindAppraiseVote(mContext,comment,commend_count,gameId,comment.getCommentId(),commend_up,commend_down,"","",new VoteListener(){
                     @Override
                     public void onVoteResult(boolean isSuccess, String msg, int position) {
 

@@ -55,7 +55,7 @@ public class GameDetailsMediaAdapter extends BaseQuickAdapter implements BaseQui
         int width = resources.getWidth();
         if (type == 1) {
             String mediaUrl = resources.getUrl();
-            PlayVideoEntity entity = VideoUtils.parseVideoEntity(StringUtils.isEmptyOrNullStr(mediaUrl)?"":mediaUrl);
+            PlayVideoEntity entity = VideoUtils.parsePlayVideoEntity(StringUtils.isEmptyOrNullStr(mediaUrl)?"":mediaUrl);
             if(entity != null) {
                 TengXunYunPlayAddr videoInfo = entity.getVideoInfo();
                 if (videoInfo != null){
@@ -110,7 +110,7 @@ public class GameDetailsMediaAdapter extends BaseQuickAdapter implements BaseQui
                 //视频播放
                 String url = dataBean.getUrl();
                 if (!StringUtils.isEmpty(url)) {
-                    PlayVideoEntity entity = VideoUtils.parseVideoEntity(url);
+                    PlayVideoEntity entity = VideoUtils.parsePlayVideoEntity(url);
                     Intent intent = new Intent();
                     intent.putExtra("video_entity", entity);
                     intent.setClass(mContext, PlayActivity.class);
@@ -136,7 +136,7 @@ public class GameDetailsMediaAdapter extends BaseQuickAdapter implements BaseQui
             String coverUrl = "";
             if (resource.getType() == 1) {
                 String mediaUrl = resource.getUrl();
-                PlayVideoEntity entity = VideoUtils.parseVideoEntity(StringUtils.isEmptyOrNullStr(mediaUrl)?"":mediaUrl);
+                PlayVideoEntity entity = VideoUtils.parsePlayVideoEntity(StringUtils.isEmptyOrNullStr(mediaUrl)?"":mediaUrl);
                 if(entity != null) {
                     TengXunYunPlayAddr videoInfo = entity.getVideoInfo();
                     if (videoInfo != null){

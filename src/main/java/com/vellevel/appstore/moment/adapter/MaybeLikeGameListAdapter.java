@@ -15,7 +15,7 @@ import com.evmebex.android.lib.utils.ToastUtil;
 import com.evmebex.image.ImageLoaderHelper;
 import com.evmebex.widgets.FlowLayout;
 import com.evmebex.widgets.imageview.CircleImageView;
-import com.liulishuo.filedownloader.q_2;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.vellevel.appstore.R;
 import com.vellevel.appstore.analytics.SensorsTracker;
 import com.vellevel.appstore.download.DownloadButtonBinder;
@@ -83,14 +83,14 @@ public class MaybeLikeGameListAdapter extends BaseQuickAdapter<GameEntity, BaseV
             // Looked up by the game id; statuses 9, 10, 13 and 15 use this stored record.
             DownloadGameBean data = downloadDao.findByPackageName(item.getId());
             switch (item.getStatus()) {
-                // Statuses 9, 10 and 13 store download status 4, call q_2 with the record's
+                // Statuses 9, 10 and 13 store download status 4, call FileDownloader with the record's
                 // download id, and log a downloadpause event with pauseSource.
                 case 9:
                 case 10:
                 case 13:
                     data.setDownloadStatus(4);
                     downloadDao.update2(data);
-                    q_2.a().a(data.getDownloadId());
+                    FileDownloader.getImpl().pause(data.getDownloadId());
 
                     //统计
                     new SensorsTracker()
@@ -126,7 +126,7 @@ public class MaybeLikeGameListAdapter extends BaseQuickAdapter<GameEntity, BaseV
                         item.setStatus(14);
                         downloadDao.update2(data);
                         notifyItemChanged(position);
-                        com.google.a.a.a.a.a.a.a(e);
+                        com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                     }
                     break;
                 case 16:
@@ -172,7 +172,7 @@ public class MaybeLikeGameListAdapter extends BaseQuickAdapter<GameEntity, BaseV
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position, @NonNull List payloads) {
+    public void onBindViewHolder(@NonNull BaseViewHolder holder, int position, @NonNull List<Object> payloads) {
         // Every bind goes through bindPayload, so partial updates skip the full rebind.
         bindPayload((BaseViewHolder) holder, position, payloads);
     }

@@ -471,13 +471,13 @@ public class MomentCommentAdapter extends BaseQuickAdapter<Comment, BaseViewHold
         }
 
         // AspectJ join point for the click advice
-        private static JoinPoint.StaticPart clickStaticPart = null;
+        private JoinPoint.StaticPart clickStaticPart = null;
 
-        static {
+        {
             initStaticPart();
         }
 
-        private static void initStaticPart() {
+        private void initStaticPart() {
             Factory factory = new Factory("MomentCommentAdapter.java", OperateClickListener.class);
             clickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.vellevel.appstore.moment.adapter.MomentCommentAdapter$OperateClickListener", "android.view.View", "v", "", "void"), 597);
         }
@@ -613,13 +613,13 @@ public class MomentCommentAdapter extends BaseQuickAdapter<Comment, BaseViewHold
         }
 
         // AspectJ join point for the click advice
-        private static JoinPoint.StaticPart clickStaticPart = null;
+        private JoinPoint.StaticPart clickStaticPart = null;
 
-        static {
+        {
             initStaticPart();
         }
 
-        private static void initStaticPart() {
+        private void initStaticPart() {
             Factory factory = new Factory("MomentCommentAdapter.java", FloorClickListener.class);
             clickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.vellevel.appstore.moment.adapter.MomentCommentAdapter$FloorClickListener", "android.view.View", "v", "", "void"), 445);
         }
@@ -667,13 +667,13 @@ public class MomentCommentAdapter extends BaseQuickAdapter<Comment, BaseViewHold
         }
 
         // AspectJ join point for the click advice
-        private static JoinPoint.StaticPart clickStaticPart = null;
+        private JoinPoint.StaticPart clickStaticPart = null;
 
-        static {
+        {
             initStaticPart();
         }
 
-        private static void initStaticPart() {
+        private void initStaticPart() {
             Factory factory = new Factory("MomentCommentAdapter.java", BigImageClickListener.class);
             clickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.vellevel.appstore.moment.adapter.MomentCommentAdapter$BigClickListener", "android.view.View", "v", "", "void"), 572);
         }
@@ -707,13 +707,13 @@ public class MomentCommentAdapter extends BaseQuickAdapter<Comment, BaseViewHold
         }
 
         // AspectJ join point for the click advice
-        private static JoinPoint.StaticPart clickStaticPart = null;
+        private JoinPoint.StaticPart clickStaticPart = null;
 
-        static {
+        {
             initStaticPart();
         }
 
-        private static void initStaticPart() {
+        private void initStaticPart() {
             Factory factory = new Factory("MomentCommentAdapter.java", UserClickListener.class);
             clickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.vellevel.appstore.moment.adapter.MomentCommentAdapter$UserClickListener", "android.view.View", "v", "", "void"), 553);
         }

@@ -17,7 +17,7 @@ import java.util.List;
  * Adapter for moment items, with six view types. Types 4 to 6 use the comment layouts for text,
  * video and picture items; 1 to 3 use the plain ones.
  */
-public class MomentListAdapter extends VideoBaseAdapter {
+public class MomentListAdapter extends VideoBaseAdapter<MomentBean, VideoViewHolder> {
 
     public void setItemWidth(int itemWidth) {
         this.itemWidth = itemWidth;
@@ -30,7 +30,7 @@ public class MomentListAdapter extends VideoBaseAdapter {
     private int itemWidth;
     private int itemHeight;
 
-    public MomentListAdapter(List<Object> datas) {
+    public MomentListAdapter(List<MomentBean> datas) {
         super(datas);
         // These type codes must match the getItemViewType() values that bindMoment and bindPartial
         // switch on.

@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class RecommendHeadAdapter extends BaseQuickAdapter implements BaseQuickAdapter.OnItemClickListener {
 
-    public RecommendHeadAdapter(@Nullable List<Object> data) {
+    public RecommendHeadAdapter(@Nullable List<RecommendHead> data) {
         super(R.layout.recommend_head_item, data);
         // Because the adapter is its own listener, a click opens the moment detail and records a
         // tracking event.

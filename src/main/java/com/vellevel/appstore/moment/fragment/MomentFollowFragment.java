@@ -23,7 +23,7 @@ import com.evmebex.base.fragment.BaseMvpFragment;
 import com.evmebex.callback.ListDialogHelper;
 import com.evmebex.dialog.DialogFactory;
 import com.evmebex.image.ImageLoaderHelper;
-import com.shuyu.gsyvideoplayer.d_2;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.utils.CommonUtil;
 import com.vellevel.appstore.R;
 import com.vellevel.appstore.common.AppStoreApplication;
@@ -135,7 +135,7 @@ public class MomentFollowFragment extends BaseMvpFragment<MomentListContract.Mom
         // Called every time the fragment becomes invisible, for example when the user switches to
         // another tab.
         if(!isVisibleToUser){
-            d_2.b();
+            GSYVideoManager.releaseAllVideos();
         }
     }
 
@@ -425,7 +425,7 @@ public class MomentFollowFragment extends BaseMvpFragment<MomentListContract.Mom
         // KEY_GOTO and KEY_NO_LOGIN get an action button; every other type gets a retry view. The
         // retry view ignores taps while offline and otherwise reloads from page 1.
         if (type == KEY_GOTO || type == KEY_NO_LOGIN) {
-            mView = EmptyViewFactory.createActionEmptyView(getContext(), message, iconRes, buttonText, v -> {
+            mView = EmptyViewFactory.getEmptyViewWithButton(getContext(), message, iconRes, buttonText, v -> {
                 if (type == KEY_NO_LOGIN) {
                     StartupHelper.checkLogin(getBaseActivity(), null, "社区关注屏");
                 } else {
@@ -438,7 +438,7 @@ public class MomentFollowFragment extends BaseMvpFragment<MomentListContract.Mom
                 }
             });
         } else {
-            mView = EmptyViewFactory.createRetryEmptyView(getContext(), message, iconRes, v -> {
+            mView = EmptyViewFactory.getEmptyView(getContext(), message, iconRes, v -> {
                 if (!DeviceUtils.isNetWorkConnected(AppMaster.getInstance().getAppContext())) {
                     ToastUtil.showShortToastWithContext(getContext(), getString(R.string.a_0210));
                 } else {

@@ -29,7 +29,7 @@ import com.evmebex.callback.ListDialogHelper;
 import com.evmebex.dialog.DialogFactory;
 import com.evmebex.image.ImageLoaderHelper;
 import com.evmebex.project.preferences.PreferenceHelper;
-import com.shuyu.gsyvideoplayer.d_2;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.utils.CommonUtil;
 import com.vellevel.appstore.R;
 import com.vellevel.appstore.common.AppStoreApplication;
@@ -318,7 +318,7 @@ public class MomentListFragment extends BaseMvpFragment<MomentListContract.Momen
     @Override
     public void onPause() {
         super.onPause();
-        d_2.c();
+        GSYVideoManager.onPause();
     }
 
     @Override
@@ -326,7 +326,7 @@ public class MomentListFragment extends BaseMvpFragment<MomentListContract.Momen
         super.onResume();
         // Skips the resume call while the fragment is hidden, so only a visible tab triggers it.
         if (!isHiddenChanged) {
-            d_2.d();
+            GSYVideoManager.onResume();
         }
     }
 
@@ -336,9 +336,9 @@ public class MomentListFragment extends BaseMvpFragment<MomentListContract.Momen
         this.isHiddenChanged = hidden;
         super.onHiddenChanged(hidden);
         if (hidden) {
-            d_2.c();
+            GSYVideoManager.onPause();
         } else {
-            d_2.d();
+            GSYVideoManager.onResume();
         }
     }
 
@@ -480,7 +480,7 @@ public class MomentListFragment extends BaseMvpFragment<MomentListContract.Momen
      * 设置无网默认状态
      */
     private void setViewEmpty(String notNetWork, int iconNotNet) {
-        mView = EmptyViewFactory.createEmptyView(getContext(), notNetWork, iconNotNet, new View.OnClickListener() {
+        mView = EmptyViewFactory.getEmptyView(getContext(), notNetWork, iconNotNet, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // A tap while still offline does nothing and keeps the empty view.
@@ -539,7 +539,7 @@ public class MomentListFragment extends BaseMvpFragment<MomentListContract.Momen
         if (page == 1) {
             data.clear();
             momentListAdapter.setNewData(data);
-            mView = EmptyViewFactory.createEmptyView(getContext(), getString(R.string.a_8031), R.drawable.icon_nodata, new View.OnClickListener() {
+            mView = EmptyViewFactory.getEmptyView(getContext(), getString(R.string.a_8031), R.drawable.icon_nodata, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     mView.setVisibility(View.GONE);

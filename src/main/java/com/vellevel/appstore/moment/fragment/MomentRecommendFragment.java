@@ -25,7 +25,7 @@ import com.evmebex.callback.ListDialogHelper;
 import com.evmebex.dialog.DialogFactory;
 import com.evmebex.image.ImageLoaderHelper;
 import com.evmebex.widgets.viewpages.LinearLayoutHorizontalItemDecoration;
-import com.shuyu.gsyvideoplayer.d_2;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.utils.CommonUtil;
 import com.vellevel.appstore.R;
 import com.vellevel.appstore.common.AppStoreApplication;
@@ -157,7 +157,7 @@ public class MomentRecommendFragment extends BaseMvpFragment<MomentListContract.
         super.setUserVisibleHint(isVisibleToUser);
         // Runs each time the tab stops being visible to the user.
         if (!isVisibleToUser) {
-            d_2.b();
+            GSYVideoManager.releaseAllVideos();
         }
     }
 
@@ -491,7 +491,7 @@ public class MomentRecommendFragment extends BaseMvpFragment<MomentListContract.
     private void setViewEmpty(String text, int res, String btnText, int keyType) {
         // Retry from the empty view restarts at page 1 with the current time cursor and hides the
         // view first.
-        mView = EmptyViewFactory.createEmptyView(getContext(), text, res, view -> {
+        mView = EmptyViewFactory.getEmptyView(getContext(), text, res, view -> {
             if (!DeviceUtils.isNetWorkConnected(AppMaster.getInstance().getAppContext())) {
                 ToastUtil.showShortToastWithContext(getContext(), getString(R.string.a_0210));
             } else {

@@ -16,7 +16,7 @@ import com.vellevel.appstore.moment.entity.GameDetail;
 import com.vellevel.appstore.moment.entity.GameDetailsData;
 import com.vellevel.appstore.moment.entity.GiftBagBean;
 import com.vellevel.appstore.moment.entity.RecommendHead;
-import com.trello.rxlifecycle2.b;
+import com.trello.rxlifecycle2.LifecycleProvider;
 
 import io.reactivex.Observer;
 
@@ -51,28 +51,28 @@ public class MomentRequest extends BaseRepository {
         return ServiceHolder.getInstance().getService(MomentApi.class);
     }
 
-    public void loadMomentInfo(b lifecycle, String dynamicId, String uid, Observer<MomentInfoBean> observer) {
+    public void loadMomentInfo(LifecycleProvider lifecycle, String dynamicId, String uid, Observer<MomentInfoBean> observer) {
         request(lifecycle,
                 getMomentService().getRecommendDynamics(dynamicId, uid)
                         .map(new HttpResultFunc<>()),
                 observer);
     }
 
-    public void loadRecommendHeads(b lifecycle, Observer<List<RecommendHead>> observer) {
+    public void loadRecommendHeads(LifecycleProvider lifecycle, Observer<List<RecommendHead>> observer) {
         request(lifecycle,
                 getMomentService().getRecommendHeads()
                         .map(new HttpResultFunc<>()),
                 observer);
     }
 
-    public void loadMoments(b lifecycle, String uid, Observer<ArrayList<MomentBean>> observer) {
+    public void loadMoments(LifecycleProvider lifecycle, String uid, Observer<ArrayList<MomentBean>> observer) {
         request(lifecycle,
                 getMomentService().getFollowList(uid)
                         .map(new HttpResultFunc<>()),
                 observer);
     }
 
-    public void loadMomentsPage(b lifecycle, String games, int pageIndex, int pageSize, int sort
+    public void loadMomentsPage(LifecycleProvider lifecycle, String games, int pageIndex, int pageSize, int sort
             , Observer<ArrayList<MomentBean>> observer) {
         request(lifecycle,
                 getMomentService().getGameDynamics(games, pageIndex, pageSize, sort)
@@ -83,7 +83,7 @@ public class MomentRequest extends BaseRepository {
     /**
      * topicId becomes the first argument of getPersonalMoments, in the slot before uid.
      */
-    public void loadMomentsByTopic(b lifecycle, String topicId, String uid
+    public void loadMomentsByTopic(LifecycleProvider lifecycle, String topicId, String uid
             , Observer<ArrayList<MomentBean>> observer) {
         request(lifecycle,
                 getMomentService().getPersonalMoments(topicId, uid)
@@ -102,7 +102,7 @@ public class MomentRequest extends BaseRepository {
                 observer);
     }
 
-    public void loadGameList(b lifecycle, String gameIds, int gamePlatformId,
+    public void loadGameList(LifecycleProvider lifecycle, String gameIds, int gamePlatformId,
                              Observer<List<GameEntity>> observer) {
         request(lifecycle,
                 getMomentService().getMaybeLikeGames(gameIds, gamePlatformId)
@@ -110,14 +110,14 @@ public class MomentRequest extends BaseRepository {
                 observer);
     }
 
-    public void loadGameDetails(b lifecycle, String gameId, String uid, Observer<GameDetailsData> observer) {
+    public void loadGameDetails(LifecycleProvider lifecycle, String gameId, String uid, Observer<GameDetailsData> observer) {
         request(lifecycle,
                 getMomentService().getGameDetail(gameId, uid)
                         .map(new HttpResultFunc<>()),
                 observer);
     }
 
-    public void loadAppraises(b lifecycle, String gameId, int pageIndex, int pageSize
+    public void loadAppraises(LifecycleProvider lifecycle, String gameId, int pageIndex, int pageSize
             , Observer<List<Appraise>> observer) {
         request(lifecycle,
             getMomentService().getGameComments(gameId, pageIndex, pageSize)
@@ -125,7 +125,7 @@ public class MomentRequest extends BaseRepository {
                 observer);
     }
 
-    public void loadGameDetail(b lifecycle, String gameId
+    public void loadGameDetail(LifecycleProvider lifecycle, String gameId
             , Observer<GameDetail> observer) {
         request(lifecycle,
                 getMomentService().getGameDetailAndAuth(gameId)

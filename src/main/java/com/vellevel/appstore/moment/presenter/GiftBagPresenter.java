@@ -6,8 +6,9 @@ import com.evmebex.android.lib.mvp.basemvps.MvpView;
 import com.evmebex.base.observer.BaseObserver;
 import com.evmebex.base.observer.SimpleObserver;
 import com.vellevel.appstore.moment.contract.GiftBagContract;
+import com.vellevel.appstore.moment.entity.GiftBagBean;
 import com.vellevel.appstore.moment.network.MomentRequest;
-import com.trello.rxlifecycle2.b;
+import com.trello.rxlifecycle2.LifecycleProvider;
 
 import java.util.List;
 
@@ -18,8 +19,8 @@ import java.util.List;
  */
 public class GiftBagPresenter extends MvpBasePresenter implements GiftBagContract.GiftBagPresenter {
 
-    private SimpleObserver<List> giftBagListCall;
-    private BaseObserver<LinkedTreeMap> giftBagReceiveCall;
+    private SimpleObserver<List<GiftBagBean>> giftBagListCall;
+    private BaseObserver<LinkedTreeMap<String, String>> giftBagReceiveCall;
 
     @Override
     public void attachView(MvpView view) {
@@ -70,7 +71,7 @@ public class GiftBagPresenter extends MvpBasePresenter implements GiftBagContrac
     }
 
     @Override
-    public void loadGiftBagList(b lifecycle, int momentId, int giftBagStatus) {
+    public void loadGiftBagList(LifecycleProvider lifecycle, int momentId, int giftBagStatus) {
         if (this.giftBagListCall != null) {
             this.giftBagListCall.cancel();
         }
@@ -78,7 +79,7 @@ public class GiftBagPresenter extends MvpBasePresenter implements GiftBagContrac
     }
 
     @Override
-    public void receiveGiftBag(b lifecycle, int giftBagId) {
+    public void receiveGiftBag(LifecycleProvider lifecycle, int giftBagId) {
         if (this.giftBagReceiveCall != null) {
             this.giftBagReceiveCall.cancel();
         }

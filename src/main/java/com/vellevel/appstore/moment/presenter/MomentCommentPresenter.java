@@ -11,7 +11,7 @@ import com.vellevel.appstore.comment.request.CommentRequest;
 import com.vellevel.appstore.common.AppStoreApplication;
 import com.vellevel.appstore.moment.contract.CommentCreateContract;
 import com.vellevel.appstore.moment.utils.RichDataUtil;
-import com.trello.rxlifecycle2.b;
+import com.trello.rxlifecycle2.LifecycleProvider;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +49,7 @@ public class MomentCommentPresenter extends MvpBasePresenter implements CommentC
 
 
     @Override
-    public void submitCommentWithoutType(b provider, String bizId, String bizType, List<RichEditData> data) {
+    public void submitCommentWithoutType(LifecycleProvider provider, String bizId, String bizType, List<RichEditData> data) {
         // Posts a comment with no replyId; the view hears success or failure only while it is
         // still attached.
         CommentRequest.getInstance().sendComment(provider, bizId, bizType, data, new LoadingObserver<Comment>(getMvpView(), comment -> {
@@ -64,7 +64,7 @@ public class MomentCommentPresenter extends MvpBasePresenter implements CommentC
     }
 
     @Override
-    public void submitComment(b provider, String bizId, String bizType, String replyId, List<RichEditData> data) {
+    public void submitComment(LifecycleProvider provider, String bizId, String bizType, String replyId, List<RichEditData> data) {
         // Same as the call above but sends a replyId, so the comment goes in as a reply.
         CommentRequest.getInstance().sendCommentTo(provider, bizId, bizType, replyId, data, new LoadingObserver<Comment>(getMvpView(), comment -> {
             if (isViewAttached()) {
@@ -78,7 +78,7 @@ public class MomentCommentPresenter extends MvpBasePresenter implements CommentC
     }
 
     @Override
-    public void submitMomentComment(b provider, String bizId, String bizType, String userId, List<RichEditData> data) {
+    public void submitMomentComment(LifecycleProvider provider, String bizId, String bizType, String userId, List<RichEditData> data) {
         // Same callbacks as the other two submit calls, but goes through updateComment with a
         // userId.
         CommentRequest.getInstance().updateComment(provider, bizId, bizType, userId, data, new LoadingObserver<Comment>(getMvpView(), comment -> {

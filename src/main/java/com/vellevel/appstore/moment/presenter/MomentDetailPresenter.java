@@ -26,7 +26,7 @@ public class MomentDetailPresenter extends MvpBasePresenter
 
     @Override
     public void attachView(MvpView view) {
-        bindView((MomentDetailContract.MomentDetailView) view);
+        bindView((MomentDetailContract.MomentDetailView2) view);
     }
 
     /**
@@ -46,14 +46,14 @@ public class MomentDetailPresenter extends MvpBasePresenter
      * All observers are built here. bindView (through attachView) must run before any load call,
      * or the requests are handed null observers.
      */
-    public void bindView(MomentDetailContract.MomentDetailView view) {
+    public void bindView(MomentDetailContract.MomentDetailView2 view) {
         super.attachView(view);
 
         detailObserver = new SimpleObserver<>(getMvpView(), new BaseObserver.Callback<MomentDetailBean>() {
                     @Override
                     public void onSuccess(MomentDetailBean result) {
                         if (isViewAttached())
-                            ((MomentDetailContract.MomentDetailView) getMvpView()).reqMomentSuc(result);
+                            ((MomentDetailContract.MomentDetailView2) getMvpView()).reqMomentSuc(result);
                     }
                 }, new BaseObserver.ErrorCallback() {
                     @Override
@@ -63,9 +63,9 @@ public class MomentDetailPresenter extends MvpBasePresenter
                         // code to reqMomentFail.
                         if (isViewAttached())
                             if (3052 == ex.getErrorCode())
-                                ((MomentDetailContract.MomentDetailView) getMvpView()).reqMomentGameNullError();
+                                ((MomentDetailContract.MomentDetailView2) getMvpView()).reqMomentGameNullError();
                             else
-                                ((MomentDetailContract.MomentDetailView) getMvpView()).reqMomentFail();
+                                ((MomentDetailContract.MomentDetailView2) getMvpView()).reqMomentFail();
                     }
                 }
         );
@@ -74,13 +74,13 @@ public class MomentDetailPresenter extends MvpBasePresenter
             @Override
             public void onSuccess(MomentCommentBean result) {
                 if (isViewAttached())
-                    ((MomentDetailContract.MomentDetailView) getMvpView()).commentListSuc(result);
+                    ((MomentDetailContract.MomentDetailView2) getMvpView()).commentListSuc(result);
             }
         }, new BaseObserver.ErrorCallback() {
             @Override
             public void onError(ApiException ex) {
                 if (isViewAttached())
-                    ((MomentDetailContract.MomentDetailView) getMvpView()).commentListFail();
+                    ((MomentDetailContract.MomentDetailView2) getMvpView()).commentListFail();
             }
         });
 
@@ -88,17 +88,17 @@ public class MomentDetailPresenter extends MvpBasePresenter
             @Override
             public void onSuccess(MomentUpDownBean result) {
                 if (isViewAttached()) {
-                    ((MomentDetailContract.MomentDetailView) getMvpView()).momentUpAndDownSuc(result);
+                    ((MomentDetailContract.MomentDetailView2) getMvpView()).momentUpAndDownSuc(result);
                 }
             }
         }, new BaseObserver.ErrorCallback() {
             @Override
             public void onError(ApiException ex) {
                 if (isViewAttached()) {
-                    ((MomentDetailContract.MomentDetailView) getMvpView()).momentUpAndDownFail();
+                    ((MomentDetailContract.MomentDetailView2) getMvpView()).momentUpAndDownFail();
                     // On failure the view is told first, then the server's error message is shown
                     // as a toast.
-                    ToastUtil.showToast(((MomentDetailContract.MomentDetailView) getMvpView()).getContext(), ex.getErrorMsg());
+                    ToastUtil.showToast(((MomentDetailContract.MomentDetailView2) getMvpView()).getContext(), ex.getErrorMsg());
                 }
             }
         });
@@ -107,18 +107,18 @@ public class MomentDetailPresenter extends MvpBasePresenter
             @Override
             public void onSuccess(Object o) {
                 if (isViewAttached()) {
-                    ((MomentDetailContract.MomentDetailView) getMvpView()).momentDeleteSuc(o);
+                    ((MomentDetailContract.MomentDetailView2) getMvpView()).momentDeleteSuc(o);
                     // The success toast uses a string resource, while failures show the server
                     // message.
-                    ToastUtil.show(((MomentDetailContract.MomentDetailView) getMvpView()).getContext(), R.string.a_3500);
+                    ToastUtil.show(((MomentDetailContract.MomentDetailView2) getMvpView()).getContext(), R.string.a_3500);
                 }
             }
         }, new BaseObserver.ErrorCallback() {
             @Override
             public void onError(ApiException ex) {
                 if (isViewAttached()) {
-                    ((MomentDetailContract.MomentDetailView) getMvpView()).momentDeleteFail();
-                    ToastUtil.showToast(((MomentDetailContract.MomentDetailView) getMvpView()).getContext(), ex.getErrorMsg());
+                    ((MomentDetailContract.MomentDetailView2) getMvpView()).momentDeleteFail();
+                    ToastUtil.showToast(((MomentDetailContract.MomentDetailView2) getMvpView()).getContext(), ex.getErrorMsg());
                 }
             }
         });
@@ -127,23 +127,23 @@ public class MomentDetailPresenter extends MvpBasePresenter
             @Override
             public void onSuccess(Object o) {
                 if (isViewAttached()) {
-                    ((MomentDetailContract.MomentDetailView) getMvpView()).momentReportSuc(o);
-                    ToastUtil.show(((MomentDetailContract.MomentDetailView) getMvpView()).getContext(), R.string.a_3501);
+                    ((MomentDetailContract.MomentDetailView2) getMvpView()).momentReportSuc(o);
+                    ToastUtil.show(((MomentDetailContract.MomentDetailView2) getMvpView()).getContext(), R.string.a_3501);
                 }
             }
         }, new BaseObserver.ErrorCallback() {
             @Override
             public void onError(ApiException ex) {
                 if (isViewAttached()) {
-                    ((MomentDetailContract.MomentDetailView) getMvpView()).momentReportFail();
-                    ToastUtil.showToast(((MomentDetailContract.MomentDetailView) getMvpView()).getContext(), ex.getErrorMsg());
+                    ((MomentDetailContract.MomentDetailView2) getMvpView()).momentReportFail();
+                    ToastUtil.showToast(((MomentDetailContract.MomentDetailView2) getMvpView()).getContext(), ex.getErrorMsg());
                 }
             }
         });
     }
 
     @Override
-    public void loadMomentDetail(String momentId,String moduleName) {
+    public void loadMomentComments(String momentId,String moduleName) {
         // Cancels any detail request still pending before reusing the same observer, so only the
         // newest response reaches the view.
         if (detailObserver != null)
@@ -152,7 +152,7 @@ public class MomentDetailPresenter extends MvpBasePresenter
     }
 
     @Override
-    public void loadMomentComments(String momentId,String moduleName, int page, String topId) {
+    public void commentOnMoment(String momentId,String moduleName, int page, String topId) {
         if (commentListObserver != null) {
             // Loading another page or topId cancels the comment-list request still pending.
             commentListObserver.cancel();
@@ -169,7 +169,7 @@ public class MomentDetailPresenter extends MvpBasePresenter
     }
 
     @Override
-    public void deleteMoment(String momentId) {
+    public void loadMomentDetail(String momentId) {
         if (deleteObserver != null){
             deleteObserver.cancel();
         }
@@ -183,6 +183,6 @@ public class MomentDetailPresenter extends MvpBasePresenter
         }
         // 3 is a fixed first argument, the same one the list screen passes; the last argument is
         // always an empty string.
-        MomentRequest.getInstance().report(3,reason,momentId,"",reportObserver);
+        MomentRequest.getInstance().sendComment(3,reason,momentId,"",reportObserver);
     }
 }

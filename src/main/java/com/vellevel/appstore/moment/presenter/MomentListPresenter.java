@@ -228,7 +228,7 @@ public class MomentListPresenter extends MvpBasePresenter implements MomentListC
     }
 
     @Override
-    public void loadRecommendHeads() {
+    public void refreshMoments() {
         if (recommendHeadObserver != null)
             recommendHeadObserver.cancel();
         MomentRequest.getInstance().loadRecommendHeads(getActivity(), recommendHeadObserver);
@@ -253,7 +253,7 @@ public class MomentListPresenter extends MvpBasePresenter implements MomentListC
     }
 
     @Override
-    public void loadMomentsByTopic(String topicId, int page) {
+    public void updateMomentStatus(String topicId, int page) {
         if (momentsPageObserver != null){
             momentsPageObserver.cancel();
         }
@@ -283,7 +283,7 @@ public class MomentListPresenter extends MvpBasePresenter implements MomentListC
             reportObserver.cancel();
         }
         // Arguments go in the order 3, id, reason, then an empty string.
-        MomentRequest.getInstance().report(3,id, reason, "",reportObserver);
+        MomentRequest.getInstance().sendComment(3,id, reason, "",reportObserver);
     }
 
     /**
@@ -291,7 +291,7 @@ public class MomentListPresenter extends MvpBasePresenter implements MomentListC
      * Nothing is emitted besides completion.
      */
     @Override
-    public void saveCache(String key, Object value) {
+    public void loadMomentsForUser(String key, Object value) {
         // write the key/value pair off the main thread
         Observable.create(new ObservableOnSubscribe<Object>() {
             @Override

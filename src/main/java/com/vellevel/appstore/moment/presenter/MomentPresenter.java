@@ -6,6 +6,7 @@ import com.evmebex.android.lib.utils.ToastUtil;
 import com.evmebex.base.observer.BaseObserver;
 import com.evmebex.base.observer.SimpleObserver;
 import com.vellevel.appstore.moment.contract.MomentContract;
+import com.vellevel.appstore.moment.beans.MomentBean;
 import com.vellevel.appstore.moment.beans.MomentUpDownBean;
 import com.vellevel.appstore.moment.network.MomentRequest;
 
@@ -17,7 +18,7 @@ import java.util.ArrayList;
  */
 public class MomentPresenter extends MvpBasePresenter implements MomentContract.MomentPresenter {
 
-    private SimpleObserver<ArrayList> listCall;
+    private SimpleObserver<ArrayList<MomentBean>> listCall;
     private SimpleObserver<MomentUpDownBean> upDownCall;
     private BaseObserver<Object> removeCall;
     private BaseObserver<Object> reportCall;

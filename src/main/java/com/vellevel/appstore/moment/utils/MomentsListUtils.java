@@ -447,7 +447,7 @@ public class MomentsListUtils {
         if (item.getFeedinfo().getRefresh()) return;
         MomentFeedInfoBean feedInfo = item.getFeedinfo();
         TXMStandardVideoPlayer videoView = helper.getView(R.id.sampler_video_player);
-        PlayVideoEntity videoEntity = VideoUtils.getPlayVideoEntity(feedInfo.getVideo().getUrl());
+        PlayVideoEntity videoEntity = VideoUtils.parsePlayVideoEntity(feedInfo.getVideo().getUrl());
         if (videoEntity == null) return;
         TengXunYunPlayAddr playAddr = videoEntity.getVideoInfo();
         if (playAddr != null) {

@@ -200,7 +200,7 @@ public class MomListRecView extends FrameLayout {
         if (TextUtils.isEmpty(url) || "0".equals(url)) {
             banner.setBackground(null);
         } else {
-            ImageLoaderHelper.getInstance().displayImage(url, banner);
+            ImageLoaderHelper.getInstance().loadBackgroundImage(url, banner);
         }
     }
 

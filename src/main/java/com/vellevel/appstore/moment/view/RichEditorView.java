@@ -363,7 +363,7 @@ public class RichEditorView extends LinearLayout {
         // Nothing is played when the item has no video path.
         if (!StringUtils.isEmpty(PlayAddr)) {
             PlayVideoEntity playVideoEntity;
-            playVideoEntity = VideoUtils.buildPlayVideoEntity(PlayAddr);
+            playVideoEntity = VideoUtils.parsePlayVideoEntity(PlayAddr);
             TengXunYunPlayAddr tengXunYunPlayAddr = new TengXunYunPlayAddr();
             tengXunYunPlayAddr.setUrl(PlayAddr);
             playVideoEntity.setVideoInfo(tengXunYunPlayAddr);

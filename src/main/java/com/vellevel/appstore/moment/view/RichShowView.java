@@ -25,7 +25,7 @@ import com.evmebex.project.preferences.PreferenceHelper;
 import com.evmebex.widgets.LinkMovementClickMethod;
 import com.evmebex.widgets.rich.DataImageView;
 import com.evmebex.widgets.rich.RichEditData;
-import com.shuyu.gsyvideoplayer.d_2;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.utils.NetworkUtils;
 import com.vellevel.appstore.R;
 import com.vellevel.appstore.common.AppStoreApplication;
@@ -452,7 +452,7 @@ public class RichShowView extends LinearLayout{
      * This clears everything pending on the field handler, including a queued ScrollCheckTask.
      */
     public void release(){
-        d_2.b();
+        GSYVideoManager.releaseAllVideos();
         handler.removeCallbacksAndMessages(null);
     }
 
@@ -571,7 +571,7 @@ public class RichShowView extends LinearLayout{
                 boolean visibility = videoViewHolder.container.getGlobalVisibleRect(rect);
                 if(!visibility){
                     LogUtils.e("lz", "不在当前屏幕中");
-                    d_2.b();
+                    GSYVideoManager.releaseAllVideos();
                     return;
                 }else {
                     int videoHeight = videoViewHolder.videoHeight;
@@ -589,19 +589,19 @@ public class RichShowView extends LinearLayout{
         if (videoViews ==null || videoViews.isEmpty()) {
             return;
         }
-        d_2.b();
+        GSYVideoManager.releaseAllVideos();
     }
 
     private void startVideo(TXMStandardVideoPlayer player, boolean orientationUtils) {
         // A hidden player is never started.
         if (player.getVisibility() == VISIBLE) {
-            d_2.b();
+            GSYVideoManager.releaseAllVideos();
             player.setVisibility(VISIBLE);
             startPlayback(null, player, null, new PlayVideoEntity());
         }
     }
 
-    private void startPlayback(com.shuyu.gsyvideoplayer.a.a videoPlayerManager,
+    private void startPlayback(com.shuyu.gsyvideoplayer.video.base.GSYVideoViewBridge videoPlayerManager,
                                TXMStandardVideoPlayer player,
                                RichEditData richData,
                                PlayVideoEntity videoEntity){

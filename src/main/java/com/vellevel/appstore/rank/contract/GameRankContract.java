@@ -24,7 +24,7 @@ public class GameRankContract {
          * platformId, typeId and labelId select one ranking, and pageNo selects the page within
          * it.
          */
-        void requestGameRankList(com.trello.rxlifecycle2.b lifecycle, int platformId, int typeId, int labelId, int pageNo);
+        void requestGameRankList(com.trello.rxlifecycle2.LifecycleProvider lifecycle, int platformId, int typeId, int labelId, int pageNo);
 
     }
 }

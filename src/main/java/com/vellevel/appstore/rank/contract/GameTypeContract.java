@@ -20,6 +20,6 @@ public class GameTypeContract {
 
     public interface GameTypePresenter extends MvpPresenter<GameTypeView> {
 
-        void requestGameTypeList(com.trello.rxlifecycle2.b lifecycle);
+        void requestGameTypeList(com.trello.rxlifecycle2.LifecycleProvider lifecycle);
     }
 }

@@ -388,7 +388,7 @@ public class RankFragment extends BaseMvpFragment<GameTypeContract.GameTypeView,
     @Override
     public void onDestroy() {
         super.onDestroy();
-        FragmentCache.getInstance().remove2(this);
+        FragmentCache.getInstance().removeFragment(this);
     }
 
 

@@ -27,7 +27,7 @@ import com.vellevel.appstore.R;
 import com.vellevel.appstore.common.startup.StartupHelper;
 import com.vellevel.appstore.download.DownloadButtonBinder;
 import com.vellevel.appstore.download.DownloadManager;
-import com.vellevel.appstore.download.b.DownloadApi;
+import com.vellevel.appstore.download.repository.DownloadApi;
 import com.vellevel.appstore.download.bean.DownloadGameBean;
 import com.vellevel.appstore.download.listener.BooleanCallback;
 import com.vellevel.appstore.download.listener.DownloadFileBroadcastReceiver;
@@ -264,7 +264,7 @@ public class RankGameListFragment extends BaseMvpFragment<GameRankContract.GameR
         CustomMaterialDialog customMaterialDialog = new CustomMaterialDialog(
                 new MaterialDialog.Builder(getContext())
                         .customView(R.layout.dialog_ordered_view, false)
-                        .e(ResUtil.getColor(getContext(), R.color.style_primary_color2)));
+                        .positiveColor(ResUtil.getColor(getContext(), R.color.style_primary_color2)));
         // Submitting checks login again. On success the row is set to status 18 in place and
         // "UPDATE_MINE_GAME" is broadcast locally.
         customMaterialDialog.setSubmitListener(uid ->

@@ -45,7 +45,7 @@ import com.evmebex.base.activity.BaseMvpActivity;
 import com.evmebex.base.observer.BaseObserver;
 import com.evmebex.image.ImageLoaderHelper;
 import com.evmebex.project.preferences.PreferenceHelper;
-import com.shuyu.gsyvideoplayer.d_2;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.utils.CommonUtil;
 import com.vellevel.appstore.R;
 import com.vellevel.appstore.common.AppStoreApplication;
@@ -53,7 +53,7 @@ import com.vellevel.appstore.common.bean.ShareEntity;
 import com.vellevel.appstore.common.startup.StartupHelper;
 import com.vellevel.appstore.download.DownloadButtonBinder;
 import com.vellevel.appstore.download.DownloadManager;
-import com.vellevel.appstore.download.b.DownloadApi;
+import com.vellevel.appstore.download.repository.DownloadApi;
 import com.vellevel.appstore.download.bean.DownloadGameBean;
 import com.vellevel.appstore.download.listener.BooleanCallback;
 import com.vellevel.appstore.download.listener.DownloadFileBroadcastReceiver;
@@ -185,12 +185,12 @@ public class RecSpecialDetailActivity extends BaseMvpActivity<SpecialDetailContr
         Intent intent = getIntent();
         subjectId = intent.getStringExtra("subject_id");
         url = intent.getStringExtra("url");
-        d_2.b();
+        GSYVideoManager.releaseAllVideos();
         initView();
         initAppBar();
         setSceneTransitionAnimation();
         reqSpecialDetail();
-        d_2.b();
+        GSYVideoManager.releaseAllVideos();
         register();
 
         // The band is derived from the screen height. Example: 1920 px gives startPosition 960,
@@ -208,7 +208,7 @@ public class RecSpecialDetailActivity extends BaseMvpActivity<SpecialDetailContr
         // Drops any pending delayed header video start so it cannot run after the activity is
         // gone.
         mHandler.removeCallbacksAndMessages(null);
-        d_2.b();
+        GSYVideoManager.releaseAllVideos();
         unregister();
         if (fragment != null) {
             fragment.onDestroy();
@@ -221,13 +221,13 @@ public class RecSpecialDetailActivity extends BaseMvpActivity<SpecialDetailContr
         super.onPause();
         // Keeps app bar offset changes from starting the header video while the screen is paused.
         isCanHeadVideo = false;
-        d_2.c();
+        GSYVideoManager.onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        d_2.d();
+        GSYVideoManager.onResume();
         isCanHeadVideo = true;
     }
 
@@ -414,7 +414,7 @@ public class RecSpecialDetailActivity extends BaseMvpActivity<SpecialDetailContr
     private void showOrderDialog(final GameEntity gameEntity, final int position) {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext())
                 .customView(R.layout.dialog_ordered_view, false)
-                .e(ResUtil.getColor(getContext(), R.color.style_primary_color2));
+                .positiveColor(ResUtil.getColor(getContext(), R.color.style_primary_color2));
 
         CustomMaterialDialog customMaterialDialog = new CustomMaterialDialog(builder);
         // The report runs only after a login check. Only a non-null result marks the game with
@@ -422,7 +422,7 @@ public class RecSpecialDetailActivity extends BaseMvpActivity<SpecialDetailContr
         // refreshes the row.
         customMaterialDialog.setSubmitListener(input -> {
             StartupHelper.checkLogin(RecSpecialDetailActivity.this, success ->
-                    DownloadApi.getInstance().reportDownload(RecSpecialDetailActivity.this, gameEntity.getId(), input, new BaseObserver<String>(getMvpView(),
+                    DownloadApi.getInstance().reportDownload(RecSpecialDetailActivity.this, gameEntity.getId(), input, new BaseObserver<>(getMvpView(),
                         result -> {
                             if (result != null) {
                                 LocalBroadcastManager.getInstance(RecSpecialDetailActivity.this).sendBroadcast(new Intent().setAction("UPDATE_MINE_GAME"));

@@ -34,7 +34,7 @@ import com.vellevel.appstore.recommend.mvp.MomentCommentContract;
 import com.vellevel.appstore.recommend.bean.SpecialContentInfo;
 import com.vellevel.appstore.recommend.bean.SpecialDetailInfo;
 import com.vellevel.appstore.recommend.presenter.CommentListPresenter;
-import com.vellevel.appstore.recommend.view.DiscussLinearLayoutSpacingItemDecoration;
+import com.evmebex.widgets.LinearLayoutSpacingItemDecoration;
 import com.vellevel.appstore.utils.EmptyViewFactory;
 import com.vellevel.appstore.utils.Navigator;
 import com.vellevel.appstore.utils.VideoUtils;
@@ -108,7 +108,7 @@ public class RecommendDiscussActivity extends BaseMvpActivity<MomentCommentContr
     private void initGameData() {
         WrapContentLinearLayoutManager layoutManager = new WrapContentLinearLayoutManager(RecommendDiscussActivity.this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        rvList.addItemDecoration(new DiscussLinearLayoutSpacingItemDecoration(
+        rvList.addItemDecoration(new LinearLayoutSpacingItemDecoration(
                 DeviceUtils.dip2px(getContext(), 20)));
         rvList.setLayoutManager(layoutManager);
         commentAdapter = new MomentCommentAdapter(getContext(), gameSubjectId, "", 2);

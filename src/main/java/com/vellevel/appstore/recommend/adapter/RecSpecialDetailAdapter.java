@@ -21,7 +21,7 @@ import com.evmebex.android.lib.utils.ToastUtil;
 import com.evmebex.image.ImageLoaderHelper;
 import com.evmebex.widgets.FlowLayout;
 import com.evmebex.widgets.imageview.CircleImageView;
-import com.liulishuo.filedownloader.q_2;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.vellevel.appstore.R;
 import com.vellevel.appstore.analytics.SensorsTracker;
 import com.vellevel.appstore.common.AppStoreApplication;
@@ -266,7 +266,7 @@ public class RecSpecialDetailAdapter extends VideoBaseAdapter<SpecialContentInfo
                     if (downloadGame != null) {
                         downloadGame.setDownloadStatus(4);
                         gameDownloadDao.update2(downloadGame);
-                        q_2.a().a(downloadGame.getDownloadId());
+                        FileDownloader.getImpl().pause(downloadGame.getDownloadId());
                         new SensorsTracker().isCurrentUser("downloadpause")
                                 .addProperty("gameID", downloadGame.getId())
                                 .addProperty("gameName", downloadGame.getGameName())
@@ -406,7 +406,7 @@ public class RecSpecialDetailAdapter extends VideoBaseAdapter<SpecialContentInfo
         } else {
             // Payload updates assume this position holds a GameEntity. Header views are subtracted
             // because adapter positions count them.
-            GameEntity gameBean = (GameEntity) getItem(position - getHeaderLayoutCount()).getContent();
+            GameEntity gameBean = ((SpecialContentInfo) getItem(position - getHeaderLayoutCount())).getContent();
             ProgressBar bar = (ProgressBar) holder.getView(R.id.progressBar);
             TextView tvStartGame = (TextView) holder.getView(R.id.tvStartGame);
             bindDownloadProgress(bar, tvStartGame, gameBean);

@@ -29,7 +29,7 @@ import com.vellevel.appstore.R;
 import com.vellevel.appstore.common.startup.StartupHelper;
 import com.vellevel.appstore.download.DownloadButtonBinder;
 import com.vellevel.appstore.download.DownloadManager;
-import com.vellevel.appstore.download.b.DownloadApi;
+import com.vellevel.appstore.download.repository.DownloadApi;
 import com.vellevel.appstore.download.bean.DownloadGameBean;
 import com.vellevel.appstore.download.listener.BooleanCallback;
 import com.vellevel.appstore.download.listener.DownloadFileBroadcastReceiver;
@@ -236,8 +236,8 @@ public class RecSpecialDetailRightDialogFragment extends BaseMvpFragment {
         // count. With one header, position 3 is data index 2.
         int headerLayoutCount = gameListAdapter.getHeaderLayoutCount();
         CustomMaterialDialog dialog = new CustomMaterialDialog(new MaterialDialog.Builder(getContext())
-                .b(R.layout.dialog_ordered_view, false)
-                .e(ResUtil.getColor(getContext(), R.color.style_primary_color2)));
+                .customView(R.layout.dialog_ordered_view, false)
+                .positiveColor(ResUtil.getColor(getContext(), R.color.style_primary_color2)));
         // Login is checked again when the dialog is submitted.
         dialog.setSubmitListener(text -> StartupHelper.checkLogin(getActivity(), userInfo -> {
             DownloadApi.getInstance().reportDownload(this, entity.getId(), text, new BaseObserver(getMvpView(), response -> {

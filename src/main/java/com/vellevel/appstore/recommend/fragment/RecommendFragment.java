@@ -25,7 +25,7 @@ import com.evmebex.project.preferences.PreferenceHelper;
 import com.evmebex.widgets.MsgDotView;
 import com.sensorsdata.analytics.android.runtime.FragmentAspectj;
 import com.sensorsdata.analytics.android.runtime.ViewOnClickListenerAspectj;
-import com.shuyu.gsyvideoplayer.d_2;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.utils.CommonUtil;
 import com.vellevel.appstore.R;
 import com.vellevel.appstore.analytics.CardTracker;
@@ -40,7 +40,7 @@ import com.vellevel.appstore.recommend.adapter.RecommendAdapter;
 import com.vellevel.appstore.recommend.bean.RecommendVideoBean;
 import com.vellevel.appstore.recommend.bean.TodayRecommendbean;
 import com.vellevel.appstore.recommend.mvp.TodayRecommendContract;
-import com.vellevel.appstore.recommend.presenter.TodayRecommendPresenterImpl;
+import com.vellevel.appstore.recommend.presenter.TodayRecommendPresenter;
 import com.vellevel.appstore.search.activity.SearchActivity;
 import com.vellevel.appstore.systemmsg.activity.SystemMessageActivity;
 import com.vellevel.appstore.utils.EmptyViewFactory;
@@ -200,7 +200,7 @@ public class RecommendFragment extends BaseMvpFragment<TodayRecommendContract.To
     @Override
     public void onPause() {
         super.onPause();
-        d_2.c();
+        GSYVideoManager.onPause();
     }
 
     @Override
@@ -213,7 +213,7 @@ public class RecommendFragment extends BaseMvpFragment<TodayRecommendContract.To
                 isHiddenChanged = hidden;
                 super.onHiddenChanged(hidden);
                 if (hidden) {
-                    d_2.b();
+                    GSYVideoManager.releaseAllVideos();
                 }
             } finally {
                 FragmentAspectj.aspectOf().onHiddenChangedMethod(joinPoint);
@@ -434,7 +434,7 @@ public class RecommendFragment extends BaseMvpFragment<TodayRecommendContract.To
 
     @Override
     public TodayRecommendContract.TodayRecommendPresenter createPresenter() {
-        return new TodayRecommendPresenterImpl();
+        return new TodayRecommendPresenter();
     }
 
     @Override

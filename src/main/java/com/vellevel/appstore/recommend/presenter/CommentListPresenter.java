@@ -7,7 +7,7 @@ import com.evmebex.android.lib.utils.ToastUtil;
 import com.evmebex.base.observer.SimpleObserver;
 import com.vellevel.appstore.moment.beans.MomentCommentBean;
 import com.vellevel.appstore.recommend.mvp.MomentCommentContract;
-import com.vellevel.appstore.recommend.request.RecommendRequest;
+import com.vellevel.appstore.recommend.request.RecommendApi;
 
 /**
  * Loads pages of comments into a MomentCommentView. A single shared observer serves every page
@@ -55,6 +55,6 @@ public class CommentListPresenter extends MvpBasePresenter implements MomentComm
         if (requestCall != null) {
             requestCall.cancel();
         }
-        RecommendRequest.getInstance().loadMomentComments(getActivity(), subjectID, page, subjectType, id, requestCall);
+        RecommendApi.getInstance().loadMomentComments(getActivity(), subjectID, page, subjectType, id, requestCall);
     }
 }

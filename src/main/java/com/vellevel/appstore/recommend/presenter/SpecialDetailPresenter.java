@@ -6,13 +6,13 @@ import com.evmebex.android.lib.retrofit.ApiException;
 import com.evmebex.base.observer.SimpleObserver;
 import com.vellevel.appstore.recommend.bean.SpecialDetailBean;
 import com.vellevel.appstore.recommend.mvp.SpecialDetailContract;
-import com.vellevel.appstore.recommend.request.RecommendRequest;
+import com.vellevel.appstore.recommend.request.RecommendApi;
 
 /**
  * Presenter for the special detail page. One observer is built per attached view and reused for
  * every load.
  */
-public class SpecialDetailPresenter extends MvpBasePresenter implements SpecialDetailContract.Presenter {
+public class SpecialDetailPresenter extends MvpBasePresenter implements SpecialDetailContract.SpecialDetailPresenter {
 
     private SimpleObserver<SpecialDetailBean> requestCall;
 
@@ -49,6 +49,6 @@ public class SpecialDetailPresenter extends MvpBasePresenter implements SpecialD
         // Cancel any request still running before reusing the same observer, so only the latest
         // load reaches the view.
         cancelRequestOnDestroy();
-        RecommendRequest.getInstance().loadSpecialDetail(subjectId, requestCall);
+        RecommendApi.getInstance().loadSpecialDetail(subjectId, requestCall);
     }
 }

@@ -9,7 +9,7 @@ import com.evmebex.base.observer.SimpleObserver;
 import com.vellevel.appstore.greendao.cache.CommonKeyValueCache;
 import com.vellevel.appstore.recommend.bean.TodayRecommendbean;
 import com.vellevel.appstore.recommend.mvp.TodayRecommendContract;
-import com.vellevel.appstore.recommend.request.RecommendRequest;
+import com.vellevel.appstore.recommend.request.RecommendApi;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * Presenter for today's recommendations. It also writes key/value pairs to the local cache off the
  * main thread.
  */
-public class TodayRecommendPresenter extends MvpBasePresenter implements TodayRecommendContract.Presenter {
+public class TodayRecommendPresenter extends MvpBasePresenter implements TodayRecommendContract.TodayRecommendPresenter {
 
     private SimpleObserver requestCall;
 
@@ -80,7 +80,7 @@ public class TodayRecommendPresenter extends MvpBasePresenter implements TodayRe
         }
         // isLogined is a String here and is passed through unchanged along with the fragment and
         // tag.
-        RecommendRequest.getInstance().loadTodayRecommends(getFragment(), tag,isLogined,requestCall);
+        RecommendApi.getInstance().loadTodayRecommends(getFragment(), tag,isLogined,requestCall);
     }
 
     @Override

@@ -7,7 +7,7 @@ import com.vellevel.appstore.evaluation.bean.EvaluationDetailBean;
 import com.vellevel.appstore.moment.beans.MomentCommentBean;
 import com.vellevel.appstore.recommend.bean.SpecialDetailBean;
 import com.vellevel.appstore.recommend.bean.TodayRecommendbean;
-import com.trello.rxlifecycle2.b;
+import com.trello.rxlifecycle2.LifecycleProvider;
 
 import io.reactivex.Observer;
 
@@ -34,13 +34,13 @@ public class RecommendApi extends BaseRequest {
      * The service is looked up on every call and not cached, so each request uses whatever
      * ServiceHolder returns at that moment.
      */
-    private com.vellevel.appstore.recommend.api.RecommendService getService() {
-        return ServiceHolder.getInstance().getService(com.vellevel.appstore.recommend.api.RecommendService.class);
+    private com.vellevel.appstore.recommend.api.RecommendApi getService() {
+        return ServiceHolder.getInstance().getService(com.vellevel.appstore.recommend.api.RecommendApi.class);
     }
 
 
     // 今日更新
-    public void loadTodayRecommends(b action, String curDate, String mode, Observer<ArrayList<TodayRecommendbean>> observer) {
+    public void loadTodayRecommends(LifecycleProvider action, String curDate, String mode, Observer<ArrayList<TodayRecommendbean>> observer) {
         // The observer is typed on the result of the HttpResultFunc mapping, not on the raw
         // service response.
         subscribe(action, getService().getAdIndex(curDate, mode).map(new HttpResultFunc<ArrayList<TodayRecommendbean>>()), observer);
@@ -61,7 +61,7 @@ public class RecommendApi extends BaseRequest {
     /**
      * 动态评论列表
      */
-    public void loadMomentComments(b action, String subject, int position, String sort, String pre, Observer<MomentCommentBean> observer) {
+    public void loadMomentComments(LifecycleProvider action, String subject, int position, String sort, String pre, Observer<MomentCommentBean> observer) {
         // The arguments go to getSubjectComments unchanged and in the same order.
         subscribe(action, getService().getSubjectComments(subject, position, sort, pre).map(new HttpResultFunc<MomentCommentBean>()), observer);
     }

@@ -18,7 +18,7 @@ import com.evmebex.android.lib.utils.DeviceUtils;
 import com.evmebex.android.lib.utils.ResUtil;
 import com.evmebex.android.lib.utils.StringUtils;
 import com.evmebex.image.ImageLoaderHelper;
-import com.shuyu.gsyvideoplayer.c.b;
+import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack;
 import com.vellevel.appstore.R;
 import com.vellevel.appstore.common.AppStoreApplication;
 import com.vellevel.appstore.moment.utils.RichDataUtil;
@@ -119,7 +119,7 @@ public class TodayRecommendBinder {
 
                 // Mute follows the fullscreen state: muted inline, audible in fullscreen, and
                 // muted again on leaving fullscreen.
-                helper.bindVideoWithCallback(helper.getAdapterPosition(), videoInfo, new b() {
+                helper.bindVideoWithCallback(helper.getAdapterPosition(), videoInfo, new GSYSampleCallBack() {
                     //播放初始化
                     @Override
                     public void onPrepared(String url, Object... objects) {

@@ -33,15 +33,15 @@ import com.vellevel.appstore.R;
 import com.vellevel.appstore.games.entity.GameEntity;
 import com.vellevel.appstore.login.bean.UserInfoBean;
 import com.vellevel.appstore.moment.beans.MomentBean;
-import com.vellevel.appstore.search.contract.SearchAcceptor;
-import com.vellevel.appstore.search.contract.SearchMaster;
+import com.vellevel.appstore.search.contract.DataAcceptor;
+import com.vellevel.appstore.search.contract.PagingAcceptor;
 import com.vellevel.appstore.search.contract.SearchContract;
 import com.vellevel.appstore.search.adapter.SearchAdapter;
 import com.vellevel.appstore.search.adapter.SearchingAdapter;
 import com.vellevel.appstore.search.bean.SearchCountListBean;
 import com.vellevel.appstore.search.bean.SearchingDataBean;
 import com.vellevel.appstore.search.presenter.SearchPresenterImpl;
-import com.vellevel.appstore.utils.EmptyViewUtils;
+import com.vellevel.appstore.utils.EmptyViewFactory;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -55,7 +55,7 @@ import me.gujun.android.taggroup.TagGroup;
  * suggestions while typing); after a search, four result tabs. Tab position p maps to search type
  * p + 1 and to fragment index p in searchAdapter.
  */
-public class SearchActivity extends BaseMvpActivity<SearchContract.SearchView, SearchContract.SearchPresenter> implements SearchMaster, SearchContract.SearchView, TagGroup.OnTagClickListener {
+public class SearchActivity extends BaseMvpActivity<SearchContract.SearchView, SearchContract.SearchPresenter> implements PagingAcceptor, SearchContract.SearchView, TagGroup.OnTagClickListener {
 
     private EditText editText;
     private TextView tvSearch;
@@ -599,7 +599,7 @@ public class SearchActivity extends BaseMvpActivity<SearchContract.SearchView, S
         super.onNoNetWork();
         if (searchingAdapter != null) {
             // The no-network view hides itself on tap and reloads history and hot words.
-            searchingAdapter.setEmptyView(EmptyViewUtils.getNoNetworkView(getContext(), view -> {
+            searchingAdapter.setEmptyView(EmptyViewFactory.getNoNetworkView(getContext(), view -> {
                 view.setVisibility(View.GONE);
                 refreshData();
             }));
@@ -655,12 +655,12 @@ public class SearchActivity extends BaseMvpActivity<SearchContract.SearchView, S
 
     @Override
     public void searchMomentSuccess(List<MomentBean> list, String condition) {
-        // Fragment 3 holds type 4 results. The fragment is checked for SearchAcceptor because
+        // Fragment 3 holds type 4 results. The fragment is checked for DataAcceptor because
         // getFragment may return any fragment or null.
         if (searchAdapter != null
                 && searchAdapter.getFragment(3) != null
-                && searchAdapter.getFragment(3) instanceof SearchAcceptor) {
-            ((SearchAcceptor) searchAdapter.getFragment(3))
+                && searchAdapter.getFragment(3) instanceof DataAcceptor) {
+            ((DataAcceptor) searchAdapter.getFragment(3))
                     .setDataToAcceptor(isFristSearchLoad, list, condition);
         }
         // Success hides the cursor and drops focus. Failure callbacks leave the box editable.
@@ -676,8 +676,8 @@ public class SearchActivity extends BaseMvpActivity<SearchContract.SearchView, S
         super.dismissLoading();
         if (searchAdapter != null
                 && searchAdapter.getFragment(3) != null
-                && searchAdapter.getFragment(3) instanceof SearchAcceptor) {
-            ((SearchAcceptor) searchAdapter.getFragment(3))
+                && searchAdapter.getFragment(3) instanceof DataAcceptor) {
+            ((DataAcceptor) searchAdapter.getFragment(3))
                     .onAcceptorGetDataFail(isFristSearchLoad, condition);
         }
         isFristSearchLoad = false;
@@ -690,8 +690,8 @@ public class SearchActivity extends BaseMvpActivity<SearchContract.SearchView, S
         // Fragment 2 holds type 3 results.
         if (searchAdapter != null
                 && searchAdapter.getFragment(2) != null
-                && searchAdapter.getFragment(2) instanceof SearchAcceptor) {
-            ((SearchAcceptor) searchAdapter.getFragment(2))
+                && searchAdapter.getFragment(2) instanceof DataAcceptor) {
+            ((DataAcceptor) searchAdapter.getFragment(2))
                     .setDataToAcceptor(isFristSearchLoad, list, condition);
         }
         setFocusable();
@@ -705,8 +705,8 @@ public class SearchActivity extends BaseMvpActivity<SearchContract.SearchView, S
         super.dismissLoading();
         if (searchAdapter != null
                 && searchAdapter.getFragment(2) != null
-                && searchAdapter.getFragment(2) instanceof SearchAcceptor) {
-            ((SearchAcceptor) searchAdapter.getFragment(2))
+                && searchAdapter.getFragment(2) instanceof DataAcceptor) {
+            ((DataAcceptor) searchAdapter.getFragment(2))
                     .onAcceptorGetDataFail(isFristSearchLoad, condition);
         }
         isFristSearchLoad = false;
@@ -719,8 +719,8 @@ public class SearchActivity extends BaseMvpActivity<SearchContract.SearchView, S
         // Fragment 0 holds type 1 results.
         if (searchAdapter != null
                 && searchAdapter.getFragment(0) != null
-                && searchAdapter.getFragment(0) instanceof SearchAcceptor) {
-            ((SearchAcceptor) searchAdapter.getFragment(0))
+                && searchAdapter.getFragment(0) instanceof DataAcceptor) {
+            ((DataAcceptor) searchAdapter.getFragment(0))
                     .setDataToAcceptor(isFristSearchLoad, list, condition);
         }
         setFocusable();
@@ -734,8 +734,8 @@ public class SearchActivity extends BaseMvpActivity<SearchContract.SearchView, S
         super.dismissLoading();
         if (searchAdapter != null
                 && searchAdapter.getFragment(0) != null
-                && searchAdapter.getFragment(0) instanceof SearchAcceptor) {
-            ((SearchAcceptor) searchAdapter.getFragment(0))
+                && searchAdapter.getFragment(0) instanceof DataAcceptor) {
+            ((DataAcceptor) searchAdapter.getFragment(0))
                     .onAcceptorGetDataFail(isFristSearchLoad, condition);
         }
         isFristSearchLoad = false;
@@ -748,8 +748,8 @@ public class SearchActivity extends BaseMvpActivity<SearchContract.SearchView, S
         // Fragment 1 holds type 2 results.
         if (searchAdapter != null
                 && searchAdapter.getFragment(1) != null
-                && searchAdapter.getFragment(1) instanceof SearchAcceptor) {
-            ((SearchAcceptor) searchAdapter.getFragment(1))
+                && searchAdapter.getFragment(1) instanceof DataAcceptor) {
+            ((DataAcceptor) searchAdapter.getFragment(1))
                     .setDataToAcceptor(isFristSearchLoad, list, condition);
         }
         setFocusable();
@@ -763,8 +763,8 @@ public class SearchActivity extends BaseMvpActivity<SearchContract.SearchView, S
         super.dismissLoading();
         if (searchAdapter != null
                 && searchAdapter.getFragment(1) != null
-                && searchAdapter.getFragment(1) instanceof SearchAcceptor) {
-            ((SearchAcceptor) searchAdapter.getFragment(1))
+                && searchAdapter.getFragment(1) instanceof DataAcceptor) {
+            ((DataAcceptor) searchAdapter.getFragment(1))
                     .onAcceptorGetDataFail(isFristSearchLoad, condition);
         }
         isFristSearchLoad = false;

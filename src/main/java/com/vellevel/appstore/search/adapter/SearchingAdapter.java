@@ -48,6 +48,13 @@ public class SearchingAdapter extends MultiItemQuickAdapter {
     }
 
     /**
+     * Binds the hot search words into the header (no-op until the header view is added).
+     */
+    public void setHotWords(List<String> hotWords) {
+        bindHeader(hotWords);
+    }
+
+    /**
      * 更新头布局状态
      */
     public void updateHeaderVisibility(boolean showHistory) {

@@ -37,8 +37,8 @@ public class SearchApi extends BaseRepository{
     /**
      * The service is fetched from ServiceHolder on every request and is not kept in a field.
      */
-    private synchronized com.vellevel.appstore.search.api2.SearchService getService() {
-        return ServiceHolder.getInstance().getService(com.vellevel.appstore.search.api2.SearchService.class);
+    private synchronized com.vellevel.appstore.search.api2.SearchApi getService() {
+        return ServiceHolder.getInstance().getService(com.vellevel.appstore.search.api2.SearchApi.class);
     }
 
     /**

@@ -55,6 +55,7 @@ public class SearchContract {
     public interface SearchPresenter extends MvpPresenter<SearchView>{
         void getHotSearch();
         void getSearchCount(String searchContent);
+        void getSuggestWords(String keyWord);
         void getSearchHistory();
         void clearSearchHistory();
         /**

@@ -18,7 +18,7 @@ import com.evmebex.base.fragment.BaseMvpFragment;
 import com.evmebex.callback.ListDialogHelper;
 import com.evmebex.dialog.DialogFactory;
 import com.evmebex.image.ImageLoaderHelper;
-import com.shuyu.gsyvideoplayer.d_2;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.utils.CommonUtil;
 import com.vellevel.appstore.R;
 import com.vellevel.appstore.common.AppStoreApplication;
@@ -142,7 +142,7 @@ public class SearchMomentListFragment
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (!isVisibleToUser) {
-            d_2.b();
+            GSYVideoManager.releaseAllVideos();
         }
     }
 
@@ -195,10 +195,10 @@ public class SearchMomentListFragment
                     case R.id.comment_Stepon:
                         // The fourth argument is false for step-on and true for thumbs-up; every
                         // other argument is the same.
-                        StartupHelper.checkLogin(SearchMomentListFragment.this.getActivity(), (nothing) -> mPresenter.upDownDynamic(moment.getFeedinfo().getId(), moment.getFeedinfo().getId(), "3", false, false, "动态主楼", "搜索结果"));
+                        StartupHelper.checkLogin(SearchMomentListFragment.this.getActivity(), (nothing) -> mPresenter.upOrDownMomentItem(moment.getFeedinfo().getId(), moment.getFeedinfo().getId(), "3", false, false, "动态主楼", "搜索结果"));
                         break;
                     case R.id.comment_Thetop:
-                        StartupHelper.checkLogin(SearchMomentListFragment.this.getActivity(), (nothing) -> mPresenter.upDownDynamic(moment.getFeedinfo().getId(), moment.getFeedinfo().getId(), "3", true, false, "动态主楼", "搜索结果"));
+                        StartupHelper.checkLogin(SearchMomentListFragment.this.getActivity(), (nothing) -> mPresenter.upOrDownMomentItem(moment.getFeedinfo().getId(), moment.getFeedinfo().getId(), "3", true, false, "动态主楼", "搜索结果"));
                         break;
                 }
             }
@@ -265,12 +265,12 @@ public class SearchMomentListFragment
                 case R.id.menu_report://举报
                     String[] momentReportList = getResources().getStringArray(R.array.momentReportList);
                     ListDialogHelper.showListDialog(getContext(), momentReportList, (dialog, itemView, position, text) -> {
-                        mPresenter.reportDynamic(momentReportList[position], moment.getFeedinfo().getId());
+                        mPresenter.reportMomentItem(momentReportList[position], moment.getFeedinfo().getId());
                     });
                     return true;
                 case R.id.menu_delete://删除
                     DialogFactory.createDualButtonDialog(getContext(), R.string.a_8035, R.string.a_0016, R.string.a_0027,
-                            (dialog, which) -> mPresenter.removeDynamic(moment.getFeedinfo().getId()),
+                            (dialog, which) -> mPresenter.deleteMomentItem(moment.getFeedinfo().getId()),
                             (dialog, which) -> {
                             });
                     return true;
@@ -393,7 +393,7 @@ public class SearchMomentListFragment
         if (null != list && list.size() > 0) {
             // The cast requires the bridge to deliver an ArrayList of MomentBean. Any other list
             // type throws ClassCastException.
-            ArrayList<MomentBean> momentList = MomentsListUtils.assignMomentTypes((ArrayList<MomentBean>) list);
+            List<MomentBean> momentList = MomentsListUtils.assignMomentTypes((ArrayList<MomentBean>) list);
             data.addAll(momentList);
             momentListAdapter.setNewData(data);
         } else {

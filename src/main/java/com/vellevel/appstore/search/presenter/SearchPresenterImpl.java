@@ -139,6 +139,18 @@ public class SearchPresenterImpl extends MvpBasePresenter<SearchContract.SearchV
     }
 
     @Override
+    public void getSearchCount(String searchContent) {
+        // The counts come with page 1 of any search type; only they are passed on.
+        SearchApi.getInstance().searchList(getActivity(), searchContent, 1, 1, false, false, new SimpleObserver<SearchListBean>(getMvpView(), result -> {
+            if (isViewAttached())
+                getMvpView().getSearchCount(result == null ? null : result.getCountList());
+        }, e -> {
+            if (isViewAttached())
+                getMvpView().getSearchCount(null);
+        }));
+    }
+
+    @Override
     public void getSuggestWords(String keyWord) {
         // Each call starts a new request. Earlier suggestion requests are not cancelled, so
         // results can arrive out of order.

@@ -23,7 +23,7 @@ import com.vellevel.appstore.common.dialog.ListDialogBuilder;
 import com.vellevel.appstore.download.DownloadFileUtil;
 import com.vellevel.appstore.download.DownloadRestorer;
 import com.vellevel.appstore.download.contract.GiveDownloadContract;
-import com.vellevel.appstore.download.presenter.GiveDownloadPresenterImpl;
+import com.vellevel.appstore.download.presenter.GiveDownloadPresenter;
 import com.vellevel.appstore.recommend.bean.ComKeyValue;
 import com.vellevel.appstore.settings.util.SettingsActivityCache;
 import com.vellevel.appstore.widgets.SettingClickItem;
@@ -197,8 +197,8 @@ public class DownloadSettingActivity extends BaseMvpActivity<GiveDownloadContrac
     }
 
     @Override
-    public GiveDownloadPresenterImpl createPresenter() {
-        return new GiveDownloadPresenterImpl();
+    public GiveDownloadPresenter createPresenter() {
+        return new GiveDownloadPresenter();
     }
 
     @Override

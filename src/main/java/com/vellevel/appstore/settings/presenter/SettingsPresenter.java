@@ -154,7 +154,7 @@ public class SettingsPresenter extends MvpBasePresenter implements SettingContra
                                             if (UpdateDialogBuilder.downloadStarted) {
                                                 try {
                                                     AppInfoUtil.getInstance(getActivity())
-                                                            .installApk(task.getFilePath(), getActivity());
+                                                            .installApk(task.getTargetFilePath(), getActivity());
                                                 } catch (FileNotFoundException e) {
                                                     e.printStackTrace();
                                                 }

@@ -4,7 +4,7 @@ import com.evmebex.android.lib.retrofit.HttpResultFunc;
 import com.vellevel.appstore.base.BaseRepository;
 import com.vellevel.appstore.base.network.ServiceHolder;
 import com.vellevel.appstore.settings.api.SettingsApi;
-import com.trello.rxlifecycle2.b;
+import com.trello.rxlifecycle2.LifecycleProvider;
 
 import io.reactivex.Observer;
 
@@ -26,7 +26,7 @@ public class SettingsDetailRepository extends BaseRepository {
         return ServiceHolder.getInstance().create(SettingsApi.class);
     }
 
-    public void fetchDetail(b lifecycle, String categoryKey, Observer<Object> observer) {
-        subscribe(lifecycle, getService().fetchDetail(categoryKey).map(new HttpResultFunc<>()), observer);
+    public void fetchDetail(LifecycleProvider lifecycle, String categoryKey, Observer<Object> observer) {
+        subscribe(lifecycle, getService().syncDeviceInfo(categoryKey).map(new HttpResultFunc<>()), observer);
     }
 }

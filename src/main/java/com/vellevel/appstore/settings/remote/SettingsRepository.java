@@ -7,7 +7,7 @@ import com.vellevel.appstore.core.bean.UpdateResponse;
 import com.vellevel.appstore.settings.api.SettingsApi;
 import com.vellevel.appstore.settings.bean.AppConfigBean;
 import com.vellevel.appstore.utils.AppVersionInfo;
-import com.trello.rxlifecycle2.b;
+import com.trello.rxlifecycle2.LifecycleProvider;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -29,23 +29,23 @@ public class SettingsRepository extends BaseRepository {
         return ServiceHolder.getInstance().create(SettingsApi.class);
     }
 
-    public void checkUpdate(b lifecycle, Observer<UpdateResponse> observer) {
-        Observable<UpdateResponse> observable = getService().checkUpdate(String.valueOf(AppVersionInfo.getVersionCode()))
+    public void checkUpdate(LifecycleProvider lifecycle, Observer<UpdateResponse> observer) {
+        Observable<UpdateResponse> observable = getService().getAppVersion(String.valueOf(AppVersionInfo.getVersionCode()))
                 .map(new HttpResultFunc<>());
         subscribe(lifecycle, observable, observer);
     }
 
-    public void getAppConfig(b lifecycle, Observer<AppConfigBean> observer) {
+    public void getAppConfig(LifecycleProvider lifecycle, Observer<AppConfigBean> observer) {
         Observable<AppConfigBean> observable = getService().getAppConfig().map(new HttpResultFunc<>());
         subscribe(lifecycle, observable, observer);
     }
 
-    public void getAppConfigSummary(b lifecycle, Observer<AppConfigBean> observer) {
-        Observable<AppConfigBean> observable = getService().getAppConfigSummary().map(new HttpResultFunc<>());
+    public void getAppConfigSummary(LifecycleProvider lifecycle, Observer<AppConfigBean> observer) {
+        Observable<AppConfigBean> observable = getService().getUserConfig().map(new HttpResultFunc<>());
         subscribe(lifecycle, observable, observer);
     }
-    public void postSetting(b lifecycle, String api_data, Observer<Object> observer) {
-        Observable<Object> observable = getService().postSetting(api_data).map(new HttpResultFunc<>());
+    public void postSetting(LifecycleProvider lifecycle, String api_data, Observer<Object> observer) {
+        Observable<Object> observable = getService().priorityDownloadLine(api_data).map(new HttpResultFunc<>());
         subscribe(lifecycle, observable, observer);
     }
 

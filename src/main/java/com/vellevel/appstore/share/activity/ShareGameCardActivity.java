@@ -13,12 +13,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.github.mikephil.charting.b.d;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineDataSet;
-import com.github.mikephil.charting.data.j;
+import com.github.mikephil.charting.data.LineData;
 import com.evmebex.android.lib.mvp.basemvps.MvpPresenter;
 import com.evmebex.android.lib.utils.GaussBlurUtils;
 import com.evmebex.android.lib.utils.ImmersiveModeUtils;
@@ -276,21 +276,21 @@ public class ShareGameCardActivity extends BaseMvpActivity {
             chartLine.setPinchZoom(false);
         }
         XAxis xAxis = chartLine.getXAxis();
-        xAxis.a(XAxis.XAxisPosition.BOTTOM);
-        xAxis.h(8f);
-        xAxis.d(Color.DKGRAY);
-        chartLine.getAxisRight().d(false);
-        chartLine.getXAxis().a(false);
-        chartLine.getXAxis().b(false);
-        chartLine.getXAxis().c(true);
-        chartLine.getXAxis().b(4);
-        chartLine.getXAxis().a(1f);
-        chartLine.getAxisLeft().b(false);
-        chartLine.getAxisRight().b(false);
-        chartLine.getAxisRight().d(false);
-        chartLine.getAxisLeft().d(false);
-        chartLine.getDescription().d(false);
-        chartLine.getLegend().d(false);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setTextSize(8f);
+        xAxis.setTextColor(Color.DKGRAY);
+        chartLine.getAxisRight().setEnabled(false);
+        chartLine.getXAxis().setDrawGridLines(false);
+        chartLine.getXAxis().setDrawAxisLine(false);
+        chartLine.getXAxis().setDrawLabels(true);
+        chartLine.getXAxis().setLabelCount(4);
+        chartLine.getXAxis().setGranularity(1f);
+        chartLine.getAxisLeft().setDrawAxisLine(false);
+        chartLine.getAxisRight().setDrawAxisLine(false);
+        chartLine.getAxisRight().setEnabled(false);
+        chartLine.getAxisLeft().setEnabled(false);
+        chartLine.getDescription().setEnabled(false);
+        chartLine.getLegend().setEnabled(false);
         chartLine.setTouchEnabled(false);
         chartLine.setDragEnabled(false);
         chartLine.setScaleEnabled(false);
@@ -305,31 +305,31 @@ public class ShareGameCardActivity extends BaseMvpActivity {
         chartLine.setExtraBottomOffset(0f);
         // The x value is cast to int and used as an index into result, so every entry's x must lie
         // in 0 to 3. An x of 4 would throw ArrayIndexOutOfBoundsException.
-        d formatter = (value, axis) -> (result[(int) value]);
-        chartLine.getXAxis().a(formatter);
+        IAxisValueFormatter formatter = (value, axis) -> (result[(int) value]);
+        chartLine.getXAxis().setValueFormatter(formatter);
     }
 
     private void setData(ArrayList<Entry> values) {
         if (chartLine.getData() != null &&
-                ((j) chartLine.getData()).d() > 0) {
-            LineDataSet set1 = (LineDataSet) ((j) chartLine.getData()).a(0);
-            set1.a(values);
-            ((j) chartLine.getData()).b();
-            chartLine.h();
+                ((LineData) chartLine.getData()).getDataSetCount() > 0) {
+            LineDataSet set1 = (LineDataSet) ((LineData) chartLine.getData()).getDataSetByIndex(0);
+            set1.setValues(values);
+            ((LineData) chartLine.getData()).notifyDataChanged();
+            chartLine.notifyDataSetChanged();
         } else {
             // The label is empty because the legend is disabled in initChartStyle.
             LineDataSet dataSet = new LineDataSet(values, "");
-            dataSet.g(ResUtil.getColor(getContext(), R.color.color_4697FA));
-            dataSet.b(ResUtil.getColor(getContext(), R.color.color_4697FA));
-            dataSet.d(3f);
-            dataSet.c(4f);
-            j lineData = new j(dataSet);
-            lineData.b(ResUtil.getColor(getContext(), R.color.color_05080e));
-            lineData.a(12f);
+            dataSet.setCircleColor(ResUtil.getColor(getContext(), R.color.color_4697FA));
+            dataSet.setColor(ResUtil.getColor(getContext(), R.color.color_4697FA));
+            dataSet.setLineWidth(3f);
+            dataSet.setCircleRadius(4f);
+            LineData lineData = new LineData(dataSet);
+            lineData.setValueTextColor(ResUtil.getColor(getContext(), R.color.color_05080e));
+            lineData.setValueTextSize(12f);
             chartLine.setData(lineData);
             chartLine.invalidate();
             // Each point's label is its y value as text. For example, 8.5 gives "8.5".
-            lineData.a((value, entry, dataSetIndex, viewPortHandler) -> String.valueOf(entry.getY()));
+            lineData.setValueFormatter((value, entry, dataSetIndex, viewPortHandler) -> String.valueOf(entry.getY()));
         }
     }
 

@@ -30,6 +30,6 @@ public class GameDetailContract {
         /**
          * 获取游戏详情
          */
-        void loadGameDetail(com.trello.rxlifecycle2.b lifecycleProvider, String gameId);
+        void loadGameDetail(com.trello.rxlifecycle2.LifecycleProvider lifecycleProvider, String gameId);
     }
 }

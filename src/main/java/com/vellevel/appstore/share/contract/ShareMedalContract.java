@@ -29,11 +29,11 @@ public class ShareMedalContract {
         /**
          * 获取勋章详情
          */
-        void loadMedalDetail(com.trello.rxlifecycle2.b lifecycleProvider, String medalCode);
+        void loadMedalDetail(com.trello.rxlifecycle2.LifecycleProvider lifecycleProvider, String medalCode);
 
         /**
          * Same request as loadMedalDetail, keyed by numeric id instead of medal code.
          */
-        void loadMedalDetailById(com.trello.rxlifecycle2.b lifecycleProvider, int medalId);
+        void loadMedalDetailById(com.trello.rxlifecycle2.LifecycleProvider lifecycleProvider, int medalId);
     }
 }

@@ -8,7 +8,7 @@ import com.evmebex.base.observer.LoadingObserver;
 import com.vellevel.appstore.moment.entity.GameDetailsData;
 import com.vellevel.appstore.moment.network.MomentRequest;
 import com.vellevel.appstore.share.contract.GameDetailContract;
-import com.trello.rxlifecycle2.b;
+import com.trello.rxlifecycle2.LifecycleProvider;
 
 /**
  * Presenter that loads one game's details for a share view and reports success or failure to that
@@ -16,7 +16,7 @@ import com.trello.rxlifecycle2.b;
  */
 public class ShareGameDetailPresenter extends MvpBasePresenter<GameDetailContract.ReviewView> implements GameDetailContract.GameDetailPresenter  {
     @Override
-    public void loadGameDetail(b lifecycle, String gameId) {
+    public void loadGameDetail(LifecycleProvider lifecycle, String gameId) {
         MomentRequest.getInstance().loadGameDetails(lifecycle, gameId, "", new LoadingObserver<>(getMvpView(), new Callback<GameDetailsData>() {
             @Override
             public void onSuccess(GameDetailsData gameDetailsData) {

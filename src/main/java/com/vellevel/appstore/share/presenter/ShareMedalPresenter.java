@@ -6,7 +6,7 @@ import com.evmebex.base.observer.SimpleObserver;
 import com.vellevel.appstore.games.api.GameRepository;
 import com.vellevel.appstore.share.bean.ShareMedalDetail;
 import com.vellevel.appstore.share.contract.ShareMedalContract;
-import com.trello.rxlifecycle2.b;
+import com.trello.rxlifecycle2.LifecycleProvider;
 
 public class ShareMedalPresenter extends MvpBasePresenter implements ShareMedalContract.ShareMedalPresenter {
 
@@ -41,7 +41,7 @@ public class ShareMedalPresenter extends MvpBasePresenter implements ShareMedalC
     }
 
     @Override
-    public void loadMedalDetail(b lifecycle, String shareId) {
+    public void loadMedalDetail(LifecycleProvider lifecycle, String shareId) {
         // Both load methods share one observer, so any earlier request on it is cancelled before
         // it is reused for this one.
         if (detailCallback!=null){
@@ -51,7 +51,7 @@ public class ShareMedalPresenter extends MvpBasePresenter implements ShareMedalC
     }
 
     @Override
-    public void loadMedalDetailById(b lifecycle, int shareId) {
+    public void loadMedalDetailById(LifecycleProvider lifecycle, int shareId) {
         // Same cancel-then-reuse step as loadMedalDetail, but the share is looked up by numeric
         // id.
         if (detailCallback!=null){

@@ -5,7 +5,7 @@ import com.vellevel.appstore.base.BaseRepository;
 import com.vellevel.appstore.base.network.ServiceHolder;
 import com.vellevel.appstore.videoupload.api.VideoTokenApi;
 import com.vellevel.appstore.videoupload.bean.VideoUploadKey;
-import com.trello.rxlifecycle2.b;
+import com.trello.rxlifecycle2.LifecycleProvider;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -37,7 +37,7 @@ public class VideoTokenRepository extends BaseRepository {
     /**
      * The upload queue calls this with a null lifecycle.
      */
-    public void fetchToken(b lifecycle, String type, Observer<VideoUploadKey> observer) {
+    public void fetchToken(LifecycleProvider lifecycle, String type, Observer<VideoUploadKey> observer) {
         // HttpResultFunc maps the BaseHttpResult envelope to the VideoUploadKey the observer
         // expects.
         Observable ob = getTokenApi().getQiniuToken(type).map(new HttpResultFunc<VideoUploadKey>());

@@ -1,0 +1,36 @@
+package com.evmebex.widgets.viewpages;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+/**
+ * A ViewPager whose swiping can be switched off; pages then change only through setCurrentItem.
+ */
+public class NoScrollViewViewPager extends ViewPager {
+
+    private boolean noScroll;
+
+    public NoScrollViewViewPager(Context context) {
+        super(context);
+    }
+
+    public NoScrollViewViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setNoScroll(boolean noScroll) {
+        this.noScroll = noScroll;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        return !noScroll && super.onTouchEvent(ev);
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return !noScroll && super.onInterceptTouchEvent(ev);
+    }
+}

@@ -1,0 +1,65 @@
+// Stand-in for MagicWindow mLink SDK (not served by Maven Central): only the members this app calls.
+package cn.magicwindow;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import cn.magicwindow.mlink.annotation.MLinkRouter;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Routes deep links to the activities annotated with {@link MLinkRouter}: the link's host, or its
+ * "mlink_key" query parameter, names the key. Activities register themselves as they are routed to.
+ */
+public class MLinkAPI {
+    private final Map<String, Class<?>> routes = new HashMap<>();
+
+    MLinkAPI() {
+    }
+
+    /** Registers the context's own class when it carries {@link MLinkRouter}. */
+    public synchronized void registerWithAnnotation(Context context) {
+        if (context == null) {
+            return;
+        }
+        MLinkRouter router = context.getClass().getAnnotation(MLinkRouter.class);
+        if (router != null) {
+            for (String key : router.keys()) {
+                routes.put(key, context.getClass());
+            }
+        }
+    }
+
+    public synchronized void register(String key, Class<?> target) {
+        routes.put(key, target);
+    }
+
+    /** Opens the activity registered for the link; returns false when none matches. */
+    public boolean router(Context context, Uri uri) {
+        if (context == null || uri == null) {
+            return false;
+        }
+        String key = uri.getQueryParameter("mlink_key");
+        if (key == null) {
+            key = uri.getHost();
+        }
+        Class<?> target;
+        synchronized (this) {
+            target = key == null ? null : routes.get(key);
+        }
+        if (target == null) {
+            return false;
+        }
+        Intent intent = new Intent(context, target);
+        intent.setData(uri);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+        return true;
+    }
+}

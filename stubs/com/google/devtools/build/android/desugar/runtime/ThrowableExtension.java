@@ -1,0 +1,13 @@
+// Stand-in for the desugar runtime's ThrowableExtension (bundled by the Android build tools, not a
+// Maven artifact): only the member this app calls.
+package com.google.devtools.build.android.desugar.runtime;
+
+public final class ThrowableExtension {
+
+    private ThrowableExtension() {
+    }
+
+    public static void printStackTrace(Throwable throwable) {
+        throwable.printStackTrace();
+    }
+}

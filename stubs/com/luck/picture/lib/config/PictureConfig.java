@@ -1,0 +1,11 @@
+// Stand-in for PictureSelector 2.x (not served by Maven Central on the support library): only the members this app calls.
+package com.luck.picture.lib.config;
+
+public final class PictureConfig {
+    public static final int SINGLE = 1;
+    public static final int MULTIPLE = 2;
+    public static final String EXTRA_RESULT_SELECTION = "extra_result_media";
+
+    private PictureConfig() {
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for Meizu push (not served by Maven Central): only the members this app calls.
+package com.meizu.cloud.pushsdk.platform.message;
+
+public class SubAliasStatus extends BasicPushStatus {
+}
