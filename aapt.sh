@@ -1,7 +1,7 @@
 # Extracts each AAR's classes onto the class path and builds R and the resource package with aapt:
 # one resource table, R for the app, for the other R packages its code uses, and for each AAR.
 set -e
-t=target; mkdir -p $t/classes $t/generated-sources/r
+t=${1:-target}; mkdir -p $t/classes $t/generated-sources/r
 S=""; P="com.evmebex.android.lib:com.evmebex.common:com.evmebex.project:com.evmebex.widgets:com.evmebex.image:com.vellevel.video:com.vellevel.appstore.im.mipush"
 for a in $t/aar/*.aar; do
   d=${a%.aar}; rm -rf $d; mkdir -p $d; unzip -qo $a -d $d

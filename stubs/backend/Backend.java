@@ -142,6 +142,8 @@ public final class Backend {
         this.store = Store.load(dataDir.resolve("seed.json"), baseUrl, filesDir);
         UserRoutes.register(this);
         SystemRoutes.register(this);
+        MomentRoutes.register(this);
+        RecommendRoutes.register(this);
         this.pool = Executors.newCachedThreadPool();
         server.setExecutor(pool);
         server.createContext("/", this::serve);

@@ -43,8 +43,21 @@ public final class Store {
 
     static Store load(Path seedFile, String baseUrl, Path filesDir) throws IOException {
         Store s = new Store(baseUrl, filesDir);
-        String text = new String(Files.readAllBytes(seedFile), StandardCharsets.UTF_8);
-        JsonObject seed = JsonParser.parseString(text).getAsJsonObject();
+        // seed.json, then each seed-<area>.json beside it, in name order
+        List<Path> seeds = new ArrayList<>();
+        seeds.add(seedFile);
+        try (java.util.stream.Stream<Path> more = Files.list(seedFile.getParent())) {
+            more.filter(p -> p.getFileName().toString().matches("seed-.*\\.json")).sorted().forEach(seeds::add);
+        }
+        for (Path seedPath : seeds) {
+            s.merge(JsonParser.parseString(new String(Files.readAllBytes(seedPath), StandardCharsets.UTF_8)).getAsJsonObject());
+        }
+        current = s;
+        return s;
+    }
+
+    private void merge(JsonObject seed) {
+        Store s = this;
         for (Map.Entry<String, JsonElement> e : seed.entrySet()) {
             if (e.getValue().isJsonArray()) {
                 List<JsonObject> rows = s.table(e.getKey());
@@ -55,8 +68,6 @@ public final class Store {
                 s.objects.put(e.getKey(), e.getValue().getAsJsonObject());
             }
         }
-        current = s;
-        return s;
     }
 
     /** The store of the backend started last (for tests). */

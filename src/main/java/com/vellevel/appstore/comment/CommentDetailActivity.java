@@ -217,7 +217,7 @@ public class CommentDetailActivity extends BaseMvpActivity<CommentContract.Comme
                         switch (item.getItemId()) {
                             case R.id.menu_delete:
                                 //删除评论
-                                DialogFactory.showConfirmDialog(CommentDetailActivity.this, R.string.a_0029, R.string.a_0016, R.string.a_0027, (dialog, which) ->
+                                DialogFactory.createDualButtonDialog(CommentDetailActivity.this, R.string.a_0029, R.string.a_0016, R.string.a_0027, (dialog, which) ->
                                         deleteComment(), null);
                                 break;
                             case R.id.menu_report:

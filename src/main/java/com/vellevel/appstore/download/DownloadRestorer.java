@@ -136,7 +136,7 @@ public class DownloadRestorer {
 
                         if(isStopped){
                             //启动任务
-                            int downloadId = DownloadManager.getInstance().createTaskFromBean(downloadGameBean).c();
+                            int downloadId = DownloadManager.getInstance().createTaskFromBean(downloadGameBean).start();
                             // The status is chosen after the new task exists: 1 if several
                             // downloads are reported running, otherwise 2.
                             boolean hasDownloading = DownloadManager.getInstance().hasMultipleDownloading();

@@ -125,7 +125,7 @@ public class MomentFragment extends BaseMvpFragment<SimpleContract.SimpleView, S
     public void onDestroy() {
         super.onDestroy();
         // Drops this instance from FragmentCache so the cache does not keep a destroyed fragment.
-        FragmentCache.getInstance().remove2(this);
+        FragmentCache.getInstance().removeFragment(this);
     }
 
     /**

@@ -581,7 +581,7 @@ public class ShareHelper {
     }
 
     private static boolean isWeChatAvailable() {
-        return wxApi != null && wxApi.isWXAppInstalled() && wxApi.isWXAppSupportAPI();
+        return wxApi != null && wxApi.isWXAppInstalled() && wxApi.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.MIN_SDK_INT;
     }
 
     /* *************************************

@@ -13,16 +13,10 @@ import java.util.List;
  * Multi-type adapter that routes binding to bindItem and holder creation to createVideoViewHolder.
  * Subclasses override both.
  */
-public class VideoBaseAdapter<T extends MultiItemEntity, K extends VideoViewHolder> extends BaseMultiItemQuickAdapter {
+public class VideoBaseAdapter<T extends MultiItemEntity, K extends VideoViewHolder> extends BaseMultiItemQuickAdapter<T, K> {
 
     public VideoBaseAdapter(List<T> data) {
         super(data);
-    }
-
-    @Override
-    protected void convert(BaseViewHolder helper, final Object arg) {
-        // The unchecked casts hold because createBaseViewHolder always returns a VideoViewHolder.
-        convert((K) helper, (T) arg);
     }
 
     /**
@@ -30,6 +24,7 @@ public class VideoBaseAdapter<T extends MultiItemEntity, K extends VideoViewHold
      * bindMultiItem, convertItem, convert2, bindItem), so a subclass overrides whichever one it
      * uses and that one runs once per bind.
      */
+    @Override
     protected void convert(K helper, T item) {
         bindMultiItem(helper, item);
     }
@@ -47,24 +42,11 @@ public class VideoBaseAdapter<T extends MultiItemEntity, K extends VideoViewHold
     }
 
     /**
-     * Partial binds with payloads reach onBindViewHolder(K, int, List), which subclasses override.
-     */
-    @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List<Object> payloads) {
-        onBindViewHolder((K) holder, position, payloads);
-    }
-
-    public void onBindViewHolder(K holder, int position, List<Object> payloads) {
-        super.onBindViewHolder(holder, position, payloads);
-    }
-
-
-    /**
      * 具体item实现类中， 自己的viewHolder可以在自己的元素定义类中重写此方法，并返回真正的viewHolder
      */
     @Override
-    protected BaseViewHolder createBaseViewHolder(View view) {
-        return createVideoViewHolder(view);
+    protected K createBaseViewHolder(View view) {
+        return (K) createVideoViewHolder(view);
     }
 
     /**

@@ -56,7 +56,7 @@ public class VideoViewHolder extends BaseViewHolder {
         ImageLoaderHelper.getInstance().displayImageWithDefaults(
                 coverUrl, coverImage, R.drawable.game_area_image_bg, R.drawable.game_area_image_bg);
         // The title passed is a single space, not an empty string.
-        VideoPlayerManager.getInstance().bindPlayer(context, videoPlayer, coverImage, videoInfo.getUrl(), " ", videoInfo.getSize(),
+        VideoPlayerManager.getInstance().setUpVideo(context, videoPlayer, coverImage, videoInfo.getUrl(), " ", videoInfo.getSize(),
                 position, videoInfo.getDuration());
 
     }

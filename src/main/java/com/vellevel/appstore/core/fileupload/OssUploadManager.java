@@ -8,7 +8,7 @@ import com.evmebex.oss.http.ApiRoot;
 import com.evmebex.oss.oss.BaseUploadManger;
 import com.vellevel.appstore.R;
 import com.vellevel.appstore.utils.DeviceInfoHelper;
-import com.vellevel.appstore.utils.SignUtils;
+import com.vellevel.appstore.utils.AppVersionInfo;
 
 import java.net.URLEncoder;
 import java.util.TreeMap;
@@ -86,7 +86,7 @@ public class OssUploadManager extends BaseUploadManger {
 
             }
         }
-        return SignUtils.sign(sb.toString());
+        return AppVersionInfo.sha1Hex(sb.toString());
     }
 
     /**

@@ -43,7 +43,7 @@ public class AssistToolAdapter extends BaseQuickAdapter<GameEntity, BaseViewHold
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position, @NonNull List payloads) {
+    public void onBindViewHolder(@NonNull BaseViewHolder holder, int position, @NonNull List<Object> payloads) {
         bindPayloads((BaseViewHolder) holder, position, payloads);
     }
 
@@ -72,7 +72,7 @@ public class AssistToolAdapter extends BaseQuickAdapter<GameEntity, BaseViewHold
         downloadButton.setOnClickListener(v -> {
             // Looked up when tapped, so it reflects the stored record at that moment rather than
             // at bind time.
-            DownloadGameBean downloadBean = downloadGameDao.queryByGameId(gameBean.getId());
+            DownloadGameBean downloadBean = downloadGameDao.findByKey(gameBean.getId());
             // Status is read on click, not at bind, so a payload refresh that changed it takes
             // effect without installing a new listener.
             switch (gameBean.getStatus()) {
@@ -82,7 +82,7 @@ public class AssistToolAdapter extends BaseQuickAdapter<GameEntity, BaseViewHold
                     // Status 4 is stored before the call below; it is the same value
                     // MineGameDownloadAdapter sets when pausing.
                     downloadBean.setDownloadStatus(4);
-                    downloadGameDao.update(downloadBean);
+                    downloadGameDao.update2(downloadBean);
                     FileDownloader.getImpl().pause(downloadBean.getDownloadId());
                     break;
                 case 11:
@@ -91,7 +91,7 @@ public class AssistToolAdapter extends BaseQuickAdapter<GameEntity, BaseViewHold
                     break;
                 case 12:
                     if (downloadListener != null) {
-                        downloadListener.onDownloadClick(gameBean, layoutPosition, result1 -> {
+                        downloadListener.onItemDownload(gameBean, layoutPosition, result1 -> {
                             if (result1) {
                             }
                         });
@@ -99,7 +99,7 @@ public class AssistToolAdapter extends BaseQuickAdapter<GameEntity, BaseViewHold
                     break;
                 case 14:
                     if (downloadListener != null) {
-                        downloadListener.onDownloadClick(gameBean, layoutPosition, result1 -> {
+                        downloadListener.onItemDownload(gameBean, layoutPosition, result1 -> {
                             if (result1) {
                             }
                         });
@@ -112,14 +112,14 @@ public class AssistToolAdapter extends BaseQuickAdapter<GameEntity, BaseViewHold
                         ToastUtil.s(mContext, R.string.a_4078);
                         downloadBean.setDownloadStatus(0);
                         gameBean.setStatus(14);
-                        downloadGameDao.update(downloadBean);
+                        downloadGameDao.update2(downloadBean);
                         notifyItemChanged(layoutPosition);
                         ThrowableExtension.printStackTrace(e);
                     }
                     break;
                 case 16:
                     if (downloadListener != null) {
-                        downloadListener.onDownloadClick(gameBean, layoutPosition, result1 -> {
+                        downloadListener.onItemDownload(gameBean, layoutPosition, result1 -> {
                             if (result1) {
                             }
                         });
@@ -127,13 +127,13 @@ public class AssistToolAdapter extends BaseQuickAdapter<GameEntity, BaseViewHold
                     break;
                 case 17:
                     if (downloadListener != null) {
-                        downloadListener.onUpdateClick(gameBean, layoutPosition);
+                        downloadListener.onItemClick(gameBean, layoutPosition);
                     }
                     break;
                 case 18:
                 case 19:
                     if (downloadListener != null) {
-                        downloadListener.onSdkClick(gameBean, layoutPosition);
+                        downloadListener.onItemLongClick(gameBean, layoutPosition);
                     }
                     break;
             }

@@ -41,7 +41,7 @@ public class MineGameDownloadAdapter extends BaseQuickAdapter<DownloadGameBean, 
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position, @NonNull List payloads) {
+    public void onBindViewHolder(@NonNull BaseViewHolder holder, int position, @NonNull List<Object> payloads) {
         bindPayloads((BaseViewHolder) holder, position, payloads);
     }
 
@@ -62,7 +62,7 @@ public class MineGameDownloadAdapter extends BaseQuickAdapter<DownloadGameBean, 
                         DownloadGameBean remove = data1.get(position);
                         data1.remove(position);
                         if (listener != null) {
-                            listener.onDeleteDownload(remove);
+                            listener.onDownloadCompleted(remove);
                         }
                     },
                     (dialog, which) -> {
@@ -88,7 +88,7 @@ public class MineGameDownloadAdapter extends BaseQuickAdapter<DownloadGameBean, 
                 case 0:
                 case 4:
                     if (downloadListener != null) {
-                        downloadListener.onStartDownload(gameBean);
+                        downloadListener.shouldIntercept(gameBean);
                     }
                     break;
                 case 1:
@@ -101,7 +101,7 @@ public class MineGameDownloadAdapter extends BaseQuickAdapter<DownloadGameBean, 
                     downloadButton.setTextColor(ResUtil.getColor(R.color.color_4697FA));
                     getData().get(layoutPosition).setDownloadStatus(4);
                     if (downloadListener != null) {
-                        downloadListener.onPauseDownload(gameBean);
+                        downloadListener.onDownloadStarted(gameBean);
                     }
                     break;
                 case 6:
@@ -126,7 +126,7 @@ public class MineGameDownloadAdapter extends BaseQuickAdapter<DownloadGameBean, 
                         getData().get(layoutPosition).setDownloadStatus(3);
                         downloadButton.setTextColor(ResUtil.getColor(R.color.color_7c));
                         if (downloadListener != null) {
-                            downloadListener.onStartDownload(gameBean);
+                            downloadListener.shouldIntercept(gameBean);
                         }
                     }
                     break;
@@ -138,7 +138,7 @@ public class MineGameDownloadAdapter extends BaseQuickAdapter<DownloadGameBean, 
                     getData().get(layoutPosition).setDownloadStatus(3);
                     downloadButton.setTextColor(ResUtil.getColor(R.color.color_7c));
                     if (downloadListener != null) {
-                        downloadListener.onStartDownload(gameBean);
+                        downloadListener.shouldIntercept(gameBean);
                     }
                     break;
             }

@@ -32,7 +32,7 @@ import com.vellevel.appstore.download.contract.SimpleContract;
 import com.vellevel.appstore.download.listener.DownloadFileBroadcastReceiver;
 import com.vellevel.appstore.download.listener.DownloadTaskListener;
 import com.vellevel.appstore.download.presenter.DownloadStubPresenter;
-import com.vellevel.appstore.greendao.GreenDaoManager;
+import com.vellevel.appstore.greendao.DownloadGameCacheHolder;
 import com.vellevel.appstore.greendao.cache.DownloadGameCache;
 import com.vellevel.appstore.utils.EmptyViewFactory;
 import com.vellevel.appstore.utils.Navigator;
@@ -282,7 +282,7 @@ public class DownLoadGameFragment extends BaseMvpFragment<SimpleContract.SimpleV
 
     private void initData() {
         mList = new ArrayList<>();
-        downloadGameBeanManager = GreenDaoManager.getDownloadGameCache();
+        downloadGameBeanManager = DownloadGameCacheHolder.getDownloadGameCache();
         localBroadcastManager = LocalBroadcastManager.getInstance(getActivity());
         receiver = new DownloadFileBroadcastReceiver();
     }
@@ -291,7 +291,7 @@ public class DownLoadGameFragment extends BaseMvpFragment<SimpleContract.SimpleV
     public void onDestroy() {
         super.onDestroy();
         // Drops this fragment from FragmentCache and stops receiving broadcasts.
-        FragmentCache.getInstance().remove2(this);
+        FragmentCache.getInstance().removeFragment(this);
         unregister();
     }
 

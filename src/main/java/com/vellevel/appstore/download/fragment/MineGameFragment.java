@@ -232,7 +232,7 @@ public class MineGameFragment extends BaseMvpFragment<GameListContract.GameListV
     @Override
     public void onDestroy() {
         super.onDestroy();
-        FragmentCache.getInstance().remove2(this);
+        FragmentCache.getInstance().removeFragment(this);
     }
 
     public void goScrollToTopInterfaceAnimation() {

@@ -293,7 +293,7 @@ public class UpdateGameFragment extends BaseMvpFragment<UpdateGameListContract.U
     @Override
     public void onDestroy() {
         super.onDestroy();
-        FragmentCache.getInstance().remove2(this);
+        FragmentCache.getInstance().removeFragment(this);
         // The receiver's release balances the acquire done in setListener during onCreate.
         unregister();
     }

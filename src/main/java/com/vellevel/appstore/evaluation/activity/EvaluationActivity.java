@@ -82,7 +82,7 @@ import com.vellevel.appstore.video.TengXunYunPlayAddr;
 import com.vellevel.appstore.widgets.CustomMaterialDialog;
 import com.vellevel.video.TXMStandardVideoPlayer;
 import com.vellevel.video.helper.ScrollCalculator;
-import com.vellevel.video.helper.VideoPlayerManager;
+import com.vellevel.video.manager.VideoPlayerManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -764,7 +764,7 @@ public class EvaluationActivity extends BaseMvpActivity<EvaluationDetailContract
             setOnClickListener(bottomDownloadLayout, downloadLayout);
         }
         //游戏信息
-        ImageLoaderHelper.getInstance().loadImage(entity.getIcon(),
+        ImageLoaderHelper.getInstance().displayImageWithDefaults(entity.getIcon(),
                 gameLogoIv,
                 R.drawable.default_pic,
                 R.drawable.default_pic);
@@ -795,7 +795,7 @@ public class EvaluationActivity extends BaseMvpActivity<EvaluationDetailContract
         if (entity.getType() != 2) {
             initDownload(entity, downloadLayout, downloadStartTv, downloadProgress);
         }
-        ImageLoaderHelper.getInstance().loadImage(entity.getIcon(),
+        ImageLoaderHelper.getInstance().displayImageWithDefaults(entity.getIcon(),
                 bottomGameLogoIv,
                 R.drawable.default_pic,
                 R.drawable.default_pic);
@@ -904,7 +904,7 @@ public class EvaluationActivity extends BaseMvpActivity<EvaluationDetailContract
         if (ImageLoaderHelper.isGifUrl(imgUrl)) {
             //gif转静态图显示
             String url = ImageLoaderHelper.replaceGifWithJpg(imgUrl);
-            ImageLoaderHelper.getInstance().displayImage(url,
+            ImageLoaderHelper.getInstance().displayImageWithDefaults(url,
                     evaluationImage,
                     R.drawable.default_pic,
                     R.drawable.default_pic);
@@ -919,7 +919,7 @@ public class EvaluationActivity extends BaseMvpActivity<EvaluationDetailContract
                 evaluationImageType.setText(R.string.a_9026);
                 evaluationImageType.setVisibility(View.VISIBLE);
             }
-            ImageLoaderHelper.getInstance().displayImage(imgUrl,
+            ImageLoaderHelper.getInstance().displayImageWithDefaults(imgUrl,
                     evaluationImage,
                     R.drawable.default_pic,
                     R.drawable.default_pic);
@@ -931,7 +931,7 @@ public class EvaluationActivity extends BaseMvpActivity<EvaluationDetailContract
                 // original, using the current still as placeholder, and hides the badge, so later
                 // taps do nothing.
                 if (ImageLoaderHelper.isGifUrl(imgUrl) && evaluationImageType.getVisibility() == View.VISIBLE) {
-                    ImageLoaderHelper.getInstance().loadImageWithDrawable(imgUrl, evaluationImage, evaluationImage.getDrawable(), evaluationImage.getDrawable());
+                    ImageLoaderHelper.getInstance().displayGifImageWithDrawables(imgUrl, evaluationImage, evaluationImage.getDrawable(), evaluationImage.getDrawable());
                     evaluationImageType.setVisibility(View.GONE);
                 }
             }
@@ -958,7 +958,7 @@ public class EvaluationActivity extends BaseMvpActivity<EvaluationDetailContract
                 ImageView imageView = new ImageView(getContext());
                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 imageView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-                ImageLoaderHelper.getInstance().displayImage(coverUrl,
+                ImageLoaderHelper.getInstance().displayImageWithDefaults(coverUrl,
                         imageView,
                         R.drawable.game_area_image_bg,
                         R.drawable.game_area_image_bg);

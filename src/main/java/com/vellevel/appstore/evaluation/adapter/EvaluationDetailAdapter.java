@@ -212,7 +212,7 @@ public class EvaluationDetailAdapter extends VideoBaseAdapter {
 
         final TXMStandardVideoPlayer videoPlayer = (TXMStandardVideoPlayer) holder.getView(R.id.sampler_video_player);
 
-        PlayVideoEntity currentPlayVideoEbtity = VideoUtils.parseVideoEntity(content.getUrl());
+        PlayVideoEntity currentPlayVideoEbtity = VideoUtils.parsePlayVideoEntity(content.getUrl());
         // Screen width minus 20dp on each side, with a 16:9 box. For example, 1080px at 3x density
         // gives 960 by 540.
         contentWidth = DeviceUtils.getScreenWidth(videoPlayer.getContext()) - DeviceUtils.dip2px(AppStoreApplication.getInstance(), 20) * 2;

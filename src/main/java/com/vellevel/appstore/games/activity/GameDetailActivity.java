@@ -77,7 +77,7 @@ import com.vellevel.appstore.share.bean.ShareInfoBean;
 import com.vellevel.appstore.utils.EmptyViewFactory;
 import com.vellevel.appstore.utils.Navigator;
 import com.vellevel.appstore.widgets.CustomMaterialDialog;
-import com.vellevel.video.player.VideoPlayerManager;
+import com.vellevel.video.manager.VideoPlayerManager;
 
 import java.util.List;
 
@@ -688,7 +688,7 @@ public class GameDetailActivity extends BaseMvpActivity<GameCommentContract.Game
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // The video player gets the back key first and consumes it when it handles it.
-            if (VideoPlayerManager.getInstance().handleBackPressed(this)){
+            if (VideoPlayerManager.getInstance().onBackPressed(this)){
                 return true;
             }
 

@@ -49,7 +49,7 @@ import com.vellevel.appstore.utils.VideoUtils;
 import com.vellevel.appstore.video.PlayVideoEntity;
 import com.vellevel.appstore.video.TengXunYunPlayAddr;
 import com.vellevel.video.TXMStandardVideoPlayer;
-import com.vellevel.video.player.VideoPlayerManager;
+import com.vellevel.video.manager.VideoPlayerManager;
 
 import java.util.List;
 

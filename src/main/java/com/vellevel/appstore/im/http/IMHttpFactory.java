@@ -25,6 +25,7 @@ import com.vellevel.appstore.im.sdk.http.HttpFactory;
 import com.vellevel.appstore.im.sdk.http.HttpURL;
 import com.vellevel.appstore.im.sdk.listener.Callback;
 import com.vellevel.appstore.utils.AppVersionInfo;
+import com.vellevel.appstore.base.network.ServiceHolder;
 import com.vellevel.appstore.utils.DeviceInfoHelper;
 
 import java.net.URL;
@@ -56,7 +57,7 @@ public class IMHttpFactory implements HttpFactory {
 
     @Override
     public ApiRoot getApiRoot() {
-        UrlAndHost uah = createUrlAndHost("https://api.appstore.example/api/system");
+        UrlAndHost uah = createUrlAndHost(ServiceHolder.getApiRoot() + "api/system");
         // Each call builds a new ApiRoot and replaces the field, so headers never pile up across
         // calls.
         apiRoot = new ApiRoot(uah.getUrl());
@@ -102,7 +103,7 @@ public class IMHttpFactory implements HttpFactory {
                 sb.append(encodedParams.get(i));
             }
         }
-        return AppVersionInfo.buildRequestSign(sb.toString());
+        return AppVersionInfo.sha1Hex(sb.toString());
     }
 
     @Override
@@ -126,7 +127,7 @@ public class IMHttpFactory implements HttpFactory {
                 .append(map.get("token")).append(":")
                 .append("CT").append(":")
                 .append(map.get("AuthTimestamp"));
-        return AppVersionInfo.buildAuthSign(sb.toString());
+        return AppVersionInfo.md5Hex(sb.toString());
     }
 
     @Override

@@ -105,7 +105,7 @@ public class NotificationPoster {
      */
     private static Intent createTargetIntent(Context ctx) {
 
-        boolean isRunningApp = AppVersionInfo.isAppRunning(ctx, "com.vellevel.appstore");
+        boolean isRunningApp = AppVersionInfo.isAppAlive(ctx, "com.vellevel.appstore");
 
         return isRunningApp ? new Intent(ctx, MainActivity.class)
                 : new Intent(ctx, NotificationReceiver.class);
@@ -115,7 +115,7 @@ public class NotificationPoster {
 
         // Must agree with createTargetIntent: an Activity intent needs getActivity, a receiver
         // intent needs getBroadcast.
-        boolean isRunningApp = AppVersionInfo.isAppRunning(ctx, "com.vellevel.appstore");
+        boolean isRunningApp = AppVersionInfo.isAppAlive(ctx, "com.vellevel.appstore");
 
         PendingIntent pi = isRunningApp ? PendingIntent.getActivity(ctx, notifyId, targetIntent,
                 PendingIntent.FLAG_ONE_SHOT)

@@ -20,7 +20,7 @@ public class NotificationReceiver extends BroadcastReceiver {
     public void onReceive(Context ctx, Intent intent) {
 
 
-        if (null != intent && !AppVersionInfo.isAppRunning(ctx, "com.vellevel.appstore")) {
+        if (null != intent && !AppVersionInfo.isAppAlive(ctx, "com.vellevel.appstore")) {
             //--重新打开页面
             Intent newActivity = new Intent(ctx, MainActivity.class);
 

@@ -95,7 +95,7 @@ public class ForgotPassFragment extends BaseMvpFragment<LoginContract.ForgotView
         phoneNum = PreferenceHelper.getString2(AppStoreApplication.appContext, "login_phone", "");
         String codeNum = PreferenceHelper.getString2(AppStoreApplication.appContext, "login_city_code", "");
         if (!StringUtils.isEmpty(phoneNum)) {
-            tvSubtitle.setText(String.format(ResUtil.getString(AppStoreApplication.appContext, R.string.a_3023), codeNum, LocaleInfo.getInstance().formatPhone(phoneNum)));
+            tvSubtitle.setText(String.format(ResUtil.getString(AppStoreApplication.appContext, R.string.a_3023), codeNum, LocaleInfo.getInstance().maskPhone(phoneNum)));
         }
         ctVerification.addTextChangedListener(new TextWatcher() {
             @Override
@@ -130,7 +130,7 @@ public class ForgotPassFragment extends BaseMvpFragment<LoginContract.ForgotView
             }
         });
         mCompositeDisposable = new CompositeDisposable();
-        AppVersionInfo.setupButton(btnNext);
+        AppVersionInfo.showKeyboard(btnNext);
         if(!DeviceUtils.isNetWorkConnected(getContext())) {
             ToastUtil.showToast(getContext(), getResources().getString(R.string.a_0210));
             stopTimer();

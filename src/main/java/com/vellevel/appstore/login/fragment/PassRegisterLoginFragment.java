@@ -65,7 +65,7 @@ public class PassRegisterLoginFragment extends BaseMvpFragment<LoginContract.Log
         phoneNum = PreferenceHelper.getString2(AppStoreApplication.appContext, "login_phone", "");
         String codeNum = PreferenceHelper.getString2(AppStoreApplication.appContext, "login_city_code", "");
         if (!StringUtils.isEmpty(phoneNum)) {
-            tvSubtitle.setText(String.format(ResUtil.getString(getContext(), R.string.a_3012), codeNum, LocaleInfo.getInstance().formatPhone(phoneNum)));
+            tvSubtitle.setText(String.format(ResUtil.getString(getContext(), R.string.a_3012), codeNum, LocaleInfo.getInstance().maskPhone(phoneNum)));
         }
         ctRegisterPhone.addTextChangedListener(new TextWatcher() {
             @Override

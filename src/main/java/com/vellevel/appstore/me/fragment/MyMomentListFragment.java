@@ -180,7 +180,7 @@ public class MyMomentListFragment extends BaseMvpFragment<MomentListContract.Mom
                 // This is the distance between the first and last visible positions, not a count.
                 // For example, first 3 and last 6 give 3.
                 int itemCount = lastVisibleItem - firstVisibleItem;
-                scrollCalculatorHelper.calculate(firstVisibleItem, lastVisibleItem, itemCount, momentListAdapter.getFooterLayoutCount());
+                scrollCalculatorHelper.onScroll(firstVisibleItem, lastVisibleItem, itemCount, momentListAdapter.getFooterLayoutCount());
             }
         });
     }

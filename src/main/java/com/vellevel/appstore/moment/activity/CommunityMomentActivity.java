@@ -47,7 +47,7 @@ import com.vellevel.appstore.moment.utils.MomentPreferenceUtil;
 import com.vellevel.appstore.moment.utils.MomentsListUtils;
 import com.vellevel.appstore.utils.EmptyViewFactory;
 import com.vellevel.appstore.utils.Navigator;
-import com.vellevel.video.scroll.ScrollCalculator;
+import com.vellevel.video.helper.ScrollCalculator;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -53,7 +53,7 @@ import com.vellevel.appstore.share.ShareHelper;
 import com.vellevel.appstore.share.bean.ShareInfoBean;
 import com.vellevel.appstore.utils.EmptyViewFactory;
 import com.vellevel.appstore.utils.Navigator;
-import com.vellevel.video.player.VideoPlayerManager;
+import com.vellevel.video.manager.VideoPlayerManager;
 
 import io.reactivex.functions.Consumer;
 

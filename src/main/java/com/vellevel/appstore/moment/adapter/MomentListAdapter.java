@@ -49,7 +49,7 @@ public class MomentListAdapter extends VideoBaseAdapter<MomentBean, VideoViewHol
     }
 
     @Override
-    protected void convert(BaseViewHolder holder, Object object) {
+    protected void convert(VideoViewHolder holder, MomentBean object) {
         VideoViewHolder in = (VideoViewHolder) holder;
         MomentBean momentBean = (MomentBean) object;
         bindMoment(in,momentBean);
@@ -59,7 +59,7 @@ public class MomentListAdapter extends VideoBaseAdapter<MomentBean, VideoViewHol
      * Every bind, with or without a payload, goes through bindPartial.
      */
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position, @NonNull List<Object> payload) {
+    public void onBindViewHolder(@NonNull VideoViewHolder holder, int position, @NonNull List<Object> payload) {
         VideoViewHolder vh = (VideoViewHolder)holder;
         bindPartial(vh,position,payload);
     }

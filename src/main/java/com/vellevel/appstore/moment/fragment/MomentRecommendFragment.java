@@ -199,7 +199,7 @@ public class MomentRecommendFragment extends BaseMvpFragment<MomentListContract.
                 // the helper can allow for the load-more row.
                 lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
                 //这里调用具体的回调,在这里进行视频播放的操作
-                scrollCalculatorHelper.updateVisibleRange(firstVisibleItem, lastVisibleItem, lastVisibleItem - firstVisibleItem, momentListAdapter.getFooterLayoutCount());
+                scrollCalculatorHelper.onScroll(firstVisibleItem, lastVisibleItem, lastVisibleItem - firstVisibleItem, momentListAdapter.getFooterLayoutCount());
             }
         });
     }

@@ -436,7 +436,7 @@ public class RichShowView extends LinearLayout{
                 ivThumbRight.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 ivThumbRight.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 ImageLoaderHelper.getInstance().displayImageWithDefaults(coverUrl, ivThumbRight, R.drawable.game_area_image_bg,R.drawable.game_area_image_bg);
-                VideoPlayerManager.getInstance().setupPlayer(context, videoHolder.player, ivThumbRight, videoInfo.getUrl(), " ", videoInfo.getSize(), index, videoInfo.getDuration());
+                VideoPlayerManager.getInstance().setUpVideo(context, videoHolder.player, ivThumbRight, videoInfo.getUrl(), " ", videoInfo.getSize(), index, videoInfo.getDuration());
             }
         }
 

@@ -79,7 +79,7 @@ import com.vellevel.appstore.video.TengXunYunPlayAddr;
 import com.vellevel.appstore.widgets.CustomMaterialDialog;
 import com.vellevel.video.TXMStandardVideoPlayer;
 import com.vellevel.video.helper.ScrollCalculator;
-import com.vellevel.video.helper.VideoPlayerManager;
+import com.vellevel.video.manager.VideoPlayerManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -971,7 +971,7 @@ public class RecSpecialDetailActivity extends BaseMvpActivity<SpecialDetailContr
         ImageLoaderHelper.getInstance().displayImageWithDefaults(coverUrl, imageView, R.drawable.game_area_image_bg, R.drawable.game_area_image_bg);
 
 
-        VideoPlayerManager.getInstance().setupPlayer(getContext(), sampleCoverVideo, imageView, videoInfo.getUrl(), playVideoEntity.getTitle(), videoInfo.getSize(), 0, videoInfo.getDuration());
+        VideoPlayerManager.getInstance().setUpVideo(getContext(), sampleCoverVideo, imageView, videoInfo.getUrl(), playVideoEntity.getTitle(), videoInfo.getSize(), 0, videoInfo.getDuration());
 
         // 视图布局完成后可执行获取坐标等操作
         final PlayVideoEntity data = playVideoEntity;
@@ -1269,7 +1269,7 @@ public class RecSpecialDetailActivity extends BaseMvpActivity<SpecialDetailContr
         // The video player manager gets Back first, so an active player can take it without
         // closing the screen.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (VideoPlayerManager.getInstance().handleBackPressed(this)) {
+            if (VideoPlayerManager.getInstance().onBackPressed(this)) {
                 return true;
             }
         }

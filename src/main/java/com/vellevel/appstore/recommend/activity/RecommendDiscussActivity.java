@@ -206,7 +206,7 @@ public class RecommendDiscussActivity extends BaseMvpActivity<MomentCommentContr
         if (!DeviceUtils.isNetWorkConnected(AppStoreApplication.getInstance())) {
             ToastUtil.s(getContext(), getString(R.string.a_0210));
             refreshState();
-            if(commentAdapter != null && commentAdapter.getCommentCount() < 1){
+            if(commentAdapter != null && commentAdapter.getDataCount() < 1){
                 commentEmptyView();
             }
             return;
@@ -233,7 +233,7 @@ public class RecommendDiscussActivity extends BaseMvpActivity<MomentCommentContr
             if (page == 1) {
                 commentAdapter.setNewData(commentList);
                 timeStamp = momentCommentBean.getTimestamp();
-                if(commentAdapter.getCommentCount() < 1){
+                if(commentAdapter.getDataCount() < 1){
                     commentEmptyView();
                 }
             } else {
@@ -253,7 +253,7 @@ public class RecommendDiscussActivity extends BaseMvpActivity<MomentCommentContr
     @Override
     public void getFail() {
         refreshState();
-        if(commentAdapter != null && commentAdapter.getCommentCount() < 1){
+        if(commentAdapter != null && commentAdapter.getDataCount() < 1){
             commentEmptyView();
         }
     }
@@ -328,7 +328,7 @@ public class RecommendDiscussActivity extends BaseMvpActivity<MomentCommentContr
         if (commentAdapter != null) {
             // With no comments the list is replaced, which also removes the empty view; otherwise
             // the new comment goes first.
-            if(commentAdapter.getCommentCount() == 0){
+            if(commentAdapter.getDataCount() == 0){
                 List<Comment> commentList = new ArrayList<>();
                 commentList.add(comment);
                 commentAdapter.setNewData(commentList);

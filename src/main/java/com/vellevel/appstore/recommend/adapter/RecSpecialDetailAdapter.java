@@ -197,7 +197,7 @@ public class RecSpecialDetailAdapter extends VideoBaseAdapter<SpecialContentInfo
 
     private void bindVideo(VideoViewHolder helper, SpecialBaseBean baseBean) {
         TXMStandardVideoPlayer videoPlayer = helper.getView(R.id.sampler_video_player);
-        PlayVideoEntity videoEntity = VideoUtils.getPlayVideoEntity(baseBean.getUrl());
+        PlayVideoEntity videoEntity = VideoUtils.parsePlayVideoEntity(baseBean.getUrl());
         // The frame is the screen width minus 20dp on each side, at a fixed 16:9. For example, at
         // 1080px wide and 3x density, 1080 - 120 = 960 wide and 540 high.
         contentWidth = DeviceUtils.getScreenWidth(videoPlayer.getContext()) - DeviceUtils.dip2px(AppStoreApplication.getInstance(), 20)*2;
@@ -271,7 +271,7 @@ public class RecSpecialDetailAdapter extends VideoBaseAdapter<SpecialContentInfo
                                 .addProperty("gameID", downloadGame.getId())
                                 .addProperty("gameName", downloadGame.getGameName())
                                 .addProperty("pauseSource", "大专题内页")
-                                .track();
+                                .isLoggedIn();
                     }
                     break;
                 case 11:

@@ -252,7 +252,7 @@ public class RecommendFragment extends BaseMvpFragment<TodayRecommendContract.To
                     return;
 
                 if (item.getMode().equals("subjectRecommend")) {
-                    String aid = VideoUtils.parseSpecialId(item.getData().getUrl());
+                    String aid = VideoUtils.parseSubjectId(item.getData().getUrl());
                     ImageView iv_photo = (ImageView) view.findViewById(R.id.iv_photo);
                     // Image cards (item type 3) with a found iv_photo open with a shared-element
                     // transition on API 21 and above. Otherwise the plain open is used.
@@ -292,7 +292,7 @@ public class RecommendFragment extends BaseMvpFragment<TodayRecommendContract.To
                         Navigator.openEvaluationWithAd(getActivity(),aid,"推荐首页",ad);
                     }
                 } else {
-                    VideoUtils.openByUrl(getContext(), item.getData().getUrl(),"推荐首页",site,ad ,item.getData().getId(), item.getData().getTitle());
+                    VideoUtils.handleLinkWithStat(getContext(), item.getData().getUrl(),"推荐首页",site,ad ,item.getData().getId(), item.getData().getTitle());
                 }
                 // Evaluation clicks are tracked after navigation. Item type 3 is reported as an
                 // image and anything else as a video.

@@ -153,7 +153,7 @@ public class TodayRecommendBinder {
                         // A tap on the blank area opens the item URL when one is present,
                         // otherwise it enters fullscreen.
                         if (!StringUtils.isEmpty(item.getData().getUrl())) {
-                            VideoUtils.openUrl(context, item.getData().getUrl());
+                            VideoUtils.openLink(context, item.getData().getUrl());
                         } else {
                             player.startWindowFullscreen(context,false,false);
                         }
@@ -163,11 +163,11 @@ public class TodayRecommendBinder {
                 // The first adapter position and the last layout position both attach their player
                 // to the shared manager.
                 if (helper.getAdapterPosition() == 0) {
-                    VideoPlayerManager.getInstance().attachPlayer(player);
+                    VideoPlayerManager.getInstance().startPlay(player);
                 }
 
                 if (helper.getLayoutPosition() == itemCount - 1) {
-                    VideoPlayerManager.getInstance().attachPlayer(player);
+                    VideoPlayerManager.getInstance().startPlay(player);
                 }
 
             } else {

@@ -155,7 +155,7 @@ public class SearchMomentListFragment
         mRecyclerView.setAdapter(momentListAdapter);
         // The page type 7 here must match the getPageName(7) value used for tracking on item
         // click.
-        momentListAdapter.setPageType(7);
+        momentListAdapter.setItemHeight(7);
         momentListAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {

@@ -115,7 +115,7 @@ public class SettingsPresenter extends MvpBasePresenter implements SettingContra
     @Override
     public void switchAutoFollow(int followSwitch) {
         this.followSwitch = followSwitch;
-        MeRepository.getInstance().setAutoFollowSwitch(getActivity(), this.followSwitch, followSwitchRequest);
+        MeRepository.getInstance().getMedalRank(getActivity(), this.followSwitch, followSwitchRequest);
     }
 
 
@@ -124,7 +124,7 @@ public class SettingsPresenter extends MvpBasePresenter implements SettingContra
         if (logoutRequest != null) {
             logoutRequest.cancel();
         }
-        MeRepository.getInstance().logout(getActivity(), logoutRequest);
+        MeRepository.getInstance().getUserStatus(getActivity(), logoutRequest);
     }
 
     private class UpdateResponseListener implements BaseObserver.Callback<UpdateResponse> {

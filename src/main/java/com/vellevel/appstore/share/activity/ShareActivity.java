@@ -28,6 +28,7 @@ import com.evmebex.android.lib.utils.ImmersiveModeUtils;
 import com.evmebex.android.lib.utils.ResUtil;
 import com.evmebex.android.lib.utils.StringUtils;
 import com.evmebex.android.lib.utils.ToastUtil;
+import com.evmebex.android.lib.mvp.basemvps.MvpView;
 import com.evmebex.base.activity.BaseMvpActivity;
 import com.evmebex.project.preferences.PreferenceHelper;
 import com.luck.picture.lib.permissions.Permission;
@@ -60,7 +61,7 @@ import java.util.List;
  * Hosts both the share panel and the single-platform flows. Only one instance and one callback are
  * reachable statically, and onDestroy clears both.
  */
-public class ShareActivity extends BaseMvpActivity<Object, BlankContract.BlankPresenter> {
+public class ShareActivity extends BaseMvpActivity<MvpView, BlankContract.BlankPresenter> {
 
 
     /**

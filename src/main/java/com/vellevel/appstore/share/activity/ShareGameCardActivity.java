@@ -169,7 +169,7 @@ public class ShareGameCardActivity extends BaseMvpActivity {
             if (banner.getType() == 1) {
                 // If the video cannot be parsed or has no play info, the banner URL itself stays
                 // as the cover.
-                PlayVideoEntity videoEntity = VideoUtils.parseVideoEntity(banner.getUrl());
+                PlayVideoEntity videoEntity = VideoUtils.parsePlayVideoEntity(banner.getUrl());
                 if (videoEntity != null) {
                     TengXunYunPlayAddr tengXunYunPlayAddr = videoEntity.getVideoInfo();
                     if (tengXunYunPlayAddr != null) {

@@ -23,7 +23,7 @@ import com.vellevel.appstore.share.contract.ShareMedalContract;
 import com.vellevel.appstore.share.bean.ShareInfoBean;
 import com.vellevel.appstore.share.bean.ShareMedalDetail;
 import com.vellevel.appstore.share.ShareHelper;
-import com.vellevel.appstore.share.presenter.ShareMedalPresenterImpl;
+import com.vellevel.appstore.share.presenter.ShareMedalPresenter;
 import com.vellevel.appstore.share.util.ShareBitmapUtils;
 import com.vellevel.appstore.share.view.ShareMedalPicLayout;
 import com.vellevel.appstore.share.view.TopToBottomFinishLayout;
@@ -68,8 +68,8 @@ public class ShareMedalActivity extends BaseMvpActivity<ShareMedalContract.Share
     }
 
     @Override
-    public ShareMedalPresenterImpl createPresenter() {
-        return new ShareMedalPresenterImpl();
+    public ShareMedalPresenter createPresenter() {
+        return new ShareMedalPresenter();
     }
 
     @Override

@@ -96,7 +96,7 @@ public class ShareReviewCardActivity extends BaseMvpActivity<GameDetailContract.
                 GameBanner mBanner1 = mBanners.get(0);
                 imageUrl = mBanner1.getUrl();
                 if (mBanner1.getType() == 1) {
-                    PlayVideoEntity mPlayVideoEntity = VideoUtils.parseVideoEntity(mBanner1.getUrl());
+                    PlayVideoEntity mPlayVideoEntity = VideoUtils.parsePlayVideoEntity(mBanner1.getUrl());
                     if (mPlayVideoEntity != null) {
                         TengXunYunPlayAddr mTengXunYunPlayAddr = mPlayVideoEntity.getVideoInfo();
                         if (mTengXunYunPlayAddr != null) {

@@ -25,7 +25,7 @@ import com.vellevel.appstore.share.bean.ShareInfoBean;
 import com.vellevel.appstore.share.bean.ShareMedalDetail;
 import com.vellevel.appstore.share.contract.ShareMedalContract;
 import com.vellevel.appstore.share.presenter.ShareMedalPresenter;
-import com.vellevel.appstore.share.utils.ShareImageUtils;
+import com.vellevel.appstore.share.util.ShareBitmapUtils;
 import com.vellevel.appstore.share.view.ShareMedalPicLayout;
 import com.vellevel.appstore.share.view.TopToBottomFinishLayout;
 
@@ -35,7 +35,7 @@ import java.io.File;
  * Shows one medal card and lets the user share it as a rendered image. A swipe-down on
  * finishLayout or the close button ends the screen.
  */
-public class ShareUserMedalActivity extends BaseMvpActivity<ShareMedalContract.ShareMedalView, ShareMedalContract.Presenter>
+public class ShareUserMedalActivity extends BaseMvpActivity<ShareMedalContract.ShareMedalView, ShareMedalContract.ShareMedalPresenter>
         implements ShareMedalContract.ShareMedalView, TopToBottomFinishLayout.OnFinishListener {
 
     private LinearLayout llMedalPic;
@@ -239,7 +239,7 @@ public class ShareUserMedalActivity extends BaseMvpActivity<ShareMedalContract.S
             RxUtils.io(this, new RxUtils.RxSimpleTask<File>() {
                 @Override
                 public File doSth(Object[] value) {
-                    Bitmap bitmap = ShareImageUtils.createShareBitmap(ShareUserMedalActivity.this, shareMedalPicLayout, shareMedalPicLayout.getHeight());
+                    Bitmap bitmap = ShareBitmapUtils.createBitmapFromView(ShareUserMedalActivity.this, shareMedalPicLayout, shareMedalPicLayout.getHeight());
                     // The millisecond timestamp gives each share its own file name, so a repeat
                     // share does not reuse the previous image.
                     String path = PreferenceUtils.getImageDir(ShareUserMedalActivity.this) + "txm_" + System.currentTimeMillis() + ".png";

@@ -20,7 +20,7 @@ import com.vellevel.appstore.R;
 import com.vellevel.appstore.systemmsg.adapter.SystemNoticeAdapter;
 import com.vellevel.appstore.systemmsg.bean.SystemBean;
 import com.vellevel.appstore.systemmsg.contract.SystemMessageContract;
-import com.vellevel.appstore.systemmsg.presenter.SystemMessagePresenterImpl;
+import com.vellevel.appstore.systemmsg.presenter.SystemMessagePresenter;
 import com.vellevel.appstore.systemmsg.view.MyRecyclerView;
 
 import java.util.ArrayList;
@@ -72,7 +72,7 @@ public class SystemNoticeFragment extends BaseMvpFragment<SystemMessageContract.
 
     @Override
     public SystemMessageContract.SystemMessagePresenter createPresenter() {
-        return new SystemMessagePresenterImpl();
+        return new SystemMessagePresenter();
     }
 
     @Override

@@ -19,7 +19,7 @@ import com.vellevel.appstore.R;
 import com.vellevel.appstore.systemmsg.adapter.SystemReplyAdapter;
 import com.vellevel.appstore.systemmsg.bean.SystemBean;
 import com.vellevel.appstore.systemmsg.contract.SystemMessageContract;
-import com.vellevel.appstore.systemmsg.presenter.SystemMessagePresenterImpl;
+import com.vellevel.appstore.systemmsg.presenter.SystemMessagePresenter;
 import com.vellevel.appstore.systemmsg.view.MyRecyclerView;
 
 import java.util.ArrayList;
@@ -70,7 +70,7 @@ public class SystemReplyFragment extends BaseMvpFragment<SystemMessageContract.S
 
     @Override
     public SystemMessageContract.SystemMessagePresenter createPresenter() {
-        return new SystemMessagePresenterImpl();
+        return new SystemMessagePresenter();
     }
 
     @Override

@@ -106,7 +106,7 @@ public class SystemMsgNoticeItemDelegate implements ItemViewDelegate<SystemBean>
                 // Uses the message captured at bind time; the link opens on every tap, read or
                 // not.
                 if (!StringUtils.isEmpty(systemMessageBean.getAgreement())) {
-                    VideoUtils.openAgreement(context,systemMessageBean.getAgreement());
+                    VideoUtils.openLink(context,systemMessageBean.getAgreement());
                 }
             }
         });

@@ -1,0 +1,122 @@
+package com.vellevel.appstore.activity;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+import android.widget.TextView;
+
+import com.evmebex.android.lib.broadcast.BroadcastCenter;
+import com.evmebex.android.lib.utils.ResUtil;
+import com.evmebex.base.activity.BaseMvpActivity;
+import com.evmebex.broadcast.TokenFailBroadcast;
+import com.vellevel.appstore.R;
+import com.vellevel.appstore.common.AppStoreApplication;
+import com.vellevel.appstore.common.FragmentCache;
+import com.vellevel.appstore.common.startup.StartupHelper;
+import com.vellevel.appstore.presenter.SettingPresenter;
+import com.vellevel.appstore.update.UpdateContract;
+import com.vellevel.appstore.core.bean.UpdateResponse;
+
+/**
+ * The main screen: the five tabs of FragmentCache behind a tab bar.
+ * It also runs the start-up work that has no other caller: the permission check and device-info
+ * upload, the version and app-config check, the token-fail receiver and the first IM connect.
+ */
+public class MainActivity extends BaseMvpActivity<UpdateContract.UpdateView, SettingPresenter>
+        implements UpdateContract.UpdateView, View.OnClickListener {
+
+    private static final int[] TAB_IDS = {R.id.main_tab_recommend, R.id.main_tab_moment, R.id.main_tab_rank,
+            R.id.main_tab_discover, R.id.main_tab_me};
+
+    private static TokenFailBroadcast tokenFailBroadcast;
+
+    private Fragment currentFragment;
+
+    @Override
+    public int getResourceId() {
+        return R.layout.activity_main;
+    }
+
+    @Override
+    public SettingPresenter createPresenter() {
+        return new SettingPresenter();
+    }
+
+    @Override
+    protected void initData() {
+        if (tokenFailBroadcast == null) {
+            tokenFailBroadcast = new TokenFailBroadcast();
+            BroadcastCenter.getInstance().registerReceiver(tokenFailBroadcast,
+                    "ACTION_TOKEN_FAIL", "ACTION_KICK_OFF", "ACTION_TOKEN_OVERDUE");
+        }
+        StartupHelper.checkPermissions(this);
+        getPresenter().checkUpdate();
+        getPresenter().skipUpdate();
+        getPresenter().startDownload();
+        AppStoreApplication.getInstance().connectIm(true);
+    }
+
+    @Override
+    protected void initWidgets() {
+        for (int id : TAB_IDS) {
+            findViewById(id).setOnClickListener(this);
+        }
+        selectTab(0);
+    }
+
+    @Override
+    public void onClick(View v) {
+        for (int i = 0; i < TAB_IDS.length; i++) {
+            if (TAB_IDS[i] == v.getId()) {
+                selectTab(i);
+            }
+        }
+    }
+
+    private Fragment getTabFragment(int index) {
+        FragmentCache cache = FragmentCache.getInstance();
+        switch (index) {
+            case 1:
+                return cache.getMomentFragment();
+            case 2:
+                return cache.getRankFragment();
+            case 3:
+                return cache.getDiscoverFragment();
+            case 4:
+                return cache.getMeFragment();
+            default:
+                return cache.getRecommendFragment();
+        }
+    }
+
+    /** Shows the tab's fragment in R.id.container: added the first time, shown after that. */
+    private void selectTab(int index) {
+        Fragment target = getTabFragment(index);
+        if (target != currentFragment) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            if (currentFragment != null) {
+                transaction.hide(currentFragment);
+            }
+            if (target.isAdded()) {
+                transaction.show(target);
+            } else {
+                transaction.add(R.id.container, target);
+            }
+            transaction.commit();
+            currentFragment = target;
+        }
+        for (int i = 0; i < TAB_IDS.length; i++) {
+            TextView tab = findViewById(TAB_IDS[i]);
+            tab.setSelected(i == index);
+            tab.setTextColor(ResUtil.getColor(this, i == index ? R.color.color_4697FA : R.color.color_333333));
+        }
+    }
+
+    @Override
+    public void hasNewVersion(UpdateResponse updateResponse) {
+    }
+
+    @Override
+    public void noNewVersion() {
+    }
+}

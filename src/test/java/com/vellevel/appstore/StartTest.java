@@ -1,0 +1,58 @@
+package com.vellevel.appstore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import com.vellevel.appstore.activity.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.FileOutputStream;
+import java.util.List;
+
+/**
+ * The start, from the launcher to the main screen with the stand-in's data in its first tab.
+ * Also the README's start command: -Dtab=0..4 opens that tab (tapped in the tab bar), prints the
+ * texts on screen and writes target/screen-tab&lt;N&gt;.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartTest {
+
+    private static final int[] TABS = {R.id.main_tab_recommend, R.id.main_tab_moment, R.id.main_tab_rank,
+            R.id.main_tab_discover, R.id.main_tab_me};
+
+    @Test
+    public void launcherReachesMainWithTheFeedFromTheBackend() throws Exception {
+        Activity main = AppRule.startFromLauncher();
+        assertEquals(MainActivity.class, main.getClass());
+        int tab = Integer.parseInt(System.getProperty("tab", "0"));
+        main.findViewById(TABS[tab]).performClick();
+        View root = main.getWindow().getDecorView();
+        java.util.Set<String> cards = new java.util.HashSet<>();
+        for (com.google.gson.JsonObject card : AppRule.backend().store().table("recommendCards")) {
+            for (String key : new String[]{"title", "column"}) {
+                if (card.has(key)) {
+                    cards.add(card.get(key).getAsString());
+                }
+            }
+        }
+        boolean shown = AppRule.waitFor(() -> tab != 0 || AppRule.texts(root).stream().anyMatch(t -> cards.stream().anyMatch(t::contains)));
+        List<String> texts = AppRule.texts(root);
+        System.out.println("[screen tab " + tab + "] " + texts);
+        Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(shot));
+        try (FileOutputStream out = new FileOutputStream("target/screen-tab" + tab + ".png")) {
+            shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        assertTrue("the first tab shows the stand-in's feed: " + texts, shown);
+    }
+}
