@@ -26,6 +26,18 @@ final class SystemRoutes {
         b.route("api/system/getAppConfig", SystemRoutes::appConfig);
         b.route("api/system/getAppVersion", SystemRoutes::appVersion);
         b.route("api/system/syncDeviceInfo", SystemRoutes::syncDeviceInfo);
+        b.route("api/user/getUserConfig", SystemRoutes::appConfig);
+        b.route("api/user/autoFollowSwitch", SystemRoutes::autoFollowSwitch);
+    }
+
+    /** The caller's auto-follow mode (operate: 1 off, 2 on), read back by getUserConfig. */
+    static Object autoFollowSwitch(Req r) {
+        JsonObject user = r.requireUser();
+        if (!user.has("config")) {
+            user.add("config", new JsonObject());
+        }
+        user.getAsJsonObject("config").addProperty("auto_follow_switch", r.intParam("operate", 1));
+        return new JsonObject();
     }
 
     /**

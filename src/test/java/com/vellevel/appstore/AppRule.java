@@ -70,6 +70,44 @@ public final class AppRule {
         }
     }
 
+    /** Starts MainActivity as the launcher reaches it (after the splash), with the stand-in running. */
+    public static com.vellevel.appstore.activity.MainActivity startMain() throws IOException {
+        backend();
+        return Robolectric.buildActivity(com.vellevel.appstore.activity.MainActivity.class).setup().get();
+    }
+
+    /**
+     * Logs in with a password through the app's own LoginApi and keeps the user as the password
+     * login screen does (AppStoreApplication.saveUserInfo).
+     */
+    public static com.vellevel.appstore.login.bean.UserInfoBean loginAs(String mobile, String password) throws IOException {
+        backend();
+        final com.vellevel.appstore.login.bean.UserInfoBean[] result = new com.vellevel.appstore.login.bean.UserInfoBean[1];
+        com.vellevel.appstore.login.model.LoginApi.getInstance().login(null, mobile,
+                com.evmebex.android.lib.utils.DESUtils.encode("DES_KEY_PLACEHOLDER", password), "",
+                new io.reactivex.observers.DisposableObserver<com.vellevel.appstore.login.bean.UserInfoBean>() {
+                    @Override
+                    public void onNext(com.vellevel.appstore.login.bean.UserInfoBean user) {
+                        result[0] = user;
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        throw new IllegalStateException(e);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                    }
+                });
+        waitFor(() -> result[0] != null);
+        com.vellevel.appstore.login.bean.UserInfoBean u = result[0];
+        com.vellevel.appstore.common.AppStoreApplication.getInstance().saveUserInfo(u.getToken(), u.getUserId(),
+                u.getUserMobile(), u.getNickName(), u.getAvatar(), u.getAge(), u.getSex(), u.getLocation(),
+                u.getSign(), u.getBirthday(), u.getAccessToken());
+        return u;
+    }
+
     /** The texts the screen shows, in view order. */
     public static List<String> texts(View root) {
         List<String> out = new ArrayList<>();

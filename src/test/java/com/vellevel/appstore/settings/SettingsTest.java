@@ -1,0 +1,166 @@
+package com.vellevel.appstore.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.evmebex.project.preferences.StoragePathHelper;
+import com.google.gson.JsonObject;
+import com.vellevel.appstore.AppRule;
+import com.vellevel.appstore.R;
+import com.vellevel.appstore.activity.MainActivity;
+import com.vellevel.appstore.common.UserSession;
+import com.vellevel.appstore.settings.activity.AboutActivity;
+import com.vellevel.appstore.settings.activity.SettingActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** Settings (from the Me tab), the version check and About. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+    private static Activity openSettings() throws Exception {
+        MainActivity main = AppRule.startMain();
+        main.findViewById(R.id.main_tab_me).performClick();
+        AppRule.waitFor(() -> false == main.isFinishing());
+        main.findViewById(R.id.ll_mine_game_setting).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(SettingActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(SettingActivity.class, next).setup().get();
+    }
+
+    private static void confirm() {
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+    }
+
+    private static <T extends View> T child(View parent, Class<T> type) {
+        for (int i = 0; i < ((ViewGroup) parent).getChildCount(); i++) {
+            if (type.isInstance(((ViewGroup) parent).getChildAt(i))) {
+                return type.cast(((ViewGroup) parent).getChildAt(i));
+            }
+        }
+        return null;
+    }
+
+    private static boolean shows(View root, String text) {
+        return AppRule.texts(root).stream().anyMatch(t -> t.contains(text));
+    }
+
+    @Test
+    public void logOutEndsTheSessionOnTheServerAndGoesBackToMain() throws Exception {
+        String token = AppRule.loginAs("13800000002", "abc12345").getToken();
+        Activity settings = openSettings();
+        settings.findViewById(R.id.si_logout).performClick();
+        confirm();
+        assertTrue(AppRule.waitFor(() -> !UserSession.getInstance().isLoggedIn()));
+        assertNull(AppRule.backend().store().session(token));
+        assertEquals(MainActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void autoFollowSwitchIsKeptByTheServer() throws Exception {
+        String userId = AppRule.loginAs("13800000001", "123456").getUserId();
+        Activity settings = openSettings();
+        Switch toggle = child(settings.findViewById(R.id.si_auto_fouce), Switch.class);
+        boolean before = toggle.isChecked();
+        toggle.performClick();
+        JsonObject user = AppRule.backend().store().user(userId);
+        assertTrue(AppRule.waitFor(() -> user.has("config")
+                && user.getAsJsonObject("config").get("auto_follow_switch").getAsInt() == (before ? 1 : 2)));
+        assertTrue(AppRule.waitFor(() -> toggle.isChecked() != before));
+        UserSession.getInstance().logout();
+    }
+
+    @Test
+    public void clearCacheShowsTheSizeThenZero() throws Exception {
+        Activity probe = Robolectric.buildActivity(Activity.class).get();
+        File dir = new File(StoragePathHelper.getCacheDirPath(probe));
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "cached.bin"))) {
+            out.write(new byte[2048]);
+        }
+        Activity settings = openSettings();
+        View clean = settings.findViewById(R.id.si_clean);
+        assertTrue(AppRule.waitFor(() -> shows(clean, "2.00KB")));
+        clean.performClick();
+        confirm();
+        assertTrue(AppRule.waitFor(() -> shows(clean, "0B")));
+        assertFalse(new File(dir, "cached.bin").exists());
+    }
+
+    @Test
+    public void joinQqGroupOpensTheJoinLinkWithTheConfiguredKey() throws Exception {
+        Activity settings = openSettings();
+        settings.findViewById(R.id.si_qq).performClick();
+        Intent join = shadowOf(settings).getNextStartedActivity();
+        assertTrue(join.getDataString().endsWith("exchange-group"));
+    }
+
+    @Test
+    public void newVersionDialogNormalOrForcedAndAtMostOnceADayAtStart() throws Exception {
+        JsonObject version = AppRule.backend().store().object("appVersion");
+        try {
+            version.addProperty("version_code", 10);
+            version.addProperty("new_version", "1.0.9");
+            // At start a normal update shows once a day: the second start shows no new dialog.
+            AppRule.startMain();
+            assertTrue(AppRule.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+            Dialog first = ShadowDialog.getLatestDialog();
+            first.dismiss();
+            AppRule.startMain();
+            AppRule.waitFor(() -> ShadowDialog.getLatestDialog() != first);
+            assertTrue(ShadowDialog.getLatestDialog() == first);
+            // From Settings: the normal one can be dismissed, a forced one can't.
+            Activity settings = openSettings();
+            settings.findViewById(R.id.si_upgrade).performClick();
+            assertTrue(AppRule.waitFor(() -> ShadowDialog.getLatestDialog() != first
+                    && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), version.get("update_log").getAsString())));
+            assertTrue(shadowOf(ShadowDialog.getLatestDialog()).isCancelable());
+            ShadowDialog.getLatestDialog().dismiss();
+            version.addProperty("force_update", 1);
+            settings.findViewById(R.id.si_upgrade).performClick();
+            assertTrue(AppRule.waitFor(() -> ShadowDialog.getLatestDialog().isShowing()
+                    && !shadowOf(ShadowDialog.getLatestDialog()).isCancelable()));
+        } finally {
+            version.addProperty("version_code", 9);
+            version.addProperty("new_version", "1.0.8");
+            version.addProperty("force_update", 0);
+        }
+    }
+
+    @Test
+    public void aboutShowsTheVersionAndItsPanelOnTheFifthTap() throws Exception {
+        Activity settings = openSettings();
+        settings.findViewById(R.id.si_about).performClick();
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        Activity about = Robolectric.buildActivity(AboutActivity.class, next).setup().get();
+        assertEquals(String.format(about.getString(R.string.a_4048), "1.0.8"),
+                ((TextView) about.findViewById(R.id.tv_version_code)).getText().toString());
+        TextView egg = about.findViewById(R.id.tv_egg);
+        for (int i = 0; i < 4; i++) {
+            egg.performClick();
+        }
+        assertFalse(egg.getText().toString().contains("1.0.8"));
+        egg.performClick();
+        assertTrue(egg.getText().toString().startsWith("1.0.8\n"));
+    }
+}
