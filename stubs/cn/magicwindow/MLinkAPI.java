@@ -4,6 +4,8 @@ package cn.magicwindow;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 
 import cn.magicwindow.mlink.annotation.MLinkRouter;
@@ -13,7 +15,7 @@ import java.util.Map;
 
 /**
  * Routes deep links to the activities annotated with {@link MLinkRouter}: the link's host, or its
- * "mlink_key" query parameter, names the key. Activities register themselves as they are routed to.
+ * "mlink_key" query parameter, names the key.
  */
 public class MLinkAPI {
     private final Map<String, Class<?>> routes = new HashMap<>();
@@ -21,16 +23,24 @@ public class MLinkAPI {
     MLinkAPI() {
     }
 
-    /** Registers the context's own class when it carries {@link MLinkRouter}. */
+    /** Registers every activity of the app's manifest that carries {@link MLinkRouter}. */
     public synchronized void registerWithAnnotation(Context context) {
         if (context == null) {
             return;
         }
-        MLinkRouter router = context.getClass().getAnnotation(MLinkRouter.class);
-        if (router != null) {
-            for (String key : router.keys()) {
-                routes.put(key, context.getClass());
+        try {
+            ActivityInfo[] activities = context.getPackageManager()
+                    .getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES).activities;
+            for (ActivityInfo info : activities == null ? new ActivityInfo[0] : activities) {
+                MLinkRouter router = Class.forName(info.name).getAnnotation(MLinkRouter.class);
+                if (router != null) {
+                    for (String key : router.keys()) {
+                        routes.put(key, Class.forName(info.name));
+                    }
+                }
             }
+        } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
+            // nothing to register
         }
     }
 
@@ -56,6 +66,10 @@ public class MLinkAPI {
         }
         Intent intent = new Intent(context, target);
         intent.setData(uri);
+        // the link's parameters reach the routed activity as string extras
+        for (String name : uri.getQueryParameterNames()) {
+            intent.putExtra(name, uri.getQueryParameter(name));
+        }
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }

@@ -28,7 +28,8 @@ public class MainActivity extends BaseMvpActivity<UpdateContract.UpdateView, Set
     private static final int[] TAB_IDS = {R.id.main_tab_recommend, R.id.main_tab_moment, R.id.main_tab_rank,
             R.id.main_tab_discover, R.id.main_tab_me};
 
-    private static TokenFailBroadcast tokenFailBroadcast;
+    /** The application the token-fail receiver is registered with (once per process). */
+    private static Object tokenFailRegisteredFor;
 
     private Fragment currentFragment;
 
@@ -44,9 +45,9 @@ public class MainActivity extends BaseMvpActivity<UpdateContract.UpdateView, Set
 
     @Override
     protected void initData() {
-        if (tokenFailBroadcast == null) {
-            tokenFailBroadcast = new TokenFailBroadcast();
-            BroadcastCenter.getInstance().registerReceiver(tokenFailBroadcast,
+        if (tokenFailRegisteredFor != getApplication()) {
+            tokenFailRegisteredFor = getApplication();
+            BroadcastCenter.getInstance().registerReceiver(new TokenFailBroadcast(),
                     "ACTION_TOKEN_FAIL", "ACTION_KICK_OFF", "ACTION_TOKEN_OVERDUE");
         }
         StartupHelper.checkPermissions(this);

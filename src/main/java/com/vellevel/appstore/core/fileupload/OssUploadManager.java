@@ -7,6 +7,7 @@ import com.evmebex.android.lib.utils.UrlEncodeUtils;
 import com.evmebex.oss.http.ApiRoot;
 import com.evmebex.oss.oss.BaseUploadManger;
 import com.vellevel.appstore.R;
+import com.vellevel.appstore.base.network.ServiceHolder;
 import com.vellevel.appstore.utils.DeviceInfoHelper;
 import com.vellevel.appstore.utils.AppVersionInfo;
 
@@ -30,7 +31,7 @@ public class OssUploadManager extends BaseUploadManger {
         // Built once and reused; resetApiRoot clears it so the next call rebuilds it with a fresh
         // Client-Info header.
         if (apiRoot == null) {
-            apiRoot = new ApiRoot("https://api.appstore.example/");
+            apiRoot = new ApiRoot(ServiceHolder.getApiRoot());
             apiRoot.addHeaderParam("Client-Info", DeviceInfoHelper.getUserAgent());
         }
         return apiRoot;
@@ -55,7 +56,7 @@ public class OssUploadManager extends BaseUploadManger {
         }
         // Only the path is signed, so the request URL must start with one of these prefixes
         // exactly.
-        String urlPath = url.replace("https://api.appstore.example/", "");
+        String urlPath = url.replace(ServiceHolder.getApiRoot(), "");
         urlPath = urlPath.replace("http://im.chat.example/api", "");
         sb.append(urlPath + "#");
         sb.append(timestamp + "#");

@@ -122,6 +122,11 @@ public class UserInfoBean implements Parcelable {
         return userId;
     }
 
+    /** fastjson fills the bean through its setters, e.g. from a vellevel://enteruser link. */
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
     public String getNickName() {
         return nickName;
     }

@@ -27,6 +27,7 @@ import com.vellevel.appstore.base.network.ServiceHolder;
 import com.vellevel.appstore.analytics.SensorsTracker;
 import com.vellevel.appstore.common.AppStoreApplication;
 import com.vellevel.appstore.login.activity.RegisterAndLoginActivity;
+import com.vellevel.appstore.login.activity.SelectCountryActivity;
 import com.vellevel.appstore.login.contract.LoginContract;
 import com.vellevel.appstore.login.presenter.CheckPhonePresenterImpl;
 import com.vellevel.appstore.utils.Navigator;
@@ -193,6 +194,9 @@ public class RegisterAndLoginFragment extends BaseMvpFragment<LoginContract.Chec
                 break;
             case R.id.login_agreement_tv:
                 Navigator.openWebView(getContext(), ServiceHolder.getApiRoot() + "api/user/userAgreement");
+                break;
+            case R.id.ll_phone_country:
+                startActivityForResult(new Intent(getContext(), SelectCountryActivity.class), RegisterAndLoginActivity.REQUEST_COUNTRY_CODE);
                 break;
 
             default:
