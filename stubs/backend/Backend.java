@@ -70,12 +70,15 @@ public final class Backend {
         public final Store store;
         final Map<String, String> params;
         final HttpExchange exchange;
+        /** The request body as sent (also when it is not a form, e.g. an uploaded file). */
+        public final byte[] body;
 
-        Req(String path, Store store, Map<String, String> params, HttpExchange exchange) {
+        Req(String path, Store store, Map<String, String> params, HttpExchange exchange, byte[] body) {
             this.path = path;
             this.store = store;
             this.params = params;
             this.exchange = exchange;
+            this.body = body;
         }
 
         /** A query or form value, or null when absent (Retrofit omits null fields). */
@@ -134,6 +137,7 @@ public final class Backend {
     private final Path filesDir;
     private final String baseUrl;
     private final Map<String, Handler> routes = new HashMap<>();
+    private final Map<String, Handler> prefixRoutes = new LinkedHashMap<>();
 
     private Backend(HttpServer server, Path dataDir) throws IOException {
         this.server = server;
@@ -142,8 +146,17 @@ public final class Backend {
         this.store = Store.load(dataDir.resolve("seed.json"), baseUrl, filesDir);
         UserRoutes.register(this);
         SystemRoutes.register(this);
+        MessageRoutes.register(this);
+        ImRoutes.register(this);
+        DownloadRoutes.register(this);
+        AppraiseRoutes.register(this);
+        CommentRoutes.register(this);
+        GameRoutes.register(this);
+        SearchRoutes.register(this);
+        MeRoutes.register(this);
         MomentRoutes.register(this);
         RecommendRoutes.register(this);
+        DiscoverRoutes.register(this);
         this.pool = Executors.newCachedThreadPool();
         server.setExecutor(pool);
         server.createContext("/", this::serve);
@@ -188,6 +201,14 @@ public final class Backend {
         routes.put(path, handler);
     }
 
+    /**
+     * Registers a handler for every path under a prefix, e.g. "bucket/" (uploads: a PUT goes to the
+     * handler, which answers HTTP 403 on ApiError; a GET serves the file stored as files/<path>).
+     */
+    public void routePrefix(String prefix, Handler handler) {
+        prefixRoutes.put(prefix, handler);
+    }
+
     private void serve(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
@@ -199,6 +220,17 @@ public final class Backend {
                 return;
             }
             Handler handler = routes.get(path);
+            boolean prefixed = false;
+            for (Map.Entry<String, Handler> e : prefixRoutes.entrySet()) {
+                if (handler == null && path.startsWith(e.getKey())) {
+                    handler = e.getValue();
+                    prefixed = true;
+                }
+            }
+            if (prefixed && "GET".equals(ex.getRequestMethod())) {
+                serveFile(ex, path);
+                return;
+            }
             if (handler == null) {
                 send(ex, 404, "application/json; charset=utf-8",
                         envelope(ERR_NO_ROUTE, "no such api: " + path, new JsonObject()));
@@ -215,11 +247,15 @@ public final class Backend {
             try {
                 Object data;
                 synchronized (store) {
-                    data = handler.handle(new Req(path, store, params, ex));
+                    data = handler.handle(new Req(path, store, params, ex, body));
                 }
                 json = envelope(0, "ok", data == null ? new JsonObject() : data);
             } catch (ApiError e) {
                 json = envelope(e.code, e.getMessage(), new JsonObject());
+                if (prefixed) {
+                    send(ex, 403, "application/json; charset=utf-8", json);
+                    return;
+                }
             }
             send(ex, 200, "application/json; charset=utf-8", json);
         } catch (RuntimeException e) {

@@ -50,7 +50,7 @@ final class MomentRoutes {
     private static final Map<String, String[]> VOTE_TARGETS = new HashMap<>();
 
     static {
-        VOTE_TARGETS.put("1", new String[]{"appraises", "commentId"});
+        VOTE_TARGETS.put("1", new String[]{"appraises", "commentId", "appraiseReplies", "commentId"});
         VOTE_TARGETS.put("2", new String[]{"comments", "commentId"});
         VOTE_TARGETS.put("3", new String[]{"moments", "id"});
         VOTE_TARGETS.put("4", new String[]{"gameSubjects", "gameSubjectId"});
@@ -79,6 +79,15 @@ final class MomentRoutes {
         b.route("api/user/fansList", r -> users(r, "toUserId", "fromUserId"));
         b.route("api/user/appraise", MomentRoutes::appraiseList);
         b.route("api/gameSubject/mySubjectList", MomentRoutes::mySubjectList);
+        b.route("api/V5/gameDynamicList", MomentRoutes::gameDynamicList);
+        b.route("api/community/detail", r -> communityDetail(r));
+        b.route("api/community/followListOnly", MomentRoutes::followListOnly);
+        b.route("api/dynamic/add", MomentRoutes::add);
+        b.route("api/user/checkUserStatus", r -> {
+            r.requireUser();
+            return new JsonObject();
+        });
+        b.route("api/system/qiniuToken", MomentRoutes::qiniuToken);
     }
 
     // ---- moment lists --------------------------------------------------------------------------
@@ -146,6 +155,110 @@ final class MomentRoutes {
         return moments(r.store, page(userMoments(r.store, to), r.intParam("page", 1), MOMENT_PAGE_SIZE), r.user(), null);
     }
 
+    /**
+     * ArrayList<MomentBean>: a community's live moments; type 1 all / 2 elite (excellent), order
+     * 1 by post time / 2 by last reply (post time when none), latest first, pinned ones on top.
+     */
+    static Object gameDynamicList(Req r) {
+        String gameId = r.require("gameId");
+        if (game(r.store, gameId) == null) {
+            throw new ApiError(3052, "游戏不存在");
+        }
+        boolean elite = r.intParam("type", 1) == 2;
+        boolean byReply = r.intParam("order", 2) == 2;
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject m : liveMoments(r.store)) {
+            if (gameId.equals(str(m, "gameId")) && (!elite || "1".equals(str(m, "excellent")))) {
+                list.add(m);
+            }
+        }
+        list.sort(Comparator.comparing((JsonObject m) -> "1".equals(str(m, "top")))
+                .thenComparingLong(m -> byReply ? lastReply(r.store, m) : longOf(m, "createdAt")).reversed());
+        return moments(r.store, page(list, r.intParam("page", 1), MOMENT_PAGE_SIZE), r.user(), null);
+    }
+
+    /** GameEntity of the community's game, with the viewer's follow state; 3052 for an unknown game. */
+    static Object communityDetail(Req r) {
+        JsonObject g = game(r.store, r.require("gameId"));
+        if (g == null) {
+            throw new ApiError(3052, "游戏不存在");
+        }
+        JsonObject v = gameEntity(r.store, g, r.user());
+        v.addProperty("num", momentCount(r.store, str(g, "gameId")));
+        return v;
+    }
+
+    /** List<GameEntity>: the caller's followed games of platform communityId (0 = all), latest first. */
+    static Object followListOnly(Req r) {
+        JsonObject me = r.requireUser();
+        int pid = r.intParam("communityId", 0);
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject f : r.store.table("gameFollows")) {
+            JsonObject g = game(r.store, str(f, "gameId"));
+            if (str(me, "userId").equals(str(f, "userId")) && g != null && (pid == 0 || num(g, "gamePlatformId", 0) == pid)) {
+                rows.add(f);
+            }
+        }
+        rows.sort(Comparator.comparingLong((JsonObject f) -> longOf(f, "time")).reversed());
+        JsonArray out = new JsonArray();
+        for (JsonObject f : page(rows, r.intParam("page", 1), USER_PAGE_SIZE)) {
+            out.add(gameEntity(r.store, game(r.store, str(f, "gameId")), me));
+        }
+        return out;
+    }
+
+    /**
+     * Posts a moment in community community_id; content is the RichEditData JSON array. A post
+     * with no text, picture or video is refused. Answers the new id.
+     */
+    static Object add(Req r) {
+        JsonObject me = r.requireUser();
+        String gameId = r.require("community_id");
+        if (game(r.store, gameId) == null) {
+            throw new ApiError(3052, "游戏不存在");
+        }
+        JsonArray blocks = new JsonArray();
+        try {
+            String raw = r.param("content", "[]");
+            for (JsonElement e : com.google.gson.JsonParser.parseString(raw).getAsJsonArray()) {
+                JsonObject b = e.getAsJsonObject();
+                String type = str(b, "type");
+                boolean text = "txt".equals(type) && !isEmpty(str(b, "content"));
+                boolean media = ("img".equals(type) || "video".equals(type)) && !isEmpty(str(b, "url"));
+                if (text || media) {
+                    blocks.add(b);
+                }
+            }
+        } catch (RuntimeException e) {
+            throw new ApiError(ERR_PARAM, "参数错误 content");
+        }
+        String title = r.param("title", "").trim();
+        if (blocks.size() == 0) {
+            throw new ApiError(ERR_PARAM, "内容不能为空");
+        }
+        JsonObject m = new JsonObject();
+        m.addProperty("id", r.store.nextId("moments", "id", 501));
+        m.addProperty("userId", str(me, "userId"));
+        m.addProperty("gameId", gameId);
+        m.addProperty("title", title);
+        m.add("content", blocks);
+        m.addProperty("createdAt", System.currentTimeMillis());
+        m.addProperty("upNum", 0);
+        m.addProperty("downNum", 0);
+        r.store.table("moments").add(m);
+        return str(m, "id");
+    }
+
+    /** VideoUploadKey {key, token}: a fresh object key under videos/ and a one-time upload token. */
+    static Object qiniuToken(Req r) {
+        r.requireUser();
+        String key = "videos/" + r.param("type", "dynamic") + "-" + Long.toHexString(System.nanoTime()) + ".mp4";
+        JsonObject token = new JsonObject();
+        token.addProperty("key", key);
+        token.addProperty("token", java.util.UUID.randomUUID() + ":" + key);
+        return token;
+    }
+
     // ---- moment detail, comments, votes, removal -----------------------------------------------
 
     /** MomentDetailBean; 3052 when the moment's community game is gone. */
@@ -199,7 +312,8 @@ final class MomentRoutes {
 
     /**
      * Vote (type 1 up / 2 down) by the caller on the item of kind "from"; the same vote again takes
-     * it back. The item is linkId or, failing that, sourceId (the feed sends a comment's id there).
+     * it back. The item is sourceId or, failing that, linkId (every binder sends the voted item's id
+     * as sourceId and its parent — game, moment, special, game list — as linkId).
      * The caller's vote goes to votes, the counts to the item's upNum / downNum. Answers
      * {upAndDown, displayUp, upNum, downNum}.
      */
@@ -212,12 +326,14 @@ final class MomentRoutes {
         }
         String[] target = VOTE_TARGETS.get(from);
         JsonObject item = null;
-        String id = r.param("linkId", r.param("sourceId"));
+        String id = r.param("sourceId", r.param("linkId"));
         if (target != null) {
-            for (String candidate : new String[]{r.param("linkId"), r.param("sourceId")}) {
-                if (item == null && candidate != null && r.store.find(target[0], target[1], candidate) != null) {
-                    item = r.store.find(target[0], target[1], candidate);
-                    id = candidate;
+            for (String candidate : new String[]{r.param("sourceId"), r.param("linkId")}) {
+                for (int t = 0; t < target.length; t += 2) { // appraisals ("1"): the reviews, then their replies
+                    if (item == null && candidate != null && r.store.find(target[t], target[t + 1], candidate) != null) {
+                        item = r.store.find(target[t], target[t + 1], candidate);
+                        id = candidate;
+                    }
                 }
             }
             if (item == null) {
@@ -251,6 +367,7 @@ final class MomentRoutes {
             vote.addProperty("time", System.currentTimeMillis());
             r.store.table("votes").add(vote);
             count(item, type, 1);
+            MessageRoutes.liked(r.store, from, item, me, type);
         }
         JsonObject out = new JsonObject();
         out.addProperty("upAndDown", myVote(r.store, from, id, me));
@@ -344,6 +461,7 @@ final class MomentRoutes {
             edge.addProperty("toUserId", toId);
             edge.addProperty("time", System.currentTimeMillis());
             r.store.table("follows").add(edge);
+            MessageRoutes.followed(r.store, to, me);
         } else if ("2".equals(operate)) {
             r.store.table("follows").remove(edge);
         } else if (!"1".equals(operate)) {
@@ -467,7 +585,7 @@ final class MomentRoutes {
     // ---- views ---------------------------------------------------------------------------------
 
     /** MomentBeans of the moments; viewerId given = the follow feed (feedType 1 user / 4 community). */
-    private static JsonArray moments(Store store, List<JsonObject> list, JsonObject viewer, String followerId) {
+    static JsonArray moments(Store store, List<JsonObject> list, JsonObject viewer, String followerId) {
         JsonArray out = new JsonArray();
         for (JsonObject m : list) {
             JsonObject featured = featuredComment(store, m);
@@ -688,6 +806,17 @@ final class MomentRoutes {
         } catch (NumberFormatException e) {
             throw new ApiError(ERR_PARAM, "参数错误 time");
         }
+    }
+
+    /** Time of the moment's latest comment, or its post time when it has none. */
+    private static long lastReply(Store store, JsonObject m) {
+        long last = longOf(m, "createdAt");
+        for (JsonObject c : store.table("comments")) {
+            if (isMomentComment(c, str(m, "id"))) {
+                last = Math.max(last, longOf(c, "createdAt"));
+            }
+        }
+        return last;
     }
 
     private static int momentCount(Store store, String gameId) {

@@ -149,7 +149,10 @@ final class RankRoutes {
         boolean useTimes = u == null || !"2".equals(str(u, "gameTimeDataSwitch"));
         if (useTimes) {
             for (JsonElement t : jsonArray(r.param("gameTimeData"))) {
-                times.put(str(t.getAsJsonObject(), "packageName"), t.getAsJsonObject());
+                // One entry per usage interval: a package's durations add up, its last use is the latest.
+                JsonObject sum = times.computeIfAbsent(str(t.getAsJsonObject(), "packageName"), k -> new JsonObject());
+                sum.addProperty("lastTimeUsed", Math.max(longOf(sum, "lastTimeUsed"), longOf(t.getAsJsonObject(), "lastTimeUsed")));
+                sum.addProperty("totalTimeInForeground", longOf(sum, "totalTimeInForeground") + longOf(t.getAsJsonObject(), "totalTimeInForeground"));
             }
         }
         List<JsonObject> matched = new ArrayList<>();

@@ -516,7 +516,12 @@ final class RecommendRoutes {
         } catch (RuntimeException e) {
             throw new ApiError(ERR_PARAM, "参数错误 comment");
         }
-        if (rich.size() == 0) {
+        boolean blank = true;
+        for (JsonElement e : rich) {
+            JsonObject d = e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
+            blank &= (str(d, "content") == null || str(d, "content").trim().isEmpty()) && isEmpty(str(d, "url"));
+        }
+        if (blank) {
             throw new ApiError(ERR_PARAM, "评论内容不能为空");
         }
         String topId = isEmpty(r.param("topId")) ? "" : r.param("topId").trim();
@@ -539,6 +544,7 @@ final class RecommendRoutes {
         c.addProperty("downNum", 0);
         c.addProperty("createdAt", System.currentTimeMillis());
         r.store.table("comments").add(c);
+        MessageRoutes.comment(r.store, kind, targetId, u, c, top, to);
         if (top == null) {
             int floor = 0;
             for (JsonObject x : thread(r.store, kind, targetId)) {

@@ -236,7 +236,7 @@ final class UserRoutes {
         JsonArray medals = new JsonArray();
         for (JsonObject m : store.table("userMedals")) {
             if (id.equals(str(m, "userId"))) {
-                medals.add(m.deepCopy());
+                medals.add(MeRoutes.view(store, m));
             }
         }
         v.add("medal", medals);

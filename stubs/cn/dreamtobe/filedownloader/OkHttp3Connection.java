@@ -17,12 +17,14 @@ import okhttp3.ResponseBody;
 /** A FileDownloader connection that fetches through OkHttp. */
 public class OkHttp3Connection implements FileDownloadConnection {
     private final OkHttpClient client;
+    private final String url;
     private final Request.Builder requestBuilder;
     private Request request;
     private Response response;
 
     public OkHttp3Connection(String url, OkHttpClient client) {
         this.client = client;
+        this.url = url;
         this.requestBuilder = new Request.Builder().url(url);
     }
 
@@ -46,7 +48,8 @@ public class OkHttp3Connection implements FileDownloadConnection {
         if (body == null) {
             throw new IOException("response has no body");
         }
-        return body.byteStream();
+        // A partial (206) body does not start at the file's head, so the head hash is not checked on it.
+        return com.liulishuo.filedownloader.HeadHashTask.check(url, response.code() == 206 ? 1 : 0, body.byteStream());
     }
 
     @Override

@@ -64,6 +64,19 @@ public class TitleBarWhite extends RelativeLayout {
         this(context, attrs, 0);
     }
 
+    /**
+     * A bar laid out with wrap_content takes the title bar height (its children align to its
+     * bottom, so it would otherwise fill its parent).
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(
+                    getResources().getDimensionPixelSize(R.dimen.lyg_title_height_white), MeasureSpec.EXACTLY);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
     public TitleBarWhite(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         LayoutInflater.from(context).inflate(R.layout.view_title_bar_white, this, true);

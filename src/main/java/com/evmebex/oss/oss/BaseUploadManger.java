@@ -65,8 +65,15 @@ public abstract class BaseUploadManger {
 
 
     /**
-     * Provider and client are created on first use and reused until clearOssToken(); the endpoint
-     * is fixed to the Hangzhou region.
+     * The OSS endpoint: the Hangzhou region unless the system property appstore.oss.endpoint names
+     * another (e.g. "http://127.0.0.1:8080", which the SDK addresses path-style).
+     */
+    public static String getEndpoint() {
+        return System.getProperty("appstore.oss.endpoint", "https://oss-cn-hangzhou.aliyuncs.com");
+    }
+
+    /**
+     * Provider and client are created on first use and reused until clearOssToken().
      */
     public OSS getOss() {
         Log.e("ossdev","getOss===start===credetialProvider=="+credetialProvider +"==oss=="+oss);
@@ -76,7 +83,7 @@ public abstract class BaseUploadManger {
         }
         if(null == oss){
             Log.e("ossdev","getOss===mid22222===");
-            oss = new OSSClient(context, "https://oss-cn-hangzhou.aliyuncs.com", credetialProvider);
+            oss = new OSSClient(context, getEndpoint(), credetialProvider);
         }
         Log.e("ossdev","getOss===end===credetialProvider=="+credetialProvider +"==oss=="+oss);
         return oss;

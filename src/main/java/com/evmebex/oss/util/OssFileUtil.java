@@ -1,23 +1,26 @@
 package com.evmebex.oss.util;
 
+import com.evmebex.oss.oss.BaseUploadManger;
+
 /**
  * Public URLs of uploaded OSS objects.
  */
 public class OssFileUtil {
 
-    /**
-     * Host of the region BaseUploadManger's client talks to (https://oss-cn-hangzhou.aliyuncs.com).
-     */
-    private static final String ENDPOINT_HOST = "oss-cn-hangzhou.aliyuncs.com";
-
     private OssFileUtil() {
     }
 
     /**
-     * Virtual-hosted URL of object dir/name in bucket, e.g. ("b", "app_avatar", "d") gives
-     * "https://b.oss-cn-hangzhou.aliyuncs.com/app_avatar/d".
+     * URL of object dir/name in bucket on BaseUploadManger's endpoint: virtual-hosted for a host
+     * name, e.g. ("b", "app_avatar", "d") gives "https://b.oss-cn-hangzhou.aliyuncs.com/app_avatar/d";
+     * path style for an IP endpoint, e.g. "http://127.0.0.1:8080/b/app_avatar/d".
      */
     public static String getOssFullPath(String bucketName, String dir, String name) {
-        return "https://" + bucketName + "." + ENDPOINT_HOST + "/" + dir + "/" + name;
+        String endpoint = BaseUploadManger.getEndpoint();
+        int hostStart = endpoint.indexOf("://") + 3;
+        if (Character.isDigit(endpoint.charAt(hostStart))) {
+            return endpoint + "/" + bucketName + "/" + dir + "/" + name;
+        }
+        return endpoint.substring(0, hostStart) + bucketName + "." + endpoint.substring(hostStart) + "/" + dir + "/" + name;
     }
 }

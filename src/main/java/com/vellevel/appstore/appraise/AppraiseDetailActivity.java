@@ -183,7 +183,7 @@ public class AppraiseDetailActivity extends BaseMvpActivity<ReplyContract.ReplyV
         layoutEdit.setVisibility(View.VISIBLE);
         if (appraise != null && !StringUtils.isEmpty(appraise.getCommentId())) {
             this.appraise = appraise;
-            appraiseDetailAdapter.updateReplyCount(appraise);
+            appraiseDetailAdapter.bindHeader(appraise);
             appraiseDetailList.clear();
             appraiseDetailAdapter.notifyDataSetChanged();
             if (appraise.getReplys() != null && appraise.getReplys().size() > 0) {

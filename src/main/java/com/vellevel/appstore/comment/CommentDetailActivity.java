@@ -198,7 +198,7 @@ public class CommentDetailActivity extends BaseMvpActivity<CommentContract.Comme
         layoutEdit.setVisibility(View.VISIBLE);
         if (comment != null) {
             this.comment = comment;
-            commentDetailAdapter.updateReplyCount(comment);
+            commentDetailAdapter.bindHeader(comment);
             commentDetailList.clear();
             commentDetailAdapter.notifyDataSetChanged();
             // Replaces the list with this first page. getReplys() must not be null here, since

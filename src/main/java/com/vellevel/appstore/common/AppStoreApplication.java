@@ -483,7 +483,7 @@ public class AppStoreApplication extends MultiDexApplication implements IApp{
                 AppForegroundHelper.notifyForeground(getInstance());
 
                 MiPushClient.clearNotification(appContext);
-                sendBroadcast(new Intent("com.evmebex.im.ACTIVITY_LIFECYCLE"));
+                sendBroadcast(new Intent("com.vellevel.im.ACTIVITY_LIFECYCLE"));
                 if (!backgroundTasksStarted) {
                 }
             }

@@ -128,8 +128,8 @@ public class DownloadManager {
         // When the directory can neither be found nor created, the callback gets false and null is
         // returned. Callers must check the task for null.
         if (FileUtils.isFileExists(directory) || FileUtils.createOrExistsDir(directory)) {
-            task = FileDownloader.getImpl()
-                    .create(downloadUrl)
+            task = com.liulishuo.filedownloader.HeadHashTask
+                    .create(downloadUrl, entity.getApkHeadHash(), entity.getApkHeadLength())
                     .setPath(fileName, false)
                     .setCallbackProgressMinInterval(300)
                     .setCallbackProgressTimes(1000)
@@ -149,8 +149,8 @@ public class DownloadManager {
      * same file.
      */
     public BaseDownloadTask createTaskFromBean(DownloadGameBean downloadGame) {
-        return FileDownloader.getImpl()
-                .create(downloadGame.getUrl())
+        return com.liulishuo.filedownloader.HeadHashTask
+                .create(downloadGame.getUrl(), downloadGame.getApkHeadHash(), downloadGame.getApkHeadLength())
                 .setPath(downloadGame.getPath(), false)
                 .setCallbackProgressMinInterval(300)
                 .setCallbackProgressTimes(1000)

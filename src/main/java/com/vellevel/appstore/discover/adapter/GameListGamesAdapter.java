@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * Games of one game list. Item type 1 uses the mobile layout and 2 the steam layout.
  */
-public class GameListGamesAdapter extends BaseMultiItemQuickAdapter<GameEntity, BaseViewHolder> {
+public class GameListGamesAdapter extends BaseMultiItemQuickAdapter<GameEntity, QuickAdapter.QuickViewHolder> {
 
     private String sheetSource;
     public GameListGamesAdapter(List<GameEntity> data, String sheetSource) {
@@ -37,7 +37,7 @@ public class GameListGamesAdapter extends BaseMultiItemQuickAdapter<GameEntity, 
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, GameEntity item) {
+    protected void convert(QuickAdapter.QuickViewHolder helper, GameEntity item) {
         // The holder must be a QuickAdapter.QuickViewHolder. Any other BaseViewHolder makes this
         // cast throw ClassCastException.
         bindGame((QuickAdapter.QuickViewHolder) helper, item);

@@ -72,7 +72,7 @@ public class AssistToolAdapter extends BaseQuickAdapter<GameEntity, BaseViewHold
         downloadButton.setOnClickListener(v -> {
             // Looked up when tapped, so it reflects the stored record at that moment rather than
             // at bind time.
-            DownloadGameBean downloadBean = downloadGameDao.findByKey(gameBean.getId());
+            DownloadGameBean downloadBean = downloadGameDao.findByPackageName(gameBean.getId());
             // Status is read on click, not at bind, so a payload refresh that changed it takes
             // effect without installing a new listener.
             switch (gameBean.getStatus()) {

@@ -194,7 +194,7 @@ public class CreatGameListActivity extends BaseMvpActivity<GameManageContract.Ga
 
         // Only a list that already has a server id triggers this presenter call on open.
         if (gameListBean != null && !StringUtils.isEmpty(gameListBean.getGameSubjectId())) {
-            getPresenter().updateCover(gameListBean.getGameSubjectId());
+            getPresenter().getGameDetailList(gameListBean.getGameSubjectId());
         }
 
     }
@@ -286,7 +286,7 @@ public class CreatGameListActivity extends BaseMvpActivity<GameManageContract.Ga
         // updateCoverSucc is where it runs, after storing coverOssPath.
         if (!StringUtils.isEmpty(coverLocalPath)) {
             showLoadingDialog(false);
-            getPresenter().getGameDetailList(coverLocalPath);
+            getPresenter().updateCover(coverLocalPath);
         } else {
             showLoadingDialog(false);
             push();

@@ -2,6 +2,7 @@ package com.vellevel.appstore.games.adapter;
 
 import android.app.Activity;
 import android.support.annotation.Nullable;
+import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.TextView;
 
@@ -49,6 +50,15 @@ public class GameIntroduceAdapter extends BaseMultiItemQuickAdapter {
 
         addItemType(0, R.layout.item_introduce_txt);
         addItemType(1, R.layout.item_introduce_img);
+    }
+
+    /**
+     * The adapter is raw-typed, so the holder type can't be read from its generics: convert needs
+     * QuickAdapter.QuickViewHolder holders.
+     */
+    @Override
+    protected BaseViewHolder createBaseViewHolder(View view) {
+        return new QuickAdapter.QuickViewHolder(view);
     }
 
     @Override

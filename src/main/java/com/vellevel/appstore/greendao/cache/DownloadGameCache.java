@@ -133,6 +133,7 @@ public class DownloadGameCache extends BaseDao<Object> {
 
     /**
      * Get task information from the database according to the key
+     * (the key is the FileDownloader task id, stored as downloadId; the listener looks tasks up by it)
      *
      * @param key key
      * @return DownloadGameBean
@@ -141,7 +142,7 @@ public class DownloadGameCache extends BaseDao<Object> {
         DownloadGameBean result = null;
         List<DownloadGameBean> results = null;
         QueryBuilder queryBuilder = DatabaseManager.getInstance().getDaoSession().getDownloadGameBeanDao().queryBuilder();
-        queryBuilder.where(DownloadGameBeanDao.Properties.Key.eq(key));
+        queryBuilder.where(DownloadGameBeanDao.Properties.DownloadId.eq(key));
         try {
             results = queryBuilder.build().list();
         } catch (Exception e) {
@@ -153,6 +154,7 @@ public class DownloadGameCache extends BaseDao<Object> {
 
     /**
      * Get task information from the database according to the packageName
+     * (every caller passes the game id, which the record keeps in its KEY column)
      *
      * @param packageName package name
      * @return DownloadGameBean
@@ -163,7 +165,7 @@ public class DownloadGameCache extends BaseDao<Object> {
         // caught and reaches the caller.
         if (!StringUtils.isEmptyOrNullStr(packageName)) {
             QueryBuilder queryBuilder = DatabaseManager.getInstance().getDaoSession().getDownloadGameBeanDao().queryBuilder();
-            queryBuilder.where(DownloadGameBeanDao.Properties.PackageName.eq(packageName));
+            queryBuilder.where(DownloadGameBeanDao.Properties.Key.eq(packageName));
             List<DownloadGameBean> results = queryBuilder.build().list();
             data = results != null && !results.isEmpty() ? results.get(0) : null;
         }

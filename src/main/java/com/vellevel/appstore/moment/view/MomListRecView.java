@@ -53,10 +53,10 @@ public class MomListRecView extends FrameLayout {
      * Example for a 1080 px wide screen: minHeight is about 450, maxHeight 720 and halfScreenWidth
      * 540.
      */
-    int screenWidth = DeviceUtils.getScreenWidth(context);// 屏幕宽度
-    int minHeight = (int) (DeviceUtils.getScreenWidth(context) * 0.41666666f);
-    int maxHeight = DeviceUtils.getScreenWidth(context) * 2 / 3;
-    int halfScreenWidth = DeviceUtils.getScreenWidth(context) / 2;
+    int screenWidth = DeviceUtils.getScreenWidth(getContext());// 屏幕宽度
+    int minHeight = (int) (DeviceUtils.getScreenWidth(getContext()) * 0.41666666f);
+    int maxHeight = DeviceUtils.getScreenWidth(getContext()) * 2 / 3;
+    int halfScreenWidth = DeviceUtils.getScreenWidth(getContext()) / 2;
 
     public MomListRecView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);

@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * Game rows with a delete button. Removing the item is left to the DeleteListener.
  */
-public class GameListWithDeleteAdapter extends BaseQuickAdapter<GameEntity, BaseViewHolder> {
+public class GameListWithDeleteAdapter extends BaseQuickAdapter<GameEntity, QuickAdapter.QuickViewHolder> {
 
     private DeleteListener listener;
 
@@ -35,7 +35,7 @@ public class GameListWithDeleteAdapter extends BaseQuickAdapter<GameEntity, Base
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, GameEntity item) {
+    protected void convert(QuickAdapter.QuickViewHolder helper, GameEntity item) {
         // The adapter must create QuickAdapter.QuickViewHolder instances; any other holder type
         // throws ClassCastException here.
         bindItem((QuickAdapter.QuickViewHolder) helper, item);

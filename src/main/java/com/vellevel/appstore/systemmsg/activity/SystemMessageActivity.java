@@ -11,6 +11,12 @@ import android.view.View;
 
 import com.evmebex.android.lib.utils.ImmersiveModeUtils;
 import com.evmebex.android.lib.utils.ResUtil;
+import com.evmebex.android.lib.utils.ToastUtil;
+import com.evmebex.base.observer.SimpleObserver;
+import com.evmebex.project.preferences.PreferenceHelper;
+import com.google.gson.internal.LinkedTreeMap;
+import com.vellevel.appstore.common.UserSession;
+import com.vellevel.appstore.systemmsg.repository.MessageRepository;
 import com.evmebex.base.BadgeCounts;
 import com.evmebex.base.activity.BaseMvpActivity;
 import com.evmebex.refresh.lib.widget.EvmeBexSwipeRefreshLayout;
@@ -118,6 +124,9 @@ public class SystemMessageActivity extends BaseMvpActivity {
         setTabFollowNum();
 
         registerBroadcast();
+        loadUnreadCount();
+        // 全部已读: marks every message of the shown tab read, then reloads that tab and its badge.
+        mTitleBar.setUpRightText(ResUtil.getString(R.string.sys_msg_read_all), v -> markAllRead(mVpList.getCurrentItem()));
 
         mTitleBar.getTitleTV().setOnClickListener(new View.OnClickListener() {
             @Override
@@ -199,6 +208,40 @@ public class SystemMessageActivity extends BaseMvpActivity {
 
 
     /**
+     * 获取未读数量 (getUnreadNum): fills BadgeCounts, then the tab badges.
+     */
+    private void loadUnreadCount() {
+        MessageRepository.getInstance().loadUnreadCount(this, new SimpleObserver<LinkedTreeMap<String, Integer>>(this, counts -> {
+            BadgeCounts.getInstance().setReplyCount(unread(counts, "replyCount"));
+            BadgeCounts.getInstance().setNotifyCount(unread(counts, "notifyCount"));
+            BadgeCounts.getInstance().setAppraiseCount(unread(counts, "appraiseCount"));
+            BadgeCounts.getInstance().setFollowCount(unread(counts, "followCount"));
+            notifyMsgCountChanged();
+        }, e -> {
+        }));
+    }
+
+    private static int unread(LinkedTreeMap<String, Integer> counts, String key) {
+        Number n = counts == null ? null : counts.get(key);
+        return n == null ? 0 : n.intValue();
+    }
+
+    /**
+     * 消息全部变已读 for the tab at position (showType position + 1); the tab's list and badge are
+     * reloaded through the receiver.
+     */
+    private void markAllRead(int position) {
+        MessageRepository.getInstance().markAllRead(this, String.valueOf(position + 1), new SimpleObserver<>(this, o -> {
+            Intent intent = new Intent(TAB_ACTIONS[position]);
+            intent.putExtra("need_notify_adapter", true);
+            localBroadcastManager.sendBroadcast(intent);
+        }, e -> ToastUtil.s(this, R.string.a_0070)));
+    }
+
+    private static final String[] TAB_ACTIONS = {"notify_tab_reply_num;", "notify_tab_notice_num;",
+            "notify_tab_fabulous_num;", "notify_tab_follow_num;"};
+
+    /**
      * 动态监听个数时使用
      */
     public void notifyMsgCountChanged() {
@@ -252,6 +295,11 @@ public class SystemMessageActivity extends BaseMvpActivity {
         // Pairs with the registration in initWidgets so the receiver does not outlive the
         // activity.
         unregisterBroadcast();
+        // The unread total the tab bells and the Me tab read, then the broadcast that they changed.
+        BadgeCounts counts = BadgeCounts.getInstance();
+        PreferenceHelper.saveInt(this, UserSession.getInstance().getUserId() + "tab_total_num;",
+                counts.getReplyCount() + counts.getNotifyCount() + counts.getAppraiseCount() + counts.getFollowCount());
+        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("tab_total_num_broadcast;"));
     }
 
     @Override

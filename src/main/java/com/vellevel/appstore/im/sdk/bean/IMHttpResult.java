@@ -1,7 +1,10 @@
 package com.vellevel.appstore.im.sdk.bean;
 
+import com.alibaba.fastjson.annotation.JSONField;
+
 /**
- * Envelope of the IM HTTP calls: {"errorCode":0,"errorMessage":"Success","data":{...}}.
+ * Envelope of the IM HTTP calls: {"errorCode":0,"errorMessage":"Success","data":{...}};
+ * the backend's envelope names them errcode and errmsg.
  */
 public class IMHttpResult<T> {
 
@@ -15,6 +18,7 @@ public class IMHttpResult<T> {
         return errorCode;
     }
 
+    @JSONField(alternateNames = {"errcode"})
     public void setErrorCode(Integer errorCode) {
         this.errorCode = errorCode;
     }
@@ -23,6 +27,7 @@ public class IMHttpResult<T> {
         return errorMessage;
     }
 
+    @JSONField(alternateNames = {"errmsg"})
     public void setErrorMessage(String errorMessage) {
         this.errorMessage = errorMessage;
     }

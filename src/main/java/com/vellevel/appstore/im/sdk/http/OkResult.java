@@ -1,9 +1,11 @@
 package com.vellevel.appstore.im.sdk.http;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.annotation.JSONField;
 
 /**
- * Reply of the IM HTTP calls that return no data: {"errorCode":0,"errorMessage":"Success"}.
+ * Reply of the IM HTTP calls that return no data: {"errorCode":0,"errorMessage":"Success"}
+ * (errcode / errmsg in the backend's envelope).
  */
 public class OkResult {
 
@@ -33,6 +35,7 @@ public class OkResult {
         return errorCode;
     }
 
+    @JSONField(alternateNames = {"errcode"})
     public void setErrorCode(Integer errorCode) {
         this.errorCode = errorCode;
     }
@@ -41,6 +44,7 @@ public class OkResult {
         return errorMessage;
     }
 
+    @JSONField(alternateNames = {"errmsg"})
     public void setErrorMessage(String errorMessage) {
         this.errorMessage = errorMessage;
     }

@@ -1,0 +1,101 @@
+package com.vellevel.appstore.discover;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.gson.JsonObject;
+import com.vellevel.appstore.AppRule;
+import com.vellevel.appstore.R;
+import com.vellevel.appstore.activity.MainActivity;
+import com.vellevel.appstore.discover.activity.DiscoverMoreGamesActivity;
+import com.vellevel.appstore.discover.fragment.DiscoverGameListFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The Discover tab: banners routed by their links, a page per platform with its game groups and tag row. */
+@RunWith(RobolectricTestRunner.class)
+public class DiscoverTest {
+
+    @Test
+    public void discoverTabShowsBannersAndAPagePerPlatformAndRoutesBannerLinks() throws Exception {
+        MainActivity main = openDiscover();
+        View root = main.getWindow().getDecorView();
+        List<String> platforms = new ArrayList<>();
+        for (JsonObject p : AppRule.backend().store().table("gamePlatforms")) {
+            platforms.add(p.get("name").getAsString());
+        }
+        assertTrue(AppRule.texts(root).toString(), AppRule.waitFor(() -> AppRule.texts(root).containsAll(platforms)));
+
+        // each banner's link goes through VideoUtils: a special's link opens the special, an evaluation's the evaluation
+        ViewPager banner = (ViewPager) ((ViewGroup) main.findViewById(R.id.cb)).getChildAt(0);
+        assertTrue(AppRule.waitFor(() -> banner.getAdapter() != null && banner.getChildCount() > 0));
+        java.util.Set<String> opened = new java.util.TreeSet<>();
+        for (int i = 0; i < banner.getChildCount(); i++) {
+            banner.getChildAt(i).performClick();
+            opened.add(shadowOf(main).getNextStartedActivity().getComponent().getShortClassName());
+        }
+        assertEquals("[.evaluation.activity.EvaluationActivity, .recommend.activity.RecSpecialDetailActivity]", opened.toString());
+    }
+
+    @Test
+    public void platformPageShowsGroupsAndTagOpensItsGames() throws Exception {
+        MainActivity main = openDiscover();
+        View root = main.getWindow().getDecorView();
+        assertTrue(AppRule.waitFor(() -> AppRule.texts(root).containsAll(java.util.Arrays.asList("通勤路上玩什么", "硬核动作合集"))));
+        DiscoverGameListFragment page = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            for (Fragment c : f.isAdded() ? f.getChildFragmentManager().getFragments() : new ArrayList<Fragment>()) {
+                if (c instanceof DiscoverGameListFragment && c.getUserVisibleHint()) {
+                    page = (DiscoverGameListFragment) c;
+                }
+            }
+        }
+        RecyclerView labels = page.getView().findViewById(R.id.rv_list).getRootView().findViewById(R.id.rv_label);
+        assertTrue(AppRule.waitFor(() -> labels.getAdapter() != null && labels.getAdapter().getItemCount() > 0));
+        layout(labels);
+        String tag = AppRule.texts(labels.getChildAt(0)).get(0);
+        labels.getChildAt(0).performClick();
+        Intent more = shadowOf(main).getNextStartedActivity();
+        DiscoverMoreGamesActivity games = Robolectric.buildActivity(DiscoverMoreGamesActivity.class, more).setup().get();
+        RecyclerView list = games.findViewById(R.id.rv_list);
+        List<String> expected = new ArrayList<>();
+        for (JsonObject g : AppRule.backend().store().table("games")) {
+            if (g.get("gamePlatformId").getAsInt() == 1 && g.get("gameTags").toString().contains("\"" + tag + "\"")) {
+                expected.add(g.get("gameName").getAsString());
+            }
+        }
+        assertTrue(AppRule.waitFor(() -> list.getAdapter().getItemCount() >= expected.size()));
+        layout(list);
+        View screen = games.getWindow().getDecorView();
+        List<String> texts = AppRule.texts(screen);
+        assertTrue(texts.toString(), texts.contains(tag) && texts.containsAll(expected));
+        // each row has its download button, labelled by the game's state
+        assertTrue(((android.widget.TextView) list.getChildAt(0).findViewById(R.id.tvStartGame)).getText().length() > 0);
+    }
+
+    private static MainActivity openDiscover() throws Exception {
+        MainActivity main = AppRule.startMain();
+        main.findViewById(R.id.main_tab_discover).performClick();
+        return main;
+    }
+
+    private static void layout(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1080, 1920);
+    }
+}

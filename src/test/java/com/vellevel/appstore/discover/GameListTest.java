@@ -1,0 +1,245 @@
+package com.vellevel.appstore.discover;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.vellevel.appstore.AppRule;
+import com.vellevel.appstore.R;
+import com.vellevel.appstore.activity.MainActivity;
+import com.vellevel.appstore.common.AppStoreApplication;
+import com.vellevel.appstore.discover.activity.GameListDetailActivity;
+import com.vellevel.appstore.games.activity.CreatGameListActivity;
+import com.vellevel.appstore.games.activity.CreatGameListChooseTypeActivity;
+import com.vellevel.appstore.games.activity.MyGameListActivity;
+import com.vellevel.appstore.games.activity.SearchGameListActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.Store;
+
+/** Game lists: a list's detail with its games, comments and collect toggle; making, editing and listing one's own. */
+@RunWith(RobolectricTestRunner.class)
+public class GameListTest {
+
+    @After
+    public void logout() {
+        AppStoreApplication.getInstance().logout();
+    }
+
+    @Test
+    public void detailFromDiscoverShowsGamesAndCommentsAndCollectToggles() throws Exception {
+        AppRule.loginAs("13800000001", "123456");
+        MainActivity main = AppRule.startMain();
+        main.findViewById(R.id.main_tab_discover).performClick();
+        View root = main.getWindow().getDecorView();
+        JsonObject list = store().find("gameSubjects", "gameSubjectName", "硬核动作合集");
+        assertTrue(AppRule.waitFor(() -> AppRule.texts(root).contains("硬核动作合集")));
+        clickNear(root, "硬核动作合集", R.id.tv_more);
+        GameListDetailActivity detail = follow(main, GameListDetailActivity.class);
+        View screen = detail.getWindow().getDecorView();
+        List<String> games = names(list);
+        assertTrue(AppRule.waitFor(() -> AppRule.texts(screen).containsAll(games) && AppRule.texts(screen).contains("硬核动作合集")));
+
+        // the comments tab shows the list's thread
+        List<String> comments = new ArrayList<>();
+        for (JsonObject c : store().table("comments")) {
+            if ("gameSubject".equals(c.get("kind").getAsString()) && "2".equals(c.get("targetId").getAsString())) {
+                comments.add(c.getAsJsonArray("comment").get(0).getAsJsonObject().get("content").getAsString());
+            }
+        }
+        ((ViewPager) detail.findViewById(R.id.game_list_view_pager)).setCurrentItem(1);
+        assertTrue(AppRule.waitFor(() -> AppRule.texts(screen).containsAll(comments)));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_edit_comment).getVisibility());
+        detail.findViewById(R.id.ll_edit_comment).performClick();
+        assertTrue(shadowOf(detail).getNextStartedActivity().getComponent().getClassName().endsWith("CommentCreateActivity"));
+
+        // collect, then uncollect: the state and the user's collected lists follow
+        View collect = detail.findViewById(R.id.game_list_collection_image);
+        int before = collected("10001");
+        collect.performClick();
+        assertTrue(AppRule.waitFor(() -> collected("10001") == before + 1));
+        MyGameListActivity mine = Robolectric.buildActivity(MyGameListActivity.class,
+                new Intent().putExtra("my_game_type", 1)).setup().get();
+        assertTrue(AppRule.waitFor(() -> listNames(mine).contains("硬核动作合集")));
+        collect.performClick();
+        assertTrue(AppRule.waitFor(() -> collected("10001") == before));
+    }
+
+    @Test
+    public void createNeedsTwoGamesThenListsEditsAndDeletes() throws Exception {
+        AppRule.loginAs("13800000002", "abc12345");
+        CreatGameListChooseTypeActivity choose = Robolectric.buildActivity(CreatGameListChooseTypeActivity.class).setup().get();
+        choose.findViewById(R.id.llGameTypePhone).performClick();
+        CreatGameListActivity create = follow(choose, CreatGameListActivity.class);
+        View header = ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) ((RecyclerView) create.findViewById(R.id.game_list)).getAdapter()).getHeaderLayout();
+        EditText name = header.findViewById(R.id.game_list_name_edit);
+        name.setText("睡前十分钟");
+        View publish = ((com.evmebex.widgets.TitleBarWhite) create.findViewById(R.id.title_bar_white)).getRightText();
+
+        pickGame(create, "星际");
+        assertFalse("one game is not enough to publish", publish.getVisibility() == View.VISIBLE);
+        pickGame(create, "像素");
+        assertEquals(View.VISIBLE, publish.getVisibility());
+
+        // a cover picked from the gallery is uploaded first
+        File cover = File.createTempFile("cover", ".png");
+        Files.copy(Paths.get("stubs/backend/files/game.png"), cover.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        header.findViewById(R.id.game_cover_row).performClick();
+        Intent gallery = shadowOf(create).getNextStartedActivityForResult().intent;
+        shadowOf(create).receiveResult(gallery, Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.fromFile(cover)).setType("image/png"));
+        int count = store().table("gameSubjects").size();
+        publish.performClick();
+        assertTrue(AppRule.waitFor(() -> store().table("gameSubjects").size() == count + 1));
+        JsonObject made = store().find("gameSubjects", "gameSubjectName", "睡前十分钟");
+        assertEquals("[\"1\",\"5\"]", made.get("gameList").toString());
+        GameListDetailActivity detail = follow(create, GameListDetailActivity.class);
+
+        // my created lists show it
+        MyGameListActivity mine = Robolectric.buildActivity(MyGameListActivity.class,
+                new Intent().putExtra("my_game_type", 2)).setup().get();
+        assertTrue(AppRule.waitFor(() -> listNames(mine).contains("睡前十分钟")));
+
+        // edit from the detail's menu: the screen comes back with its games, a new name is saved
+        assertTrue(AppRule.waitFor(() -> AppRule.texts(detail.getWindow().getDecorView()).contains("睡前十分钟")));
+        menu(detail, R.id.menu_edit);
+        CreatGameListActivity edit = follow(detail, CreatGameListActivity.class);
+        RecyclerView editGames = edit.findViewById(R.id.game_list);
+        assertTrue(AppRule.waitFor(() -> ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) editGames.getAdapter()).getData().size() == 2));
+        ((EditText) header(edit).findViewById(R.id.game_list_name_edit)).setText("睡前二十分钟");
+        ((com.evmebex.widgets.TitleBarWhite) edit.findViewById(R.id.title_bar_white)).getRightText().performClick();
+        assertTrue(AppRule.waitFor(() -> "睡前二十分钟".equals(made.get("gameSubjectName").getAsString())));
+
+        // delete, confirmed in the dialog: the list is gone from the store
+        menu(detail, R.id.menu_delete);
+        android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((com.afollestad.materialdialogs.MaterialDialog) confirm).getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick();
+        assertTrue(AppRule.waitFor(() -> !store().table("gameSubjects").contains(made)));
+    }
+
+    /** Opens the detail's "more" menu and picks the item. */
+    private static void menu(GameListDetailActivity detail, int item) {
+        detail.findViewById(R.id.game_list_more_image).performClick();
+        android.widget.PopupMenu popup = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(item));
+    }
+
+    /** Opens the game search from the create screen, searches, taps the first hit and hands it back. */
+    private static void pickGame(CreatGameListActivity create, String keyword) throws Exception {
+        header(create).findViewById(R.id.llCreatGameList).performClick();
+        Intent open = shadowOf(create).getNextStartedActivityForResult().intent;
+        SearchGameListActivity search = Robolectric.buildActivity(SearchGameListActivity.class, open).setup().get();
+        ((EditText) search.findViewById(R.id.editText)).setText(keyword);
+        search.findViewById(R.id.tvSearch).performClick();
+        RecyclerView hits = search.findViewById(R.id.recyclerViewSearch);
+        assertTrue(AppRule.waitFor(() -> hits.getAdapter() instanceof com.vellevel.appstore.search.adapter.GameListAdapter
+                && ((com.vellevel.appstore.search.adapter.GameListAdapter) hits.getAdapter()).getData().size() > 0));
+        com.vellevel.appstore.search.adapter.GameListAdapter found = (com.vellevel.appstore.search.adapter.GameListAdapter) hits.getAdapter();
+        found.getOnItemClickListener().onItemClick(found, null, found.getHeaderLayoutCount());
+        shadowOf(create).receiveResult(open, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+    }
+
+    /** The names of the game lists a MyGameListActivity holds. */
+    private static List<String> listNames(MyGameListActivity mine) {
+        List<String> out = new ArrayList<>();
+        for (Object o : ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) ((RecyclerView) mine.findViewById(R.id.recyclerView)).getAdapter()).getData()) {
+            out.add(((com.vellevel.appstore.discover.bean.GameListBean) o).getGameSubjectName());
+        }
+        return out;
+    }
+
+    /** The texts on the activity's screen once laid out at a phone's size. */
+    private static List<String> shown(Activity a) {
+        View root = a.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        return AppRule.texts(root);
+    }
+
+    private static View header(CreatGameListActivity create) {
+        return ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) ((RecyclerView) create.findViewById(R.id.game_list)).getAdapter()).getHeaderLayout();
+    }
+
+    private static Store store() {
+        try {
+            return AppRule.backend().store();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static int collected(String userId) {
+        int n = 0;
+        for (JsonObject c : store().table("gameSubjectCollects")) {
+            n += userId.equals(c.get("userId").getAsString()) ? 1 : 0;
+        }
+        return n;
+    }
+
+    private static List<String> names(JsonObject list) {
+        List<String> out = new ArrayList<>();
+        for (JsonElement id : list.getAsJsonArray("gameList")) {
+            out.add(store().find("games", "gameId", id.getAsString()).get("gameName").getAsString());
+        }
+        return out;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> T follow(Activity from, Class<T> cls) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(cls.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, next).setup().get();
+    }
+
+    /** Taps the view with the id that sits in the same row group as the given text. */
+    private static void clickNear(View root, String text, int id) {
+        View v = find(root, text);
+        for (View p = v; p != null; p = (View) p.getParent()) {
+            View target = p.findViewById(id);
+            if (target != null) {
+                target.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("nothing near " + text);
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                View found = find(((android.view.ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

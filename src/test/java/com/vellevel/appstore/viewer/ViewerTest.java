@@ -1,0 +1,108 @@
+package com.vellevel.appstore.viewer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.evmebex.widgets.ringprogressbar.RingProgressBar;
+import com.evmebex.widgets.TitleBarWhite;
+import com.vellevel.appstore.AppRule;
+import com.vellevel.appstore.R;
+import com.vellevel.appstore.activity.MainActivity;
+import com.vellevel.appstore.common.img.activity.ShowSwitchBigImage;
+import com.vellevel.appstore.utils.Navigator;
+import com.vellevel.appstore.webview.activity.CommonWebViewActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/** The image viewer, the image pipeline and the in-app browser. */
+@RunWith(RobolectricTestRunner.class)
+public class ViewerTest {
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void bigImagesOpenAtTheirPositionAndLoadThroughTheProgressPipeline() throws Exception {
+        MainActivity main = AppRule.startMain();
+        String base = AppRule.backend().baseUrl();
+        // Fresh URLs, so no earlier test's image cache answers instead of the network.
+        String fresh = "?t=" + System.nanoTime();
+        ArrayList<String> urls = new ArrayList<>(Arrays.asList(base + "files/avatar.png" + fresh, base + "files/game.png" + fresh));
+        Navigator.showBigImages(main, 1, urls);
+        Intent next = null;
+        for (Intent i; (i = shadowOf(main).getNextStartedActivity()) != null; ) {
+            next = i.getComponent() == null ? next : i;
+        }
+        assertEquals(ShowSwitchBigImage.class.getName(), next.getComponent().getClassName());
+        ShowSwitchBigImage viewer = Robolectric.buildActivity(ShowSwitchBigImage.class, next).setup().get();
+        assertEquals("2/2", ((TextView) viewer.findViewById(R.id.menu_center_index)).getText().toString());
+        View page = viewer.findViewById(R.id.view_pager);
+        // Glide fetches the picture from the stand-in through OkHttp; the progress listener that the
+        // viewer registered for it is removed once the image is ready.
+        // Glide fetches the pictures from the stand-in through OkHttp and the progress interceptor:
+        // the ring of the page shown reaches 100 and the picture is in its view.
+        assertTrue(AppRule.waitFor(() -> {
+            RingProgressBar ring = find(page, RingProgressBar.class);
+            ImageView shown = find(page, com.github.chrisbanes.photoview.PhotoView.class);
+            return ring != null && ring.getProgress() == 100 && shown.getDrawable() instanceof android.graphics.drawable.BitmapDrawable;
+        }));
+    }
+
+    @Test
+    public void webViewLoadsTheStandInsPageShowsItsTitleGoesBackAndHandsOnAppLinks() throws Exception {
+        MainActivity main = AppRule.startMain();
+        String page = AppRule.backend().baseUrl() + "files/help.html";
+        Navigator.openWebView(main, page);
+        Intent next = null;
+        for (Intent i; (i = shadowOf(main).getNextStartedActivity()) != null; ) {
+            next = i.getComponent() == null ? next : i;
+        }
+        assertEquals(CommonWebViewActivity.class.getName(), next.getComponent().getClassName());
+        CommonWebViewActivity web = Robolectric.buildActivity(CommonWebViewActivity.class, next).setup().get();
+        WebView view = find(web.findViewById(R.id.webContainer), WebView.class);
+        assertEquals(page, shadowOf(view).getLastLoadedUrl());
+        // What the WebView reports once the page is in: its <title>, as the stand-in serves it.
+        String html = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/backend/files/help.html")), "utf-8");
+        String title = html.substring(html.indexOf("<title>") + 7, html.indexOf("</title>"));
+        shadowOf(view).getWebChromeClient().onReceivedTitle(view, title);
+        AppRule.waitFor(() -> AppRule.texts(web.findViewById(R.id.titlebar)).contains(title));
+        assertTrue(AppRule.texts((TitleBarWhite) web.findViewById(R.id.titlebar)).contains(title));
+        // A plain link stays in the view and Back returns to the page; an app link opens its screen.
+        assertTrue(!shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, page.replace("help", "faq")));
+        view.loadUrl(page.replace("help", "faq"));
+        shadowOf(view).pushEntryToHistory(page);
+        shadowOf(view).pushEntryToHistory(page.replace("help", "faq"));
+        web.onBackPressed();
+        assertEquals(1, shadowOf(view).getGoBackInvocations());
+        assertTrue(!web.isFinishing());
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "vellevel://entersubject?id=1"));
+        assertEquals("com.vellevel.appstore.recommend.activity.RecSpecialDetailActivity",
+                shadowOf(web).getNextStartedActivity().getComponent().getClassName());
+    }
+}
