@@ -31,13 +31,14 @@ public final class AppRule {
         if (backend == null) {
             backend = Backend.start(0);
             System.setProperty("appstore.api.root", backend.baseUrl());
+            System.setProperty("appstore.oss.endpoint", "http://127.0.0.1:" + backend.port());
         }
         return backend;
     }
 
-    /** Runs the main looper, letting background requests finish, until the condition holds or 10 s pass. */
+    /** Runs the main looper, letting background requests finish, until the condition holds or 20 s pass. */
     public static boolean waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {

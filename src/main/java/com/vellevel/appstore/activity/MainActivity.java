@@ -1,7 +1,12 @@
 package com.vellevel.appstore.activity;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -9,9 +14,11 @@ import com.evmebex.android.lib.broadcast.BroadcastCenter;
 import com.evmebex.android.lib.utils.ResUtil;
 import com.evmebex.base.activity.BaseMvpActivity;
 import com.evmebex.broadcast.TokenFailBroadcast;
+import com.evmebex.project.preferences.PreferenceHelper;
 import com.vellevel.appstore.R;
 import com.vellevel.appstore.common.AppStoreApplication;
 import com.vellevel.appstore.common.FragmentCache;
+import com.vellevel.appstore.common.UserSession;
 import com.vellevel.appstore.common.startup.StartupHelper;
 import com.vellevel.appstore.presenter.SettingPresenter;
 import com.vellevel.appstore.update.UpdateContract;
@@ -33,6 +40,30 @@ public class MainActivity extends BaseMvpActivity<UpdateContract.UpdateView, Set
 
     private Fragment currentFragment;
 
+    /** "tab_total_num_broadcast;": the unread total changed; the tabs show the stored total. */
+    private final BroadcastReceiver totalNumReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            int total = PreferenceHelper.getInt2(MainActivity.this, UserSession.getInstance().getUserId() + "tab_total_num;", 0);
+            FragmentCache cache = FragmentCache.getInstance();
+            if (cache.getRecommendFragment().isAdded()) {
+                cache.getRecommendFragment().setRemindRed(total);
+            }
+            if (cache.getMomentFragment().isAdded()) {
+                cache.getMomentFragment().setRemindRed(total);
+            }
+            if (cache.getRankFragment().isAdded()) {
+                cache.getRankFragment().setRemindRed(total);
+            }
+            if (cache.getDiscoverFragment().isAdded()) {
+                cache.getDiscoverFragment().setRemindRed(total);
+            }
+            if (cache.getMeFragment().isAdded()) {
+                cache.getMeFragment().setTopTabNum(total);
+            }
+        }
+    };
+
     @Override
     public int getResourceId() {
         return R.layout.activity_main;
@@ -50,6 +81,7 @@ public class MainActivity extends BaseMvpActivity<UpdateContract.UpdateView, Set
             BroadcastCenter.getInstance().registerReceiver(new TokenFailBroadcast(),
                     "ACTION_TOKEN_FAIL", "ACTION_KICK_OFF", "ACTION_TOKEN_OVERDUE");
         }
+        LocalBroadcastManager.getInstance(this).registerReceiver(totalNumReceiver, new IntentFilter("tab_total_num_broadcast;"));
         StartupHelper.checkPermissions(this);
         getPresenter().checkUpdate();
         getPresenter().skipUpdate();
@@ -111,6 +143,12 @@ public class MainActivity extends BaseMvpActivity<UpdateContract.UpdateView, Set
             tab.setSelected(i == index);
             tab.setTextColor(ResUtil.getColor(this, i == index ? R.color.color_4697FA : R.color.color_333333));
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(totalNumReceiver);
+        super.onDestroy();
     }
 
     @Override

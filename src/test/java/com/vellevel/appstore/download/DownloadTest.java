@@ -46,7 +46,8 @@ public class DownloadTest {
         View row = row(main, "星际远征");
 
         row.findViewById(R.id.rl_start_game).performClick();
-        // the mobile-data warning comes first; the user goes on
+        // the mobile-data warning comes first; the user goes on (a second after any earlier dialog tap)
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
 
         Intent[] install = new Intent[1];
@@ -75,6 +76,7 @@ public class DownloadTest {
                     .anyMatch(o -> "0123456789abcdef0123456789abcdef".equals(((com.vellevel.appstore.games.entity.GameEntity) o).getApkHeadHash()))));
             View row = row(main, "剑影江湖");
             row.findViewById(R.id.rl_start_game).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
             ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
             assertTrue(AppRule.waitFor(() -> store.table("downloadLogs").size() > logs));
             JsonObject log = store.table("downloadLogs").get(logs);

@@ -1,5 +1,9 @@
 package com.vellevel.appstore.moment;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,15 +13,25 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupMenu;
+import android.widget.TextView;
 
 import com.vellevel.appstore.AppRule;
 import com.vellevel.appstore.R;
 import com.vellevel.appstore.activity.MainActivity;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.gson.JsonObject;
+import com.vellevel.appstore.moment.activity.MomentDetailActivity;
+import com.vellevel.appstore.utils.Navigator;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.time.Duration;
 
@@ -72,5 +86,130 @@ public class MomentTest {
         Activity community = follow(main);
         View root = community.getWindow().getDecorView();
         assertTrue(AppRule.texts(root).toString(), shows(root, "社区公约更新"));
+    }
+
+    /** Taps the list row (the child of a RecyclerView) that shows text. */
+    private static void tapRow(View root, String text) {
+        assertTrue(shows(root, text));
+        View v = find(root, text);
+        while (!(v.getParent() instanceof RecyclerView)) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static int upNum(String id) throws Exception {
+        return AppRule.backend().store().find("moments", "id", id).get("upNum").getAsInt();
+    }
+
+    /** The moment's title-bar menu; only the author may delete, everyone else may only report. */
+    private static PopupMenu menuOf(Activity detail) {
+        detail.findViewById(R.id.title_bar_title_right_IV).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowPopupMenu.getLatestPopupMenu();
+    }
+
+    @Test
+    public void momentDetailShowsContentCommentsAndVotes() throws Exception {
+        AppRule.loginAs("13800000001", "123456");
+        MainActivity main = AppRule.startMain();
+        main.findViewById(R.id.main_tab_moment).performClick();
+        View pages = momentPage(main, 0);
+        tapRow(pages, "剑影江湖连招心得");
+        Activity detail = follow(main);
+        View root = detail.getWindow().getDecorView();
+        // the header with the rich content, then the comment thread
+        assertTrue(AppRule.texts(root).toString(), shows(root, "轻重攻击交替"));
+        RecyclerView list = root.findViewById(R.id.moment_recyclerview);
+        assertTrue(AppRule.waitFor(() -> list.getAdapter().getItemCount() > 2));
+        list.scrollBy(0, 500);
+        assertTrue(AppRule.texts(root).toString(), shows(root, "试了一下，确实好用！"));
+        list.scrollBy(0, -500);
+        int before = upNum("501");
+        TextView count = root.findViewById(R.id.moment_topnum_text);
+        root.findViewById(R.id.moment_top_image).performClick();
+        assertTrue(shows(count, String.valueOf(before + 1)));
+        assertEquals(before + 1, upNum("501"));
+        // the same vote again takes it back
+        long tapped = System.currentTimeMillis();
+        AppRule.waitFor(() -> System.currentTimeMillis() - tapped > 850); // taps under 800 ms apart are dropped
+        root.findViewById(R.id.moment_top_image).performClick();
+        assertTrue(shows(count, String.valueOf(before)));
+        assertEquals(before, upNum("501"));
+        // someone else's moment: report only
+        PopupMenu menu = menuOf(detail);
+        assertNotNull(menu.getMenu().findItem(R.id.menu_report));
+        assertNull(menu.getMenu().findItem(R.id.menu_delete));
+    }
+
+    @Test
+    public void ownMomentIsDeletedFromItsDetail() throws Exception {
+        AppRule.loginAs("13800000001", "123456");
+        MainActivity main = AppRule.startMain();
+        backend.Store store = AppRule.backend().store();
+        JsonObject mine = store.find("moments", "id", "505").deepCopy();
+        mine.addProperty("id", "5905");
+        mine.addProperty("title", "g2 own moment");
+        store.table("moments").add(mine);
+        Navigator.openMomentDetail(main, "5905", "test");
+        MomentDetailActivity detail = follow(main);
+        View root = detail.getWindow().getDecorView();
+        assertTrue(shows(root, "g2 own moment"));
+        PopupMenu menu = menuOf(detail);
+        assertNull(menu.getMenu().findItem(R.id.menu_report));
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.menu_delete));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        assertTrue(AppRule.waitFor(detail::isFinishing));
+        assertEquals(4, store.find("moments", "id", "5905").get("state").getAsInt());
+    }
+
+    private static boolean follows(String userId, String gameId) throws Exception {
+        return AppRule.backend().store().table("gameFollows").stream()
+                .anyMatch(f -> userId.equals(f.get("userId").getAsString()) && gameId.equals(f.get("gameId").getAsString()));
+    }
+
+    @Test
+    public void moreCommunitiesAndUnfollowFromFollowedOnes() throws Exception {
+        AppRule.loginAs("13800000001", "123456");
+        JsonObject follow = new JsonObject();
+        follow.addProperty("userId", "10001");
+        follow.addProperty("gameId", "3");
+        follow.addProperty("time", System.currentTimeMillis());
+        AppRule.backend().store().table("gameFollows").add(follow);
+        MainActivity main = AppRule.startMain();
+        main.findViewById(R.id.main_tab_moment).performClick();
+        View pages = momentPage(main, 2);
+        assertTrue(shows(pages, "方块物语"));
+        pages.findViewById(R.id.tv_official_all).performClick();
+        Activity more = follow(main);
+        assertTrue(AppRule.texts(more.getWindow().getDecorView()).toString(), shows(more.getWindow().getDecorView(), "游戏盒官方社区"));
+        pages.findViewById(R.id.tv_follow_all).performClick();
+        Activity mine = follow(main);
+        View root = mine.getWindow().getDecorView();
+        assertTrue(AppRule.texts(root).toString(), shows(root, "方块物语"));
+        // the newest follow comes first; unfollowing asks first, then drops the row
+        RecyclerView list = root.findViewById(R.id.rv_list);
+        list.getChildAt(0).findViewById(R.id.tvb_follow).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        assertTrue(AppRule.waitFor(() -> !AppRule.texts(root).toString().contains("方块物语")));
+        assertFalse(follows("10001", "3"));
+        assertTrue(follows("10001", "2"));
     }
 }

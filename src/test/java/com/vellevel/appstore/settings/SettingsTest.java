@@ -49,6 +49,8 @@ public class SettingsTest {
     }
 
     private static void confirm() {
+        // the app ignores a dialog tap within a second of the previous one
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
     }
 

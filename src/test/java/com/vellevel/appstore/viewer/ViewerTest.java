@@ -75,6 +75,24 @@ public class ViewerTest {
     }
 
     @Test
+    public void aVideoLinkPlaysInThePlayer() throws Exception {
+        MainActivity main = AppRule.startMain();
+        String video = AppRule.backend().baseUrl() + "files/trailer.mp4";
+        com.vellevel.appstore.utils.VideoUtils.openLink(main,
+                "vellevel://playvideo?result={\"title\":\"预告\",\"videoInfo\":{\"url\":\"" + video + "\"}}");
+        Intent next = null;
+        for (Intent i; (i = shadowOf(main).getNextStartedActivity()) != null; ) {
+            next = i.getComponent() == null ? next : i;
+        }
+        com.vellevel.appstore.video.PlayActivity play = Robolectric.buildActivity(com.vellevel.appstore.video.PlayActivity.class, next).setup().get();
+        com.vellevel.video.TXMFullScreenVideoPlayer player = play.findViewById(R.id.video_player);
+        // the player starts 300 ms after the page opens
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+        assertTrue(AppRule.waitFor(() -> player.getCurrentState() == com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer.CURRENT_STATE_PLAYING));
+        assertEquals(video, player.getPlayTag());
+    }
+
+    @Test
     public void webViewLoadsTheStandInsPageShowsItsTitleGoesBackAndHandsOnAppLinks() throws Exception {
         MainActivity main = AppRule.startMain();
         String page = AppRule.backend().baseUrl() + "files/help.html";

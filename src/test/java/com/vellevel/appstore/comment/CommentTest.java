@@ -1,0 +1,193 @@
+package com.vellevel.appstore.comment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.evmebex.android.lib.intent.IntentManager;
+import com.evmebex.widgets.TitleBarWhite;
+import com.google.gson.JsonObject;
+import com.vellevel.appstore.AppRule;
+import com.vellevel.appstore.R;
+import com.vellevel.appstore.activity.MainActivity;
+import com.vellevel.appstore.moment.activity.MomentDetailActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import backend.Store;
+
+/** Issue 11: one comment with its replies for moments, specials and game lists; reply, vote, delete. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1200dp") // a comment with a picture fills the default screen: its replies need room
+public class CommentTest {
+
+    private static final String MOMENT = MomentDetailActivity.class.getName();
+    private static final String SPECIAL = "RecommendDiscussActivity";
+    private static final String GAME_LIST = "GameListCommentFragment";
+
+    @Test
+    public void eachFamilyOpensItsCommentWithReplies() throws Exception {
+        MainActivity main = AppRule.startMain();
+        Activity moment = open(main, MOMENT, "501", "201");
+        assertTrue(shows(moment, "试了一下，确实好用！"));
+        assertTrue(shows(moment, "多练练手感就来了。"));
+        Activity special = open(main, SPECIAL, "1", "1");
+        assertTrue(shows(special, "方块物语真的很适合通勤"));
+        assertTrue(shows(special, "同感，我每天地铁上玩。"));
+        Activity gameList = open(main, GAME_LIST, "1", "4");
+        assertTrue(shows(gameList, "这个游单不错，收藏了。"));
+    }
+
+    @Test
+    public void repliesGoToTheCommentOrTheTappedReplyAndEmptyIsRefused() throws Exception {
+        MainActivity main = AppRule.startMain();
+        AppRule.loginAs("13800000001", "123456");
+        Activity detail = open(main, MOMENT, "501", "203");
+        assertTrue(shows(detail, "闪避取消的时机有讲究吗"));
+        int before = Store.current().table("comments").size();
+        send(detail, "  ");
+        assertEquals(detail.getString(R.string.a_0052), ShadowToast.getTextOfLatestToast());
+        assertEquals(before, Store.current().table("comments").size());
+
+        send(detail, "要看怪物的前摇");
+        assertTrue(shows(detail, "要看怪物的前摇"));
+        JsonObject reply = last();
+        assertEquals("203", Store.str(reply, "topId"));
+        assertEquals("203", Store.str(reply, "toCommentId"));
+        assertEquals("[{\"type\":\"txt\",\"content\":\"要看怪物的前摇\",\"length\":0}]", reply.get("comment").toString());
+
+        row(detail.findViewById(R.id.recyclerView), 1).performClick();
+        send(detail, "补充一下楼上");
+        assertTrue(shows(detail, "补充一下楼上"));
+        assertEquals(Store.str(reply, "commentId"), Store.str(last(), "toCommentId"));
+        assertTrue(shows(detail, "小明"));
+
+        for (String[] family : new String[][]{{SPECIAL, "1", "3", "subject"}, {GAME_LIST, "1", "4", "gameSubject"}}) {
+            Activity other = open(main, family[0], family[1], family[2]);
+            assertTrue(AppRule.waitFor(() -> other.findViewById(R.id.layoutEdit).isShown()));
+            send(other, "同一个楼里的回复");
+            assertTrue(shows(other, "同一个楼里的回复"));
+            assertEquals(family[3], Store.str(last(), "kind"));
+            assertEquals(family[2], Store.str(last(), "topId"));
+        }
+    }
+
+    @Test
+    public void votesOnCommentAndReplyChangeTheirCounts() throws Exception {
+        MainActivity main = AppRule.startMain();
+        AppRule.loginAs("13800000002", "abc12345");
+        Activity detail = open(main, SPECIAL, "1", "1");
+        assertTrue(shows(detail, "同感，我每天地铁上玩。"));
+        JsonObject comment = Store.current().find("comments", "commentId", "1");
+        JsonObject reply = Store.current().find("comments", "commentId", "2");
+        int up = Store.num(comment, "upNum", 0);
+        int replyUp = Store.num(reply, "upNum", 0);
+        RecyclerView list = detail.findViewById(R.id.recyclerView);
+        TextView count = row(list, 0).findViewById(R.id.tvAttitudeNum);
+        tap(list, 0, R.id.ivUp);
+        assertTrue(AppRule.waitFor(() -> String.valueOf(up + 1).equals(count.getText().toString())));
+        tap(list, 1, R.id.ivDown);
+        assertTrue(AppRule.waitFor(() -> Store.num(reply, "downNum", 0) == 1));
+        tap(list, 0, R.id.ivUp);
+        assertTrue(AppRule.waitFor(() -> String.valueOf(up).equals(count.getText().toString())));
+        assertEquals(replyUp, Store.num(reply, "upNum", 0));
+    }
+
+    @Test
+    public void ownReplyAndOwnCommentAreDeleted() throws Exception {
+        MainActivity main = AppRule.startMain();
+        AppRule.loginAs("13800000002", "abc12345");
+        Activity detail = open(main, MOMENT, "502", "205");
+        assertTrue(shows(detail, "先把角落的方块消掉"));
+        send(detail, "自己回复一下");
+        assertTrue(shows(detail, "自己回复一下"));
+        String replyId = Store.str(last(), "commentId");
+
+        RecyclerView list = detail.findViewById(R.id.recyclerView);
+        row(list, 1).findViewById(R.id.ivMore).performClick();
+        confirm(R.id.menu_delete);
+        assertTrue(AppRule.waitFor(() -> Store.current().find("comments", "commentId", replyId) == null));
+        assertTrue(AppRule.waitFor(() -> texts(detail).stream().noneMatch(t -> t.contains("自己回复一下"))));
+
+        ((TitleBarWhite) detail.findViewById(R.id.title_bar_white)).getmTitleRightIV().performClick();
+        long at = System.currentTimeMillis();
+        AppRule.waitFor(() -> System.currentTimeMillis() - at > 1100);
+        confirm(R.id.menu_delete);
+        assertTrue(AppRule.waitFor(detail::isFinishing));
+        assertNull(Store.current().find("comments", "commentId", "205"));
+        assertEquals("delete", shadowOf(detail).getResultIntent().getStringExtra("operation"));
+    }
+
+    // ---- helpers -------------------------------------------------------------------------------
+
+    /** The comment's detail as its list's adapter opens it (MomentCommentAdapter: whereFrom names the family). */
+    private static Activity open(Activity from, String whereFrom, String targetId, String commentId) {
+        IntentManager.get().setClass(from, CommentDetailActivity.class).put("whereFrom", whereFrom).put("position", 0)
+                .put("momentId", targetId).put("gameId", "2").put("commentId", commentId).startActivityForResult(from, 20);
+        Intent next = shadowOf(from).getNextStartedActivity();
+        return Robolectric.buildActivity(CommentDetailActivity.class, next).setup().get();
+    }
+
+    private static void send(Activity detail, String text) {
+        ((EditText) detail.findViewById(R.id.editText)).setText(text);
+        click(detail.findViewById(R.id.btnSend));
+    }
+
+    private static void confirm(int item) {
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(item));
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+    }
+
+    private static JsonObject last() {
+        List<JsonObject> rows = Store.current().table("comments");
+        return rows.get(rows.size() - 1);
+    }
+
+    /** A tap on a vote button of the row. */
+    private static void tap(RecyclerView list, int position, int id) {
+        click(row(list, position).findViewById(id));
+    }
+
+    /** A tap after the app's double-tap guard (NoDoubleClickProxy, 800 ms) has passed. */
+    private static void click(android.view.View v) {
+        long at = System.currentTimeMillis();
+        AppRule.waitFor(() -> System.currentTimeMillis() - at > 900);
+        v.performClick();
+    }
+
+    /** The list's row at the adapter position, scrolled into view. */
+    private static android.view.View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        AppRule.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static List<String> texts(Activity a) {
+        return AppRule.texts(a.getWindow().getDecorView());
+    }
+
+    private static boolean shows(Activity a, String text) {
+        boolean shown = AppRule.waitFor(() -> texts(a).stream().anyMatch(t -> t.contains(text)));
+        return shown;
+    }
+}

@@ -1,0 +1,98 @@
+package com.vellevel.appstore.me;
+
+import static com.vellevel.appstore.me.UserPageTest.follow;
+import static com.vellevel.appstore.me.UserPageTest.store;
+import static com.vellevel.appstore.me.UserPageTest.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evmebex.widgets.TitleBarWhite;
+import com.vellevel.appstore.AppRule;
+import com.vellevel.appstore.R;
+import com.vellevel.appstore.common.UserSession;
+import com.vellevel.appstore.me.activity.CityActivity;
+import com.vellevel.appstore.me.activity.ProfileModifyActivity;
+import com.vellevel.appstore.me.view.KeyValueView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Editing one's profile from the user page: nick name (empty refused), gender, province then city. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileEditTest {
+
+    /** Runs the editor the screen started and hands its result back to the screen, as the system does. */
+    private static Activity edit(Activity screen, int rowId, java.util.function.Consumer<Activity> inEditor) {
+        tap(screen.findViewById(rowId));
+        Intent started = shadowOf(screen).peekNextStartedActivityForResult().intent;
+        Activity editor = follow(screen);
+        inEditor.accept(editor);
+        assertTrue(editor.isFinishing());
+        shadowOf(screen).receiveResult(started, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        return editor;
+    }
+
+    private static String value(Activity a, int id) {
+        return ((KeyValueView) a.findViewById(id)).getValue().getText().toString();
+    }
+
+    @Test
+    public void editedNameGenderAndAreaAreKeptAndShownOnMyPage() throws Exception {
+        String me = AppRule.loginAs("13800000001", "123456").getUserId();
+        String oldName = store().user(me).get("nickName").getAsString();
+        Activity page = UserPageTest.openMyPage();
+        assertTrue(AppRule.waitFor(() -> oldName.equals(((TextView) page.findViewById(R.id.tv_name)).getText().toString())));
+        tap(page.findViewById(R.id.tv_add_follow));
+        Intent toProfile = shadowOf(page).peekNextStartedActivityForResult().intent;
+        ProfileModifyActivity profile = (ProfileModifyActivity) follow(page);
+
+        edit(profile, R.id.nickname_layout, editor -> {
+            EditText text = editor.findViewById(R.id.setinfo_editor);
+            TitleBarWhite bar = editor.findViewById(R.id.title_container);
+            text.setText("  ");
+            tap(bar.getRightText());
+            AppRule.waitFor(() -> ShadowToast.getLatestToast() != null);
+            assertEquals("a_0960", ShadowToast.getTextOfLatestToast());
+            assertFalse(editor.isFinishing());
+            text.setText("新名字");
+            tap(bar.getRightText());
+        });
+        assertTrue(AppRule.waitFor(() -> "新名字".equals(value(profile, R.id.nickname_layout))));
+        assertEquals("新名字", store().user(me).get("nickName").getAsString());
+        assertEquals("新名字", UserSession.getInstance().getNickname());
+
+        edit(profile, R.id.gender_item, editor -> tap(editor.findViewById(R.id.set_female_layout)));
+        assertTrue(AppRule.waitFor(() -> "a_0062".equals(value(profile, R.id.gender_item))));
+        assertEquals(2, store().user(me).get("sex").getAsInt());
+
+        edit(profile, R.id.area_item, province -> {
+            ListView provinces = province.findViewById(R.id.select_list);
+            provinces.performItemClick(null, 8, 8);
+            Intent toCity = shadowOf(province).peekNextStartedActivityForResult().intent;
+            CityActivity city = (CityActivity) follow(province);
+            ((ListView) city.findViewById(R.id.select_list)).performItemClick(null, 1, 1);
+            shadowOf(province).receiveResult(toCity, shadowOf(city).getResultCode(), shadowOf(city).getResultIntent());
+        });
+        assertTrue(AppRule.waitFor(() -> "上海 徐汇区".equals(value(profile, R.id.area_item))));
+        assertEquals("上海 徐汇区", store().user(me).get("location").getAsString());
+
+        profile.onBackPressed();
+        shadowOf(page).receiveResult(toProfile, shadowOf(profile).getResultCode(), shadowOf(profile).getResultIntent());
+        assertEquals("新名字", ((TextView) page.findViewById(R.id.tv_name)).getText().toString());
+        assertTrue(AppRule.texts(page.getWindow().getDecorView()).contains("上海 徐汇区"));
+
+        store().user(me).addProperty("nickName", oldName);
+        store().user(me).addProperty("sex", 1);
+        store().user(me).addProperty("location", "上海");
+    }
+}

@@ -1,0 +1,224 @@
+package com.vellevel.appstore.share;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXImageObject;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.vellevel.appstore.AppRule;
+import com.vellevel.appstore.R;
+import com.vellevel.appstore.activity.MainActivity;
+import com.vellevel.appstore.common.bean.ShareEntity;
+import com.vellevel.appstore.games.activity.GameDetailActivity;
+import com.vellevel.appstore.share.activity.ShareActivity;
+import com.vellevel.appstore.share.activity.ShareGameCardActivity;
+import com.vellevel.appstore.share.activity.ShareMedalActivity;
+import com.vellevel.appstore.share.activity.ShareUserMedalActivity;
+import com.vellevel.appstore.utils.Navigator;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Issue 18: the share panel and its targets, the game card, the medal cards. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h2400dp")
+public class ShareTest {
+
+    // ---- helpers -------------------------------------------------------------------------------
+
+    private static <T extends Activity> T follow(Activity from, Class<T> cls) {
+        Intent next = next(from, i -> i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName()));
+        assertNotNull(cls.getName(), next);
+        return Robolectric.buildActivity(cls, next).setup().get();
+    }
+
+    /** Waits for a started activity matching the test (the storage permission prompt comes first). */
+    private static Intent next(Activity from, java.util.function.Predicate<Intent> test) {
+        List<Intent> seen = new ArrayList<>();
+        AppRule.waitFor(() -> {
+            Intent i;
+            while ((i = shadowOf(from).getNextStartedActivity()) != null) {
+                seen.add(i);
+            }
+            return seen.stream().anyMatch(test);
+        });
+        return seen.stream().filter(test).findFirst().orElse(null);
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the panel item with that label. */
+    private static void tapItem(Activity share, int label) {
+        View item = find(share.getWindow().getDecorView(), share.getString(label));
+        while (item.getId() != R.id.share_item_layout) {
+            item = (View) item.getParent();
+        }
+        item.performClick();
+    }
+
+    /** A user's pause between two taps (the app drops a second tap within 800 ms). */
+    private static void pause() {
+        long until = System.currentTimeMillis() + 900;
+        AppRule.waitFor(() -> System.currentTimeMillis() > until);
+    }
+
+    private static void install(String pkg, int wxSdk) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.metaData = new Bundle();
+        info.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", wxSdk);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    private static void uninstall(String pkg) {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removePackage(pkg);
+    }
+
+    private static boolean toWeChat(Intent i) {
+        return "com.tencent.mm".equals(i.getPackage())
+                || i.getComponent() != null && "com.tencent.mm".equals(i.getComponent().getPackageName());
+    }
+
+    /** The request the WeChat SDK handed to the WeChat client. */
+    private static SendMessageToWX.Req sentToWeChat(Activity from) {
+        Intent sent = next(from, ShareTest::toWeChat);
+        assertNotNull("nothing sent to WeChat", sent);
+        SendMessageToWX.Req req = new SendMessageToWX.Req();
+        req.fromBundle(sent.getExtras());
+        return req;
+    }
+
+    private static ShareActivity panelFromGameDetail(String gameId, String name) throws Exception {
+        MainActivity main = AppRule.startMain();
+        Navigator.openGameDetail(main, gameId, "", "card", 0);
+        GameDetailActivity detail = follow(main, GameDetailActivity.class);
+        assertTrue(AppRule.waitFor(() -> AppRule.texts(detail.getWindow().getDecorView()).contains(name)));
+        detail.findViewById(R.id.game_head).findViewById(R.id.game_head_more).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.menu_share));
+        return follow(detail, ShareActivity.class);
+    }
+
+    // ---- jobs ----------------------------------------------------------------------------------
+
+    @Test
+    public void gameMenuPanelRendersTheGameCardAndSendsItToWeChat() throws Exception {
+        install("com.tencent.mm", 0x28000000);
+        ShareActivity panel = panelFromGameDetail("2", "剑影江湖");
+        List<String> labels = AppRule.texts(panel.getWindow().getDecorView());
+        assertTrue(labels.toString(), labels.containsAll(java.util.Arrays.asList(panel.getString(R.string.a_4005),
+                panel.getString(R.string.a_4006), panel.getString(R.string.a_4007), panel.getString(R.string.a_4008),
+                panel.getString(R.string.a_4009), panel.getString(R.string.a_4010))));
+
+        tapItem(panel, R.string.a_4005);
+        ShareGameCardActivity card = follow(panel, ShareGameCardActivity.class);
+        assertTrue(AppRule.texts(card.getWindow().getDecorView()).contains("剑影江湖"));
+        card.findViewById(R.id.share_share).performClick();
+        ShareActivity cardPanel = follow(card, ShareActivity.class);
+        String picture = cardPanel.getIntent().<ShareEntity>getParcelableExtra("share_lyg_entity").getLocalPicPath();
+        assertTrue(new File(picture).length() > 0);
+
+        tapItem(cardPanel, R.string.a_4007);
+        SendMessageToWX.Req req = sentToWeChat(cardPanel);
+        assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
+        assertEquals(picture, ((WXImageObject) req.message.mediaObject).imagePath);
+        assertTrue(req.message.thumbData.length > 0);
+    }
+
+    @Test
+    public void earnedMedalAndWallMedalCardsShowTheStoredMedal() throws Exception {
+        MainActivity main = AppRule.startMain();
+        AppRule.loginAs("13800000001", "123456");
+        install("com.tencent.mm", 0x28000000);
+        Navigator.openShareMedal(main, "9002");
+        ShareMedalActivity medal = follow(main, ShareMedalActivity.class);
+        TextView name = medal.findViewById(R.id.tv_medal_name);
+        assertTrue(AppRule.waitFor(() -> "下载先锋".contentEquals(name.getText())));
+
+        Navigator.openShareUserMedal(main, 9001, 0);
+        ShareUserMedalActivity wall = follow(main, ShareUserMedalActivity.class);
+        assertTrue(AppRule.waitFor(() -> AppRule.texts(wall.getWindow().getDecorView()).contains("点评达人")));
+    }
+
+    // ---- rules ---------------------------------------------------------------------------------
+
+    private static ShareActivity linkPanel(MainActivity main) {
+        ShareEntity e = new ShareEntity();
+        e.setTitle("星际远征");
+        e.setShare_content("策略深度不错");
+        e.setShare_url("http://127.0.0.1/share/game/1");
+        e.setShareID("1");
+        ShareHelper.startShareActivity(main, e, null, null, null);
+        return follow(main, ShareActivity.class);
+    }
+
+    @Test
+    public void linkMessagePerTargetAndMissingClients() throws Exception {
+        MainActivity main = AppRule.startMain();
+        uninstall("com.tencent.mm");
+        uninstall("com.tencent.mobileqq");
+        ShareActivity panel = linkPanel(main);
+        tapItem(panel, R.string.a_4006);
+        assertEquals(panel.getString(R.string.a_4000), ShadowToast.getTextOfLatestToast());
+        assertTrue(panel.isFinishing());
+
+        panel = linkPanel(main);
+        tapItem(panel, R.string.a_4009);
+        assertEquals(panel.getString(R.string.a_4003), ShadowToast.getTextOfLatestToast());
+
+        install("com.tencent.mm", 0x28000000);
+        panel = linkPanel(main);
+        tapItem(panel, R.string.a_4006);
+        SendMessageToWX.Req req = sentToWeChat(panel);
+        assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
+        assertEquals("星际远征", req.message.title);
+        assertEquals("策略深度不错", req.message.description);
+        assertEquals("http://127.0.0.1/share/game/1", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
+
+        panel = linkPanel(main);
+        tapItem(panel, R.string.a_4011);
+        ClipboardManager clip = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("http://127.0.0.1/share/game/1", clip.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(panel.getString(R.string.a_4014), ShadowToast.getTextOfLatestToast());
+    }
+}
