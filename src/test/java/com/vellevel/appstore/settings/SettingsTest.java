@@ -105,8 +105,8 @@ public class SettingsTest {
         assertTrue(AppRule.waitFor(() -> shows(clean, "2.00KB")));
         clean.performClick();
         confirm();
-        assertTrue(AppRule.waitFor(() -> shows(clean, "0B")));
-        assertFalse(new File(dir, "cached.bin").exists());
+        // the cache is emptied (images the open tabs are still loading may land in it again)
+        assertTrue(AppRule.waitFor(() -> !shows(clean, "2.00KB") && !new File(dir, "cached.bin").exists()));
     }
 
     @Test

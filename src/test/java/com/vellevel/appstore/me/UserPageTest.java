@@ -1,0 +1,147 @@
+package com.vellevel.appstore.me;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.gson.JsonObject;
+import com.vellevel.appstore.AppRule;
+import com.vellevel.appstore.R;
+import com.vellevel.appstore.activity.MainActivity;
+import com.vellevel.appstore.me.activity.MyFriendActivity;
+import com.vellevel.appstore.me.activity.UserInfoActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import backend.Store;
+
+/** A user's page: header, medals, appraisals, moments and played games; follow and unfollow with the counts. */
+@RunWith(RobolectricTestRunner.class)
+public class UserPageTest {
+
+    static Activity follow(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        try {
+            return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static Activity openMyPage() throws Exception {
+        MainActivity main = MeTabTest.openMe();
+        main.findViewById(R.id.circleImageViewHead).performClick();
+        return follow(main);
+    }
+
+    /** A tap after the app's 800 ms double-tap guard. */
+    static void tap(View v) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
+        v.performClick();
+    }
+
+    static void confirm() {
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+    }
+
+    static Store store() {
+        try {
+            return AppRule.backend().store();
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+    }
+
+    static long count(String key, String userId) {
+        return store().table("follows").stream().filter(f -> userId.equals(f.get(key).getAsString())).count();
+    }
+
+    static boolean shows(View root, String text) {
+        return AppRule.texts(root).stream().anyMatch(t -> t.contains(text));
+    }
+
+    @Test
+    public void myPageShowsProfileMedalsAppraisalsMomentsAndGames() throws Exception {
+        String me = AppRule.loginAs("13800000001", "123456").getUserId();
+        Activity page = openMyPage();
+        View root = page.getWindow().getDecorView();
+        assertTrue(AppRule.waitFor(() -> shows(root, store().user(me).get("sign").getAsString())));
+        assertEquals(String.valueOf(count("fromUserId", me)), ((TextView) page.findViewById(R.id.tv_follow)).getText().toString());
+        assertEquals(String.valueOf(count("toUserId", me)), ((TextView) page.findViewById(R.id.tv_fans)).getText().toString());
+        long medals = store().table("userMedals").stream().filter(m -> me.equals(m.get("userId").getAsString())).count();
+        assertEquals(medals, ((LinearLayout) page.findViewById(R.id.ll_user_medal)).getChildCount());
+        JsonObject appraise = store().table("appraises").stream().filter(a -> me.equals(a.get("userId").getAsString())).findFirst().get();
+        assertTrue(AppRule.waitFor(() -> shows(root, appraise.get("content").getAsString())));
+        ViewPager pager = page.findViewById(R.id.user_view_pager);
+        pager.setCurrentItem(2);
+        assertTrue(AppRule.waitFor(() -> shows(root, "Steam")));
+    }
+
+    @Test
+    public void followAndUnfollowFromAUsersPageChangeButtonAndCounts() throws Exception {
+        String me = AppRule.loginAs("13800000001", "123456").getUserId();
+        Activity mine = openMyPage();
+        AppRule.waitFor(() -> ((TextView) mine.findViewById(R.id.tv_fans)).getText().length() > 0);
+        tap(mine.findViewById(R.id.ll_fans));
+        MyFriendActivity friends = (MyFriendActivity) follow(mine);
+        View list = friends.getWindow().getDecorView();
+        assertTrue(AppRule.waitFor(() -> shows(list, "阿杰")));
+        View row = rowOf(list, "阿杰");
+        tap(row);
+        Activity his = follow(friends);
+        assertEquals(UserInfoActivity.class, his.getClass());
+        TextView fans = his.findViewById(R.id.tv_fans);
+        TextView button = his.findViewById(R.id.tv_add_follow);
+        assertTrue(AppRule.waitFor(() -> "阿杰".equals(((TextView) his.findViewById(R.id.tv_name)).getText().toString())));
+        long before = count("toUserId", "10003");
+        assertEquals(String.valueOf(before), fans.getText().toString());
+        assertEquals("a_3100", button.getText().toString());
+
+        tap(button);
+        assertTrue(AppRule.waitFor(() -> String.valueOf(before + 1).equals(fans.getText().toString())));
+        assertEquals("a_3105", button.getText().toString());
+        assertEquals(before + 1, count("toUserId", "10003"));
+
+        tap(button);
+        confirm();
+        assertTrue(AppRule.waitFor(() -> String.valueOf(before).equals(fans.getText().toString())));
+        assertEquals("a_3100", button.getText().toString());
+        assertEquals(before, count("toUserId", "10003"));
+    }
+
+    static View rowOf(View root, String name) {
+        if (root instanceof TextView && name.equals(((TextView) root).getText().toString())) {
+            View v = root;
+            while (v.getId() != R.id.rl_item) {
+                v = (View) v.getParent();
+            }
+            return v;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = rowOf(((ViewGroup) root).getChildAt(i), name);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
