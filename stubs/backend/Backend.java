@@ -7,6 +7,7 @@ package backend;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -54,7 +55,7 @@ public final class Backend {
         Object handle(Req req);
     }
 
-    /** A failure answered as {"errcode":code,"errmsg":msg,"data":{}}. */
+    /** A failure answered as {"errcode":code,"errmsg":msg,"data":null}: any data type reads it. */
     public static final class ApiError extends RuntimeException {
         public final int code;
 
@@ -251,7 +252,7 @@ public final class Backend {
                 }
                 json = envelope(0, "ok", data == null ? new JsonObject() : data);
             } catch (ApiError e) {
-                json = envelope(e.code, e.getMessage(), new JsonObject());
+                json = envelope(e.code, e.getMessage(), JsonNull.INSTANCE);
                 if (prefixed) {
                     send(ex, 403, "application/json; charset=utf-8", json);
                     return;

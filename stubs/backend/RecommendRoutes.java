@@ -444,7 +444,10 @@ final class RecommendRoutes {
         JsonObject p = s.find("gamePlatforms", "gamePlatformId", String.valueOf(platformId));
         v.addProperty("platform", p == null ? "" : str(p, "name"));
         v.addProperty("gameCount", gamesOf(s, gs).size());
-        v.add("shareInfo", share(s, str(gs, "gameSubjectName"), u == null ? "" : str(u, "nickName"), str(gs, "cover")));
+        JsonObject share = share(s, str(gs, "gameSubjectName"), u == null ? "" : str(u, "nickName"), str(gs, "cover"));
+        share.addProperty("url", s.url("files/help.html?gameSubjectId=" + id));
+        share.addProperty("qrCode", s.url("files/banner.png"));
+        v.add("shareInfo", share);
         return v;
     }
 

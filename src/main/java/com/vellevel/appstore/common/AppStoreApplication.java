@@ -33,8 +33,10 @@ import com.vellevel.appstore.analytics.SensorsTracker;
 import com.vellevel.appstore.common.navigation.ActivityTargets;
 import com.vellevel.appstore.core.fileupload.OssUploadManager;
 import com.vellevel.appstore.download.AppInstallManager;
+import com.vellevel.appstore.hw.push.HWPushBridgeImpl;
 import com.vellevel.appstore.im.ImSdkHelper;
 import com.vellevel.appstore.im.entity.IMServer;
+import com.vellevel.appstore.im.mipush.MiPushBridgeImpl;
 import com.vellevel.appstore.im.sdk.IMDatabase;
 import com.vellevel.appstore.im.sdk.IMPushManager2;
 import com.vellevel.appstore.im.sdk.bean.SocketHost;
@@ -46,6 +48,7 @@ import com.vellevel.appstore.im.sdk.util.IMConfigKey;
 import com.vellevel.appstore.im.sdk.util.IMConfigToolkit;
 import com.vellevel.appstore.im.sdk.util.IMUtil;
 import com.vellevel.appstore.im.utils.IMServerManager;
+import com.vellevel.appstore.mzpush.MeizuPushBridgeImpl;
 import com.vellevel.appstore.utils.AppForegroundHelper;
 import com.xiaomi.mipush.sdk.MiPushClient;
 import com.zxy.tiny.Tiny;
@@ -152,6 +155,10 @@ public class AppStoreApplication extends MultiDexApplication implements IApp{
             }
             imSdkHelper = new ImSdkHelper(instance);
             ListenerManager.getInstance().addListener(imSdkHelper);
+            IMPushManager2.initialize(instance, null, ImSdkHelper.class,
+                    PermissionUtils.Rom.isMiui() ? MiPushBridgeImpl.class : null, null,
+                    PermissionUtils.Rom.isEmui() ? HWPushBridgeImpl.class : null,
+                    PermissionUtils.Rom.isFlyme() ? MeizuPushBridgeImpl.class : null);
 
             ImageLoaderHelper.getInstance().initImageLoader(UserSession.getInstance().getUserId());
             initFileDownloader();

@@ -267,6 +267,7 @@ public class AppraiseTest {
     private static void click(android.view.View v) {
         long at = System.currentTimeMillis();
         AppRule.waitFor(() -> System.currentTimeMillis() - at > 900);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1000));
         v.performClick();
     }
 

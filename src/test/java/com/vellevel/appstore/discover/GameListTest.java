@@ -8,32 +8,46 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.vellevel.appstore.AppRule;
 import com.vellevel.appstore.R;
 import com.vellevel.appstore.activity.MainActivity;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.vellevel.appstore.common.AppStoreApplication;
+import com.vellevel.appstore.common.bean.ShareEntity;
 import com.vellevel.appstore.discover.activity.GameListDetailActivity;
 import com.vellevel.appstore.games.activity.CreatGameListActivity;
 import com.vellevel.appstore.games.activity.CreatGameListChooseTypeActivity;
 import com.vellevel.appstore.games.activity.MyGameListActivity;
 import com.vellevel.appstore.games.activity.SearchGameListActivity;
+import com.vellevel.appstore.share.activity.ShareActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -137,6 +151,76 @@ public class GameListTest {
         android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         ((com.afollestad.materialdialogs.MaterialDialog) confirm).getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick();
         assertTrue(AppRule.waitFor(() -> !store().table("gameSubjects").contains(made)));
+    }
+
+    @Test
+    public void shareOpensThePanelWithTheListsLinkAndSendsItToWeChat() throws Exception {
+        PackageInfo wx = new PackageInfo();
+        wx.packageName = "com.tencent.mm";
+        wx.applicationInfo = new ApplicationInfo();
+        wx.applicationInfo.packageName = "com.tencent.mm";
+        wx.applicationInfo.metaData = new Bundle();
+        wx.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", 0x28000000);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wx);
+        GameListDetailActivity detail = detailFromDiscover("硬核动作合集");
+        View share = detail.findViewById(R.id.game_list_share_image);
+        assertEquals(View.VISIBLE, share.getVisibility());
+        share.performClick();
+        ShareActivity panel = follow(detail, ShareActivity.class);
+        String link = panel.getIntent().<ShareEntity>getParcelableExtra("share_lyg_entity").getShare_url();
+        assertEquals(store().url("files/help.html?gameSubjectId=2"), link);
+        assertEquals(200, ((HttpURLConnection) new URL(link).openConnection()).getResponseCode());
+
+        // the WeChat item hands the list's page to the WeChat client through its SDK
+        View item = find(panel.getWindow().getDecorView(), panel.getString(R.string.a_4007));
+        while (item.getId() != R.id.share_item_layout) {
+            item = (View) item.getParent();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        item.performClick();
+        List<Intent> started = new ArrayList<>();
+        assertTrue(AppRule.waitFor(() -> {
+            for (Intent i; (i = shadowOf(panel).getNextStartedActivity()) != null; ) {
+                started.add(i);
+            }
+            return started.stream().anyMatch(i -> "com.tencent.mm".equals(i.getPackage())
+                    || i.getComponent() != null && "com.tencent.mm".equals(i.getComponent().getPackageName()));
+        }));
+        SendMessageToWX.Req req = new SendMessageToWX.Req();
+        req.fromBundle(started.get(started.size() - 1).getExtras());
+        assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
+        assertEquals("硬核动作合集", req.message.title);
+        assertEquals(link, ((WXWebpageObject) req.message.mediaObject).webpageUrl);
+    }
+
+    @Test
+    public void anotherUsersListIsReportedFromTheMenu() throws Exception {
+        AppRule.loginAs("13800000001", "123456");
+        GameListDetailActivity detail = detailFromDiscover("硬核动作合集");
+        int reports = store().table("reports").size();
+        menu(detail, R.id.menu_report);
+        MaterialDialog reasons = (MaterialDialog) ShadowDialog.getLatestDialog();
+        String reason = detail.getResources().getStringArray(R.array.momentReportList)[0];
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        reasons.onItemSelected(reasons, new View(detail), 0, reason, false);
+        assertTrue(AppRule.waitFor(() -> store().table("reports").size() == reports + 1));
+        JsonObject row = store().table("reports").get(reports);
+        assertEquals("7", Store.str(row, "type"));
+        assertEquals("2", Store.str(row, "sourceId"));
+        assertEquals("10001", Store.str(row, "userId"));
+        assertEquals(reason, Store.str(row, "reason"));
+    }
+
+    /** From the Discover tab, taps the game list's "more" and opens its detail, loaded. */
+    private static GameListDetailActivity detailFromDiscover(String name) throws Exception {
+        MainActivity main = AppRule.startMain();
+        main.findViewById(R.id.main_tab_discover).performClick();
+        View root = main.getWindow().getDecorView();
+        assertTrue(AppRule.waitFor(() -> AppRule.texts(root).contains(name)));
+        clickNear(root, name, R.id.tv_more);
+        GameListDetailActivity detail = follow(main, GameListDetailActivity.class);
+        assertTrue(AppRule.waitFor(() -> AppRule.texts(detail.getWindow().getDecorView()).contains(name)));
+        return detail;
     }
 
     /** Opens the detail's "more" menu and picks the item. */

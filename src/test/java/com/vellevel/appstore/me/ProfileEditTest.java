@@ -3,6 +3,7 @@ package com.vellevel.appstore.me;
 import static com.vellevel.appstore.me.UserPageTest.follow;
 import static com.vellevel.appstore.me.UserPageTest.store;
 import static com.vellevel.appstore.me.UserPageTest.tap;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,9 +27,16 @@ import com.vellevel.appstore.me.view.KeyValueView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Editing one's profile from the user page: nick name (empty refused), gender, province then city. */
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.List;
+
+/** Editing one's profile from the user page: nick name (empty refused), gender, province then city; avatar via OSS. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileEditTest {
 
@@ -94,5 +103,46 @@ public class ProfileEditTest {
         store().user(me).addProperty("nickName", oldName);
         store().user(me).addProperty("sex", 1);
         store().user(me).addProperty("location", "上海");
+    }
+
+    @Test
+    public void pickedAvatarIsUploadedStoredAndShown() throws Exception {
+        String me = AppRule.loginAs("13800000001", "123456").getUserId();
+        String oldAvatar = store().user(me).get("avatar").getAsString();
+        Activity page = UserPageTest.openMyPage();
+        assertTrue(AppRule.waitFor(() -> page.findViewById(R.id.cv_head).hasOnClickListeners()));
+        tap(page.findViewById(R.id.tv_add_follow));
+        Intent toProfile = shadowOf(page).peekNextStartedActivityForResult().intent;
+        ProfileModifyActivity profile = (ProfileModifyActivity) follow(page);
+
+        File png = new File("stubs/backend/files/game.png").getAbsoluteFile();
+        tap(profile.findViewById(R.id.profile_avatarv_fl));
+        ShadowActivity.IntentForResult picker = shadowOf(profile).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
+        shadowOf(profile).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        assertTrue(AppRule.waitFor(() -> !oldAvatar.equals(store().user(me).get("avatar").getAsString())));
+        String url = store().user(me).get("avatar").getAsString();
+        assertTrue(url, url.startsWith(AppRule.backend().baseUrl() + "gamemall-avatars/app_avatar/"));
+        try (InputStream in = new URL(url).openStream()) {
+            assertArrayEquals(Files.readAllBytes(png.toPath()), readAll(in));
+        }
+        assertTrue(AppRule.waitFor(() -> url.equals(UserSession.getInstance().getAvatar())));
+
+        profile.onBackPressed();
+        shadowOf(page).receiveResult(toProfile, shadowOf(profile).getResultCode(), shadowOf(profile).getResultIntent());
+        tap(page.findViewById(R.id.cv_head));
+        List<String> shown = shadowOf(page).getNextStartedActivity().getStringArrayListExtra("messageurls");
+        assertEquals(java.util.Collections.singletonList(url), shown);
+
+        store().user(me).addProperty("avatar", oldAvatar);
+    }
+
+    private static byte[] readAll(InputStream in) throws java.io.IOException {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
     }
 }

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ import com.vellevel.appstore.activity.MainActivity;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.evmebex.widgets.TitleBarWhite;
 import com.google.gson.JsonObject;
 import com.vellevel.appstore.moment.activity.MomentDetailActivity;
 import com.vellevel.appstore.utils.Navigator;
@@ -32,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -155,6 +158,16 @@ public class MomentTest {
         PopupMenu menu = menuOf(detail);
         assertNotNull(menu.getMenu().findItem(R.id.menu_report));
         assertNull(menu.getMenu().findItem(R.id.menu_delete));
+        backend.Store store = AppRule.backend().store();
+        int reported = store.table("reports").size();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.menu_report));
+        RecyclerView reasons = ((MaterialDialog) ShadowDialog.getLatestDialog()).getRecyclerView();
+        assertTrue(AppRule.waitFor(() -> reasons.getChildCount() > 0));
+        reasons.getChildAt(0).performClick();
+        assertTrue(AppRule.waitFor(() -> store.table("reports").size() == reported + 1));
+        JsonObject report = store.table("reports").get(reported);
+        assertEquals("501", report.get("sourceId").getAsString());
+        assertEquals(detail.getResources().getStringArray(R.array.momentReportList)[0], report.get("reason").getAsString());
     }
 
     @Test
@@ -211,5 +224,46 @@ public class MomentTest {
         assertTrue(AppRule.waitFor(() -> !AppRule.texts(root).toString().contains("方块物语")));
         assertFalse(follows("10001", "3"));
         assertTrue(follows("10001", "2"));
+    }
+
+    /** Taps, after waiting out the app's 800 ms guard against double taps. */
+    private static void tapLater(View v) {
+        long start = System.currentTimeMillis();
+        AppRule.waitFor(() -> System.currentTimeMillis() - start > 850);
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void gameMomentsTabPostsATextMoment() throws Exception {
+        AppRule.loginAs("13800000001", "123456");
+        MainActivity main = AppRule.startMain();
+        Navigator.openGameDetail(main, "2", "剑影江湖", "test", 2);
+        Activity game = follow(main);
+        AppRule.waitFor(() -> ((ViewGroup) game.findViewById(R.id.gameinfo_tablayout)).getChildCount() > 0
+                && ((ViewGroup) ((ViewGroup) game.findViewById(R.id.gameinfo_tablayout)).getChildAt(0)).getChildCount() > 2);
+        ((ViewGroup) ((ViewGroup) game.findViewById(R.id.gameinfo_tablayout)).getChildAt(0)).getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(shows(game.findViewById(R.id.game_view_pager), "剑影江湖连招心得"));
+        game.findViewById(R.id.iv_input_comment).performClick();
+        Activity create = follow(game);
+        int moments = AppRule.backend().store().table("moments").size();
+        ((EditText) create.findViewById(R.id.moment_title_edit)).setText("g2 新动态");
+        View post = ((TitleBarWhite) create.findViewById(R.id.title_bar)).getRightText();
+        // a title with no text and no media is refused: nothing posted, the screen stays
+        tapLater(post);
+        assertTrue(AppRule.waitFor(() -> ShadowToast.getLatestToast() != null));
+        assertEquals(moments, AppRule.backend().store().table("moments").size());
+        assertFalse(create.isFinishing());
+        EditText body = (EditText) ((ViewGroup) create.findViewById(R.id.moment_content_view)).getChildAt(0);
+        body.requestFocus();
+        body.setText("第一条文字动态");
+        tapLater(post);
+        assertTrue(AppRule.waitFor(create::isFinishing));
+        JsonObject added = AppRule.backend().store().table("moments").get(moments);
+        assertEquals("2", added.get("gameId").getAsString());
+        Activity detail = follow(create);
+        assertTrue(shows(detail.getWindow().getDecorView(), "第一条文字动态"));
+        assertEquals(added.get("id").getAsString(), detail.getIntent().getStringExtra("feedId"));
     }
 }

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupMenu;
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -98,6 +100,12 @@ public class ShareTest {
     private static void pause() {
         long until = System.currentTimeMillis() + 900;
         AppRule.waitFor(() -> System.currentTimeMillis() > until);
+    }
+
+    /** A tap after a user's pause (the app drops taps less than 800 ms apart, dialogs 1 s). */
+    private static void tap(View v) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        v.performClick();
     }
 
     private static void install(String pkg, int wxSdk) {
@@ -174,10 +182,20 @@ public class ShareTest {
         ShareMedalActivity medal = follow(main, ShareMedalActivity.class);
         TextView name = medal.findViewById(R.id.tv_medal_name);
         assertTrue(AppRule.waitFor(() -> "下载先锋".contentEquals(name.getText())));
+        tap(medal.findViewById(R.id.tv_share_wx_friend));
+        SendMessageToWX.Req req = sentToWeChat(medal);
+        assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
+        assertTrue(new File(((WXImageObject) req.message.mediaObject).imagePath).length() > 0);
+        assertTrue(req.message.thumbData.length > 0);
+        assertTrue(medal.isFinishing());
 
         Navigator.openShareUserMedal(main, 9001, 0);
         ShareUserMedalActivity wall = follow(main, ShareUserMedalActivity.class);
         assertTrue(AppRule.waitFor(() -> AppRule.texts(wall.getWindow().getDecorView()).contains("点评达人")));
+        tap(wall.findViewById(R.id.iv_share));
+        ShareActivity panel = follow(wall, ShareActivity.class);
+        String picture = panel.getIntent().<ShareEntity>getParcelableExtra("share_lyg_entity").getLocalPicPath();
+        assertTrue(new File(picture).length() > 0);
     }
 
     // ---- rules ---------------------------------------------------------------------------------

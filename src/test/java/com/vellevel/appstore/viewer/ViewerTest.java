@@ -123,4 +123,34 @@ public class ViewerTest {
         assertEquals("com.vellevel.appstore.recommend.activity.RecSpecialDetailActivity",
                 shadowOf(web).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void theSaveButtonStoresThePictureInTheGallery() throws Exception {
+        MainActivity main = AppRule.startMain();
+        shadowOf(main.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+        String url = AppRule.backend().baseUrl() + "files/banner.png?t=" + System.nanoTime();
+        Navigator.showBigImages(main, 0, new ArrayList<>(Arrays.asList(url)));
+        Intent next = null;
+        for (Intent i; (i = shadowOf(main).getNextStartedActivity()) != null; ) {
+            next = i.getComponent() == null ? next : i;
+        }
+        ShowSwitchBigImage viewer = Robolectric.buildActivity(ShowSwitchBigImage.class, next).setup().get();
+        java.io.File dir = new java.io.File(com.evmebex.storage.StoragePaths.imageSavePath);
+        java.util.List<String> before = dir.exists() ? Arrays.asList(dir.list()) : new ArrayList<>();
+        viewer.findViewById(R.id.menu_save).performClick();
+        java.io.File[] saved = new java.io.File[1];
+        assertTrue(AppRule.waitFor(() -> {
+            for (java.io.File f : dir.listFiles()) {
+                saved[0] = before.contains(f.getName()) ? saved[0] : f;
+            }
+            return saved[0] != null;
+        }));
+        assertTrue(saved[0].getName().matches("txm_\\d+\\.jpg"));
+        // The saved picture is the stand-in's, and the media scanner is told of it.
+        android.graphics.Bitmap served = android.graphics.BitmapFactory.decodeFile("stubs/backend/files/banner.png");
+        android.graphics.Bitmap kept = android.graphics.BitmapFactory.decodeFile(saved[0].getPath());
+        assertEquals(served.getWidth() + "x" + served.getHeight() + " " + Integer.toHexString(served.getPixel(4, 4)),
+                kept.getWidth() + "x" + kept.getHeight() + " " + Integer.toHexString(kept.getPixel(4, 4)));
+        assertTrue(org.robolectric.shadows.ShadowMediaScannerConnection.getSavedPaths().contains(saved[0].getPath()));
+    }
 }

@@ -1,5 +1,7 @@
 package com.vellevel.appstore.me.bean;
 
+import com.vellevel.appstore.common.img.path.ImagePath;
+
 import java.io.Serializable;
 
 /**
@@ -7,7 +9,7 @@ import java.io.Serializable;
  * that is shown and uploaded. Serializable because lists and selection maps of it travel in
  * intents and bundles.
  */
-public class PhotoImageItem implements Serializable {
+public class PhotoImageItem implements Serializable, ImagePath {
 
     private static final long serialVersionUID = 1L;
 
@@ -36,5 +38,13 @@ public class PhotoImageItem implements Serializable {
 
     public void setImagePath(String imagePath) {
         this.imagePath = imagePath;
+    }
+
+    /**
+     * The picture's file, as the big-image pager reads it.
+     */
+    @Override
+    public String getPath() {
+        return imagePath;
     }
 }

@@ -139,10 +139,13 @@ public class ShareMedalPicLayout extends RelativeLayout {
                     String downloadStr = "" + gameInfo.getGameDownloadCount();
                     SpannableStringBuilder style = new SpannableStringBuilder();
                     style.append(ResUtil.getString(context, R.string.a_4216, downloadStr));
-                    // The span assumes the formatted a_4216 text puts the count at index 2. For
-                    // example, a count of 1234 colors characters 2 to 6. Changing the text before
-                    // the count in that string moves the colored range.
-                    style.setSpan(new ForegroundColorSpan(ResUtil.getColor(R.color.color_4697FA)), 2, downloadStr.length() + 2, Spanned.SPAN_COMPOSING);
+                    // The count is colored where the formatted a_4216 text puts it (a fixed index
+                    // 2 ran past the end of a shorter text and threw, so the card never got its
+                    // share info); a text without the count stays uncolored.
+                    int countStart = style.toString().indexOf(downloadStr);
+                    if (countStart >= 0) {
+                        style.setSpan(new ForegroundColorSpan(ResUtil.getColor(R.color.color_4697FA)), countStart, countStart + downloadStr.length(), Spanned.SPAN_COMPOSING);
+                    }
                     gameDownload.setText(style);
                 }
 
