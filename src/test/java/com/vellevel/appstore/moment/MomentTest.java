@@ -47,7 +47,7 @@ public class MomentTest {
         shadowOf(Looper.getMainLooper()).idle();
         ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.sliding_layout)).getChildAt(0);
         tabs.getChildAt(index).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); { long at = System.currentTimeMillis(); com.vellevel.appstore.AppRule.waitFor(() -> System.currentTimeMillis() - at > 1100); }
         return main.findViewById(R.id.moment_vp);
     }
 
@@ -186,7 +186,7 @@ public class MomentTest {
         PopupMenu menu = menuOf(detail);
         assertNull(menu.getMenu().findItem(R.id.menu_report));
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.menu_delete));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); { long at = System.currentTimeMillis(); com.vellevel.appstore.AppRule.waitFor(() -> System.currentTimeMillis() - at > 1100); }
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         assertTrue(AppRule.waitFor(detail::isFinishing));
         assertEquals(4, store.find("moments", "id", "5905").get("state").getAsInt());
@@ -243,7 +243,7 @@ public class MomentTest {
         AppRule.waitFor(() -> ((ViewGroup) game.findViewById(R.id.gameinfo_tablayout)).getChildCount() > 0
                 && ((ViewGroup) ((ViewGroup) game.findViewById(R.id.gameinfo_tablayout)).getChildAt(0)).getChildCount() > 2);
         ((ViewGroup) ((ViewGroup) game.findViewById(R.id.gameinfo_tablayout)).getChildAt(0)).getChildAt(2).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); { long at = System.currentTimeMillis(); com.vellevel.appstore.AppRule.waitFor(() -> System.currentTimeMillis() - at > 1100); }
         assertTrue(shows(game.findViewById(R.id.game_view_pager), "剑影江湖连招心得"));
         game.findViewById(R.id.iv_input_comment).performClick();
         Activity create = follow(game);
