@@ -2,13 +2,18 @@ package com.vellevel.appstore.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.ContentResolver;
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Switch;
@@ -17,22 +22,29 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.evmebex.project.preferences.StoragePathHelper;
+import com.evmebex.project.utils.PathUtils;
 import com.google.gson.JsonObject;
+import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.vellevel.appstore.AppRule;
 import com.vellevel.appstore.R;
 import com.vellevel.appstore.activity.MainActivity;
+import com.vellevel.appstore.autoinstall.AutoInstallService;
 import com.vellevel.appstore.common.UserSession;
 import com.vellevel.appstore.settings.activity.AboutActivity;
+import com.vellevel.appstore.settings.activity.AutomaticInstallationActivity;
 import com.vellevel.appstore.settings.activity.SettingActivity;
+import com.vellevel.appstore.utils.ApkHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 /** Settings (from the Me tab), the version check and About. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +73,18 @@ public class SettingsTest {
             }
         }
         return null;
+    }
+
+    /** Takes the activities started so far and returns the one with this action or class, or null. */
+    private static Intent started(Activity from, String actionOrClass) {
+        Intent found = null;
+        for (Intent next; (next = shadowOf(from).getNextStartedActivity()) != null; ) {
+            if (actionOrClass.equals(next.getAction())
+                    || next.getComponent() != null && actionOrClass.equals(next.getComponent().getClassName())) {
+                found = next;
+            }
+        }
+        return found;
     }
 
     private static boolean shows(View root, String text) {
@@ -164,5 +188,70 @@ public class SettingsTest {
         assertFalse(egg.getText().toString().contains("1.0.8"));
         egg.performClick();
         assertTrue(egg.getText().toString().startsWith("1.0.8\n"));
+    }
+
+    @Test
+    public void acceptingANormalUpdateDownloadsTheNewApk() throws Exception {
+        JsonObject version = AppRule.backend().store().object("appVersion");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // the system's part: FileDownloader's service (bound once per test JVM)
+        Intent service = new Intent(app, FileDownloadService.SeparateProcessService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FileDownloadService.SeparateProcessService.class),
+                Robolectric.buildService(FileDownloadService.SeparateProcessService.class, service).create().get().onBind(service));
+        try {
+            version.addProperty("version_code", 10);
+            version.addProperty("new_version", "1.0.9");
+            Activity settings = openSettings();
+            File target = new File(PathUtils.getDownloadDir(settings) + ApkHelper.appendChannel("1.0.9") + settings.getString(R.string.a_3519));
+            target.delete();
+            settings.findViewById(R.id.si_upgrade).performClick();
+            assertTrue(AppRule.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                    && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), version.get("update_log").getAsString())));
+            Dialog update = ShadowDialog.getLatestDialog();
+            confirm();
+            // on mobile data the download is confirmed first
+            assertTrue(AppRule.waitFor(() -> ShadowDialog.getLatestDialog() != update));
+            confirm();
+            byte[] served = Files.readAllBytes(AppRule.backend().store().file(version.get("apk_url").getAsString().substring("files/".length())));
+            assertTrue(AppRule.waitFor(() -> target.length() == served.length));
+            assertTrue(java.util.Arrays.equals(served, Files.readAllBytes(target.toPath())));
+        } finally {
+            version.addProperty("version_code", 9);
+            version.addProperty("new_version", "1.0.8");
+        }
+    }
+
+    @Test
+    public void autoInstallOpensAccessibilitySettingsThenTheGuideOnlyWhileTheServiceIsOff() throws Exception {
+        Activity settings = openSettings();
+        Switch toggle = child(settings.findViewById(R.id.si_install), Switch.class);
+        assertFalse(toggle.isChecked());
+        toggle.performClick();
+        // (other screens' requests, e.g. permission prompts, may be started too)
+        assertNotNull(started(settings, Settings.ACTION_ACCESSIBILITY_SETTINGS));
+        assertNull(started(settings, AutomaticInstallationActivity.class.getName()));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        Intent guide = started(settings, AutomaticInstallationActivity.class.getName());
+        Activity shown = Robolectric.buildActivity(AutomaticInstallationActivity.class, guide).setup().get();
+        shown.findViewById(R.id.tv_auto).performClick();
+        assertTrue(shown.isFinishing());
+        // With the service on, the switch shows it and a tap on the row opens the settings only.
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        try {
+            Settings.Secure.putInt(resolver, Settings.Secure.ACCESSIBILITY_ENABLED, 1);
+            Settings.Secure.putString(resolver, Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+                    settings.getPackageName() + "/" + AutoInstallService.class.getCanonicalName());
+            Activity again = Robolectric.buildActivity(SettingActivity.class, settings.getIntent()).setup().get();
+            assertTrue(child(again.findViewById(R.id.si_install), Switch.class).isChecked());
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100)); { long at = System.currentTimeMillis(); com.vellevel.appstore.AppRule.waitFor(() -> System.currentTimeMillis() - at > 1100); }
+            again.findViewById(R.id.si_install).performClick();
+            assertNotNull(started(again, Settings.ACTION_ACCESSIBILITY_SETTINGS));
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+            assertNull(started(again, AutomaticInstallationActivity.class.getName()));
+        } finally {
+            Settings.Secure.putInt(resolver, Settings.Secure.ACCESSIBILITY_ENABLED, 0);
+            Settings.Secure.putString(resolver, Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES, "");
+        }
     }
 }
