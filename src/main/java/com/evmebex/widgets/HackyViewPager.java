@@ -1,17 +1,17 @@
 package com.evmebex.widgets;
 
 import android.content.Context;
-import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
+import com.evmebex.widgets.viewpages.SuperViewPager;
+
 /**
  * A ViewPager for zoomable images. It hands every touch to an optional gesture detector (taps,
- * double taps) and ignores the IllegalArgumentException ViewPager throws for multi-touch
- * sequences that zooming children produce.
+ * double taps); SuperViewPager ignores the IllegalArgumentException of multi-touch sequences.
  */
-public class HackyViewPager extends ViewPager {
+public class HackyViewPager extends SuperViewPager {
 
     private GestureDetector mDetector;
 
@@ -33,23 +33,5 @@ public class HackyViewPager extends ViewPager {
             mDetector.onTouchEvent(ev);
         }
         return super.dispatchTouchEvent(ev);
-    }
-
-    @Override
-    public boolean onInterceptTouchEvent(MotionEvent ev) {
-        try {
-            return super.onInterceptTouchEvent(ev);
-        } catch (IllegalArgumentException e) {
-            return false;
-        }
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent ev) {
-        try {
-            return super.onTouchEvent(ev);
-        } catch (IllegalArgumentException e) {
-            return false;
-        }
     }
 }
