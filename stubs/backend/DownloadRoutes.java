@@ -17,8 +17,11 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -26,7 +29,7 @@ import java.util.List;
  * apkHash = MD5 of the file, apkHeadLength = its first HEAD bytes and apkHeadHash = their MD5),
  * downloads (userId, gameId, time; shared with RankRoutes), downloadMedals (levels by download count,
  * rows in userMedals as MeRoutes shows them), plays (userId, gameId, lastOpenTime, duration; shared),
- * downloadLogs (what api/system/downloadLog received).
+ * downloadLogs (what api/system/downloadLog received); orders (userId, gameId, time; shared) for orderList.
  */
 final class DownloadRoutes {
     /** Length of the APK head whose hash the client checks while the file arrives. */
@@ -48,9 +51,11 @@ final class DownloadRoutes {
         b.route("api/user/updateList", DownloadRoutes::updateList);
         b.route("api/game/assistToolsList", DownloadRoutes::assistTools);
         b.route("api/user/priorityDownloadLine", DownloadRoutes::priorityDownloadLine);
+        b.route("api/user/downloadList", r -> myGames(r, "downloads"));
+        b.route("api/user/orderList", r -> myGames(r, "orders"));
     }
 
-    /** Sets apkHash / apkHeadHash / apkHeadLength of a row from its served APK. */
+    /** Sets apkHash / apkHeadHash / apkHeadLength of a row from its served APK, and its URL on each download line. */
     static void hashes(Store s, JsonObject g) {
         String apk = str(g, "downloadUrl");
         if (apk == null || !apk.startsWith("files/")) {
@@ -69,6 +74,13 @@ final class DownloadRoutes {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+        JsonArray urls = new JsonArray();
+        for (JsonElement line : s.object("appConfig").getAsJsonArray("downloadLine")) {
+            JsonObject u = new JsonObject();
+            u.addProperty("url", s.url(str(line.getAsJsonObject(), "url") + apk.substring("files/".length())));
+            urls.add(u);
+        }
+        g.add("downloadUrlList", urls);
     }
 
     static String md5(byte[] bytes) {
@@ -197,6 +209,31 @@ final class DownloadRoutes {
             if (g != null && num(g, "gameVersionCode", 0) > num(p, "versionCode", 0)) {
                 out.add(RecommendRoutes.gameView(r.store, g));
             }
+        }
+        return out;
+    }
+
+    /** The caller's downloaded (downloads) or reserved (orders) games, latest first, once each, 10 a page, with downloadTime. */
+    static Object myGames(Req r, String table) {
+        String userId = str(r.requireUser(), "userId");
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject row : r.store.table(table)) {
+            if (userId.equals(str(row, "userId")) && RankRoutes.game(r.store, str(row, "gameId")) != null) {
+                rows.add(row);
+            }
+        }
+        rows.sort(Comparator.comparingLong((JsonObject row) -> RankRoutes.longOf(row, "time")).reversed());
+        List<JsonObject> latest = new ArrayList<>();
+        for (JsonObject row : rows) {
+            if (latest.stream().noneMatch(o -> str(o, "gameId").equals(str(row, "gameId")))) {
+                latest.add(row);
+            }
+        }
+        JsonArray out = new JsonArray();
+        for (JsonObject row : RecommendRoutes.page(latest, r.intParam("page", 1), 10)) {
+            JsonObject g = RankRoutes.gameEntity(r.store, RankRoutes.game(r.store, str(row, "gameId")), r.user());
+            g.addProperty("downloadTime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(RankRoutes.longOf(row, "time"))));
+            out.add(g);
         }
         return out;
     }

@@ -282,6 +282,7 @@ final class MomentRoutes {
         share.addProperty("content", str(feed, "describe"));
         share.addProperty("pic", feed.getAsJsonArray("img").size() > 0
                 ? str(feed.getAsJsonArray("img").get(0).getAsJsonObject(), "url") : str(feed, "gameLogo"));
+        share.addProperty("url", r.store.url("files/help.html?dynamicId=" + str(m, "id")));
         out.add("shareInfo", share);
         return out;
     }

@@ -246,6 +246,7 @@ final class UserRoutes {
         share.addProperty("title", nick);
         share.addProperty("content", orEmpty(str(u, "sign")));
         share.addProperty("pic", avatar);
+        share.addProperty("url", store.url("files/help.html?userId=" + id));
         v.add("shareInfo", share);
         return v;
     }

@@ -2,21 +2,24 @@
 package com.tencent.tauth;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
- * Shares through the installed QQ client with a send intent built from the share bundle's
- * title, summary and target url (or its local image); the result comes back through onActivityResultData.
+ * Takes the built share bundle (kept in lastShared, as the QQ client would receive it) and answers
+ * as a finished share through the listener's onComplete; without a QQ client, onError.
  */
 public class Tencent {
     public static final String QQ_PACKAGE = "com.tencent.mobileqq";
     public static final int REQUEST_QQ_SHARE = 10103;
     public static final int REQUEST_QZONE_SHARE = 10104;
     public static final int ERROR_NOT_INSTALLED = -6;
+    public static Bundle lastShared;
 
     private final String appId;
     private final Context context;
@@ -42,50 +45,34 @@ public class Tencent {
         }
     }
 
-    private void share(Activity activity, Bundle params, IUiListener listener, int requestCode) {
+    private void share(Activity activity, Bundle params, IUiListener listener) {
         if (activity == null || !isQQInstalled(activity)) {
             if (listener != null) {
                 listener.onError(new UiError(ERROR_NOT_INSTALLED, "QQ is not installed", null));
             }
             return;
         }
-        StringBuilder text = new StringBuilder();
-        if (params != null) {
-            for (String key : new String[]{"title", "summary", "targetUrl"}) {
-                String v = params.getString(key);
-                if (v != null && !v.isEmpty()) {
-                    text.append(text.length() == 0 ? "" : "\n").append(v);
-                }
+        lastShared = params;
+        if (listener != null) {
+            JSONObject response = new JSONObject();
+            try {
+                response.put("ret", 0);
+            } catch (JSONException ignored) {
             }
-        }
-        Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.setPackage(QQ_PACKAGE);
-        intent.setType("text/plain");
-        intent.putExtra(Intent.EXTRA_TEXT, text.toString());
-        String localImage = params == null ? null : params.getString("imageLocalUrl");
-        if (localImage != null && !localImage.isEmpty()) {
-            intent.setType("image/*");
-            intent.putExtra(Intent.EXTRA_STREAM, android.net.Uri.fromFile(new java.io.File(localImage)));
-        }
-        try {
-            activity.startActivityForResult(intent, requestCode);
-        } catch (ActivityNotFoundException e) {
-            if (listener != null) {
-                listener.onError(new UiError(ERROR_NOT_INSTALLED, e.getMessage(), null));
-            }
+            listener.onComplete(response);
         }
     }
 
     public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
-        share(activity, params, listener, REQUEST_QQ_SHARE);
+        share(activity, params, listener);
     }
 
     public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
-        share(activity, params, listener, REQUEST_QZONE_SHARE);
+        share(activity, params, listener);
     }
 
     public void publishToQzone(Activity activity, Bundle params, IUiListener listener) {
-        share(activity, params, listener, REQUEST_QZONE_SHARE);
+        share(activity, params, listener);
     }
 
     /** RESULT_OK completes with the result extras, anything else cancels. */

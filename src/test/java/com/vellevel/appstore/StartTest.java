@@ -50,6 +50,7 @@ public class StartTest {
         System.out.println("[screen tab " + tab + "] " + texts);
         Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(shot));
+        new java.io.File("target").mkdirs();
         try (FileOutputStream out = new FileOutputStream("target/screen-tab" + tab + ".png")) {
             shot.compress(Bitmap.CompressFormat.PNG, 100, out);
         }

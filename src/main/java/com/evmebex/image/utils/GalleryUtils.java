@@ -1,10 +1,11 @@
 package com.evmebex.image.utils;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.provider.MediaStore;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 
 /**
  * Adds a local picture to the system gallery.
@@ -27,12 +28,12 @@ public class GalleryUtils {
         if (!file.exists()) {
             return null;
         }
-        String uri = null;
-        try {
-            uri = MediaStore.Images.Media.insertImage(context.getContentResolver(), path, file.getName(), null);
-        } catch (FileNotFoundException e) {
+        // A file BitmapFactory can't decode saves nothing.
+        Bitmap bitmap = BitmapFactory.decodeFile(path);
+        if (bitmap == null) {
             return null;
         }
+        String uri = MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, file.getName(), null);
         MediaScanUtils.scanFile(path, context);
         return uri;
     }

@@ -13,14 +13,17 @@ import android.widget.TextView;
 import com.evmebex.android.lib.broadcast.BroadcastCenter;
 import com.evmebex.android.lib.utils.ResUtil;
 import com.evmebex.base.activity.BaseMvpActivity;
+import com.evmebex.base.observer.SimpleObserver;
 import com.evmebex.broadcast.TokenFailBroadcast;
 import com.evmebex.project.preferences.PreferenceHelper;
+import com.google.gson.internal.LinkedTreeMap;
 import com.vellevel.appstore.R;
 import com.vellevel.appstore.common.AppStoreApplication;
 import com.vellevel.appstore.common.FragmentCache;
 import com.vellevel.appstore.common.UserSession;
 import com.vellevel.appstore.common.startup.StartupHelper;
 import com.vellevel.appstore.presenter.SettingPresenter;
+import com.vellevel.appstore.systemmsg.repository.MessageRepository;
 import com.vellevel.appstore.update.UpdateContract;
 import com.vellevel.appstore.core.bean.UpdateResponse;
 
@@ -40,29 +43,38 @@ public class MainActivity extends BaseMvpActivity<UpdateContract.UpdateView, Set
 
     private Fragment currentFragment;
 
-    /** "tab_total_num_broadcast;": the unread total changed; the tabs show the stored total. */
+    /** "tab_total_num_broadcast;": the unread total changed; it is fetched (getUnreadNum) and stored, then the tabs show it. */
     private final BroadcastReceiver totalNumReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            int total = PreferenceHelper.getInt2(MainActivity.this, UserSession.getInstance().getUserId() + "tab_total_num;", 0);
-            FragmentCache cache = FragmentCache.getInstance();
-            if (cache.getRecommendFragment().isAdded()) {
-                cache.getRecommendFragment().setRemindRed(total);
-            }
-            if (cache.getMomentFragment().isAdded()) {
-                cache.getMomentFragment().setRemindRed(total);
-            }
-            if (cache.getRankFragment().isAdded()) {
-                cache.getRankFragment().setRemindRed(total);
-            }
-            if (cache.getDiscoverFragment().isAdded()) {
-                cache.getDiscoverFragment().setRemindRed(total);
-            }
-            if (cache.getMeFragment().isAdded()) {
-                cache.getMeFragment().setTopTabNum(total);
+            if (UserSession.getInstance().isLoggedIn()) {
+                MessageRepository.getInstance().loadUnreadCount(MainActivity.this, new SimpleObserver<LinkedTreeMap<String, Integer>>(MainActivity.this, counts -> {
+                    PreferenceHelper.saveInt(MainActivity.this, UserSession.getInstance().getUserId() + "tab_total_num;", counts.get("totalCount"));
+                    showTotal();
+                }, e -> showTotal()));
             }
         }
     };
+
+    private void showTotal() {
+        int total = PreferenceHelper.getInt2(MainActivity.this, UserSession.getInstance().getUserId() + "tab_total_num;", 0);
+        FragmentCache cache = FragmentCache.getInstance();
+        if (cache.getRecommendFragment().isAdded()) {
+            cache.getRecommendFragment().setRemindRed(total);
+        }
+        if (cache.getMomentFragment().isAdded()) {
+            cache.getMomentFragment().setRemindRed(total);
+        }
+        if (cache.getRankFragment().isAdded()) {
+            cache.getRankFragment().setRemindRed(total);
+        }
+        if (cache.getDiscoverFragment().isAdded()) {
+            cache.getDiscoverFragment().setRemindRed(total);
+        }
+        if (cache.getMeFragment().isAdded()) {
+            cache.getMeFragment().setTopTabNum(total);
+        }
+    }
 
     @Override
     public int getResourceId() {

@@ -310,7 +310,7 @@ public class ShareHelper {
         if (!isWeChatAvailable()) {
             ToastUtil.show(AppStoreApplication.appContext, R.string.a_4000);
             unregisterWeChat();
-            ((ShareActivity) context).finish();
+            ((Activity) context).finish();
             return;
         }
         if (!StringUtils.isEmpty(shareEntity.getLocalPicPath())) {//生成卡片分享

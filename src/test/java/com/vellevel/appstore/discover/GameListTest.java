@@ -126,7 +126,7 @@ public class GameListTest {
                 new Intent().setData(android.net.Uri.fromFile(cover)).setType("image/png"));
         int count = store().table("gameSubjects").size();
         publish.performClick();
-        assertTrue(AppRule.waitFor(() -> store().table("gameSubjects").size() == count + 1));
+        assertTrue(AppRule.waitFor(() -> store().table("gameSubjects").size() == count + 1 && create.isFinishing()));
         JsonObject made = store().find("gameSubjects", "gameSubjectName", "睡前十分钟");
         assertEquals("[\"1\",\"5\"]", made.get("gameList").toString());
         GameListDetailActivity detail = follow(create, GameListDetailActivity.class);
@@ -295,7 +295,7 @@ public class GameListTest {
     private static <T extends Activity> T follow(Activity from, Class<T> cls) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertNotNull(next);
-        assertEquals(cls.getName(), next.getComponent().getClassName());
+        assertEquals(next.toString(), cls.getName(), String.valueOf(next.getComponent() == null ? null : next.getComponent().getClassName()));
         return Robolectric.buildActivity(cls, next).setup().get();
     }
 

@@ -7,12 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -26,27 +24,29 @@ import com.vellevel.appstore.AppRule;
 import com.vellevel.appstore.activity.MainActivity;
 import com.vellevel.appstore.common.UserSession;
 import com.vellevel.appstore.im.http.IMHttpFactory;
-import com.vellevel.appstore.im.sdk.IMPushManager2;
-import com.vellevel.appstore.im.sdk.IMPushService;
+import com.vellevel.appstore.im.sdk.SessionHolder;
 import com.vellevel.appstore.im.sdk.bean.HeartbeatMessageBody;
 import com.vellevel.appstore.im.sdk.bean.IMMessage;
 import com.vellevel.appstore.im.sdk.codec.MessageCodec;
 import com.vellevel.appstore.im.sdk.constant.PacketType;
 import com.vellevel.appstore.im.sdk.listener.Callback;
+import com.vellevel.appstore.im.sdk.util.IMConfigKey;
 import com.vellevel.appstore.im.sdk.util.IMConfigToolkit;
 
 import org.apache.mina.core.buffer.IoBuffer;
+import org.apache.mina.core.session.IdleStatus;
+import org.apache.mina.core.session.IoSession;
 import org.apache.mina.filter.codec.AbstractProtocolDecoderOutput;
 import org.apache.mina.filter.codec.CumulativeProtocolDecoder;
 import org.apache.mina.filter.codec.ProtocolCodecSession;
 import org.apache.mina.filter.codec.ProtocolDecoder;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStreamReader;
@@ -55,9 +55,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import backend.ImRoutes;
 import backend.ImServer;
@@ -66,31 +64,8 @@ import backend.ImServer;
 @RunWith(RobolectricTestRunner.class)
 public class ImConnectionTest {
 
-    private ServiceController<IMPushService> service;
-
-    /** The OS part Robolectric leaves out: runs IMPushService for the app's startService calls. */
-    private void runStartedServices() {
-        Application app = RuntimeEnvironment.getApplication();
-        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
-            if (IMPushService.class.getName().equals(i.getComponent().getClassName())) {
-                if (service == null) {
-                    service = Robolectric.buildService(IMPushService.class, i).create();
-                    ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
-                    info.service = new ComponentName(app, IMPushService.class);
-                    shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
-                            .setServices(Collections.singletonList(info));
-                }
-                service.withIntent(i).startCommand(0, 1);
-            }
-        }
-    }
-
-    private boolean waitIm(BooleanSupplier condition) {
-        return AppRule.waitFor(() -> {
-            runStartedServices();
-            return condition.getAsBoolean();
-        });
-    }
+    @Rule
+    public final ImServiceRule services = new ImServiceRule();
 
     /** A request of another device straight to the stand-in. */
     private static JsonObject post(String path, String form, String token) throws Exception {
@@ -122,17 +97,8 @@ public class ImConnectionTest {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 
         // job 1: connected, heartbeat request answered with the auth packet, logged in; job 4: device bound
-        try {
-            connectedThroughTheJobs(im, app, me, main);
-        } finally {
-            IMPushManager2.logout(app); // the IM service keeps the first context it saw: ends the connection
-            runStartedServices();
-        }
-    }
-
-    private void connectedThroughTheJobs(ImServer im, Application app, String me, ActivityController<MainActivity> main) throws Exception {
-        assertTrue("IM login", waitIm(() -> im.isOnline(me) && IMConfigToolkit.isLogin(app)));
-        assertTrue("registerDevice", waitIm(() -> ImRoutes.server() != null && backend.Store.current().find("imDevices", "userId", me) != null));
+        assertTrue("IM login", services.waitFor(() -> im.isOnline(me) && IMConfigToolkit.isLogin(app)));
+        assertTrue("registerDevice", services.waitFor(() -> ImRoutes.server() != null && backend.Store.current().find("imDevices", "userId", me) != null));
 
         // job 2: another user follows me; in the background the relayed message badges and notifies
         List<String> badges = new ArrayList<>();
@@ -147,7 +113,7 @@ public class ImConnectionTest {
         post("api/user/follow", "toUserId=" + me + "&operate=2", other.get("token").getAsString());
         post("api/user/follow", "toUserId=" + me + "&operate=1", other.get("token").getAsString());
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertTrue("follow notification", waitIm(() -> !shadowOf(nm).getAllNotifications().isEmpty()));
+        assertTrue("follow notification", services.waitFor(() -> !shadowOf(nm).getAllNotifications().isEmpty()));
         assertTrue(badges.contains("notify_tab_follow_num;"));
         Notification n = shadowOf(nm).getAllNotifications().get(0);
         assertTrue(shadowOf(n).getContentText().toString().contains("关注了你"));
@@ -158,15 +124,33 @@ public class ImConnectionTest {
         // back in the foreground the app sends a heartbeat, which the server answers
         int beats = im.heartbeatsFrom(me);
         main.restart();
-        assertTrue("heartbeat", waitIm(() -> im.heartbeatsFrom(me) > beats));
+        assertTrue("heartbeat", services.waitFor(() -> im.heartbeatsFrom(me) > beats));
+
+        // the heartbeat rule on an idle session: an answer within 65 s sends a heartbeat (answered: the clock
+        // restarts), none for longer closes the session, and the app connects and logs in again
+        IoSession old = SessionHolder.getInstance().getSession();
+        int sent = im.heartbeatsFrom(me);
+        long answered = System.currentTimeMillis() - 60_000;
+        IMConfigToolkit.putLong(app, IMConfigKey.sessionIdleTime, answered);
+        old.getFilterChain().fireSessionIdle(IdleStatus.BOTH_IDLE);
+        assertTrue("heartbeat answered", services.waitFor(() -> im.heartbeatsFrom(me) > sent
+                && IMConfigToolkit.getLong(app, IMConfigKey.sessionIdleTime, 0) > answered));
+        assertTrue("heartbeat timeout", services.waitFor(() -> {
+            if (old.isConnected()) { // again while a late answer restarts the clock
+                IMConfigToolkit.putLong(app, IMConfigKey.sessionIdleTime, System.currentTimeMillis() - 70_000);
+                old.getFilterChain().fireSessionIdle(IdleStatus.BOTH_IDLE);
+            }
+            IoSession now = SessionHolder.getInstance().getSession();
+            return !old.isConnected() && now != null && now != old && im.isOnline(me) && IMConfigToolkit.isLogin(app);
+        }));
 
         // the connection drops: the app reconnects and logs in again
         assertTrue(im.drop(me));
-        assertTrue("reconnect", waitIm(() -> im.isOnline(me)));
+        assertTrue("reconnect", services.waitFor(() -> im.isOnline(me)));
 
         // job 3: the same account logs in on another device: kicked off, logged out, dialog
         loginElsewhere("13800000002", "abc12345");
-        assertTrue("kick-off", waitIm(() -> UserSession.getInstance().getUserId() == null
+        assertTrue("kick-off", services.waitFor(() -> UserSession.getInstance().getUserId() == null
                 || UserSession.getInstance().getUserId().isEmpty()));
         assertFalse(im.isOnline(me));
         assertNotNull(ShadowDialog.getLatestDialog());

@@ -4,11 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Application;
-import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -18,21 +15,16 @@ import com.meizu.cloud.pushsdk.platform.message.RegisterStatus;
 import com.vellevel.appstore.AppRule;
 import com.vellevel.appstore.hw.push.MyReceiver;
 import com.vellevel.appstore.im.mipush.XiaoMiMessageReceiver;
-import com.vellevel.appstore.im.sdk.IMPushClient;
-import com.vellevel.appstore.im.sdk.IMPushManager2;
-import com.vellevel.appstore.im.sdk.IMPushService;
 import com.vellevel.appstore.mzpush.MZPushReceiver;
 import com.xiaomi.mipush.sdk.MiPushClient;
 import com.xiaomi.mipush.sdk.MiPushCommandMessage;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowSystemProperties;
@@ -40,51 +32,36 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
 
-/** Vendor push on a MIUI, EMUI and Flyme phone: the vendor's token binds the device, a Mi push is shown. */
+/** Vendor push on a MIUI, EMUI and Flyme phone: the vendor's token binds the device, an opened Mi or Huawei push is shown. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON) // the ROM is set before the app starts and picks its bridge
 public class VendorPushTest {
 
-    private ServiceController<IMPushService> service;
-
-    /** The OS part Robolectric leaves out: runs IMPushService for the app's startService calls. */
-    private void runStartedServices() {
-        Application app = RuntimeEnvironment.getApplication();
-        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
-            if (IMPushService.class.getName().equals(i.getComponent().getClassName())) {
-                if (service == null) {
-                    service = Robolectric.buildService(IMPushService.class, i).create();
-                    ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
-                    info.service = new ComponentName(app, IMPushService.class);
-                    shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
-                            .setServices(Collections.singletonList(info));
-                }
-                service.withIntent(i).startCommand(0, 1);
-            }
-        }
-    }
+    @Rule
+    public final ImServiceRule services = new ImServiceRule();
 
     /** Starts the app on the ROM, logs in; returns the device row the token bound (waits for it). */
     private JsonObject bound(Application app, String token, Runnable deliverToken) throws Exception {
         String me = AppRule.loginAs("13800000001", "123456").getUserId();
         backend.Store store = AppRule.backend().store();
         deliverToken.run();
-        assertTrue("registerDevice", AppRule.waitFor(() -> {
-            runStartedServices();
-            return store.find("imDevices", "device_token", token) != null;
-        }));
+        assertTrue("registerDevice", services.waitFor(() -> store.find("imDevices", "device_token", token) != null));
         JsonObject row = store.find("imDevices", "device_token", token);
         assertEquals(me, row.get("userId").getAsString());
         return row;
     }
 
-    /** Ends the IM service and drops the singletons that keep this test's context (the next test's app is new). */
-    @After
-    public void logout() throws Exception {
-        IMPushManager2.logout(RuntimeEnvironment.getApplication());
-        runStartedServices();
-        ReflectionHelpers.setStaticField(IMPushClient.class, "instance", null);
-        ReflectionHelpers.setStaticField(Class.forName("com.vellevel.appstore.im.sdk.ConnectionManager"), "instance", null);
+    /** A follow notice as the push services carry it. */
+    private static String followPush(String uuid) {
+        String follow = "{\"userId\":2,\"userNickName\":\"Mi\",\"operate\":\"关注了你\",\"timestamp\":1}";
+        return "{\"uuid\":\"" + uuid + "\",\"messageType\":9,\"timestamp\":1,\"payload\":"
+                + "{\"contentType\":403,\"contentSonType\":\"4001\",\"content\":" + com.alibaba.fastjson.JSON.toJSONString(follow) + "}}";
+    }
+
+    private static void assertFollowShown(Application app) {
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue("notification", AppRule.waitFor(() -> !shadowOf(nm).getAllNotifications().isEmpty()));
+        assertTrue(shadowOf(shadowOf(nm).getAllNotifications().get(0)).getContentText().toString().contains("关注了你"));
     }
 
     @Test
@@ -99,19 +76,13 @@ public class VendorPushTest {
         assertEquals("2", bound(app, regId, () -> new XiaoMiMessageReceiver().onReceive(app, result))
                 .get("token_type").getAsString());
 
-        String follow = "{\"userId\":2,\"userNickName\":\"Mi\",\"operate\":\"关注了你\",\"timestamp\":1}";
-        String content = "{\"uuid\":\"" + regId + "\",\"messageType\":9,\"timestamp\":1,\"payload\":"
-                + "{\"contentType\":403,\"contentSonType\":\"4001\",\"content\":" + com.alibaba.fastjson.JSON.toJSONString(follow) + "}}";
         new XiaoMiMessageReceiver().onReceive(app, new Intent().putExtra("clicked", true)
-                .putExtra("key_message", new MiPushMessage(regId, "Mi", "关注了你", content)));
-        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertTrue("notification", AppRule.waitFor(() -> !shadowOf(nm).getAllNotifications().isEmpty()));
-        Notification n = shadowOf(nm).getAllNotifications().get(0);
-        assertTrue(shadowOf(n).getContentText().toString().contains("关注了你"));
+                .putExtra("key_message", new MiPushMessage(regId, "Mi", "关注了你", followPush(regId))));
+        assertFollowShown(app);
     }
 
     @Test
-    public void huaweiTokenBindsTheDevice() throws Exception {
+    public void huaweiTokenBindsTheDeviceAndAnOpenedPushIsShown() throws Exception {
         AppRule.backend();
         ShadowSystemProperties.override("ro.build.version.emui", "EmotionUI_10.0");
         Application app = RuntimeEnvironment.getApplication();
@@ -119,6 +90,10 @@ public class VendorPushTest {
         assertEquals("3", bound(app, token, () -> new MyReceiver().onReceive(app,
                 new Intent().putExtra("device_token", token).putExtra("belongId", "1")))
                 .get("token_type").getAsString());
+
+        new MyReceiver().onReceive(app, new Intent().putExtra("event", "NOTIFICATION_OPENED")
+                .putExtra("pushMsg", followPush(token)));
+        assertFollowShown(app);
     }
 
     @Test

@@ -92,6 +92,14 @@ public class LoginJobsTest {
         typeCode(sms, phone);
         PerfectMessageActivity profile = follow(login, PerfectMessageActivity.class);
         assertNotNull("registered", store.userByMobile(phone));
+        // the picked avatar goes up through the OSS path, then editInfo keeps its URL
+        profile.findViewById(R.id.im_camera_icon).performClick();
+        Intent gallery = shadowOf(profile).getNextStartedActivityForResult().intent;
+        shadowOf(profile).receiveResult(gallery, Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.fromFile(new java.io.File("stubs/backend/files/game.png").getAbsoluteFile())));
+        assertTrue(AppRule.waitFor(() -> store.userByMobile(phone).has("avatar")));
+        String avatar = store.userByMobile(phone).get("avatar").getAsString();
+        assertTrue(avatar, avatar.startsWith(AppRule.backend().baseUrl() + "gamemall-avatars/app_avatar/"));
         ((EditText) profile.findViewById(R.id.et_name)).setText("新玩家" + phone.substring(7));
         profile.findViewById(R.id.tv_date).performClick();
         android.app.AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
@@ -105,6 +113,7 @@ public class LoginJobsTest {
         assertEquals("新玩家" + phone.substring(7), user.get("nickName").getAsString());
         assertEquals("2001-05-06", user.get("birthday").getAsString());
         assertEquals(2, user.get("sex").getAsInt());
+        assertEquals(avatar, UserSession.getInstance().getAvatar());
         meTab(main).findViewById(R.id.ll_mine_game_setting).performClick();
         SettingActivity settings = follow(main, SettingActivity.class);
         assertTrue(AppRule.texts(settings.getWindow().getDecorView()).contains("新玩家" + phone.substring(7)));

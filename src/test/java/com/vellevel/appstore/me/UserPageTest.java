@@ -1,6 +1,7 @@
 package com.vellevel.appstore.me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -21,14 +23,20 @@ import com.vellevel.appstore.R;
 import com.vellevel.appstore.activity.MainActivity;
 import com.vellevel.appstore.me.activity.MyFriendActivity;
 import com.vellevel.appstore.me.activity.UserInfoActivity;
+import com.vellevel.appstore.me.view.UserInfoHeadView;
+import com.vellevel.appstore.share.activity.ShareActivity;
+import com.vellevel.appstore.common.bean.ShareEntity;
+import com.evmebex.widgets.TitleBarWhite;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import backend.Store;
 
@@ -94,22 +102,27 @@ public class UserPageTest {
         assertTrue(AppRule.waitFor(() -> shows(root, "Steam")));
     }
 
-    @Test
-    public void followAndUnfollowFromAUsersPageChangeButtonAndCounts() throws Exception {
-        String me = AppRule.loginAs("13800000001", "123456").getUserId();
+    /** 阿杰's (10003) page, from my page's fans list, loaded. */
+    static Activity openHisPage() throws Exception {
         Activity mine = openMyPage();
         AppRule.waitFor(() -> ((TextView) mine.findViewById(R.id.tv_fans)).getText().length() > 0);
         tap(mine.findViewById(R.id.ll_fans));
         MyFriendActivity friends = (MyFriendActivity) follow(mine);
         View list = friends.getWindow().getDecorView();
         assertTrue(AppRule.waitFor(() -> shows(list, "阿杰")));
-        View row = rowOf(list, "阿杰");
-        tap(row);
+        tap(rowOf(list, "阿杰"));
         Activity his = follow(friends);
         assertEquals(UserInfoActivity.class, his.getClass());
+        assertTrue(AppRule.waitFor(() -> "阿杰".equals(((TextView) his.findViewById(R.id.tv_name)).getText().toString())));
+        return his;
+    }
+
+    @Test
+    public void followAndUnfollowFromAUsersPageChangeButtonAndCounts() throws Exception {
+        AppRule.loginAs("13800000001", "123456");
+        Activity his = openHisPage();
         TextView fans = his.findViewById(R.id.tv_fans);
         TextView button = his.findViewById(R.id.tv_add_follow);
-        assertTrue(AppRule.waitFor(() -> "阿杰".equals(((TextView) his.findViewById(R.id.tv_name)).getText().toString())));
         long before = count("toUserId", "10003");
         assertEquals(String.valueOf(before), fans.getText().toString());
         assertEquals("a_3100", button.getText().toString());
@@ -124,6 +137,35 @@ public class UserPageTest {
         assertTrue(AppRule.waitFor(() -> String.valueOf(before).equals(fans.getText().toString())));
         assertEquals("a_3100", button.getText().toString());
         assertEquals(before, count("toUserId", "10003"));
+    }
+
+    @Test
+    public void aUsersPageIsReportedFromTheMenuAndSharedWithItsLink() throws Exception {
+        AppRule.loginAs("13800000001", "123456");
+        Activity his = openHisPage();
+        TitleBarWhite bar = ((UserInfoHeadView) his.findViewById(R.id.user_head)).getTitleBar();
+        int reports = store().table("reports").size();
+        tap(bar.getmTitleRightIV());
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.menu_report));
+        MaterialDialog reasons = (MaterialDialog) ShadowDialog.getLatestDialog();
+        String reason = his.getResources().getStringArray(R.array.userReportList)[1];
+        long at = System.currentTimeMillis();
+        AppRule.waitFor(() -> System.currentTimeMillis() - at > 1100);
+        reasons.onItemSelected(reasons, new View(his), 1, reason, false);
+        assertTrue(AppRule.waitFor(() -> store().table("reports").size() == reports + 1));
+        JsonObject row = store().table("reports").get(reports);
+        assertEquals(Arrays.asList("1", "10003", "10001", reason), Arrays.asList(Store.str(row, "type"),
+                Store.str(row, "sourceId"), Store.str(row, "userId"), Store.str(row, "reason")));
+
+        assertEquals(View.VISIBLE, bar.getRightImage2().getVisibility());
+        tap(bar.getRightImage2());
+        Intent share = shadowOf(his).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        ShareEntity entity = share.getParcelableExtra("share_lyg_entity");
+        assertEquals(store().url("files/help.html?userId=10003"), entity.getShare_url());
+        assertEquals("阿杰", entity.getTitle());
+        assertFalse("the panel stays open", Robolectric.buildActivity(ShareActivity.class, share).setup().get().isFinishing());
     }
 
     static View rowOf(View root, String name) {

@@ -9,11 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
@@ -23,19 +25,29 @@ import com.vellevel.appstore.activity.MainActivity;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.evmebex.project.preferences.PreferenceHelper;
+import com.evmebex.widgets.rich.DataImageView;
 import com.evmebex.widgets.TitleBarWhite;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.vellevel.appstore.comment.bean.Comment;
+import com.vellevel.appstore.common.bean.ShareEntity;
 import com.vellevel.appstore.moment.activity.MomentDetailActivity;
+import com.vellevel.appstore.moment.view.RichEditorView;
+import com.vellevel.appstore.share.activity.ShareActivity;
 import com.vellevel.appstore.utils.Navigator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 
 /** The Moment tab (issue 12): its pages and a community's feed. */
@@ -111,6 +123,19 @@ public class MomentTest {
                 if (found != null) {
                     return found;
                 }
+            }
+        }
+        return null;
+    }
+
+    private static View findType(View v, Class<?> type) {
+        if (type.isInstance(v)) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = findType(((ViewGroup) v).getChildAt(i), type);
+            if (found != null) {
+                return found;
             }
         }
         return null;
@@ -192,6 +217,58 @@ public class MomentTest {
         assertEquals(4, store.find("moments", "id", "5905").get("state").getAsInt());
     }
 
+    /** A top-level comment on the moment, written at the given time. */
+    private static void comment(String momentId, String text, long at) throws Exception {
+        JsonObject c = AppRule.backend().store().find("comments", "commentId", "201").deepCopy();
+        c.addProperty("commentId", String.valueOf(at));
+        c.addProperty("targetId", momentId);
+        c.getAsJsonArray("comment").get(0).getAsJsonObject().addProperty("content", text);
+        c.addProperty("userId", "10002");
+        c.addProperty("upNum", 0);
+        c.addProperty("createdAt", at);
+        AppRule.backend().store().table("comments").add(c);
+    }
+
+    @Test
+    public void momentDetailPagesCommentsByTimeCursorAndShares() throws Exception {
+        AppRule.loginAs("13800000001", "123456");
+        MainActivity main = AppRule.startMain();
+        // the app config read at the start turns sharing on
+        assertTrue(AppRule.waitFor(() -> PreferenceHelper.getInt2(main, "app_share_status", 0) == 1));
+        JsonObject m = AppRule.backend().store().find("moments", "id", "501").deepCopy();
+        m.addProperty("id", "5906");
+        m.addProperty("title", "g4 分页动态");
+        m.addProperty("gameId", "4");
+        m.addProperty("upNum", 0);
+        m.addProperty("createdAt", 1L);
+        AppRule.backend().store().table("moments").add(m);
+        long at = System.currentTimeMillis() - 60000;
+        for (int i = 1; i <= 13; i++) {
+            comment("5906", "第" + i + "楼", at + i);
+        }
+        Navigator.openMomentDetail(main, "5906", "test");
+        MomentDetailActivity detail = follow(main);
+        RecyclerView list = detail.findViewById(R.id.moment_recyclerview);
+        BaseQuickAdapter<Comment, ?> comments = (BaseQuickAdapter<Comment, ?>) list.getAdapter();
+        assertTrue(AppRule.waitFor(() -> comments.getData().size() == 10));
+        // a comment written after the first page lies past its time cursor: loading more appends
+        // the rest of the older ones only
+        comment("5906", "翻页后的新评论", System.currentTimeMillis());
+        list.scrollToPosition(comments.getItemCount() - 1);
+        assertTrue(AppRule.waitFor(() -> comments.getData().size() == 13));
+        assertEquals("第11楼", comments.getData().get(10).getContentString());
+        assertFalse(comments.getData().stream().anyMatch(c -> c.getContentString().contains("翻页后")));
+        // sharing from the title bar opens the panel with the moment's title and link
+        ImageView share = ((TitleBarWhite) detail.findViewById(R.id.title_bar_white)).getRightImage2();
+        assertEquals(View.VISIBLE, share.getVisibility());
+        share.performClick();
+        ShareActivity panel = follow(detail);
+        ShareEntity shared = panel.getIntent().getParcelableExtra("share_lyg_entity");
+        assertEquals("g4 分页动态", shared.getTitle());
+        assertEquals(AppRule.backend().baseUrl() + "files/help.html?dynamicId=5906", shared.getShare_url());
+        assertTrue(AppRule.texts(panel.getWindow().getDecorView()).contains(panel.getString(R.string.a_4011)));
+    }
+
     private static boolean follows(String userId, String gameId) throws Exception {
         return AppRule.backend().store().table("gameFollows").stream()
                 .anyMatch(f -> userId.equals(f.get("userId").getAsString()) && gameId.equals(f.get("gameId").getAsString()));
@@ -235,7 +312,7 @@ public class MomentTest {
     }
 
     @Test
-    public void gameMomentsTabPostsATextMoment() throws Exception {
+    public void gameMomentsTabPostsAMomentWithAPicture() throws Exception {
         AppRule.loginAs("13800000001", "123456");
         MainActivity main = AppRule.startMain();
         Navigator.openGameDetail(main, "2", "剑影江湖", "test", 2);
@@ -258,12 +335,29 @@ public class MomentTest {
         EditText body = (EditText) ((ViewGroup) create.findViewById(R.id.moment_content_view)).getChildAt(0);
         body.requestFocus();
         body.setText("第一条文字动态");
+        body.setSelection(body.length());
+        create.findViewById(R.id.add_pic_image).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(create).getNextStartedActivityForResult();
+        File png = new File("stubs/backend/files/game.png").getAbsoluteFile();
+        shadowOf(create).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        assertTrue(AppRule.waitFor(() -> ((RichEditorView) create.findViewById(R.id.moment_content_view)).getInputImageNum() == 1));
         tapLater(post);
         assertTrue(AppRule.waitFor(create::isFinishing));
         JsonObject added = AppRule.backend().store().table("moments").get(moments);
         assertEquals("2", added.get("gameId").getAsString());
+        // the rich blocks round trip: text and the picture uploaded through OSS are stored and the
+        // detail reads them back
+        JsonArray blocks = added.getAsJsonArray("content");
+        assertEquals("第一条文字动态", blocks.get(0).getAsJsonObject().get("content").getAsString());
+        JsonObject img = blocks.get(1).getAsJsonObject();
+        String url = img.get("url").getAsString();
+        assertTrue(url, url.startsWith(AppRule.backend().baseUrl() + "gamemall-avatars/app_dynamic/"));
+        assertEquals("8", img.get("width").getAsString());
         Activity detail = follow(create);
         assertTrue(shows(detail.getWindow().getDecorView(), "第一条文字动态"));
         assertEquals(added.get("id").getAsString(), detail.getIntent().getStringExtra("feedId"));
+        DataImageView shown = (DataImageView) findType(detail.getWindow().getDecorView(), DataImageView.class);
+        assertEquals(url, shown.getImageData().getUrl());
+        assertEquals("8", shown.getImageData().getHeight());
     }
 }

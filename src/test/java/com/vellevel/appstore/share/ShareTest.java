@@ -13,14 +13,18 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import com.sina.weibo.sdk.api.WeiboMultiMessage;
+import com.sina.weibo.sdk.share.WbShareHandler;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.tauth.Tencent;
 import com.vellevel.appstore.AppRule;
 import com.vellevel.appstore.R;
 import com.vellevel.appstore.activity.MainActivity;
@@ -177,11 +181,14 @@ public class ShareTest {
     public void earnedMedalAndWallMedalCardsShowTheStoredMedal() throws Exception {
         MainActivity main = AppRule.startMain();
         AppRule.loginAs("13800000001", "123456");
+        uninstall("com.tencent.mm");
+        ShareMedalActivity medal = earnedMedal(main);
+        tap(medal.findViewById(R.id.tv_share_wx_friend));
+        assertTrue(AppRule.waitFor(medal::isFinishing));
+        assertEquals(medal.getString(R.string.a_4000), ShadowToast.getTextOfLatestToast());
+
         install("com.tencent.mm", 0x28000000);
-        Navigator.openShareMedal(main, "9002");
-        ShareMedalActivity medal = follow(main, ShareMedalActivity.class);
-        TextView name = medal.findViewById(R.id.tv_medal_name);
-        assertTrue(AppRule.waitFor(() -> "下载先锋".contentEquals(name.getText())));
+        medal = earnedMedal(main);
         tap(medal.findViewById(R.id.tv_share_wx_friend));
         SendMessageToWX.Req req = sentToWeChat(medal);
         assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
@@ -196,15 +203,30 @@ public class ShareTest {
         ShareActivity panel = follow(wall, ShareActivity.class);
         String picture = panel.getIntent().<ShareEntity>getParcelableExtra("share_lyg_entity").getLocalPicPath();
         assertTrue(new File(picture).length() > 0);
+        tapItem(panel, R.string.a_4205);
+        assertEquals(panel.getString(R.string.a_0065), ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(main.getContentResolver()).getInsertStatements().stream().anyMatch(st ->
+                new File(picture).getName().equals(st.getContentValues().getAsString(MediaStore.Images.Media.DISPLAY_NAME))));
+    }
+
+    private static ShareMedalActivity earnedMedal(MainActivity main) {
+        Navigator.openShareMedal(main, "9002");
+        ShareMedalActivity medal = follow(main, ShareMedalActivity.class);
+        TextView name = medal.findViewById(R.id.tv_medal_name);
+        assertTrue(AppRule.waitFor(() -> "下载先锋".contentEquals(name.getText())));
+        return medal;
     }
 
     // ---- rules ---------------------------------------------------------------------------------
 
-    private static ShareActivity linkPanel(MainActivity main) {
+    private static final String LINK = "http://127.0.0.1/share/game/1";
+
+    private static ShareActivity linkPanel(MainActivity main) throws Exception {
         ShareEntity e = new ShareEntity();
+        e.setImageurl(AppRule.backend().store().url("files/game.png"));
         e.setTitle("星际远征");
         e.setShare_content("策略深度不错");
-        e.setShare_url("http://127.0.0.1/share/game/1");
+        e.setShare_url(LINK);
         e.setShareID("1");
         ShareHelper.startShareActivity(main, e, null, null, null);
         return follow(main, ShareActivity.class);
@@ -231,12 +253,42 @@ public class ShareTest {
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
         assertEquals("星际远征", req.message.title);
         assertEquals("策略深度不错", req.message.description);
-        assertEquals("http://127.0.0.1/share/game/1", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
+        assertEquals(LINK, ((WXWebpageObject) req.message.mediaObject).webpageUrl);
+        assertTrue(req.message.thumbData.length > 0);
 
         panel = linkPanel(main);
         tapItem(panel, R.string.a_4011);
         ClipboardManager clip = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("http://127.0.0.1/share/game/1", clip.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(LINK, clip.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals(panel.getString(R.string.a_4014), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void weiboQqAndQzoneTakeTheBuiltMessageAndFinishAsShared() throws Exception {
+        MainActivity main = AppRule.startMain();
+        install("com.tencent.mobileqq", 0);
+        ShareActivity panel = linkPanel(main);
+        tapItem(panel, R.string.a_4008);
+        assertTrue(AppRule.waitFor(panel::isFinishing));
+        assertEquals(panel.getString(R.string.a_4001), ShadowToast.getTextOfLatestToast());
+        WeiboMultiMessage wb = WbShareHandler.lastShared;
+        assertEquals("星际远征", wb.mediaObject.title);
+        assertEquals("策略深度不错", wb.textObject.description);
+        assertEquals(LINK, wb.mediaObject.actionUrl);
+        assertTrue(wb.mediaObject.thumbData.length > 0);
+
+        for (int target : new int[]{R.string.a_4009, R.string.a_4010}) {
+            ShadowToast.reset();
+            ShareActivity qq = linkPanel(main);
+            tapItem(qq, target);
+            assertTrue(AppRule.waitFor(qq::isFinishing));
+            assertEquals(qq.getString(R.string.a_4001), ShadowToast.getTextOfLatestToast());
+            Bundle sent = Tencent.lastShared;
+            assertEquals("星际远征", sent.getString("title"));
+            assertEquals("策略深度不错", sent.getString("summary"));
+            assertEquals(LINK, sent.getString("targetUrl"));
+            String image = target == R.string.a_4009 ? sent.getString("imageUrl") : sent.getStringArrayList("imageUrl").get(0);
+            assertTrue(image, image.endsWith("files/game.png"));
+        }
     }
 }

@@ -7,8 +7,9 @@ import android.content.Intent;
 import android.os.Bundle;
 
 /**
- * Turns HMS broadcasts into callbacks: a "device_token" extra gives onToken, a "pushMsg" byte
- * array gives onPushMsg, an "event" name gives onEvent and a "pushState" flag gives onPushState.
+ * Turns HMS broadcasts into callbacks: a "device_token" extra gives onToken, an "event" name gives
+ * onEvent (its "pushMsg" extra is the opened notification's message), else a "pushMsg" byte array
+ * gives onPushMsg, and a "pushState" flag gives onPushState.
  */
 public abstract class PushReceiver extends BroadcastReceiver {
     public enum Event {
@@ -23,13 +24,13 @@ public abstract class PushReceiver extends BroadcastReceiver {
         Bundle extras = intent.getExtras() == null ? new Bundle() : intent.getExtras();
         if (extras.containsKey("device_token")) {
             onToken(context, extras.getString("device_token"), extras);
-        } else if (extras.containsKey("pushMsg")) {
-            onPushMsg(context, extras.getByteArray("pushMsg"), extras);
         } else if (extras.containsKey("event")) {
             try {
                 onEvent(context, Event.valueOf(extras.getString("event")), extras);
             } catch (IllegalArgumentException | NullPointerException ignored) {
             }
+        } else if (extras.containsKey("pushMsg")) {
+            onPushMsg(context, extras.getByteArray("pushMsg"), extras);
         } else if (extras.containsKey("pushState")) {
             onPushState(context, extras.getBoolean("pushState"));
         }

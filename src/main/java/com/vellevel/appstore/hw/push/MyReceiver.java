@@ -139,6 +139,7 @@ public class MyReceiver extends PushReceiver {
             }
             String content = "收到通知附加消息： " + extras.getString("pushMsg");
             LogUtils.e("MyReceiver",content);
+            handleHwMessage(context, extras.getString("pushMsg"), true);
         }
         // The local cancel and log run before the platform's own handling.
         super.onEvent(context, event, extras);

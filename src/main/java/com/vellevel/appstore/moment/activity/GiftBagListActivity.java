@@ -26,7 +26,7 @@ import com.vellevel.appstore.moment.adapter.GiftBagListAdapter;
 import com.vellevel.appstore.moment.contract.GiftBagContract;
 import com.vellevel.appstore.moment.entity.GiftBagBean;
 import com.vellevel.appstore.moment.presenter.GiftBagPresenter;
-import com.vellevel.appstore.utils.EmptyViewFactory;
+import com.vellevel.appstore.utils.PagedListBinder;
 import com.vellevel.appstore.utils.Navigator;
 import com.evmebex.android.lib.base.WrapContentLinearLayoutManager;
 
@@ -95,31 +95,12 @@ public class GiftBagListActivity extends BaseMvpActivity<GiftBagContract.GiftBag
 
     @Override
     public void getGiftBagListSuc(List<GiftBagBean> dataList) {
-        boolean empty = dataList == null || dataList.isEmpty();
-        if (page == 1) {
-            adapter.setNewData(dataList);
-            if (empty) {
-                adapter.setEmptyView(EmptyViewFactory.getNoDataView(this, v -> loadPage(1)));
-            }
-        } else if (!empty) {
-            adapter.addData(dataList);
-        }
-        if (empty || dataList.size() < PAGE_SIZE) {
-            adapter.loadMoreEnd();
-        } else {
-            adapter.loadMoreComplete();
-        }
+        PagedListBinder.showPage(this, adapter, page, PAGE_SIZE, dataList, v -> loadPage(1));
     }
 
     @Override
     public void getGiftBagListFail() {
-        if (page == 1) {
-            adapter.setNewData(null);
-            adapter.setEmptyView(EmptyViewFactory.getNoNetworkView(this, v -> loadPage(1)));
-        } else {
-            page--;
-            adapter.loadMoreFail();
-        }
+        page = PagedListBinder.showPageFail(this, adapter, page, v -> loadPage(1));
     }
 
     @Override

@@ -17,7 +17,7 @@ import com.vellevel.appstore.moment.adapter.MaybeLikeGameListAdapter;
 import com.vellevel.appstore.moment.adapter.MaybeLikeGameSteamAdapter;
 import com.vellevel.appstore.moment.contract.GameLikeContract;
 import com.vellevel.appstore.moment.presenter.GameLikePresenter;
-import com.vellevel.appstore.utils.EmptyViewFactory;
+import com.vellevel.appstore.utils.PagedListBinder;
 import com.vellevel.appstore.utils.Navigator;
 
 import java.util.List;
@@ -104,30 +104,11 @@ public class MaybeLikeGameActivity extends BaseMvpActivity<GameLikeContract.Game
 
     @Override
     public void reqGameLikeListSucc(List<GameEntity> dataList) {
-        boolean empty = dataList == null || dataList.isEmpty();
-        if (page == 1) {
-            adapter.setNewData(dataList);
-            if (empty) {
-                adapter.setEmptyView(EmptyViewFactory.getNoDataView(this, v -> loadPage(1)));
-            }
-        } else if (!empty) {
-            adapter.addData(dataList);
-        }
-        if (empty || dataList.size() < PAGE_SIZE) {
-            adapter.loadMoreEnd();
-        } else {
-            adapter.loadMoreComplete();
-        }
+        PagedListBinder.showPage(this, adapter, page, PAGE_SIZE, dataList, v -> loadPage(1));
     }
 
     @Override
     public void reqGameLikeListFail() {
-        if (page == 1) {
-            adapter.setNewData(null);
-            adapter.setEmptyView(EmptyViewFactory.getNoNetworkView(this, v -> loadPage(1)));
-        } else {
-            page--;
-            adapter.loadMoreFail();
-        }
+        page = PagedListBinder.showPageFail(this, adapter, page, v -> loadPage(1));
     }
 }
