@@ -216,6 +216,10 @@ public final class Backend {
             while (path.startsWith("/")) {
                 path = path.substring(1);
             }
+            if (path.startsWith("line2/files/")) {
+                // the second download line (appConfig.downloadLine) serves the same files
+                path = path.substring("line2/".length());
+            }
             if (path.startsWith("files/")) {
                 serveFile(ex, path.substring("files/".length()));
                 return;

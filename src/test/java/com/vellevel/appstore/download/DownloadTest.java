@@ -88,9 +88,9 @@ public class DownloadTest {
         String head = bad.get("apkHeadHash").getAsString();
         JsonObject before = moved.deepCopy();
         bad.addProperty("apkHeadHash", "0123456789abcdef0123456789abcdef");
-        // the game's first line (on the app's download line) has lost the file; its other line is the host by name
+        // the game's first line (on the app's download line) has lost the file; the second line still has it
         String dead = store.url(store.object("appConfig").getAsJsonArray("downloadLine").get(0).getAsJsonObject().get("url").getAsString()) + "0-gone.apk";
-        String good = store.url(moved.get("downloadUrl").getAsString()).replace("127.0.0.1", "localhost");
+        String good = moved.getAsJsonArray("downloadUrlList").get(1).getAsJsonObject().get("url").getAsString();
         JsonArray lines = new JsonArray();
         for (String url : new String[]{good, dead}) {
             JsonObject line = new JsonObject();

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupMenu;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -20,12 +21,15 @@ import com.google.gson.JsonObject;
 import com.vellevel.appstore.AppRule;
 import com.vellevel.appstore.R;
 import com.vellevel.appstore.activity.MainActivity;
+import com.vellevel.appstore.appraise.AppraiseActivity;
 import com.vellevel.appstore.games.activity.GameDetailActivity;
 import com.vellevel.appstore.games.activity.GameHotLabelActivity;
 import com.vellevel.appstore.games.activity.GameNewFunctionActivity;
 import com.vellevel.appstore.games.activity.GamePermissionsActivity;
 import com.vellevel.appstore.games.activity.InsertGameHotLabelActivity;
+import com.vellevel.appstore.games.fragment.GameDetailFragment;
 import com.vellevel.appstore.moment.activity.GiftBagListActivity;
+import com.vellevel.appstore.moment.view.MyCommentView;
 import com.vellevel.appstore.utils.Navigator;
 
 import org.junit.Test;
@@ -167,6 +171,40 @@ public class GameDetailTest {
     }
 
     @Test
+    public void ratingShowsTheAverageAndStarsOpenTheAppraisalOnlyForAnUnscoredUser() throws Exception {
+        float sum = 0;
+        int n = 0;
+        for (JsonObject a : store().table("appraises")) {
+            if ("1".equals(Store.str(a, "gameId")) && Store.str(a, "topId") == null) {
+                sum += a.get("score").getAsFloat();
+                n++;
+            }
+        }
+        // 10002 has appraised the game: no rating entry; 10001 has not: the entry asks for stars
+        AppRule.loginAs("13800000002", "abc12345");
+        assertEquals(View.GONE, detailTab(open("1")).findViewById(R.id.rl_comment).getVisibility());
+        AppRule.loginAs("13800000001", "123456");
+        GameDetailActivity detail = open("1");
+        View tab = detailTab(detail);
+        assertEquals(String.valueOf(Math.round(sum / n * 10) / 10f), ((TextView) tab.findViewById(R.id.tv_score)).getText().toString());
+        MyCommentView entry = tab.findViewById(R.id.rl_comment);
+        assertEquals(View.VISIBLE, entry.getVisibility());
+        RatingBar stars = entry.getRatingBarView();
+        stars.getOnRatingBarChangeListener().onRatingChanged(stars, 4f, true);
+        AppraiseActivity write = follow(detail, AppraiseActivity.class);
+        assertEquals(4f, ((RatingBar) write.findViewById(R.id.ratingBar)).getRating(), 0f);
+    }
+
+    /** The detail tab's view once its score has come. */
+    private static View detailTab(GameDetailActivity detail) {
+        View[] tab = new View[1];
+        assertTrue(AppRule.waitFor(() -> (tab[0] = detail.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof GameDetailFragment && f.getView() != null).map(f -> f.getView())
+                .findFirst().orElse(null)) != null && ((TextView) tab[0].findViewById(R.id.tv_score)).length() > 0));
+        return tab[0];
+    }
+
+    @Test
     public void updateLogLeadsToPermissions() throws Exception {
         GameDetailActivity detail = open("1");
         assertTrue(shows(detail, "新增星港贸易玩法"));
@@ -215,6 +253,31 @@ public class GameDetailTest {
     }
 
     @Test
+    public void tappedTagChipIsPutOnTheGameAndASecondTapTakesItOff() throws Exception {
+        AppRule.loginAs("13800000001", "123456");
+        GameDetailActivity detail = open("1");
+        assertTrue(shows(detail, "太空"));
+        detail.findViewById(R.id.tv_label).performClick();
+        GameHotLabelActivity hot = follow(detail, GameHotLabelActivity.class);
+        hot.findViewById(R.id.btn_insert).performClick();
+        InsertGameHotLabelActivity insert = follow(hot, InsertGameHotLabelActivity.class);
+        View root = insert.getWindow().getDecorView();
+        Store st = store();
+        // "动作" is a tag 10001 used on another game: offered here, not yet on this one
+        assertTrue(shows(insert, "动作"));
+        assertEquals(0xFF484848, ((TextView) find(root, "动作")).getCurrentTextColor());
+        find(root, "动作").performClick();
+        assertTrue(AppRule.waitFor(() -> ((TextView) find(root, "动作")).getCurrentTextColor() == 0xFF4697FA));
+        assertEquals(1, st.table("gameTagged").stream().filter(t -> "10001".equals(Store.str(t, "userId"))
+                && "1".equals(Store.str(t, "gameId")) && "103".equals(Store.str(t, "tagId"))).count());
+        pause();
+        find(root, "动作").performClick();
+        assertTrue(AppRule.waitFor(() -> st.table("gameTagged").stream().noneMatch(t -> "10001".equals(Store.str(t, "userId"))
+                && "1".equals(Store.str(t, "gameId")) && "103".equals(Store.str(t, "tagId")))));
+        assertTrue(AppRule.waitFor(() -> ((TextView) find(root, "动作")).getCurrentTextColor() == 0xFF484848));
+    }
+
+    @Test
     public void giftBagReceivedInTheListAndSoldOutOnTheDetailPage() throws Exception {
         AppRule.loginAs("13800000002", "abc12345");
         Store st = store();
@@ -257,6 +320,49 @@ public class GameDetailTest {
         assertFalse(receive.hasOnClickListeners());
         assertEquals(2, count("luckyBagReceives", "luckyBagId", "800"));
         st.table("luckyBags").removeIf(b -> "5".equals(Store.str(b, "gameId")));
+    }
+
+    @Test
+    public void giftBagListMarksASoldOutBagAndReloadsWhenABagIsGone() throws Exception {
+        AppRule.loginAs("13800000002", "abc12345");
+        Store st = store();
+        st.table("luckyBags").removeIf(b -> "5".equals(Store.str(b, "gameId")));
+        JsonObject gone = bag("811", "农场过期礼", 3, "NCGQ");
+        st.table("luckyBags").add(bag("810", "农场抢光礼", 1, "NCQG"));
+        st.table("luckyBags").add(gone);
+        GameDetailActivity detail = open("5");
+        assertTrue(shows(detail, "农场抢光礼"));
+        detail.findViewById(R.id.gb_view).findViewById(R.id.tv_gift_bag_num).performClick();
+        GiftBagListActivity list = follow(detail, GiftBagListActivity.class);
+        assertTrue(shows(list, "农场过期礼"));
+        RecyclerView rv = list.findViewById(R.id.rv_gift_bag);
+        // another user takes the last code first: 3050 marks the row sold out and asks the page to refresh
+        JsonObject taken = new JsonObject();
+        taken.addProperty("luckyBagId", "810");
+        taken.addProperty("userId", "10003");
+        taken.addProperty("code", "NCQG-0001");
+        st.table("luckyBagReceives").add(taken);
+        TextView soldOut = bagRow(rv, "农场抢光礼").findViewById(R.id.tv_gift_bag_receive);
+        soldOut.performClick();
+        assertTrue(AppRule.waitFor(() -> shadowOf(list).getResultIntent() != null
+                && "gift_bag_refresh".equals(shadowOf(list).getResultIntent().getAction())));
+        assertTrue(AppRule.waitFor(() -> s(R.string.a_4067).contentEquals(
+                ((TextView) bagRow(rv, "农场抢光礼").findViewById(R.id.tv_gift_bag_receive)).getText())));
+        // a bag withdrawn meanwhile answers another error: the list reloads without it
+        st.table("luckyBags").remove(gone);
+        pause();
+        bagRow(rv, "农场过期礼").findViewById(R.id.tv_gift_bag_receive).performClick();
+        assertTrue(AppRule.waitFor(() -> find(rv, "农场过期礼") == null && find(rv, "农场抢光礼") != null));
+        assertEquals(1, count("luckyBagReceives", "luckyBagId", "810"));
+        st.table("luckyBags").removeIf(b -> "5".equals(Store.str(b, "gameId")));
+    }
+
+    private static View bagRow(RecyclerView rv, String name) {
+        View row = find(rv, name);
+        while (row.getParent() != rv) {
+            row = (View) row.getParent();
+        }
+        return row;
     }
 
     private static JsonObject bag(String id, String name, int total, String prefix) {

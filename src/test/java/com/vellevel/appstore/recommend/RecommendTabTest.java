@@ -150,6 +150,8 @@ public class RecommendTabTest {
         View root = special.getWindow().getDecorView();
         assertTrue(AppRule.waitFor(() -> shows(root, "下班路上、午休片刻")));
         assertTrue(shown(root).containsAll(java.util.Arrays.asList("方块物语", "像素农场")));
+        // each game row carries its download button
+        assertEquals(2, shown(root).stream().filter(special.getString(R.string.a_5038)::equals).count());
         TextView sidebar = special.findViewById(R.id.tv_show_sidebar);
         assertTrue(sidebar.getText().toString().startsWith("2"));
         sidebar.performClick();
@@ -204,6 +206,16 @@ public class RecommendTabTest {
         List<String> texts = shown(root);
         assertTrue(texts.contains(evaluation.get("evaluationName").getAsString()));
         assertTrue(texts.contains(row("games", "gameId", evaluation.get("gameId").getAsString()).get("gameName").getAsString()));
+        // the article's video block gets a player set up with that video
+        String video = AppRule.backend().store().url(java.util.stream.StreamSupport.stream(evaluation.getAsJsonArray("contentList").spliterator(), false)
+                .map(c -> c.getAsJsonObject()).filter(c -> c.has("video")).findFirst().get().getAsJsonObject("video").get("url").getAsString());
+        RecyclerView article = ev.findViewById(R.id.evaluation_recyclerView);
+        boolean bound = false;
+        for (int i = 0; i < article.getChildCount(); i++) {
+            View player = article.getChildAt(i).findViewById(R.id.sampler_video_player);
+            bound |= player != null && video.equals(((com.vellevel.video.TXMStandardVideoPlayer) player).getPlayTag());
+        }
+        assertTrue(bound);
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -166,10 +167,38 @@ public class SettingsTest {
             settings.findViewById(R.id.si_upgrade).performClick();
             assertTrue(AppRule.waitFor(() -> ShadowDialog.getLatestDialog().isShowing()
                     && !shadowOf(ShadowDialog.getLatestDialog()).isCancelable()));
+            // At start a forced update shows again the same day.
+            Dialog forced = ShadowDialog.getLatestDialog();
+            AppRule.startMain();
+            assertTrue(AppRule.waitFor(() -> ShadowDialog.getLatestDialog() != forced
+                    && !shadowOf(ShadowDialog.getLatestDialog()).isCancelable()));
         } finally {
             version.addProperty("version_code", 9);
             version.addProperty("new_version", "1.0.8");
             version.addProperty("force_update", 0);
+        }
+    }
+
+    @Test
+    public void aNewerVersionIsMarkedInSettingsUntilItIsInstalled() throws Exception {
+        JsonObject version = AppRule.backend().store().object("appVersion");
+        try {
+            Activity settings = openSettings();
+            View upgrade = settings.findViewById(R.id.si_upgrade);
+            assertTrue(shows(upgrade, settings.getString(R.string.a_3517) + "1.0.8"));
+            version.addProperty("version_code", 10);
+            version.addProperty("new_version", "1.0.9");
+            upgrade.performClick();
+            assertTrue(AppRule.waitFor(() -> shows(upgrade, settings.getString(R.string.a_3516) + "1.0.9")));
+            // once 1.0.9 is installed the saved version is no longer newer than the local one
+            PackageInfo installed = shadowOf(settings.getPackageManager()).getInternalMutablePackageInfo(settings.getPackageName());
+            installed.versionCode = 10;
+            installed.versionName = "1.0.9";
+            Activity again = Robolectric.buildActivity(SettingActivity.class, settings.getIntent()).setup().get();
+            assertTrue(shows(again.findViewById(R.id.si_upgrade), settings.getString(R.string.a_3517) + "1.0.9"));
+        } finally {
+            version.addProperty("version_code", 9);
+            version.addProperty("new_version", "1.0.8");
         }
     }
 
