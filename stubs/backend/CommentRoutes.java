@@ -76,7 +76,7 @@ final class CommentRoutes {
         return v;
     }
 
-    /** The caller's own comment leaves its thread; a top comment takes its replies with it. */
+    /** The caller's own comment leaves its thread, a top comment with its replies; answers the thread's new count (replyNum). */
     static Object delete(Req r, String kind, String targetId) {
         JsonObject me = r.requireUser();
         JsonObject c = RecommendRoutes.threadComment(r.store, kind, targetId, r.require("commentId"));
@@ -86,7 +86,9 @@ final class CommentRoutes {
         String id = str(c, "commentId");
         r.store.table("comments").removeIf(x -> x == c || (kind.equals(str(x, "kind")) && targetId.equals(str(x, "targetId"))
                 && id.equals(str(x, "topId"))));
-        return new JsonObject();
+        JsonObject out = new JsonObject();
+        out.addProperty("replyNum", RecommendRoutes.threadSize(r.store, kind, targetId));
+        return out;
     }
 
     /**

@@ -56,6 +56,16 @@ public class MainActivity extends BaseMvpActivity<UpdateContract.UpdateView, Set
         }
     };
 
+    /** "update_avatar;": one's own user page closed; the Me tab's head shows the avatar as it is now. */
+    private final BroadcastReceiver avatarReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (FragmentCache.getInstance().getMeFragment().isAdded()) {
+                FragmentCache.getInstance().getMeFragment().setHead();
+            }
+        }
+    };
+
     private void showTotal() {
         int total = PreferenceHelper.getInt2(MainActivity.this, UserSession.getInstance().getUserId() + "tab_total_num;", 0);
         FragmentCache cache = FragmentCache.getInstance();
@@ -94,6 +104,7 @@ public class MainActivity extends BaseMvpActivity<UpdateContract.UpdateView, Set
                     "ACTION_TOKEN_FAIL", "ACTION_KICK_OFF", "ACTION_TOKEN_OVERDUE");
         }
         LocalBroadcastManager.getInstance(this).registerReceiver(totalNumReceiver, new IntentFilter("tab_total_num_broadcast;"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(avatarReceiver, new IntentFilter("update_avatar;"));
         StartupHelper.checkPermissions(this);
         getPresenter().checkUpdate();
         getPresenter().skipUpdate();
@@ -160,6 +171,7 @@ public class MainActivity extends BaseMvpActivity<UpdateContract.UpdateView, Set
     @Override
     protected void onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(totalNumReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(avatarReceiver);
         super.onDestroy();
     }
 

@@ -49,12 +49,7 @@ public class AppraiseTest {
         AppRule.loginAs("13800000002", "abc12345");
         Navigator.openGameDetail(main, "2", "剑影江湖", "test", 0);
         Activity detail = follow(main, GameDetailActivity.class);
-        ((ViewPager) detail.findViewById(R.id.game_view_pager)).setCurrentItem(1);
-        android.support.v4.app.Fragment[] tab = new android.support.v4.app.Fragment[1];
-        assertTrue(AppRule.waitFor(() -> (tab[0] = ((android.support.v4.app.FragmentActivity) detail).getSupportFragmentManager().getFragments()
-                .stream().filter(f -> f instanceof com.vellevel.appstore.games.fragment.GameCommentFragment && f.getView() != null)
-                .findFirst().orElse(null)) != null));
-        RecyclerView appraisals = tab[0].getView().findViewById(R.id.rv_comment);
+        RecyclerView appraisals = appraisalTab(detail);
         row(appraisals, 2);
         assertTrue(shows(detail, "画面很美"));
         assertTrue(before(detail, "打击感一流", "画面很美"));
@@ -191,6 +186,62 @@ public class AppraiseTest {
     }
 
     @Test
+    public void writtenFromTheGameTabLeadsItsListWhereVotesToggle() throws Exception {
+        MainActivity main = AppRule.startMain();
+        AppRule.loginAs("13800000001", "123456");
+        Navigator.openGameDetail(main, "1", "星际远征", "test", 0);
+        Activity detail = follow(main, GameDetailActivity.class);
+        RecyclerView appraisals = appraisalTab(detail);
+        row(appraisals, 1);
+        assertTrue(shows(detail, "新手引导太长"));
+        click(detail.findViewById(R.id.iv_input_comment));
+        Intent toWrite = shadowOf(detail).getNextStartedActivity();
+        Activity write = Robolectric.buildActivity(AppraiseActivity.class, toWrite).setup().get();
+        assertEquals(5f, ((RatingBar) write.findViewById(R.id.ratingBar)).getRating(), 0f);
+        ((TextView) write.findViewById(R.id.editText)).setText("星图很大，跑图有点累。");
+        titleRight(write).performClick();
+        assertTrue(AppRule.waitFor(write::isFinishing));
+        shadowOf(detail).receiveResult(toWrite, Activity.RESULT_OK, shadowOf(write).getResultIntent());
+        assertTrue(AppRule.waitFor(() -> before(detail, "跑图有点累", "新手引导太长")));
+        Navigator.openUserInfo(main, "10001");
+        assertTrue(shows(follow(main, com.vellevel.appstore.me.activity.UserInfoActivity.class), "跑图有点累"));
+
+        JsonObject other = store().find("appraises", "commentId", "4");
+        int up = Store.num(other, "upNum", 0);
+        TextView count = row(appraisals, 2).findViewById(R.id.tv_commend_num);
+        tap(appraisals, 2, R.id.iv_commend_up);
+        assertTrue(AppRule.waitFor(() -> String.valueOf(up + 1).equals(count.getText().toString())));
+        tap(appraisals, 2, R.id.iv_commend_up);
+        assertTrue(AppRule.waitFor(() -> String.valueOf(up).equals(count.getText().toString())));
+        assertEquals(up, Store.num(other, "upNum", 0));
+    }
+
+    @Test
+    public void repliesPastTheFirstPageLoadWhenScrolledTo() throws Exception {
+        MainActivity main = AppRule.startMain();
+        synchronized (store()) {
+            for (int i = 1; i <= 11; i++) {
+                JsonObject x = com.google.gson.JsonParser.parseString("{\"topId\":\"3\",\"toCommentId\":\"3\",\"gameId\":\"5\",\"userId\":\"10001\","
+                        + "\"upNum\":0,\"downNum\":0}").getAsJsonObject();
+                x.addProperty("commentId", store().nextId("appraiseReplies", "commentId", 100001));
+                x.addProperty("content", "第" + i + "楼");
+                x.addProperty("createdAt", 1797400000000L + i);
+                store().table("appraiseReplies").add(x);
+            }
+            store().find("appraises", "commentId", "3").addProperty("replyNum", 11);
+        }
+        Activity detail = openDetail(main, "5", "3");
+        RecyclerView list = detail.findViewById(R.id.recyclerView);
+        com.chad.library.adapter.base.BaseQuickAdapter<?, ?> replies = (com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter();
+        assertTrue(shows(detail, "第1楼"));
+        // the stand-in answers 10 replies a page: the 11th comes with the page the list's end asks for
+        assertTrue(AppRule.waitFor(() -> {
+            list.scrollToPosition(replies.getItemCount() - 1);
+            return replies.getData().size() == 11 && texts(detail).contains("第11楼");
+        }));
+    }
+
+    @Test
     public void anotherUsersAppraisalIsReported() throws Exception {
         MainActivity main = AppRule.startMain();
         AppRule.loginAs("13800000002", "abc12345");
@@ -246,6 +297,16 @@ public class AppraiseTest {
     private static Activity openDetail(Activity from, String gameId, String appraiseId) {
         Navigator.openAppraiseDetail(from, 0, 10001, gameId, appraiseId, TodayHotAppraiseActivity.class, "好评内页", "");
         return follow(from, AppraiseDetailActivity.class);
+    }
+
+    /** The game detail's appraisals tab (tab 1), shown: its list. */
+    private static RecyclerView appraisalTab(Activity detail) {
+        ((ViewPager) detail.findViewById(R.id.game_view_pager)).setCurrentItem(1);
+        android.support.v4.app.Fragment[] tab = new android.support.v4.app.Fragment[1];
+        assertTrue(AppRule.waitFor(() -> (tab[0] = ((android.support.v4.app.FragmentActivity) detail).getSupportFragmentManager().getFragments()
+                .stream().filter(f -> f instanceof com.vellevel.appstore.games.fragment.GameCommentFragment && f.getView() != null)
+                .findFirst().orElse(null)) != null));
+        return tab[0].getView().findViewById(R.id.rv_comment);
     }
 
     private static TextView titleRight(Activity a) {

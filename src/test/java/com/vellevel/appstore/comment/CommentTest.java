@@ -1,6 +1,7 @@
 package com.vellevel.appstore.comment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,7 +21,11 @@ import com.google.gson.JsonObject;
 import com.vellevel.appstore.AppRule;
 import com.vellevel.appstore.R;
 import com.vellevel.appstore.activity.MainActivity;
+import com.vellevel.appstore.discover.activity.GameListDetailActivity;
 import com.vellevel.appstore.moment.activity.MomentDetailActivity;
+import com.vellevel.appstore.recommend.activity.RecSpecialDetailActivity;
+import com.vellevel.appstore.recommend.activity.RecommendDiscussActivity;
+import com.vellevel.appstore.utils.Navigator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -137,6 +142,45 @@ public class CommentTest {
         assertEquals("delete", shadowOf(detail).getResultIntent().getStringExtra("operation"));
     }
 
+    @Test
+    public void aRowTapInEachHostOpensItsComment() throws Exception {
+        MainActivity main = AppRule.startMain();
+        Navigator.openMomentDetail(main, "501", "test");
+        Activity moment = Robolectric.buildActivity(MomentDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertTrue(shows(openFromRow(moment, "试了一下，确实好用！"), "多练练手感就来了。"));
+        Navigator.openSpecialDetail(main, "1");
+        Activity special = Robolectric.buildActivity(RecSpecialDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertTrue(AppRule.waitFor(() -> ((TextView) special.findViewById(R.id.evaluation_comment_count)).length() > 0));
+        click(special.findViewById(R.id.evaluation_comment));
+        Activity discuss = Robolectric.buildActivity(RecommendDiscussActivity.class, shadowOf(special).getNextStartedActivity()).setup().get();
+        assertTrue(shows(openFromRow(discuss, "方块物语真的很适合通勤"), "同感，我每天地铁上玩。"));
+        Activity list = gameListComments(main, "1");
+        assertTrue(shows(openFromRow(list, "这个游单不错，收藏了。"), "这个游单不错，收藏了。"));
+    }
+
+    @Test
+    public void ownGameListCommentLeavesItsListAndTheCountFromTheRowMenu() throws Exception {
+        AppRule.loginAs("13800000002", "abc12345");
+        JsonObject mine = com.google.gson.JsonParser.parseString("{\"kind\":\"gameSubject\",\"targetId\":\"3\",\"topId\":\"\",\"toCommentId\":\"\","
+                + "\"userId\":\"10002\",\"comment\":[{\"type\":\"txt\",\"content\":\"策略向的再多几款\"}]}").getAsJsonObject();
+        synchronized (Store.current()) {
+            mine.addProperty("commentId", Store.current().nextId("comments", "commentId", 1));
+            mine.addProperty("createdAt", System.currentTimeMillis());
+            Store.current().table("comments").add(mine);
+        }
+        Activity list = gameListComments(AppRule.startMain(), "3");
+        String tab = list.getString(R.string.a_3602);
+        assertTrue(shows(list, tab + "(1)"));
+        assertTrue(shows(list, "策略向的再多几款"));
+        click(near(list, "策略向的再多几款", R.id.comment_operate_image));
+        long at = System.currentTimeMillis();
+        AppRule.waitFor(() -> System.currentTimeMillis() - at > 1100);
+        confirm(R.id.menu_delete);
+        assertTrue(AppRule.waitFor(() -> texts(list).contains(tab + "(0)")));
+        assertTrue(texts(list).stream().noneMatch(t -> t.contains("策略向的再多几款")));
+        assertFalse(Store.current().table("comments").contains(mine));
+    }
+
     // ---- helpers -------------------------------------------------------------------------------
 
     /** The comment's detail as its list's adapter opens it (MomentCommentAdapter: whereFrom names the family). */
@@ -145,6 +189,44 @@ public class CommentTest {
                 .put("momentId", targetId).put("gameId", "2").put("commentId", commentId).startActivityForResult(from, 20);
         Intent next = shadowOf(from).getNextStartedActivity();
         return Robolectric.buildActivity(CommentDetailActivity.class, next).setup().get();
+    }
+
+    /** The game list's detail with its comments tab shown. */
+    private static Activity gameListComments(Activity from, String listId) {
+        Navigator.openGameListDetail(from, listId, "test");
+        Activity list = Robolectric.buildActivity(GameListDetailActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        ((android.support.v4.view.ViewPager) list.findViewById(R.id.game_list_view_pager)).setCurrentItem(1);
+        return list;
+    }
+
+    /** Taps the comment row showing the text and opens the comment detail it starts. */
+    private static Activity openFromRow(Activity host, String text) {
+        assertTrue(shows(host, text));
+        click(near(host, text, R.id.moment_comment_item));
+        assertTrue(AppRule.waitFor(() -> shadowOf(host).peekNextStartedActivity() != null));
+        return Robolectric.buildActivity(CommentDetailActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+    }
+
+    /** The view with the id in the row group holding the text. */
+    private static android.view.View near(Activity a, String text, int id) {
+        android.view.View v = find(a.getWindow().getDecorView(), text);
+        while (v.findViewById(id) == null) {
+            v = (android.view.View) v.getParent();
+        }
+        return v.findViewById(id);
+    }
+
+    private static android.view.View find(android.view.View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
+            return v;
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            android.view.View found = find(((android.view.ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static void send(Activity detail, String text) {

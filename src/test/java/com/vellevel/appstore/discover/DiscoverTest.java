@@ -87,6 +87,23 @@ public class DiscoverTest {
         assertTrue(((android.widget.TextView) list.getChildAt(0).findViewById(R.id.tvStartGame)).getText().length() > 0);
     }
 
+    @Test
+    public void aRestartedDiscoverTabShowsItsCachedPagesBeforeTheServerAnswers() throws Exception {
+        AppRule.backend();
+        org.robolectric.android.controller.ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        first.get().findViewById(R.id.main_tab_discover).performClick();
+        List<String> platforms = new ArrayList<>();
+        for (JsonObject p : AppRule.backend().store().table("gamePlatforms")) {
+            platforms.add(p.get("name").getAsString());
+        }
+        assertTrue(AppRule.waitFor(() -> AppRule.texts(first.get().getWindow().getDecorView()).containsAll(platforms)));
+        first.pause().stop().destroy();
+        synchronized (AppRule.backend().store()) { // the stand-in answers nothing until the block ends
+            MainActivity again = openDiscover();
+            assertTrue(AppRule.waitFor(() -> AppRule.texts(again.getWindow().getDecorView()).containsAll(platforms)));
+        }
+    }
+
     private static MainActivity openDiscover() throws Exception {
         MainActivity main = AppRule.startMain();
         main.findViewById(R.id.main_tab_discover).performClick();

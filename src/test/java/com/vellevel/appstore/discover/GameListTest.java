@@ -123,12 +123,13 @@ public class GameListTest {
         header.findViewById(R.id.game_cover_row).performClick();
         Intent gallery = shadowOf(create).getNextStartedActivityForResult().intent;
         shadowOf(create).receiveResult(gallery, Activity.RESULT_OK,
-                new Intent().setData(android.net.Uri.fromFile(cover)).setType("image/png"));
+                new Intent().setDataAndType(android.net.Uri.fromFile(cover), "image/png"));
         int count = store().table("gameSubjects").size();
         publish.performClick();
         assertTrue(AppRule.waitFor(() -> store().table("gameSubjects").size() == count + 1 && create.isFinishing()));
         JsonObject made = store().find("gameSubjects", "gameSubjectName", "睡前十分钟");
         assertEquals("[\"1\",\"5\"]", made.get("gameList").toString());
+        assertTrue(Store.str(made, "cover"), Store.str(made, "cover").startsWith(AppRule.backend().baseUrl() + "gamemall-avatars/app_game_subject/"));
         GameListDetailActivity detail = follow(create, GameListDetailActivity.class);
 
         // my created lists show it
@@ -151,6 +152,30 @@ public class GameListTest {
         android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         ((com.afollestad.materialdialogs.MaterialDialog) confirm).getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick();
         assertTrue(AppRule.waitFor(() -> !store().table("gameSubjects").contains(made)));
+    }
+
+    @Test
+    public void meTabMakesASteamListThroughTheTypeChoice() throws Exception {
+        AppRule.loginAs("13800000001", "123456");
+        MainActivity main = AppRule.startMain();
+        main.findViewById(R.id.main_tab_me).performClick();
+        assertTrue(AppRule.waitFor(() -> main.findViewById(R.id.mineGameViewPager) != null));
+        ((ViewPager) main.findViewById(R.id.mineGameViewPager)).setCurrentItem(2);
+        assertTrue(AppRule.waitFor(() -> main.findViewById(R.id.nsl_my_game) != null
+                && AppRule.texts(main.findViewById(R.id.nsl_my_game)).containsAll(java.util.Arrays.asList("通勤路上玩什么", "烧脑策略"))));
+        main.findViewById(R.id.llCreatGameList).performClick();
+        CreatGameListChooseTypeActivity choose = follow(main, CreatGameListChooseTypeActivity.class);
+        choose.findViewById(R.id.llGameTypeSteam).performClick();
+        CreatGameListActivity create = follow(choose, CreatGameListActivity.class);
+        ((EditText) header(create).findViewById(R.id.game_list_name_edit)).setText("通宵联机");
+        pickGame(create, "深渊");
+        pickGame(create, "帝国");
+        int count = store().table("gameSubjects").size();
+        ((com.evmebex.widgets.TitleBarWhite) create.findViewById(R.id.title_bar_white)).getRightText().performClick();
+        assertTrue(AppRule.waitFor(() -> store().table("gameSubjects").size() == count + 1 && create.isFinishing()));
+        JsonObject made = store().find("gameSubjects", "gameSubjectName", "通宵联机");
+        assertEquals(2, Store.num(made, "platformId", 0));
+        assertEquals("[\"6\",\"7\"]", made.get("gameList").toString());
     }
 
     @Test

@@ -40,6 +40,11 @@ public class FriendsTest {
         tap(button);
         assertTrue(AppRule.waitFor(() -> "a_3105".equals(((TextView) rowOf(root, "阿杰").findViewById(R.id.user_follow)).getText().toString())));
         assertEquals(following + 1, count("fromUserId", me));
+        // and he is on my follows tab now
+        ((android.support.v4.view.ViewPager) friends.findViewById(R.id.vp_list)).setCurrentItem(0);
+        View follows = ((android.support.v4.app.FragmentActivity) friends).getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.vp_list + ":0").getView();
+        assertTrue(AppRule.waitFor(() -> shows(follows, "阿杰")));
 
         tap(rowOf(root, "阿杰").findViewById(R.id.user_follow));
         confirm();

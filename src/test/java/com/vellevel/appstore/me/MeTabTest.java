@@ -114,6 +114,11 @@ public class MeTabTest {
         long plays = AppRule.backend().store().table("plays").stream().filter(p -> me.equals(p.get("userId").getAsString()))
                 .map(p -> p.get("gameId").getAsString()).distinct().count();
         assertTrue(AppRule.waitFor(() -> AppRule.texts(played).contains(String.valueOf(plays))));
+        // the moments count links to my page on its moments tab, listing them from the stand-in
+        mine.findViewById(R.id.mineGameItemLayoutDynamic).performClick();
+        android.app.Activity page = UserPageTest.follow(main);
+        assertEquals(1, ((ViewPager) page.findViewById(R.id.user_view_pager)).getCurrentItem());
+        assertTrue(AppRule.waitFor(() -> UserPageTest.shows(page.getWindow().getDecorView(), "像素农场的小鸡好可爱")));
 
         main.findViewById(R.id.circleImageViewHead).performClick();
         assertEquals(UserInfoActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());

@@ -10,15 +10,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evmebex.widgets.TitleBarWhite;
 import com.vellevel.appstore.AppRule;
 import com.vellevel.appstore.R;
+import com.vellevel.appstore.activity.MainActivity;
 import com.vellevel.appstore.common.UserSession;
 import com.vellevel.appstore.me.activity.CityActivity;
 import com.vellevel.appstore.me.activity.ProfileModifyActivity;
@@ -26,8 +31,10 @@ import com.vellevel.appstore.me.view.KeyValueView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -95,21 +102,36 @@ public class ProfileEditTest {
         assertTrue(AppRule.waitFor(() -> "上海 徐汇区".equals(value(profile, R.id.area_item))));
         assertEquals("上海 徐汇区", store().user(me).get("location").getAsString());
 
+        tap(profile.findViewById(R.id.birthday_item));
+        android.app.AlertDialog picker = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ((DatePicker) shadowOf(picker).getView()).updateDate(1995, 7, 1);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppRule.waitFor(() -> "1995-08-01".equals(value(profile, R.id.birthday_item))));
+
         profile.onBackPressed();
         shadowOf(page).receiveResult(toProfile, shadowOf(profile).getResultCode(), shadowOf(profile).getResultIntent());
         assertEquals("新名字", ((TextView) page.findViewById(R.id.tv_name)).getText().toString());
-        assertTrue(AppRule.texts(page.getWindow().getDecorView()).contains("上海 徐汇区"));
+        // the stand-in's star sign for the new birthday
+        assertTrue(AppRule.texts(page.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("上海 徐汇区", "狮子座")));
 
         store().user(me).addProperty("nickName", oldName);
         store().user(me).addProperty("sex", 1);
         store().user(me).addProperty("location", "上海");
+        store().user(me).addProperty("birthday", "1995-04-12");
     }
 
     @Test
     public void pickedAvatarIsUploadedStoredAndShown() throws Exception {
         String me = AppRule.loginAs("13800000001", "123456").getUserId();
         String oldAvatar = store().user(me).get("avatar").getAsString();
-        Activity page = UserPageTest.openMyPage();
+        // the Me tab's head shows my avatar (files/avatar.png is blue)
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_tab_me).performClick();
+        AppRule.waitFor(() -> main.findViewById(R.id.circleImageViewHead) != null);
+        ImageView head = main.findViewById(R.id.circleImageViewHead);
+        assertTrue(AppRule.waitFor(() -> centre(head) == 0xff4697fa));
+        head.performClick();
+        Activity page = UserPageTest.follow(main);
         assertTrue(AppRule.waitFor(() -> page.findViewById(R.id.cv_head).hasOnClickListeners()));
         tap(page.findViewById(R.id.tv_add_follow));
         Intent toProfile = shadowOf(page).peekNextStartedActivityForResult().intent;
@@ -133,8 +155,16 @@ public class ProfileEditTest {
         tap(page.findViewById(R.id.cv_head));
         List<String> shown = shadowOf(page).getNextStartedActivity().getStringArrayListExtra("messageurls");
         assertEquals(java.util.Collections.singletonList(url), shown);
+        // leaving my page, the Me tab's head shows the uploaded picture (game.png is green)
+        page.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        assertTrue(AppRule.waitFor(() -> centre(head) == 0xff3cb371));
 
         store().user(me).addProperty("avatar", oldAvatar);
+    }
+
+    private static int centre(ImageView v) {
+        android.graphics.drawable.Drawable d = v.getDrawable();
+        return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap().getPixel(4, 4) : 0;
     }
 
     private static byte[] readAll(InputStream in) throws java.io.IOException {

@@ -99,7 +99,7 @@ public class UserPageTest {
         assertTrue(AppRule.waitFor(() -> shows(root, appraise.get("content").getAsString())));
         ViewPager pager = page.findViewById(R.id.user_view_pager);
         pager.setCurrentItem(2);
-        assertTrue(AppRule.waitFor(() -> shows(root, "Steam")));
+        assertTrue(AppRule.waitFor(() -> shows(root, "Steam") && shows(root, "通勤路上玩什么")));
     }
 
     /** 阿杰's (10003) page, from my page's fans list, loaded. */

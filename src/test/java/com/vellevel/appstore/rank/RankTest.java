@@ -9,6 +9,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
@@ -49,19 +50,44 @@ public class RankTest {
     }
 
     @Test
-    public void columnListIsRankedByTheStandInsNumbersAndOpensDetail() throws Exception {
-        MainActivity main = openRank();
-        assertTrue(AppRule.waitFor(() -> shownNames(main).size() > 1));
-        assertEquals(ranked(1, "score", null), shownNames(main));
+    public void columnListIsRankedByTheStandInsNumbersPagedAndOpensDetail() throws Exception {
+        // twelve more games than a page holds: the rest come on scrolling to the end
+        List<JsonObject> added = new ArrayList<>();
+        for (int i = 0; i < 12; i++) {
+            JsonObject g = game("方块物语").deepCopy();
+            g.addProperty("gameId", "rank" + i);
+            g.addProperty("gameName", "排行" + i);
+            g.addProperty("packageName", "com.example.rank" + i);
+            g.addProperty("score", 5 + i / 100.0);
+            added.add(g);
+        }
+        store().table("games").addAll(added);
+        try {
+            MainActivity main = openRank();
+            assertTrue(AppRule.waitFor(() -> shownNames(main).size() > 1));
+            assertEquals(ranked(1, "score", null, 10), shownNames(main));
 
-        RankGameListFragment list = shownList(main);
-        RecyclerView rv = list.getView().findViewById(R.id.rv_list);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 4000);
-        rv.getChildAt(0).performClick();
-        Intent detail = shadowOf(main).getNextStartedActivity();
-        assertEquals("com.vellevel.appstore.games.activity.GameDetailActivity", detail.getComponent().getClassName());
-        assertTrue(detail.getExtras().toString().contains(shownNames(main).get(0)));
+            RankGameListFragment list = shownList(main);
+            RecyclerView rv = list.getView().findViewById(R.id.rv_list);
+            List<String> all = ranked(1, "score", null, 100);
+            assertTrue(AppRule.waitFor(() -> {
+                rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+                rv.layout(0, 0, 1080, 4000);
+                return shownNames(main).equals(all);
+            }));
+            // the top three wear a badge, the others their rank, counted on across pages; each row its download button
+            for (int i : new int[]{0, 3, 12}) {
+                View row = rv.findViewHolderForAdapterPosition(i).itemView;
+                assertEquals(i < 3 ? "" : String.valueOf(i + 1), ((TextView) row.findViewById(R.id.tvPosition)).getText().toString());
+                assertTrue(((TextView) row.findViewById(R.id.tvStartGame)).getText().length() > 0);
+            }
+            rv.getChildAt(0).performClick();
+            Intent detail = shadowOf(main).getNextStartedActivity();
+            assertEquals("com.vellevel.appstore.games.activity.GameDetailActivity", detail.getComponent().getClassName());
+            assertTrue(detail.getExtras().toString().contains(shownNames(main).get(0)));
+        } finally {
+            store().table("games").removeAll(added);
+        }
     }
 
     @Test
@@ -112,6 +138,10 @@ public class RankTest {
 
     /** The platform's game names as the stand-in's numbers order them (first row per game id). */
     private static List<String> ranked(int platformId, String key, String tag) throws Exception {
+        return ranked(platformId, key, tag, 10);
+    }
+
+    private static List<String> ranked(int platformId, String key, String tag, int limit) throws Exception {
         Store store = store();
         List<JsonObject> games = new ArrayList<>();
         List<String> ids = new ArrayList<>();
@@ -126,7 +156,7 @@ public class RankTest {
         Comparator<JsonObject> order = "score".equals(key)
                 ? Comparator.comparingDouble(g -> g.get("score").getAsDouble())
                 : Comparator.comparingLong(g -> downloads(store, g));
-        return games.stream().sorted(order.reversed()).map(g -> g.get("gameName").getAsString()).limit(10)
+        return games.stream().sorted(order.reversed()).map(g -> g.get("gameName").getAsString()).limit(limit)
                 .collect(Collectors.toList());
     }
 

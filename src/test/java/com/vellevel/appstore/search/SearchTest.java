@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -26,6 +27,7 @@ import com.vellevel.appstore.activity.MainActivity;
 import com.vellevel.appstore.common.AppStoreApplication;
 import com.vellevel.appstore.search.activity.SearchActivity;
 import com.vellevel.appstore.search.activity.SearchFeedbackActivity;
+import com.vellevel.appstore.search.fragment.GameSearchListFragment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -143,10 +145,37 @@ public class SearchTest {
     @Test
     public void fourResultTabsFromTheStore() throws Exception {
         openSearch();
+        Store store = AppRule.backend().store();
+        // eleven hits: the first page holds ten, the eleventh comes on scrolling to the end
+        List<JsonObject> added = new ArrayList<>();
+        for (int i = 0; i < 11; i++) {
+            JsonObject g = store.find("games", "gameName", "方块物语").deepCopy();
+            g.addProperty("gameId", "page" + i);
+            g.addProperty("gameName", "分页" + i);
+            added.add(g);
+        }
+        store.table("games").addAll(added);
+        try {
+            searchFor("分页");
+            RecyclerView phone = null;
+            for (Fragment f : search.getSupportFragmentManager().getFragments()) {
+                phone = f instanceof GameSearchListFragment && f.getArguments().getInt("parent_id") == 1 ? f.getView().findViewById(R.id.rv_list) : phone;
+            }
+            RecyclerView rv = phone;
+            assertTrue(AppRule.waitFor(() -> ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData().size() == 10));
+            assertTrue(AppRule.waitFor(() -> {
+                rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+                rv.layout(0, 0, 1080, 4000);
+                return ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData().size() == 11;
+            }));
+        } finally {
+            store.table("games").removeAll(added);
+            store.table("searchLogs").removeIf(l -> "分页".equals(Store.str(l, "keyword")));
+        }
+
         searchFor("剑");
         assertTrue(shows("剑影江湖"));
         SlidingTabLayout tabs = search.findViewById(R.id.slidingTabLayout);
-        Store store = AppRule.backend().store();
         // the moment tab counts the live moments whose title or text has the word
         long moments = store.table("moments").stream().filter(m -> m.get("title").getAsString().contains("剑")).count();
         assertEquals(String.valueOf(moments), ((TextView) ((LinearLayout) tabs.getTitleView(3).getParent()).getChildAt(1)).getText().toString());

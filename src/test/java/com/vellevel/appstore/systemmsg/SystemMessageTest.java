@@ -21,7 +21,9 @@ import com.vellevel.appstore.R;
 import com.vellevel.appstore.activity.MainActivity;
 import com.vellevel.appstore.common.FragmentCache;
 import com.vellevel.appstore.base.network.ServiceHolder;
+import com.vellevel.appstore.comment.api.CommentApi;
 import com.vellevel.appstore.me.api.UserApi;
+import com.vellevel.appstore.moment.api.MomentApi;
 import com.vellevel.appstore.systemmsg.activity.SystemMessageActivity;
 
 import org.junit.Test;
@@ -167,6 +169,7 @@ public class SystemMessageTest {
                 {2, "3004", "CommentDetailActivity", new String[]{"momentId", "501", "gameId", "2", "commentId", "201"}},
                 {2, "3005", "AppraiseDetailActivity", new String[]{"gameId", "2", "commentId", "5"}},
                 {3, "4001", "MyFriendActivity", new String[]{}},
+                {1, "2001", "MomentDetailActivity", new String[]{"agreement", "vellevel://enterfeed?id=504"}},
                 // a reply to a comment without its game: marked read, opens nothing
                 {0, "1002", null, new String[]{"momentId", "501", "commentId", "201"}},
         };
@@ -212,8 +215,13 @@ public class SystemMessageTest {
         UserApi api = ServiceHolder.getInstance().create(UserApi.class);
         api.followUser("10002", "10001", "2").blockingFirst();
         api.followUser("10002", "10001", "1").blockingFirst();
+        // he also replies to and likes my moment
+        ServiceHolder.getInstance().create(CommentApi.class).addDynamicComment("502", "3", "[{\"content\":\"同卡八百关\"}]").blockingFirst();
+        ServiceHolder.getInstance().create(MomentApi.class).agreeSupport("502", "502", "3", "1", "", "", "").blockingFirst();
         AppRule.loginAs("13800000001", "123456");
         assertTrue(unread(4) > 0);
+        assertTrue(AppRule.texts(firstRow(open(0), 0)).contains("同卡八百关"));
+        assertTrue(AppRule.texts(firstRow(open(2), 2)).containsAll(java.util.Arrays.asList("Lily", "赞了你的动态")));
         org.robolectric.android.controller.ActivityController<SystemMessageActivity> aController = controller(3);
         SystemMessageActivity a = aController.get();
         View row = firstRow(a, 3);
