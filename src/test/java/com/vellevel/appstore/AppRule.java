@@ -1,10 +1,12 @@
 package com.vellevel.appstore;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,6 +17,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import backend.Backend;
 
@@ -114,6 +117,74 @@ public final class AppRule {
         List<String> out = new ArrayList<>();
         collect(root, out);
         return out;
+    }
+
+    /** The texts the activity's window shows, in view order. */
+    public static List<String> texts(Activity a) {
+        return texts(a.getWindow().getDecorView());
+    }
+
+    /** Waits (as waitFor) until a shown text contains text. */
+    public static boolean shows(View root, String text) {
+        return waitFor(() -> texts(root).stream().anyMatch(t -> t.contains(text)));
+    }
+
+    /** Waits (as waitFor) until a text the activity's window shows contains text. */
+    public static boolean shows(Activity a, String text) {
+        return waitFor(() -> texts(a).stream().anyMatch(t -> t.contains(text)));
+    }
+
+    /** The first view (depth first) whose text equals text, hidden ones included; null if none. */
+    public static View find(View root, String text) {
+        return find(root, text::contentEquals, false);
+    }
+
+    /** As find, but only among visible views (a hidden group hides its children). */
+    public static View findShown(View root, String text) {
+        return find(root, text::contentEquals, true);
+    }
+
+    /** The first view (depth first) whose text contains text, hidden ones included; null if none. */
+    public static View findContaining(View root, String text) {
+        return find(root, t -> t.toString().contains(text), false);
+    }
+
+    private static View find(View v, Predicate<CharSequence> match, boolean shownOnly) {
+        if (shownOnly && v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && match.test(((TextView) v).getText())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), match, shownOnly);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Creates the activity from's next started intent, which must be for cls. */
+    public static <T extends Activity> T follow(Activity from, Class<T> cls) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(String.valueOf(next), cls.getName(),
+                next == null || next.getComponent() == null ? null : next.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, next).setup().get();
+    }
+
+    /** A tap after the app's double-tap guard (NoDoubleClickProxy, 800 ms of real time) has passed. */
+    public static void click(View v) {
+        long at = System.currentTimeMillis();
+        waitFor(() -> System.currentTimeMillis() - at > 900);
+        v.performClick();
+    }
+
+    /** The list's row at the adapter position, scrolled into view. */
+    public static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static void collect(View v, List<String> out) {

@@ -1,5 +1,9 @@
 package com.vellevel.appstore.appraise;
 
+import static com.vellevel.appstore.AppRule.follow;
+import static com.vellevel.appstore.AppRule.row;
+import static com.vellevel.appstore.AppRule.shows;
+import static com.vellevel.appstore.AppRule.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -278,12 +282,6 @@ public class AppraiseTest {
         return 0;
     }
 
-    private static <T extends Activity> T follow(Activity from, Class<T> cls) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, next).setup().get();
-    }
-
     /** The appraisal editor as the game's appraisals tab opens it (toAppraise: score 0, then five stars). */
     private static Activity openWrite(Activity from, String gameId) {
         GameEntity game = new GameEntity();
@@ -330,22 +328,6 @@ public class AppraiseTest {
         AppRule.waitFor(() -> System.currentTimeMillis() - at > 900);
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1000));
         v.performClick();
-    }
-
-    /** The list's row at the adapter position, scrolled into view. */
-    private static android.view.View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        AppRule.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static List<String> texts(Activity a) {
-        return AppRule.texts(a.getWindow().getDecorView());
-    }
-
-    private static boolean shows(Activity a, String text) {
-        boolean shown = AppRule.waitFor(() -> texts(a).stream().anyMatch(t -> t.contains(text)));
-        return shown;
     }
 
     private static boolean before(Activity a, String first, String second) {

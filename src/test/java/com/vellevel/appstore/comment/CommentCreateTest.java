@@ -93,9 +93,7 @@ public class CommentCreateTest {
 
     /** A tap once the app's double-tap guard (800 ms) has passed, then a wait for its effect. */
     private static void click(android.view.View v, java.util.function.BooleanSupplier done) {
-        long at = System.currentTimeMillis();
-        AppRule.waitFor(() -> System.currentTimeMillis() - at > 900);
-        v.performClick();
+        AppRule.click(v);
         assertTrue(AppRule.waitFor(done::getAsBoolean));
     }
 

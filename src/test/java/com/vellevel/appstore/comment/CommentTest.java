@@ -1,5 +1,10 @@
 package com.vellevel.appstore.comment;
 
+import static com.vellevel.appstore.AppRule.click;
+import static com.vellevel.appstore.AppRule.findContaining;
+import static com.vellevel.appstore.AppRule.row;
+import static com.vellevel.appstore.AppRule.shows;
+import static com.vellevel.appstore.AppRule.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -209,24 +214,11 @@ public class CommentTest {
 
     /** The view with the id in the row group holding the text. */
     private static android.view.View near(Activity a, String text, int id) {
-        android.view.View v = find(a.getWindow().getDecorView(), text);
+        android.view.View v = findContaining(a.getWindow().getDecorView(), text);
         while (v.findViewById(id) == null) {
             v = (android.view.View) v.getParent();
         }
         return v.findViewById(id);
-    }
-
-    private static android.view.View find(android.view.View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
-            return v;
-        }
-        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-            android.view.View found = find(((android.view.ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static void send(Activity detail, String text) {
@@ -248,28 +240,5 @@ public class CommentTest {
     /** A tap on a vote button of the row. */
     private static void tap(RecyclerView list, int position, int id) {
         click(row(list, position).findViewById(id));
-    }
-
-    /** A tap after the app's double-tap guard (NoDoubleClickProxy, 800 ms) has passed. */
-    private static void click(android.view.View v) {
-        long at = System.currentTimeMillis();
-        AppRule.waitFor(() -> System.currentTimeMillis() - at > 900);
-        v.performClick();
-    }
-
-    /** The list's row at the adapter position, scrolled into view. */
-    private static android.view.View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        AppRule.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static List<String> texts(Activity a) {
-        return AppRule.texts(a.getWindow().getDecorView());
-    }
-
-    private static boolean shows(Activity a, String text) {
-        boolean shown = AppRule.waitFor(() -> texts(a).stream().anyMatch(t -> t.contains(text)));
-        return shown;
     }
 }

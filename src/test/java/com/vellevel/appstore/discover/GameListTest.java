@@ -1,8 +1,9 @@
 package com.vellevel.appstore.discover;
 
+import static com.vellevel.appstore.AppRule.find;
+import static com.vellevel.appstore.AppRule.follow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -316,14 +317,6 @@ public class GameListTest {
         return out;
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T extends Activity> T follow(Activity from, Class<T> cls) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertNotNull(next);
-        assertEquals(next.toString(), cls.getName(), String.valueOf(next.getComponent() == null ? null : next.getComponent().getClassName()));
-        return Robolectric.buildActivity(cls, next).setup().get();
-    }
-
     /** Taps the view with the id that sits in the same row group as the given text. */
     private static void clickNear(View root, String text, int id) {
         View v = find(root, text);
@@ -335,20 +328,5 @@ public class GameListTest {
             }
         }
         throw new AssertionError("nothing near " + text);
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                View found = find(((android.view.ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

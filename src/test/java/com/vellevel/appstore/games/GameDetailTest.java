@@ -1,11 +1,13 @@
 package com.vellevel.appstore.games;
 
+import static com.vellevel.appstore.AppRule.findShown;
+import static com.vellevel.appstore.AppRule.follow;
+import static com.vellevel.appstore.AppRule.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -34,7 +36,6 @@ import com.vellevel.appstore.utils.Navigator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -54,34 +55,6 @@ public class GameDetailTest {
 
     private static Store store() throws Exception {
         return AppRule.backend().store();
-    }
-
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static boolean shows(Activity a, String text) {
-        return AppRule.waitFor(() -> AppRule.texts(a.getWindow().getDecorView()).stream().anyMatch(t -> t.contains(text)));
-    }
-
-    private static <T extends Activity> T follow(Activity from, Class<T> cls) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, next).setup().get();
     }
 
     /** A game's page opened from a card, as Navigator.openGameDetail does for every game card. */
@@ -114,8 +87,8 @@ public class GameDetailTest {
         MainActivity main = AppRule.startMain();
         main.findViewById(R.id.main_tab_rank).performClick();
         View root = main.getWindow().getDecorView();
-        assertTrue(AppRule.waitFor(() -> find(root, "星际远征") != null));
-        View row = find(root, "星际远征");
+        assertTrue(AppRule.waitFor(() -> findShown(root, "星际远征") != null));
+        View row = findShown(root, "星际远征");
         while (!(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
         }
@@ -265,16 +238,16 @@ public class GameDetailTest {
         Store st = store();
         // "动作" is a tag 10001 used on another game: offered here, not yet on this one
         assertTrue(shows(insert, "动作"));
-        assertEquals(0xFF484848, ((TextView) find(root, "动作")).getCurrentTextColor());
-        find(root, "动作").performClick();
-        assertTrue(AppRule.waitFor(() -> ((TextView) find(root, "动作")).getCurrentTextColor() == 0xFF4697FA));
+        assertEquals(0xFF484848, ((TextView) findShown(root, "动作")).getCurrentTextColor());
+        findShown(root, "动作").performClick();
+        assertTrue(AppRule.waitFor(() -> ((TextView) findShown(root, "动作")).getCurrentTextColor() == 0xFF4697FA));
         assertEquals(1, st.table("gameTagged").stream().filter(t -> "10001".equals(Store.str(t, "userId"))
                 && "1".equals(Store.str(t, "gameId")) && "103".equals(Store.str(t, "tagId"))).count());
         pause();
-        find(root, "动作").performClick();
+        findShown(root, "动作").performClick();
         assertTrue(AppRule.waitFor(() -> st.table("gameTagged").stream().noneMatch(t -> "10001".equals(Store.str(t, "userId"))
                 && "1".equals(Store.str(t, "gameId")) && "103".equals(Store.str(t, "tagId")))));
-        assertTrue(AppRule.waitFor(() -> ((TextView) find(root, "动作")).getCurrentTextColor() == 0xFF484848));
+        assertTrue(AppRule.waitFor(() -> ((TextView) findShown(root, "动作")).getCurrentTextColor() == 0xFF484848));
     }
 
     @Test
@@ -294,7 +267,7 @@ public class GameDetailTest {
         GiftBagListActivity list = follow(detail, GiftBagListActivity.class);
         assertTrue(shows(list, "农场限量礼"));
         RecyclerView rv = list.findViewById(R.id.rv_gift_bag);
-        View row = find(rv, "农场限量礼");
+        View row = findShown(rv, "农场限量礼");
         while (row.getParent() != rv) {
             row = (View) row.getParent();
         }
@@ -352,13 +325,13 @@ public class GameDetailTest {
         st.table("luckyBags").remove(gone);
         pause();
         bagRow(rv, "农场过期礼").findViewById(R.id.tv_gift_bag_receive).performClick();
-        assertTrue(AppRule.waitFor(() -> find(rv, "农场过期礼") == null && find(rv, "农场抢光礼") != null));
+        assertTrue(AppRule.waitFor(() -> findShown(rv, "农场过期礼") == null && findShown(rv, "农场抢光礼") != null));
         assertEquals(1, count("luckyBagReceives", "luckyBagId", "810"));
         st.table("luckyBags").removeIf(b -> "5".equals(Store.str(b, "gameId")));
     }
 
     private static View bagRow(RecyclerView rv, String name) {
-        View row = find(rv, name);
+        View row = findShown(rv, name);
         while (row.getParent() != rv) {
             row = (View) row.getParent();
         }

@@ -1,5 +1,7 @@
 package com.vellevel.appstore.moment;
 
+import static com.vellevel.appstore.AppRule.findContaining;
+import static com.vellevel.appstore.AppRule.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -63,10 +65,6 @@ public class MomentTest {
         return main.findViewById(R.id.moment_vp);
     }
 
-    private static boolean shows(View root, String text) {
-        return AppRule.waitFor(() -> AppRule.texts(root).stream().anyMatch(t -> t.contains(text)));
-    }
-
     @SuppressWarnings("unchecked")
     private static <T extends Activity> T follow(Activity from) throws Exception {
         Intent next = shadowOf(from).getNextStartedActivity();
@@ -106,26 +104,11 @@ public class MomentTest {
     /** Taps the list row (the child of a RecyclerView) that shows text. */
     private static void tapRow(View root, String text) {
         assertTrue(shows(root, text));
-        View v = find(root, text);
+        View v = findContaining(root, text);
         while (!(v.getParent() instanceof RecyclerView)) {
             v = (View) v.getParent();
         }
         v.performClick();
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static View findType(View v, Class<?> type) {

@@ -1,5 +1,6 @@
 package com.vellevel.appstore.rank;
 
+import static com.vellevel.appstore.AppRule.findShown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -219,7 +220,7 @@ public class RankTest {
     }
 
     private static void clickText(View root, String text) {
-        View v = find(root, text);
+        View v = findShown(root, text);
         assertTrue("no view shows " + text, v != null);
         for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
             if (p.hasOnClickListeners() || p.isClickable()) {
@@ -228,23 +229,5 @@ public class RankTest {
             }
         }
         throw new AssertionError("nothing to tap at " + text);
-    }
-
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                View found = find(((android.view.ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
