@@ -65,8 +65,9 @@ public class RankTest {
         store().table("games").addAll(added);
         try {
             MainActivity main = openRank();
-            assertTrue(AppRule.waitFor(() -> shownNames(main).size() > 1));
-            assertEquals(ranked(1, "score", null, 10), shownNames(main));
+            // the first page from the stand-in (a list cached by an earlier start may show first)
+            List<String> first = ranked(1, "score", null, 10);
+            assertTrue(shownNames(main).toString(), AppRule.waitFor(() -> shownNames(main).equals(first)));
 
             RankGameListFragment list = shownList(main);
             RecyclerView rv = list.getView().findViewById(R.id.rv_list);
