@@ -95,8 +95,8 @@ public class RankTest {
     @Test
     public void switchingColumnsAndAreasKeepsEachItsOwnList() throws Exception {
         MainActivity main = openRank();
-        assertTrue(AppRule.waitFor(() -> shownNames(main).size() > 1));
-        List<String> byScore = shownNames(main);
+        List<String> byScore = ranked(1, "score", null);
+        assertTrue(AppRule.waitFor(() -> shownNames(main).equals(byScore)));
         ViewPager pager = labelFragment(main).getView().findViewById(R.id.vp_list);
 
         pager.setCurrentItem(1);
