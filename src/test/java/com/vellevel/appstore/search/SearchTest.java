@@ -106,10 +106,11 @@ public class SearchTest {
         searchFor("剑");
         assertEquals("[\"剑\",\"星际\"]", storedHistory());
         search.findViewById(R.id.ivDelete).performClick();
-        assertTrue(shows("搜索历史"));
-        List<String> texts = AppRule.texts(root);
-        assertTrue("newest first, no duplicate: " + texts, texts.indexOf("剑") < texts.indexOf("星际")
-                && texts.indexOf("剑") == texts.lastIndexOf("剑"));
+        assertTrue("newest first, no duplicate: " + AppRule.texts(root), AppRule.waitFor(() -> {
+            List<String> texts = AppRule.texts(root);
+            return texts.contains("搜索历史") && texts.indexOf("剑") >= 0 && texts.indexOf("剑") < texts.indexOf("星际")
+                    && texts.indexOf("剑") == texts.lastIndexOf("剑");
+        }));
 
         search.findViewById(R.id.clear).performClick();
         assertTrue(AppRule.waitFor(() -> storedHistory() == null && !AppRule.texts(root).contains("星际")));
