@@ -109,7 +109,7 @@ final class AppraiseRoutes {
         write(r, a);
         r.store.table("appraises").add(a);
         JsonObject out = new JsonObject();
-        JsonObject medal = award(r.store, me, gameId);
+        JsonObject medal = MeRoutes.award(r.store, str(me, "userId"), gameId, "appraises", "medals");
         if (medal != null) {
             out.add("medal", (JsonObject) MeRoutes.detail(r, medal));
         }
@@ -323,48 +323,5 @@ final class AppraiseRoutes {
         v.addProperty("parentDisplayReply", display(replies(s, str(x, "topId"), true).size()));
         v.addProperty("upAndDown", MomentRoutes.myVote(s, "1", str(x, "commentId"), viewer));
         return v;
-    }
-
-    /**
-     * Medals earned by appraising (catalogue medals {medalId, medalName, medalIcon, levels = the
-     * appraisal counts of level 1, 2, ...}): reaching a level's count the user does not hold yet
-     * gives them the medal at that level (a new userMedals row, MeRoutes' shape, or their row raised,
-     * with this game and now). Answers the earned row, or null when nothing was earned.
-     */
-    private static JsonObject award(Store s, JsonObject me, String gameId) {
-        String userId = str(me, "userId");
-        int count = 0;
-        for (JsonObject a : s.table("appraises")) {
-            count += userId.equals(str(a, "userId")) ? 1 : 0;
-        }
-        for (JsonObject m : s.table("medals")) {
-            JsonObject held = null;
-            for (JsonObject um : MeRoutes.medals(s, userId)) {
-                held = str(m, "medalId").equals(str(um, "medalId")) ? um : held;
-            }
-            JsonArray levels = m.getAsJsonArray("levels");
-            int level = 0;
-            for (int i = 0; i < levels.size(); i++) {
-                level = count >= levels.get(i).getAsInt() ? i + 1 : level;
-            }
-            if (level > (held == null ? 0 : num(held, "medalLevel", 1))) {
-                JsonObject um = held;
-                if (um == null) {
-                    um = new JsonObject();
-                    um.addProperty("userMedalId", Long.parseLong(s.nextId("userMedals", "userMedalId", 1)));
-                    um.addProperty("userId", userId);
-                    for (String k : new String[]{"medalId", "medalName", "medalIcon"}) {
-                        um.add(k, m.get(k));
-                    }
-                    um.addProperty("use", 0);
-                    s.table("userMedals").add(um);
-                }
-                um.addProperty("medalLevel", level);
-                um.addProperty("time", System.currentTimeMillis());
-                um.addProperty("gameId", gameId);
-                return um;
-            }
-        }
-        return null;
     }
 }

@@ -112,47 +112,13 @@ final class DownloadRoutes {
         row.addProperty("downloadSource", r.param("downloadSource", ""));
         r.store.table("downloads").add(row);
         JsonObject out = new JsonObject();
-        JsonObject medal = me == null ? null : award(r.store, str(me, "userId"), gameId);
+        JsonObject medal = me == null ? null : MeRoutes.award(r.store, str(me, "userId"), gameId, "downloads", "downloadMedals");
         if (medal != null) {
             out.add("medal", MeRoutes.view(r.store, medal));
         }
         return out;
     }
 
-    private static JsonObject award(Store s, String userId, String gameId) {
-        int count = 0;
-        for (JsonObject d : s.table("downloads")) {
-            count += userId.equals(str(d, "userId")) ? 1 : 0;
-        }
-        for (JsonObject m : s.table("downloadMedals")) {
-            JsonObject held = null;
-            for (JsonObject um : s.table("userMedals")) {
-                held = userId.equals(str(um, "userId")) && str(m, "medalId").equals(str(um, "medalId")) ? um : held;
-            }
-            JsonArray levels = m.getAsJsonArray("levels");
-            int level = 0;
-            for (int i = 0; i < levels.size(); i++) {
-                level = count >= levels.get(i).getAsInt() ? i + 1 : level;
-            }
-            if (level > (held == null ? 0 : num(held, "medalLevel", 1))) {
-                if (held == null) {
-                    held = new JsonObject();
-                    held.addProperty("userMedalId", Long.parseLong(s.nextId("userMedals", "userMedalId", 1)));
-                    held.addProperty("userId", userId);
-                    for (String k : new String[]{"medalId", "medalName", "medalIcon"}) {
-                        held.add(k, m.get(k));
-                    }
-                    held.addProperty("use", 0);
-                    s.table("userMedals").add(held);
-                }
-                held.addProperty("medalLevel", level);
-                held.addProperty("time", System.currentTimeMillis());
-                held.addProperty("gameId", gameId);
-                return held;
-            }
-        }
-        return null;
-    }
 
     /** A download event (type: the client's report code) kept in downloadLogs. */
     static Object downloadLog(Req r) {

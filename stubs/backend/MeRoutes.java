@@ -111,6 +111,47 @@ final class MeRoutes {
         return list;
     }
 
+    /**
+     * Medals earned by activity: the user's rows in countTable are counted, and for each catalogue
+     * medal of medalTable {medalId, medalName, medalIcon, levels = the counts of level 1, 2, ...}
+     * reaching a level the user does not hold yet gives them the medal at that level (a new
+     * userMedals row or their row raised, with this game and now). Answers the earned row, or null.
+     */
+    static JsonObject award(Store s, String userId, String gameId, String countTable, String medalTable) {
+        int count = 0;
+        for (JsonObject row : s.table(countTable)) {
+            count += userId.equals(str(row, "userId")) ? 1 : 0;
+        }
+        for (JsonObject m : s.table(medalTable)) {
+            JsonObject held = null;
+            for (JsonObject um : medals(s, userId)) {
+                held = str(m, "medalId").equals(str(um, "medalId")) ? um : held;
+            }
+            JsonArray levels = m.getAsJsonArray("levels");
+            int level = 0;
+            for (int i = 0; i < levels.size(); i++) {
+                level = count >= levels.get(i).getAsInt() ? i + 1 : level;
+            }
+            if (level > (held == null ? 0 : num(held, "medalLevel", 1))) {
+                if (held == null) {
+                    held = new JsonObject();
+                    held.addProperty("userMedalId", Long.parseLong(s.nextId("userMedals", "userMedalId", 1)));
+                    held.addProperty("userId", userId);
+                    for (String k : new String[]{"medalId", "medalName", "medalIcon"}) {
+                        held.add(k, m.get(k));
+                    }
+                    held.addProperty("use", 0);
+                    s.table("userMedals").add(held);
+                }
+                held.addProperty("medalLevel", level);
+                held.addProperty("time", System.currentTimeMillis());
+                held.addProperty("gameId", gameId);
+                return held;
+            }
+        }
+        return null;
+    }
+
     /** ShareMedalDetail of a userMedals row; total = how many users hold that medal. */
     static JsonObject view(Store store, JsonObject m) {
         JsonObject v = new JsonObject();

@@ -180,6 +180,30 @@ public final class AppRule {
         v.performClick();
     }
 
+    /**
+     * The system's part for downloads: storage permission and FileDownloader's service, which
+     * Robolectric does not bind by itself (once per test JVM).
+     */
+    public static void bindDownloader() {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent i = new Intent(app, com.liulishuo.filedownloader.services.FileDownloadService.SeparateProcessService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(i.getComponent(),
+                Robolectric.buildService(com.liulishuo.filedownloader.services.FileDownloadService.SeparateProcessService.class, i).create().get().onBind(i));
+    }
+
+    /** The bytes the stand-in serves at that URL. */
+    public static byte[] fetch(String url) throws IOException {
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                out.write(buf, 0, n);
+            }
+            return out.toByteArray();
+        }
+    }
+
     /** The list's row at the adapter position, scrolled into view. */
     public static View row(RecyclerView list, int position) {
         list.scrollToPosition(position);

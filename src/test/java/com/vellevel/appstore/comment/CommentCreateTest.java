@@ -31,8 +31,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -83,9 +81,7 @@ public class CommentCreateTest {
         assertEquals("img", Store.str(img, "type"));
         String url = Store.str(img, "url");
         assertTrue(url, url.startsWith(AppRule.backend().baseUrl() + "gamemall-avatars/app_dynamic_comment/"));
-        try (InputStream in = new URL(url).openStream()) {
-            assertArrayEquals(Files.readAllBytes(png.toPath()), readAll(in));
-        }
+        assertArrayEquals(Files.readAllBytes(png.toPath()), AppRule.fetch(url));
 
         shadowOf(moment).receiveResult(toCreate, shadowOf(create).getResultCode(), shadowOf(create).getResultIntent());
         assertTrue(AppRule.waitFor(() -> AppRule.texts(moment.getWindow().getDecorView()).contains("图里是第三关的解法")));
@@ -95,14 +91,5 @@ public class CommentCreateTest {
     private static void click(android.view.View v, java.util.function.BooleanSupplier done) {
         AppRule.click(v);
         assertTrue(AppRule.waitFor(done::getAsBoolean));
-    }
-
-    private static byte[] readAll(InputStream in) throws java.io.IOException {
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
     }
 }

@@ -3,7 +3,7 @@ package com.vellevel.appstore.download;
 import static com.vellevel.appstore.download.UpdatesAndToolsTest.follow;
 import static com.vellevel.appstore.download.UpdatesAndToolsTest.row;
 import static com.vellevel.appstore.download.UpdatesAndToolsTest.tap;
-import static com.vellevel.appstore.download.UpdatesAndToolsTest.waitClock;
+import static com.vellevel.appstore.download.DownloadTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -53,7 +53,7 @@ public class DownloadSettingsTest {
     /** Me → settings → download settings: the chosen line is kept by the server and the running download restarts on it; then the SD card path. */
     @Test
     public void chosenLineRestartsTheRunningDownloadAndTheSdCardBecomesThePath() throws Exception {
-        UpdatesAndToolsTest.bindDownloader();
+        AppRule.bindDownloader();
         String me = AppRule.loginAs("13800000001", "123456").getUserId();
         Store store = AppRule.backend().store();
         JsonObject game = store.find("games", "gameName", "像素农场");
@@ -76,7 +76,7 @@ public class DownloadSettingsTest {
         tap(lines.findViewById(R.id.si_download));
         tap(row(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.rvListItem, "线路二"));
 
-        assertTrue(waitClock(() -> record(id).getDownloadStatus() == 6));
+        assertTrue(waitFor(() -> record(id).getDownloadStatus() == 6));
         assertNotEquals(12345, record(id).getDownloadId());
         assertTrue(DownloadFileUtil.verifyMd5(game.get("apkHash").getAsString(), file.getPath()).isSuccess());
         JsonObject line = store.user(me).getAsJsonObject("config").getAsJsonObject("priority_download_line");

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Looper;
@@ -23,7 +21,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.liulishuo.filedownloader.HeadHashTask;
 import com.liulishuo.filedownloader.exception.FileDownloadMD5Exception;
-import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.vellevel.appstore.AppRule;
 import com.vellevel.appstore.R;
 import com.vellevel.appstore.activity.MainActivity;
@@ -34,7 +31,6 @@ import com.vellevel.appstore.rank.fragment.RankGameListFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -213,12 +209,7 @@ public class DownloadTest {
     }
 
     static MainActivity openRankWithDownloader() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // the system's part: FileDownloader's service, which Robolectric does not start by itself
-        Intent i = new Intent(app, FileDownloadService.SeparateProcessService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FileDownloadService.SeparateProcessService.class),
-                Robolectric.buildService(FileDownloadService.SeparateProcessService.class, i).create().get().onBind(i));
+        AppRule.bindDownloader();
         MainActivity main = AppRule.startMain();
         main.findViewById(R.id.main_tab_rank).performClick();
         return main;

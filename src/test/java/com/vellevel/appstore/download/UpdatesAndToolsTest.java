@@ -24,7 +24,6 @@ import android.view.ViewGroup;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.JsonObject;
-import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.vellevel.appstore.AppRule;
 import com.vellevel.appstore.R;
 import com.vellevel.appstore.activity.MainActivity;
@@ -40,8 +39,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowUsageStatsManager.UsageStatsBuilder;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import backend.Store;
 
@@ -56,23 +53,6 @@ public class UpdatesAndToolsTest {
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = packageName;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-    }
-
-    /** The system's part: FileDownloader's service, which Robolectric does not bind by itself (once per test JVM). */
-    static void bindDownloader() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Intent i = new Intent(app, FileDownloadService.SeparateProcessService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FileDownloadService.SeparateProcessService.class),
-                Robolectric.buildService(FileDownloadService.SeparateProcessService.class, i).create().get().onBind(i));
-    }
-
-    /** AppRule.waitFor that also moves the clock, for FileDownloader's delayed callbacks. */
-    static boolean waitClock(BooleanSupplier condition) {
-        return AppRule.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return condition.getAsBoolean();
-        });
     }
 
     /** Taps after the app's guard against taps within a second of the previous one. */
@@ -193,7 +173,7 @@ public class UpdatesAndToolsTest {
     /** Job 7: Me → settings → assist tools lists the tools; a tool's button downloads it, checks it and hands it to the installer. */
     @Test
     public void assistToolsListTheToolsAndTheButtonDownloadsOne() throws Exception {
-        bindDownloader();
+        AppRule.bindDownloader();
         JsonObject tool = AppRule.backend().store().find("assistTools", "gameName", "谷歌框架");
         MainActivity main = openMe();
         main.findViewById(R.id.ll_mine_game_setting).performClick();
@@ -204,7 +184,7 @@ public class UpdatesAndToolsTest {
         confirm(); // the mobile-data warning
 
         String id = tool.get("gameId").getAsString();
-        assertTrue(waitClock(() -> DownloadGameCacheHolder.getDownloadGameCache().findByPackageName(id) != null
+        assertTrue(DownloadTest.waitFor(() -> DownloadGameCacheHolder.getDownloadGameCache().findByPackageName(id) != null
                 && DownloadGameCacheHolder.getDownloadGameCache().findByPackageName(id).getDownloadStatus() == 6));
         DownloadGameBean done = DownloadGameCacheHolder.getDownloadGameCache().findByPackageName(id);
         assertTrue(DownloadFileUtil.verifyMd5(tool.get("apkHash").getAsString(), done.getPath()).isSuccess());

@@ -38,8 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -145,9 +143,7 @@ public class ProfileEditTest {
         assertTrue(AppRule.waitFor(() -> !oldAvatar.equals(store().user(me).get("avatar").getAsString())));
         String url = store().user(me).get("avatar").getAsString();
         assertTrue(url, url.startsWith(AppRule.backend().baseUrl() + "gamemall-avatars/app_avatar/"));
-        try (InputStream in = new URL(url).openStream()) {
-            assertArrayEquals(Files.readAllBytes(png.toPath()), readAll(in));
-        }
+        assertArrayEquals(Files.readAllBytes(png.toPath()), AppRule.fetch(url));
         assertTrue(AppRule.waitFor(() -> url.equals(UserSession.getInstance().getAvatar())));
 
         profile.onBackPressed();
@@ -165,14 +161,5 @@ public class ProfileEditTest {
     private static int centre(ImageView v) {
         android.graphics.drawable.Drawable d = v.getDrawable();
         return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap().getPixel(4, 4) : 0;
-    }
-
-    private static byte[] readAll(InputStream in) throws java.io.IOException {
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
     }
 }

@@ -8,9 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -25,7 +23,6 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.evmebex.project.preferences.StoragePathHelper;
 import com.evmebex.project.utils.PathUtils;
 import com.google.gson.JsonObject;
-import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.vellevel.appstore.AppRule;
 import com.vellevel.appstore.R;
 import com.vellevel.appstore.activity.MainActivity;
@@ -222,12 +219,7 @@ public class SettingsTest {
     @Test
     public void acceptingANormalUpdateDownloadsTheNewApk() throws Exception {
         JsonObject version = AppRule.backend().store().object("appVersion");
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // the system's part: FileDownloader's service (bound once per test JVM)
-        Intent service = new Intent(app, FileDownloadService.SeparateProcessService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FileDownloadService.SeparateProcessService.class),
-                Robolectric.buildService(FileDownloadService.SeparateProcessService.class, service).create().get().onBind(service));
+        AppRule.bindDownloader();
         try {
             version.addProperty("version_code", 10);
             version.addProperty("new_version", "1.0.9");
