@@ -57,6 +57,15 @@ public class AppraiseTest {
         row(appraisals, 2);
         assertTrue(shows(detail, "画面很美"));
         assertTrue(before(detail, "打击感一流", "画面很美"));
+        // the tab loads its list more than once at start (first shown, then the detail's answer): let those land first
+        long[] idleSince = {0};
+        assertTrue(AppRule.waitFor(() -> {
+            retrofit2.Retrofit retrofit = org.robolectric.util.ReflectionHelpers.getField(
+                    com.vellevel.appstore.base.network.ServiceHolder.getInstance(), "retrofit");
+            boolean idle = ((okhttp3.OkHttpClient) retrofit.callFactory()).dispatcher().runningCallsCount() == 0;
+            idleSince[0] = idle ? (idleSince[0] == 0 ? System.currentTimeMillis() : idleSince[0]) : 0;
+            return idle && System.currentTimeMillis() - idleSince[0] > 500;
+        }));
         click(row(appraisals, 0).findViewById(R.id.tv_newest));
         assertTrue(AppRule.waitFor(() -> row(appraisals, 2) != null && before(detail, "画面很美", "打击感一流")));
     }
