@@ -54,20 +54,9 @@ public class AppraiseTest {
         Navigator.openGameDetail(main, "2", "剑影江湖", "test", 0);
         Activity detail = follow(main, GameDetailActivity.class);
         RecyclerView appraisals = appraisalTab(detail);
-        row(appraisals, 2);
-        assertTrue(shows(detail, "画面很美"));
-        assertTrue(before(detail, "打击感一流", "画面很美"));
-        // the tab loads its list more than once at start (first shown, then the detail's answer): let those land first
-        long[] idleSince = {0};
-        assertTrue(AppRule.waitFor(() -> {
-            retrofit2.Retrofit retrofit = org.robolectric.util.ReflectionHelpers.getField(
-                    com.vellevel.appstore.base.network.ServiceHolder.getInstance(), "retrofit");
-            boolean idle = ((okhttp3.OkHttpClient) retrofit.callFactory()).dispatcher().runningCallsCount() == 0;
-            idleSince[0] = idle ? (idleSince[0] == 0 ? System.currentTimeMillis() : idleSince[0]) : 0;
-            return idle && System.currentTimeMillis() - idleSince[0] > 500;
-        }));
+        assertTrue(AppRule.waitFor(() -> rowShows(appraisals, 1, "打击感一流") && rowShows(appraisals, 2, "画面很美")));
         click(row(appraisals, 0).findViewById(R.id.tv_newest));
-        assertTrue(AppRule.waitFor(() -> row(appraisals, 2) != null && before(detail, "画面很美", "打击感一流")));
+        assertTrue(AppRule.waitFor(() -> rowShows(appraisals, 1, "画面很美") && rowShows(appraisals, 2, "打击感一流")));
     }
 
     @Test
@@ -215,7 +204,7 @@ public class AppraiseTest {
         titleRight(write).performClick();
         assertTrue(AppRule.waitFor(write::isFinishing));
         shadowOf(detail).receiveResult(toWrite, Activity.RESULT_OK, shadowOf(write).getResultIntent());
-        assertTrue(AppRule.waitFor(() -> before(detail, "跑图有点累", "新手引导太长")));
+        assertTrue(AppRule.waitFor(() -> rowShows(appraisals, 1, "跑图有点累") && rowShows(appraisals, 2, "新手引导太长")));
         Navigator.openUserInfo(main, "10001");
         assertTrue(shows(follow(main, com.vellevel.appstore.me.activity.UserInfoActivity.class), "跑图有点累"));
 
@@ -339,14 +328,8 @@ public class AppraiseTest {
         v.performClick();
     }
 
-    private static boolean before(Activity a, String first, String second) {
-        List<String> t = texts(a);
-        int i = -1;
-        int j = -1;
-        for (int k = 0; k < t.size(); k++) {
-            i = i < 0 && t.get(k).contains(first) ? k : i;
-            j = j < 0 && t.get(k).contains(second) ? k : j;
-        }
-        return i >= 0 && j > i;
+    /** Whether the list's row at position (scrolled into view) shows text: the list is shorter than its rows. */
+    private static boolean rowShows(RecyclerView list, int position, String text) {
+        return texts(row(list, position)).stream().anyMatch(t -> t.contains(text));
     }
 }
