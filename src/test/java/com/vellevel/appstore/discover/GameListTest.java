@@ -209,11 +209,12 @@ public class GameListTest {
             for (Intent i; (i = shadowOf(panel).getNextStartedActivity()) != null; ) {
                 started.add(i);
             }
-            return started.stream().anyMatch(i -> "com.tencent.mm".equals(i.getPackage())
-                    || i.getComponent() != null && "com.tencent.mm".equals(i.getComponent().getPackageName()));
+            started.removeIf(i -> !"com.tencent.mm".equals(i.getPackage())
+                    && !(i.getComponent() != null && "com.tencent.mm".equals(i.getComponent().getPackageName())));
+            return !started.isEmpty();
         }));
         SendMessageToWX.Req req = new SendMessageToWX.Req();
-        req.fromBundle(started.get(started.size() - 1).getExtras());
+        req.fromBundle(started.get(0).getExtras());
         assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
         assertEquals("硬核动作合集", req.message.title);
         assertEquals(link, ((WXWebpageObject) req.message.mediaObject).webpageUrl);
