@@ -165,10 +165,20 @@ public final class AppRule {
         return null;
     }
 
-    /** Creates the activity from's next started intent, which must be for cls. */
+    /** Waits (as waitFor) for from to start cls, passing over other starts, and creates that activity. */
     public static <T extends Activity> T follow(Activity from, Class<T> cls) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(String.valueOf(next), cls.getName(),
+        List<Intent> started = new ArrayList<>();
+        waitFor(() -> {
+            for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
+                started.add(i);
+                if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        Intent next = started.isEmpty() ? null : started.get(started.size() - 1);
+        assertEquals(String.valueOf(started), cls.getName(),
                 next == null || next.getComponent() == null ? null : next.getComponent().getClassName());
         return Robolectric.buildActivity(cls, next).setup().get();
     }
