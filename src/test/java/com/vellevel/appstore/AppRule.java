@@ -1,6 +1,6 @@
 package com.vellevel.appstore;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -167,20 +167,21 @@ public final class AppRule {
 
     /** Waits (as waitFor) for from to start cls, passing over other starts, and creates that activity. */
     public static <T extends Activity> T follow(Activity from, Class<T> cls) {
-        List<Intent> started = new ArrayList<>();
-        waitFor(() -> {
-            for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
-                started.add(i);
-                if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) {
-                    return true;
-                }
-            }
-            return false;
-        });
-        Intent next = started.isEmpty() ? null : started.get(started.size() - 1);
-        assertEquals(String.valueOf(started), cls.getName(),
-                next == null || next.getComponent() == null ? null : next.getComponent().getClassName());
+        Intent next = next(from, i -> i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName()));
+        assertNotNull(cls.getName(), next);
         return Robolectric.buildActivity(cls, next).setup().get();
+    }
+
+    /** Waits (as waitFor) for a started activity matching test, passing over other starts; null if none. */
+    public static Intent next(Activity from, Predicate<Intent> test) {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            for (Intent i; found[0] == null && (i = shadowOf(from).getNextStartedActivity()) != null; ) {
+                found[0] = test.test(i) ? i : null;
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     /** A tap after the app's double-tap guard (NoDoubleClickProxy, 800 ms of real time) has passed. */

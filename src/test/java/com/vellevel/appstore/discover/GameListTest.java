@@ -198,23 +198,9 @@ public class GameListTest {
         assertEquals(200, ((HttpURLConnection) new URL(link).openConnection()).getResponseCode());
 
         // the WeChat item hands the list's page to the WeChat client through its SDK
-        View item = find(panel.getWindow().getDecorView(), panel.getString(R.string.a_4007));
-        while (item.getId() != R.id.share_item_layout) {
-            item = (View) item.getParent();
-        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-        item.performClick();
-        List<Intent> started = new ArrayList<>();
-        assertTrue(AppRule.waitFor(() -> {
-            for (Intent i; (i = shadowOf(panel).getNextStartedActivity()) != null; ) {
-                started.add(i);
-            }
-            started.removeIf(i -> !"com.tencent.mm".equals(i.getPackage())
-                    && !(i.getComponent() != null && "com.tencent.mm".equals(i.getComponent().getPackageName())));
-            return !started.isEmpty();
-        }));
-        SendMessageToWX.Req req = new SendMessageToWX.Req();
-        req.fromBundle(started.get(0).getExtras());
+        com.vellevel.appstore.share.ShareTest.tapItem(panel, R.string.a_4007);
+        SendMessageToWX.Req req = com.vellevel.appstore.share.ShareTest.sentToWeChat(panel);
         assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
         assertEquals("硬核动作合集", req.message.title);
         assertEquals(link, ((WXWebpageObject) req.message.mediaObject).webpageUrl);

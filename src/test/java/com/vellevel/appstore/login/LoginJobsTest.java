@@ -343,15 +343,8 @@ public class LoginJobsTest {
      * activities that finished meanwhile (as the system does; their fragments leave FragmentCache).
      */
     private <T extends Activity> T follow(Activity from, Class<T> cls) {
-        Intent[] next = new Intent[1];
-        assertTrue("starts " + cls.getSimpleName(), AppRule.waitFor(() -> {
-            Intent i = shadowOf(from).getNextStartedActivity();
-            while (i != null && (i.getComponent() == null || !cls.getName().equals(i.getComponent().getClassName()))) {
-                i = shadowOf(from).getNextStartedActivity();
-            }
-            next[0] = i;
-            return i != null;
-        }));
+        Intent next = AppRule.next(from, i -> i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName()));
+        assertTrue("starts " + cls.getSimpleName(), next != null);
         for (java.util.Iterator<ActivityController<?>> it = started.iterator(); it.hasNext(); ) {
             ActivityController<?> c = it.next();
             if (c.get().isFinishing()) {
@@ -359,7 +352,7 @@ public class LoginJobsTest {
                 it.remove();
             }
         }
-        return start(cls, next[0]);
+        return start(cls, next);
     }
 
     private <T extends Activity> T start(Class<T> cls, Intent intent) {

@@ -1,6 +1,7 @@
 package com.vellevel.appstore.share;
 
 import static com.vellevel.appstore.AppRule.find;
+import static com.vellevel.appstore.AppRule.follow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -38,7 +39,6 @@ import com.vellevel.appstore.utils.Navigator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -47,7 +47,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 /** Issue 18: the share panel and its targets, the game card, the medal cards. */
@@ -57,27 +56,8 @@ public class ShareTest {
 
     // ---- helpers -------------------------------------------------------------------------------
 
-    private static <T extends Activity> T follow(Activity from, Class<T> cls) {
-        Intent next = next(from, i -> i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName()));
-        assertNotNull(cls.getName(), next);
-        return Robolectric.buildActivity(cls, next).setup().get();
-    }
-
-    /** Waits for a started activity matching the test (the storage permission prompt comes first). */
-    private static Intent next(Activity from, java.util.function.Predicate<Intent> test) {
-        List<Intent> seen = new ArrayList<>();
-        AppRule.waitFor(() -> {
-            Intent i;
-            while ((i = shadowOf(from).getNextStartedActivity()) != null) {
-                seen.add(i);
-            }
-            return seen.stream().anyMatch(test);
-        });
-        return seen.stream().filter(test).findFirst().orElse(null);
-    }
-
     /** Taps the panel item with that label. */
-    private static void tapItem(Activity share, int label) {
+    public static void tapItem(Activity share, int label) {
         View item = find(share.getWindow().getDecorView(), share.getString(label));
         while (item.getId() != R.id.share_item_layout) {
             item = (View) item.getParent();
@@ -116,9 +96,9 @@ public class ShareTest {
                 || i.getComponent() != null && "com.tencent.mm".equals(i.getComponent().getPackageName());
     }
 
-    /** The request the WeChat SDK handed to the WeChat client. */
-    private static SendMessageToWX.Req sentToWeChat(Activity from) {
-        Intent sent = next(from, ShareTest::toWeChat);
+    /** The request the WeChat SDK handed to the WeChat client (GameListTest's share reads it too). */
+    public static SendMessageToWX.Req sentToWeChat(Activity from) {
+        Intent sent = AppRule.next(from, ShareTest::toWeChat);
         assertNotNull("nothing sent to WeChat", sent);
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.fromBundle(sent.getExtras());
