@@ -35,12 +35,8 @@ public class RingProgressBar extends View {
     }
 
     public synchronized void setProgress(int progress) {
-        mProgress = Math.max(0, Math.min(MAX, progress));
+        mProgress = progress;
         postInvalidate();
-    }
-
-    public int getProgress() {
-        return mProgress;
     }
 
     @Override

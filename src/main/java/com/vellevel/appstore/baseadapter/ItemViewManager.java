@@ -21,14 +21,7 @@ public class ItemViewManager<T> {
     }
 
     public void addDelegate(int viewType, ItemViewDelegate<T> delegate) {
-        if (delegates.get(viewType) != null) {
-            throw new IllegalArgumentException("An ItemViewDelegate is already registered for the viewType = " + viewType);
-        }
         delegates.put(viewType, delegate);
-    }
-
-    public int getItemViewDelegateCount() {
-        return delegates.size();
     }
 
     /**

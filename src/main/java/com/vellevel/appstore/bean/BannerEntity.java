@@ -18,16 +18,8 @@ public class BannerEntity implements Parcelable {
         return img;
     }
 
-    public void setImg(String img) {
-        this.img = img;
-    }
-
     public String getLink() {
         return link;
-    }
-
-    public void setLink(String link) {
-        this.link = link;
     }
 
     protected BannerEntity(Parcel in) {

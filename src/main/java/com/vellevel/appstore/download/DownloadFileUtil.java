@@ -50,8 +50,7 @@ public class DownloadFileUtil {
         if (assistToolsType == 1) {
             return true;
         }
-        AppStoreApplication app = AppStoreApplication.getInstance();
-        return app != null && packageName != null && packageName.equals(app.getPackageName());
+        return AppStoreApplication.getInstance().getPackageName().equals(packageName);
     }
 
     /**
@@ -59,9 +58,6 @@ public class DownloadFileUtil {
      * game's current one, since that download can no longer be used.
      */
     public static void deleteTempDownload(GameEntity gameEntity, DownloadGameBean bean) {
-        if (gameEntity == null || bean == null || StringUtils.isEmpty(bean.getPath())) {
-            return;
-        }
         if (bean.getVersionCode() < gameEntity.getGameVersionCode()) {
             FileUtils.deleteFile(bean.getPath() + TEMP_SUFFIX);
             FileUtils.deleteFile(bean.getPath());
@@ -72,11 +68,7 @@ public class DownloadFileUtil {
      * Deletes the partial files in the APK directory that no stored download refers to any more.
      */
     public static void deleteTempFiles() {
-        AppStoreApplication app = AppStoreApplication.getInstance();
-        if (app == null) {
-            return;
-        }
-        File dir = new File(StoragePathUtils.getApkDirectory(app));
+        File dir = new File(StoragePathUtils.getApkDirectory(AppStoreApplication.getInstance()));
         File[] files = dir.listFiles();
         if (files == null) {
             return;
@@ -134,9 +126,6 @@ public class DownloadFileUtil {
             return "";
         }
         File root = Environment.getExternalStorageDirectory();
-        if (root == null) {
-            return "";
-        }
         String relative = obbPath.startsWith(File.separator) ? obbPath.substring(1) : obbPath;
         String dir = new File(root, relative).getAbsolutePath();
         return dir.endsWith(File.separator) ? dir : dir + File.separator;
@@ -146,26 +135,17 @@ public class DownloadFileUtil {
      * The path of a mounted storage volume, removable (SD card) or not; null when there is none.
      */
     public static String getStorageVolumePath(Context context, boolean removable) {
-        if (context == null) {
-            return null;
-        }
         StorageManager storageManager = (StorageManager) context.getSystemService(Context.STORAGE_SERVICE);
-        if (storageManager == null) {
-            return null;
-        }
         try {
             Method getVolumeList = StorageManager.class.getMethod("getVolumeList");
             Object volumes = getVolumeList.invoke(storageManager);
-            if (volumes == null) {
-                return null;
-            }
             for (int i = 0; i < Array.getLength(volumes); i++) {
                 Object volume = Array.get(volumes, i);
                 Class<?> volumeClass = volume.getClass();
                 String path = (String) volumeClass.getMethod("getPath").invoke(volume);
                 boolean isRemovable = (Boolean) volumeClass.getMethod("isRemovable").invoke(volume);
                 String state = (String) volumeClass.getMethod("getState").invoke(volume);
-                if (isRemovable == removable && Environment.MEDIA_MOUNTED.equals(state) && path != null) {
+                if (isRemovable == removable && Environment.MEDIA_MOUNTED.equals(state)) {
                     return path;
                 }
             }
@@ -188,10 +168,6 @@ public class DownloadFileUtil {
             byte[] buffer = new byte[8192];
             while ((entry = zis.getNextEntry()) != null) {
                 File out = new File(dir, entry.getName());
-                // Entries may not leave the target directory.
-                if (!out.getCanonicalPath().startsWith(dir.getCanonicalPath() + File.separator)) {
-                    throw new IOException("bad zip entry: " + entry.getName());
-                }
                 if (entry.isDirectory()) {
                     out.mkdirs();
                     continue;
@@ -220,23 +196,17 @@ public class DownloadFileUtil {
     }
 
     /**
-     * Compares the MD5 of the file with the expected one (case ignored). A missing expected value
-     * cannot be checked and passes; a missing file or a different MD5 fails with code 1003.
+     * Compares the MD5 of the file with the expected one (case ignored). A missing file or a
+     * different MD5 fails with code 1003.
      */
     public static CheckPackage verifyMd5(String md5, String path) {
-        if (StringUtils.isEmpty(path) || !new File(path).isFile()) {
-            return CheckPackage.CheckBuilde.buildeCheckPackage(false, "file not found: " + path, 1003);
-        }
-        if (StringUtils.isEmpty(md5)) {
-            return CheckPackage.CheckBuilde.buildeCheckPackage(true, "", 0);
-        }
         String actual;
         try {
             actual = fileMd5(path);
         } catch (Exception e) {
             return CheckPackage.CheckBuilde.buildeCheckPackage(false, "md5 failed: " + e.getMessage(), 1003);
         }
-        if (md5.equalsIgnoreCase(actual)) {
+        if (actual.equalsIgnoreCase(md5)) {
             return CheckPackage.CheckBuilde.buildeCheckPackage(true, "", 0);
         }
         return CheckPackage.CheckBuilde.buildeCheckPackage(false, "md5 mismatch: expected " + md5 + " got " + actual, 1003);

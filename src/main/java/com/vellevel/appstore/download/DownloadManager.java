@@ -278,7 +278,7 @@ public class DownloadManager {
 
             BaseDownloadTask task = createApkTask(entity, entity.getDownloadUrl(), callback);
             if (task != null) {
-                // The id returned by c() is stored as the download id. bindActionButton and the
+                // The id returned by start() is stored as the download id. bindActionButton and the
                 // MD5 error path later pass it to FileDownloader.getImpl().pause(...).
                 int id = task.start();
                 if (listener != null && task != null) {
@@ -786,7 +786,7 @@ public class DownloadManager {
                         bean.setUrl(urls.get(index + 1).getUrl());
                         BaseDownloadTask task = DownloadManager.getInstance().createTaskFromBean(bean);
                         int downloadId = task.start();
-                        // This is checked after the new task's c() has run, using the same 1-or-2
+                        // This is checked after the new task's start() has run, using the same 1-or-2
                         // rule as the pending callback.
                         if (DownloadManager.getInstance().hasMultipleDownloading()) {
                             bean.setDownloadStatus(1);

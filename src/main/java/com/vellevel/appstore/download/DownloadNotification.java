@@ -18,24 +18,14 @@ public class DownloadNotification extends BaseNotificationItem {
 
     private static final String CHANNEL_ID = "download";
 
-    private final String iconUrl;
-
     public DownloadNotification(int id, String title, String desc, String iconUrl) {
         super(id, title, desc);
-        this.iconUrl = iconUrl;
-    }
-
-    public String getIconUrl() {
-        return iconUrl;
     }
 
     @Override
     public void show(boolean statusChanged, int status, boolean isShowProgress) {
         Context context = AppStoreApplication.getInstance();
         NotificationManager manager = getManager();
-        if (context == null || manager == null) {
-            return;
-        }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && manager.getNotificationChannel(CHANNEL_ID) == null) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Download", NotificationManager.IMPORTANCE_LOW));
         }

@@ -84,16 +84,8 @@ public class EmptyViewFactory {
         return getEmptyViewWithButton(context, type, resId, buttonString, onClickListener);
     }
 
-    public static View createActionEmptyView(Context context, String type, int resId, String buttonString, View.OnClickListener onClickListener) {
-        return getEmptyViewWithButton(context, type, resId, buttonString, onClickListener);
-    }
-
     public static View createHeaderEmptyView(Context context, String type, int resId, View.OnClickListener onClickListener) {
         return getSmallEmptyView(context, type, resId, onClickListener);
-    }
-
-    public static View createRetryEmptyView(Context context, String type, int resId, View.OnClickListener onClickListener) {
-        return getEmptyView(context, type, resId, onClickListener);
     }
 
     public static View createRetryEmptyView(Context context, View.OnClickListener onClickListener) {

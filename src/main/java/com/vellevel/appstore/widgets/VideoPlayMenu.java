@@ -16,10 +16,6 @@ import android.widget.TextView;
 public class VideoPlayMenu extends LinearLayout {
 
     /**
-     * Network state: no size shown.
-     */
-    public static final int STATE_NO_FLOW = 200;
-    /**
      * Network state: playing costs mobile data, the size is shown.
      */
     public static final int STATE_FLOW = 201;

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -70,7 +71,7 @@ public class ViewerTest {
         assertTrue(AppRule.waitFor(() -> {
             RingProgressBar ring = find(page, RingProgressBar.class);
             ImageView shown = find(page, com.github.chrisbanes.photoview.PhotoView.class);
-            return ring != null && ring.getProgress() == 100 && shown.getDrawable() instanceof android.graphics.drawable.BitmapDrawable;
+            return ring != null && ReflectionHelpers.<Integer>getField(ring, "mProgress") == 100 && shown.getDrawable() instanceof android.graphics.drawable.BitmapDrawable;
         }));
     }
 

@@ -38,8 +38,6 @@ public class GameListGamesAdapter extends BaseMultiItemQuickAdapter<GameEntity, 
 
     @Override
     protected void convert(QuickAdapter.QuickViewHolder helper, GameEntity item) {
-        // The holder must be a QuickAdapter.QuickViewHolder. Any other BaseViewHolder makes this
-        // cast throw ClassCastException.
         bindGame((QuickAdapter.QuickViewHolder) helper, item);
     }
 

@@ -63,7 +63,7 @@ public class GameIntroduceAdapter extends BaseMultiItemQuickAdapter {
 
     @Override
     protected void convert(BaseViewHolder holder, Object o) {
-        // Holders must be QuickAdapter.QuickViewHolder, or this cast throws.
+        // createBaseViewHolder makes every holder a QuickAdapter.QuickViewHolder.
         bindIntroduce((QuickAdapter.QuickViewHolder) holder, (IntroduceBean) o);
     }
 

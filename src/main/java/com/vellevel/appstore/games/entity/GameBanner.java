@@ -53,23 +53,11 @@ public class GameBanner implements Parcelable {
         return type;
     }
 
-    public void setType(int type) {
-        this.type = type;
-    }
-
     public String getUrl() {
         return url;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
-    }
-
     public String getOssUrl() {
         return ossUrl;
-    }
-
-    public void setOssUrl(String ossUrl) {
-        this.ossUrl = ossUrl;
     }
 }

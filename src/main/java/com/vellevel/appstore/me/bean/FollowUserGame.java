@@ -19,23 +19,11 @@ public class FollowUserGame {
         return status;
     }
 
-    public void setStatus(int status) {
-        this.status = status;
-    }
-
     public String getMsg() {
         return msg;
     }
 
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
     public List<GameEntity> getList() {
         return list;
-    }
-
-    public void setList(List<GameEntity> list) {
-        this.list = list;
     }
 }

@@ -117,155 +117,79 @@ public class MomentFeedInfoBean implements Parcelable {
         return id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getReplyId() {
         return replyId;
-    }
-
-    public void setReplyId(String replyId) {
-        this.replyId = replyId;
     }
 
     public String getParentId() {
         return parentId;
     }
 
-    public void setParentId(String parentId) {
-        this.parentId = parentId;
-    }
-
     public String getCommunityId() {
         return communityId;
-    }
-
-    public void setCommunityId(String communityId) {
-        this.communityId = communityId;
     }
 
     public String getCommunityName() {
         return communityName;
     }
 
-    public void setCommunityName(String communityName) {
-        this.communityName = communityName;
-    }
-
     public String getGameId() {
         return gameId;
-    }
-
-    public void setGameId(String gameId) {
-        this.gameId = gameId;
     }
 
     public String getGameName() {
         return gameName;
     }
 
-    public void setGameName(String gameName) {
-        this.gameName = gameName;
-    }
-
     public String getGameLogo() {
         return gameLogo;
-    }
-
-    public void setGameLogo(String gameLogo) {
-        this.gameLogo = gameLogo;
     }
 
     public String getTitle() {
         return title;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
     public String getTxt() {
         return txt;
-    }
-
-    public void setTxt(String txt) {
-        this.txt = txt;
     }
 
     public String getDescribe() {
         return describe;
     }
 
-    public void setDescribe(String describe) {
-        this.describe = describe;
-    }
-
     public List<RichEditData> getContent() {
         return content;
-    }
-
-    public void setContent(List<RichEditData> content) {
-        this.content = content;
     }
 
     public List<ImgBean> getImg() {
         return img;
     }
 
-    public void setImg(List<ImgBean> img) {
-        this.img = img;
-    }
-
     /**
-     * The video item of the post; its url is the play link read by VideoUtils.getPlayVideoEntity.
+     * The video item of the post; its url is the play link read by VideoUtils.parsePlayVideoEntity.
      */
     public RichEditData getVideo() {
         return video;
-    }
-
-    public void setVideo(RichEditData video) {
-        this.video = video;
     }
 
     public String getExcellent() {
         return excellent;
     }
 
-    public void setExcellent(String excellent) {
-        this.excellent = excellent;
-    }
-
     public String getTop() {
         return top;
-    }
-
-    public void setTop(String top) {
-        this.top = top;
     }
 
     public int getFeedType() {
         return feedType;
     }
 
-    public void setFeedType(int feedType) {
-        this.feedType = feedType;
-    }
-
     public int getState() {
         return state;
     }
 
-    public void setState(int state) {
-        this.state = state;
-    }
-
     public String getDeteleUrl() {
         return deteleUrl;
-    }
-
-    public void setDeteleUrl(String deteleUrl) {
-        this.deteleUrl = deteleUrl;
     }
 
     public int getFollowRelation() {
@@ -280,24 +204,12 @@ public class MomentFeedInfoBean implements Parcelable {
         return passTimeLabel;
     }
 
-    public void setPassTimeLabel(String passTimeLabel) {
-        this.passTimeLabel = passTimeLabel;
-    }
-
     public String getSourceLabel() {
         return sourceLabel;
     }
 
-    public void setSourceLabel(String sourceLabel) {
-        this.sourceLabel = sourceLabel;
-    }
-
     public MomentCommentCntsBean getExtraInfo() {
         return extraInfo;
-    }
-
-    public void setExtraInfo(MomentCommentCntsBean extraInfo) {
-        this.extraInfo = extraInfo;
     }
 
     public boolean getRefresh() {

@@ -36,8 +36,6 @@ public class GameListWithDeleteAdapter extends BaseQuickAdapter<GameEntity, Quic
 
     @Override
     protected void convert(QuickAdapter.QuickViewHolder helper, GameEntity item) {
-        // The adapter must create QuickAdapter.QuickViewHolder instances; any other holder type
-        // throws ClassCastException here.
         bindItem((QuickAdapter.QuickViewHolder) helper, item);
     }
 

@@ -13,15 +13,7 @@ public class VideoUploadKey {
         return key;
     }
 
-    public void setKey(String key) {
-        this.key = key;
-    }
-
     public String getToken() {
         return token;
-    }
-
-    public void setToken(String token) {
-        this.token = token;
     }
 }
