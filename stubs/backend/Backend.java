@@ -65,6 +65,15 @@ public final class Backend {
         }
     }
 
+    /** A handler's answer served as an HTML page (text/html) rather than in the envelope. */
+    public static final class Page {
+        final String html;
+
+        public Page(String html) {
+            this.html = html;
+        }
+    }
+
     /** The parsed request: query and form fields merged, headers, and the caller's session. */
     public static final class Req {
         public final String path;
@@ -253,6 +262,10 @@ public final class Backend {
                 Object data;
                 synchronized (store) {
                     data = handler.handle(new Req(path, store, params, ex, body));
+                }
+                if (data instanceof Page) {
+                    send(ex, 200, "text/html; charset=utf-8", ((Page) data).html);
+                    return;
                 }
                 json = envelope(0, "ok", data == null ? new JsonObject() : data);
             } catch (ApiError e) {

@@ -73,7 +73,7 @@ public class AutoInstallTest {
         Activity settings = UpdatesAndToolsTest.follow(main);
         ViewGroup install = settings.findViewById(R.id.si_install);
         for (int i = 0; i < install.getChildCount(); i++) {
-            if (install.getChildAt(i) instanceof Switch) {
+            if (install.getChildAt(i) instanceof Switch && install.getChildAt(i).isShown()) {
                 install.getChildAt(i).performClick(); // the auto-install switch
             }
         }

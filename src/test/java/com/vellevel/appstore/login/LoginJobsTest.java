@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -88,6 +90,12 @@ public class LoginJobsTest {
     public void registerThenCompleteTheProfile() throws Exception {
         String phone = freshPhone();
         RegisterAndLoginActivity login = openLoginFromMe();
+        // the agreement a new user accepts opens from its link, as the stand-in serves it
+        AppRule.findShown(login.getWindow().getDecorView(), text(R.string.login_agreement)).performClick();
+        CommonWebViewActivity agreement = follow(login, CommonWebViewActivity.class);
+        String page = agreement.getIntent().getStringExtra("url");
+        assertEquals(page, shadowOf((WebView) ((ViewGroup) agreement.findViewById(R.id.webContainer)).getChildAt(0)).getLastLoadedUrl());
+        assertTrue(new String(AppRule.fetch(page), "UTF-8").contains("<title>用户协议</title>"));
         PhoneRegisterLoginFragment sms = enterPhone(login, phone, PhoneRegisterLoginFragment.class);
         typeCode(sms, phone);
         PerfectMessageActivity profile = follow(login, PerfectMessageActivity.class);

@@ -32,6 +32,7 @@ import com.vellevel.appstore.settings.activity.AboutActivity;
 import com.vellevel.appstore.settings.activity.AutomaticInstallationActivity;
 import com.vellevel.appstore.settings.activity.SettingActivity;
 import com.vellevel.appstore.utils.ApkHelper;
+import com.vellevel.appstore.widgets.SettingClickItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,6 +74,18 @@ public class SettingsTest {
         return null;
     }
 
+    /** The switch a user sees in the settings row with that title. */
+    private static Switch switchOf(Activity settings, int title) {
+        View row = AppRule.findShown(settings.getWindow().getDecorView(), settings.getString(title));
+        assertNotNull(settings.getString(title), row);
+        while (!(row instanceof SettingClickItem)) {
+            row = (View) row.getParent();
+        }
+        Switch toggle = child(row, Switch.class);
+        assertTrue(toggle.isShown());
+        return toggle;
+    }
+
     /** Takes the activities started so far and returns the one with this action or class, or null. */
     private static Intent started(Activity from, String actionOrClass) {
         Intent found = null;
@@ -104,7 +117,7 @@ public class SettingsTest {
     public void autoFollowSwitchIsKeptByTheServer() throws Exception {
         String userId = AppRule.loginAs("13800000001", "123456").getUserId();
         Activity settings = openSettings();
-        Switch toggle = child(settings.findViewById(R.id.si_auto_fouce), Switch.class);
+        Switch toggle = switchOf(settings, R.string.setting_auto_follow);
         boolean before = toggle.isChecked();
         toggle.performClick();
         JsonObject user = AppRule.backend().store().user(userId);
@@ -246,7 +259,7 @@ public class SettingsTest {
     @Test
     public void autoInstallOpensAccessibilitySettingsThenTheGuideOnlyWhileTheServiceIsOff() throws Exception {
         Activity settings = openSettings();
-        Switch toggle = child(settings.findViewById(R.id.si_install), Switch.class);
+        Switch toggle = switchOf(settings, R.string.setting_install);
         assertFalse(toggle.isChecked());
         toggle.performClick();
         // (other screens' requests, e.g. permission prompts, may be started too)
@@ -264,7 +277,7 @@ public class SettingsTest {
             Settings.Secure.putString(resolver, Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
                     settings.getPackageName() + "/" + AutoInstallService.class.getCanonicalName());
             Activity again = Robolectric.buildActivity(SettingActivity.class, settings.getIntent()).setup().get();
-            assertTrue(child(again.findViewById(R.id.si_install), Switch.class).isChecked());
+            assertTrue(switchOf(again, R.string.setting_install).isChecked());
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100)); { long at = System.currentTimeMillis(); com.vellevel.appstore.AppRule.waitFor(() -> System.currentTimeMillis() - at > 1100); }
             again.findViewById(R.id.si_install).performClick();
             assertNotNull(started(again, Settings.ACTION_ACCESSIBILITY_SETTINGS));

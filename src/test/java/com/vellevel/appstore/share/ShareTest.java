@@ -1,6 +1,7 @@
 package com.vellevel.appstore.share;
 
 import static com.vellevel.appstore.AppRule.find;
+import static com.vellevel.appstore.AppRule.findShown;
 import static com.vellevel.appstore.AppRule.follow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -13,13 +14,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import com.evmebex.project.file.FilePathUtils;
+import com.evmebex.project.preferences.PreferenceHelper;
 import com.sina.weibo.sdk.api.WeiboMultiMessage;
 import com.sina.weibo.sdk.share.WbShareHandler;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -29,11 +35,15 @@ import com.tencent.tauth.Tencent;
 import com.vellevel.appstore.AppRule;
 import com.vellevel.appstore.R;
 import com.vellevel.appstore.activity.MainActivity;
+import com.vellevel.appstore.appraise.AppraiseDetailActivity;
+import com.vellevel.appstore.appraise.TodayHotAppraiseActivity;
+import com.vellevel.appstore.appraise.bean.Appraise;
 import com.vellevel.appstore.common.bean.ShareEntity;
 import com.vellevel.appstore.games.activity.GameDetailActivity;
 import com.vellevel.appstore.share.activity.ShareActivity;
 import com.vellevel.appstore.share.activity.ShareGameCardActivity;
 import com.vellevel.appstore.share.activity.ShareMedalActivity;
+import com.vellevel.appstore.share.activity.ShareReviewCardActivity;
 import com.vellevel.appstore.share.activity.ShareUserMedalActivity;
 import com.vellevel.appstore.utils.Navigator;
 
@@ -140,6 +150,44 @@ public class ShareTest {
         assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
         assertEquals(picture, ((WXImageObject) req.message.mediaObject).imagePath);
         assertTrue(req.message.thumbData.length > 0);
+    }
+
+    @Test
+    public void appraisalShareEntryMakesTheReviewCardWithItsQrThenSharesAndSavesIt() throws Exception {
+        MainActivity main = AppRule.startMain();
+        // the app config read at the start turns sharing on
+        assertTrue(AppRule.waitFor(() -> PreferenceHelper.getInt2(main, "app_share_status", 0) == 1));
+        ShareReviewCardActivity card = reviewCard(main);
+        ImageView qr = card.findViewById(R.id.share_qr_code);
+        byte[] served = AppRule.fetch(card.getIntent().<Appraise>getParcelableExtra("share_lyg_appraise").getShareInfo().getQrCode());
+        int qrColour = BitmapFactory.decodeByteArray(served, 0, served.length).getPixel(0, 0);
+        assertTrue(AppRule.waitFor(() -> qr.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) qr.getDrawable()).getBitmap().getPixel(0, 0) == qrColour));
+        tap(findShown(card.getWindow().getDecorView(), card.getString(R.string.share_card_share)));
+        ShareActivity cardPanel = follow(card, ShareActivity.class);
+        assertTrue(new File(cardPanel.getIntent().<ShareEntity>getParcelableExtra("share_lyg_entity").getLocalPicPath()).length() > 0);
+
+        ShareReviewCardActivity again = reviewCard(main);
+        File pictures = new File(FilePathUtils.getPictureDir(again));
+        int saved = pictures.list() == null ? 0 : pictures.list().length;
+        tap(findShown(again.getWindow().getDecorView(), again.getString(R.string.share_card_save)));
+        assertTrue(AppRule.waitFor(again::isFinishing));
+        assertEquals(again.getString(R.string.a_4023), ShadowToast.getTextOfLatestToast());
+        assertEquals(saved + 1, pictures.list().length);
+    }
+
+    /** An appraisal's detail, its share icon, then the panel's card item: the review card, with the game loaded. */
+    private static ShareReviewCardActivity reviewCard(MainActivity main) {
+        Navigator.openAppraiseDetail(main, 0, 10001, "2", "1", TodayHotAppraiseActivity.class, "好评内页", "");
+        AppraiseDetailActivity detail = follow(main, AppraiseDetailActivity.class);
+        View entry = detail.findViewById(R.id.share);
+        assertTrue(AppRule.waitFor(entry::isShown));
+        tap(entry);
+        ShareActivity panel = follow(detail, ShareActivity.class);
+        tapItem(panel, R.string.a_4005);
+        ShareReviewCardActivity card = follow(panel, ShareReviewCardActivity.class);
+        assertTrue(AppRule.shows(card, "剑影江湖"));
+        return card;
     }
 
     @Test
