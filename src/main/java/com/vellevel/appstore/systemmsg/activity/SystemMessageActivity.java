@@ -13,9 +13,7 @@ import com.evmebex.android.lib.utils.ImmersiveModeUtils;
 import com.evmebex.android.lib.utils.ResUtil;
 import com.evmebex.android.lib.utils.ToastUtil;
 import com.evmebex.base.observer.SimpleObserver;
-import com.evmebex.project.preferences.PreferenceHelper;
 import com.google.gson.internal.LinkedTreeMap;
-import com.vellevel.appstore.common.UserSession;
 import com.vellevel.appstore.systemmsg.repository.MessageRepository;
 import com.evmebex.base.BadgeCounts;
 import com.evmebex.base.activity.BaseMvpActivity;
@@ -116,8 +114,8 @@ public class SystemMessageActivity extends BaseMvpActivity {
             }
         });
 
-        // The initial badge state is read once here. Later changes arrive through the broadcasts
-        // registered just below.
+        // The badges first show the counts held from before; loadUnreadCount fetches them, and later
+        // changes arrive through the broadcasts registered just below.
         setTabReplyNum();
         setTabNoticeNum();
         setTabFabulousNum();
@@ -258,10 +256,9 @@ public class SystemMessageActivity extends BaseMvpActivity {
         IntentFilter intentFilter = new IntentFilter();
         // Each action string ends with a semicolon. Senders must use the identical string, or the
         // receiver never matches.
-        intentFilter.addAction("notify_tab_fabulous_num;");
-        intentFilter.addAction("notify_tab_follow_num;");
-        intentFilter.addAction("notify_tab_notice_num;");
-        intentFilter.addAction("notify_tab_reply_num;");
+        for (String action : TAB_ACTIONS) {
+            intentFilter.addAction(action);
+        }
 
         localBroadcastManager = LocalBroadcastManager.getInstance(this);
         broadcastReceiver = new TabNumReceiver();
@@ -295,10 +292,7 @@ public class SystemMessageActivity extends BaseMvpActivity {
         // Pairs with the registration in initWidgets so the receiver does not outlive the
         // activity.
         unregisterBroadcast();
-        // The unread total the tab bells and the Me tab read, then the broadcast that they changed.
-        BadgeCounts counts = BadgeCounts.getInstance();
-        PreferenceHelper.saveInt(this, UserSession.getInstance().getUserId() + "tab_total_num;",
-                counts.getReplyCount() + counts.getNotifyCount() + counts.getAppraiseCount() + counts.getFollowCount());
+        // The unread total may have changed: MainActivity fetches it for the tab bells and the Me tab.
         LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("tab_total_num_broadcast;"));
     }
 
