@@ -363,6 +363,7 @@ public final class Backend {
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         Backend backend = start(port);
-        System.out.println("backend stand-in listening on " + backend.baseUrl());
+        System.out.println("backend stand-in listening on " + backend.baseUrl() + ", IM on -Dappstore.im.server="
+                + ImRoutes.server().host() + ":" + ImRoutes.server().port());
     }
 }

@@ -20,6 +20,7 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import backend.Backend;
+import backend.ImRoutes;
 
 /** Test helpers: the backend stand-in on a free port, the start from the launcher, waiting for the screen. */
 public final class AppRule {
@@ -29,12 +30,13 @@ public final class AppRule {
     private AppRule() {
     }
 
-    /** Starts the stand-in once per JVM and points the app's one API-root setting at it. */
+    /** Starts the stand-in once per JVM and points the app's API-root, OSS and IM settings at it. */
     public static synchronized Backend backend() throws IOException {
         if (backend == null) {
             backend = Backend.start(0);
             System.setProperty("appstore.api.root", backend.baseUrl());
             System.setProperty("appstore.oss.endpoint", "http://127.0.0.1:" + backend.port());
+            System.setProperty("appstore.im.server", ImRoutes.server().host() + ":" + ImRoutes.server().port());
         }
         return backend;
     }

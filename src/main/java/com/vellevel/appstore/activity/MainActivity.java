@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.LocalBroadcastManager;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import com.evmebex.android.lib.broadcast.BroadcastCenter;
 import com.evmebex.android.lib.utils.ResUtil;
+import com.evmebex.android.lib.utils.StringUtils;
 import com.evmebex.base.activity.BaseMvpActivity;
 import com.evmebex.base.observer.SimpleObserver;
 import com.evmebex.broadcast.TokenFailBroadcast;
@@ -23,9 +25,11 @@ import com.vellevel.appstore.common.FragmentCache;
 import com.vellevel.appstore.common.UserSession;
 import com.vellevel.appstore.common.startup.StartupHelper;
 import com.vellevel.appstore.presenter.SettingPresenter;
+import com.vellevel.appstore.systemmsg.activity.SystemMessageActivity;
 import com.vellevel.appstore.systemmsg.repository.MessageRepository;
 import com.vellevel.appstore.update.UpdateContract;
 import com.vellevel.appstore.core.bean.UpdateResponse;
+import com.vellevel.appstore.utils.VideoUtils;
 
 /**
  * The main screen: the five tabs of FragmentCache behind a tab bar.
@@ -105,11 +109,38 @@ public class MainActivity extends BaseMvpActivity<UpdateContract.UpdateView, Set
         }
         LocalBroadcastManager.getInstance(this).registerReceiver(totalNumReceiver, new IntentFilter("tab_total_num_broadcast;"));
         LocalBroadcastManager.getInstance(this).registerReceiver(avatarReceiver, new IntentFilter("update_avatar;"));
+        // the unread total waiting at the start (e.g. after login) comes the way its changes do
+        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("tab_total_num_broadcast;"));
         StartupHelper.checkPermissions(this);
         getPresenter().checkUpdate();
         getPresenter().skipUpdate();
         getPresenter().startDownload();
         AppStoreApplication.getInstance().connectIm(true);
+        openNotification(getIntent());
+    }
+
+    /** The one main screen (singleTask) is handed a tapped notification again while it is up. */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        openNotification(intent);
+    }
+
+    /**
+     * A tapped notification's "notification_bundle" (NotifyIntentBuilder): notify_sub_type 10001 reply,
+     * 10002 notice, 10003 like, 10004 follow opens that tab of the messages; a notice's agreement opens
+     * its link.
+     */
+    private void openNotification(Intent intent) {
+        Bundle bundle = intent.getBundleExtra("notification_bundle");
+        if (bundle != null && bundle.getInt("notify_type") == 10001) {
+            startActivity(new Intent(this, SystemMessageActivity.class)
+                    .putExtra("sys_msg_jump_type", bundle.getInt("notify_sub_type") - 10001));
+            if (!StringUtils.isEmpty(bundle.getString("notify_sub_agreement"))) {
+                VideoUtils.openLink(this, bundle.getString("notify_sub_agreement"));
+            }
+        }
     }
 
     @Override
@@ -166,6 +197,20 @@ public class MainActivity extends BaseMvpActivity<UpdateContract.UpdateView, Set
             tab.setSelected(i == index);
             tab.setTextColor(ResUtil.getColor(this, i == index ? R.color.color_4697FA : R.color.color_333333));
         }
+    }
+
+    /**
+     * A finished main screen lets its tabs go, so they leave FragmentCache (as each does when destroyed)
+     * and a main screen made after this one is handed new ones rather than ones still added here.
+     */
+    @Override
+    public void finish() {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            transaction.remove(fragment);
+        }
+        transaction.commitAllowingStateLoss();
+        super.finish();
     }
 
     @Override

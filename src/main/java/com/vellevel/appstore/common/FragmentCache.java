@@ -27,7 +27,8 @@ public class FragmentCache  {
 
         RecommendFragment fragment;
 
-        if (null == getFragmentMap().get(RecommendFragment.class.getSimpleName())) {
+        if (null == getFragmentMap().get(RecommendFragment.class.getSimpleName())
+                || null == getFragmentMap().get(RecommendFragment.class.getSimpleName()).get()) {
             fragment = new RecommendFragment();
             getFragmentMap().put(RecommendFragment.class.getSimpleName(), new WeakReference<Fragment>(fragment));
         } else {
@@ -38,7 +39,8 @@ public class FragmentCache  {
     }
     public MomentFragment getMomentFragment() {
         MomentFragment fragment;
-        if (null == getFragmentMap().get(MomentFragment.class.getSimpleName())) {
+        if (null == getFragmentMap().get(MomentFragment.class.getSimpleName())
+                || null == getFragmentMap().get(MomentFragment.class.getSimpleName()).get()) {
             fragment = new MomentFragment();
             getFragmentMap().put(MomentFragment.class.getSimpleName(), new WeakReference<Fragment>(fragment));
         } else {
@@ -49,7 +51,8 @@ public class FragmentCache  {
     }
     public RankFragment getRankFragment() {
         RankFragment fragment;
-        if (null == getFragmentMap().get(RankFragment.class.getSimpleName())) {
+        if (null == getFragmentMap().get(RankFragment.class.getSimpleName())
+                || null == getFragmentMap().get(RankFragment.class.getSimpleName()).get()) {
             fragment = new RankFragment();
             getFragmentMap().put(RankFragment.class.getSimpleName(), new WeakReference<Fragment>(fragment));
         } else {
@@ -59,7 +62,8 @@ public class FragmentCache  {
     }
     public DiscoverFragment getDiscoverFragment() {
         DiscoverFragment fragment;
-        if (null == getFragmentMap().get(DiscoverFragment.class.getSimpleName())) {
+        if (null == getFragmentMap().get(DiscoverFragment.class.getSimpleName())
+                || null == getFragmentMap().get(DiscoverFragment.class.getSimpleName()).get()) {
             fragment = new DiscoverFragment();
             getFragmentMap().put(DiscoverFragment.class.getSimpleName(), new WeakReference<Fragment>(fragment));
         } else {
@@ -69,7 +73,8 @@ public class FragmentCache  {
     }
     public MeFragment getMeFragment() {
         MeFragment fragment;
-        if (null == getFragmentMap().get(MeFragment.class.getSimpleName())) {
+        if (null == getFragmentMap().get(MeFragment.class.getSimpleName())
+                || null == getFragmentMap().get(MeFragment.class.getSimpleName()).get()) {
             fragment = new MeFragment();
             getFragmentMap().put(MeFragment.class.getSimpleName(), new WeakReference<Fragment>(fragment));
         } else {

@@ -15,12 +15,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.view.ViewPager;
 
 import com.evmebex.android.lib.utils.DESUtils;
-import com.evmebex.project.preferences.PreferenceHelper;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.vellevel.appstore.AppRule;
+import com.vellevel.appstore.R;
 import com.vellevel.appstore.activity.MainActivity;
 import com.vellevel.appstore.common.UserSession;
 import com.vellevel.appstore.im.http.IMHttpFactory;
@@ -32,6 +33,7 @@ import com.vellevel.appstore.im.sdk.constant.PacketType;
 import com.vellevel.appstore.im.sdk.listener.Callback;
 import com.vellevel.appstore.im.sdk.util.IMConfigKey;
 import com.vellevel.appstore.im.sdk.util.IMConfigToolkit;
+import com.vellevel.appstore.systemmsg.activity.SystemMessageActivity;
 
 import org.apache.mina.core.buffer.IoBuffer;
 import org.apache.mina.core.session.IdleStatus;
@@ -53,6 +55,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -60,7 +63,7 @@ import java.util.List;
 import backend.ImRoutes;
 import backend.ImServer;
 
-/** The IM connection against the IM server stand-in, its relayed messages, the kick-off, the IM HTTP calls. */
+/** The IM connection against the IM server stand-in, its relayed messages and a tapped notification, the kick-off, the IM HTTP calls. */
 @RunWith(RobolectricTestRunner.class)
 public class ImConnectionTest {
 
@@ -93,7 +96,6 @@ public class ImConnectionTest {
         ImServer im = ImRoutes.server();
         Application app = RuntimeEnvironment.getApplication();
         String me = AppRule.loginAs("13800000002", "abc12345").getUserId();
-        PreferenceHelper.saveString(app, "im_server_ct", "{\"userHost\":\"" + im.host() + "\",\"userPort\":" + im.port() + "}");
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 
         // job 1: connected, heartbeat request answered with the auth packet, logged in; job 4: device bound
@@ -154,6 +156,27 @@ public class ImConnectionTest {
                 || UserSession.getInstance().getUserId().isEmpty()));
         assertFalse(im.isOnline(me));
         assertNotNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void aTappedReplyNotificationOpensTheMessagesOnTheRepliesTab() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String me = AppRule.loginAs("13800000001", "123456").getUserId();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue("IM login", services.waitFor(() -> ImRoutes.server().isOnline(me)));
+        main.pause().stop();
+        // another user answers my moment 502 on his device; the app, in the background, posts a notification
+        post("api/dynamic/addComment", "dynamicId=502&comment="
+                + URLEncoder.encode("[{\"type\":\"txt\",\"content\":\"通知点开了\"}]", "UTF-8"),
+                loginElsewhere("13800000002", "abc12345").get("token").getAsString());
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue("reply notification", services.waitFor(() -> !shadowOf(nm).getAllNotifications().isEmpty()));
+        shadowOf(nm).getAllNotifications().get(0).contentIntent.send();
+        // the one main screen (singleTask) is handed the tap
+        main.restart().newIntent(AppRule.next(main.get(), i -> MainActivity.class.getName().equals(i.getComponent().getClassName()))).resume();
+        SystemMessageActivity messages = AppRule.follow(main.get(), SystemMessageActivity.class);
+        assertEquals(0, ((ViewPager) messages.findViewById(R.id.vp_list)).getCurrentItem());
+        assertTrue(AppRule.shows(messages, "通知点开了"));
     }
 
     @Test

@@ -9,9 +9,11 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.vellevel.appstore.AppRule;
+import com.vellevel.appstore.im.sdk.IMBroadcastReceiver;
 import com.vellevel.appstore.im.sdk.IMPushClient;
 import com.vellevel.appstore.im.sdk.IMPushManager2;
 import com.vellevel.appstore.im.sdk.IMPushService;
+import com.vellevel.appstore.im.sdk.listener.ListenerManager;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
@@ -61,6 +63,8 @@ public class ImServiceRule extends ExternalResource {
             runStartedServices();
         }
         ReflectionHelpers.setStaticField(IMPushClient.class, "instance", null);
+        ReflectionHelpers.setStaticField(IMBroadcastReceiver.class, "forwarder", null);
+        ReflectionHelpers.setStaticField(ListenerManager.class, "instance", null);
         ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(getClass().getClassLoader(),
                 "com.vellevel.appstore.im.sdk.ConnectionManager"), "instance", null);
     }

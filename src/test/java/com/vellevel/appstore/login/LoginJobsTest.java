@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -117,6 +118,21 @@ public class LoginJobsTest {
         meTab(main).findViewById(R.id.ll_mine_game_setting).performClick();
         SettingActivity settings = follow(main, SettingActivity.class);
         assertTrue(AppRule.texts(settings.getWindow().getDecorView()).contains("新玩家" + phone.substring(7)));
+    }
+
+    @Test
+    public void theMainScreenAfterLoginShowsTheRecommendFeed() throws Exception {
+        String phone = newUser("feed-pass1");
+        RegisterAndLoginActivity login = openLoginFromMe();
+        PassRegisterLoginFragment pass = enterPhone(login, phone, PassRegisterLoginFragment.class);
+        ((EditText) pass.getView().findViewById(R.id.ct_register_phone)).setText("feed-pass1");
+        pass.getView().findViewById(R.id.btn_next).performClick();
+        // as on a device, the new main screen is made before the finished one is destroyed
+        MainActivity main = AppRule.follow(login, MainActivity.class);
+        assertTrue("Recommend feed", AppRule.waitFor(() -> {
+            RecyclerView feed = main.findViewById(R.id.recommend_recyclerview);
+            return feed != null && feed.isShown() && feed.getAdapter().getItemCount() > 2;
+        }));
     }
 
     @Test

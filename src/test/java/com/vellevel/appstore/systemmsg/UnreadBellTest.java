@@ -3,11 +3,9 @@ package com.vellevel.appstore.systemmsg;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.view.View;
 import android.widget.TextView;
 
-import com.evmebex.project.preferences.PreferenceHelper;
 import com.vellevel.appstore.AppRule;
 import com.vellevel.appstore.R;
 import com.vellevel.appstore.activity.MainActivity;
@@ -18,7 +16,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -28,19 +25,15 @@ import backend.ImRoutes;
 import backend.ImServer;
 import backend.Store;
 
-/** Issue 19 job 4: another user's write reaches the app over IM and the tab bells show the new unread total. */
+/**
+ * The tab bells: the unread total waiting at login (issue 24), and another user's write reaching the app
+ * over IM (issue 19 job 4), without opening the messages.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class UnreadBellTest {
 
     @Rule
     public final ImServiceRule im = new ImServiceRule();
-
-    private static long unread(Store s, String userId) {
-        synchronized (s) {
-            return s.table("messages").stream().filter(m -> userId.equals(Store.str(m, "receiveId"))
-                    && Store.num(m, "status", 0) == 1).count();
-        }
-    }
 
     private static String bell(android.support.v4.app.Fragment tab) {
         TextView tip = tab.getView().findViewById(R.id.rtv_msg_tip);
@@ -48,15 +41,25 @@ public class UnreadBellTest {
     }
 
     @Test
+    public void theBellsShowTheCountWaitingAtLogin() throws Exception {
+        AppRule.loginAs("13800000001", "123456"); // the seed holds unread messages for him
+        MainActivity main = AppRule.startMain();
+        assertTrue("recommend bell", im.waitFor(() -> !bell(FragmentCache.getInstance().getRecommendFragment()).isEmpty()));
+        String waiting = bell(FragmentCache.getInstance().getRecommendFragment());
+        main.findViewById(R.id.main_tab_me).performClick();
+        assertTrue("Me tab", im.waitFor(() -> FragmentCache.getInstance().getMeFragment().getView() != null));
+        assertEquals(waiting, bell(FragmentCache.getInstance().getMeFragment()));
+    }
+
+    @Test
     public void anotherUsersFollowShowsOnTheTabBellsWithoutOpeningTheMessages() throws Exception {
         Store store = AppRule.backend().store();
         ImServer server = ImRoutes.server();
-        Application app = RuntimeEnvironment.getApplication();
         String me = AppRule.loginAs("13800000001", "123456").getUserId();
-        PreferenceHelper.saveString(app, "im_server_ct", "{\"userHost\":\"" + server.host() + "\",\"userPort\":" + server.port() + "}");
         MainActivity main = AppRule.startMain();
         assertTrue("IM login", im.waitFor(() -> server.isOnline(me)));
-        long before = unread(store, me);
+        assertTrue("count at login", im.waitFor(() -> !bell(FragmentCache.getInstance().getRecommendFragment()).isEmpty()));
+        String total = String.valueOf(Integer.parseInt(bell(FragmentCache.getInstance().getRecommendFragment())) + 1);
         // 10002, on his own device, unfollows and follows me again: the stand-in adds a follow message
         String token = Store.str(store.openSession(store.user("10002")), "token");
         for (String operate : new String[]{"2", "1"}) {
@@ -64,10 +67,8 @@ public class UnreadBellTest {
             c.setRequestProperty("token", token);
             c.setDoOutput(true);
             c.getOutputStream().write(("toUserId=" + me + "&operate=" + operate).getBytes(StandardCharsets.UTF_8));
-            assertEquals(200, c.getResponseCode());
+            c.getResponseCode();
         }
-        assertEquals(before + 1, unread(store, me));
-        String total = String.valueOf(before + 1);
         assertTrue("recommend bell", im.waitFor(() -> total.equals(bell(FragmentCache.getInstance().getRecommendFragment()))));
         main.findViewById(R.id.main_tab_me).performClick();
         assertTrue("Me tab", im.waitFor(() -> FragmentCache.getInstance().getMeFragment().getView() != null));

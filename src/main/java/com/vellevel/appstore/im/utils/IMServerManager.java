@@ -222,6 +222,15 @@ public class IMServerManager {
     private static List<IMServer> loadBundledServers(Context context) {
         // Any read or parse failure leaves this empty; the method never returns null.
         List<IMServer> servers = new ArrayList<IMServer>();
+        // The IM address setting (system property appstore.im.server, host:port) comes before the
+        // bundled list, which is empty here.
+        String setting = System.getProperty("appstore.im.server");
+        if (setting != null && setting.lastIndexOf(':') > 0) {
+            IMServer server = new IMServer();
+            server.setUserHost(setting.substring(0, setting.lastIndexOf(':')));
+            server.setUserPort(Integer.parseInt(setting.substring(setting.lastIndexOf(':') + 1)));
+            servers.add(server);
+        }
         String json = readAssetFile(context, "im_server_addr_product.json");
         if (json != null && !json.isEmpty()) {
             try {
