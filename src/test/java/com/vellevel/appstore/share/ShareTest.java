@@ -140,7 +140,7 @@ public class ShareTest {
         tapItem(panel, R.string.a_4005);
         ShareGameCardActivity card = follow(panel, ShareGameCardActivity.class);
         assertTrue(AppRule.texts(card.getWindow().getDecorView()).contains("剑影江湖"));
-        card.findViewById(R.id.share_share).performClick();
+        tap(findShown(card.getWindow().getDecorView(), card.getString(R.string.share_card_share)));
         ShareActivity cardPanel = follow(card, ShareActivity.class);
         String picture = cardPanel.getIntent().<ShareEntity>getParcelableExtra("share_lyg_entity").getLocalPicPath();
         assertTrue(new File(picture).length() > 0);
@@ -150,6 +150,17 @@ public class ShareTest {
         assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
         assertEquals(picture, ((WXImageObject) req.message.mediaObject).imagePath);
         assertTrue(req.message.thumbData.length > 0);
+
+        // the same card, saved from its save word, is written beside the shared one
+        panel = panelFromGameDetail("2", "剑影江湖");
+        tapItem(panel, R.string.a_4005);
+        ShareGameCardActivity again = follow(panel, ShareGameCardActivity.class);
+        File dir = new File(picture).getParentFile();
+        int saved = dir.list().length;
+        tap(findShown(again.getWindow().getDecorView(), again.getString(R.string.share_card_save)));
+        assertTrue(AppRule.waitFor(again::isFinishing));
+        assertEquals(again.getString(R.string.a_4023), ShadowToast.getTextOfLatestToast());
+        assertEquals(saved + 1, dir.list().length);
     }
 
     @Test
