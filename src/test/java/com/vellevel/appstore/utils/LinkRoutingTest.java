@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** In-app vellevel:// links, as banners, cards and rich text hand them to VideoUtils. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,8 +65,13 @@ public class LinkRoutingTest {
     @Test
     public void deepLinkThroughSplashAndTheRelayReachesTheSameScreen() throws Exception {
         AppRule.backend();
-        Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("appstore://common?params="
-                + java.net.URLEncoder.encode("vellevel://entersubject?id=1", "utf-8")));
+        Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("vellevel://common?params="
+                + java.net.URLEncoder.encode("vellevel://entersubject?id=1", "utf-8"))).addCategory(Intent.CATEGORY_BROWSABLE);
+        // a browser hands the link to whichever activity the package manager resolves it to
+        android.content.pm.ResolveInfo resolved = RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(link, android.content.pm.PackageManager.MATCH_DEFAULT_ONLY);
+        assertEquals(SplashActivity.class.getName(), resolved == null ? null : resolved.activityInfo.name);
+        link.setClassName(resolved.activityInfo.packageName, resolved.activityInfo.name);
         android.app.Activity splash = Robolectric.buildActivity(SplashActivity.class, link).setup().get();
         Intent relay = shadowOf(splash).getNextStartedActivity();
         assertEquals(WhiteActivity.class.getName(), relay.getComponent().getClassName());
