@@ -186,7 +186,55 @@ public class CommentTest {
         assertFalse(Store.current().table("comments").contains(mine));
     }
 
+    @Test
+    public void ownCommentDeletedFromItsDetailLeavesTheSpecialsAndTheGameListsList() throws Exception {
+        AppRule.loginAs("13800000002", "abc12345");
+        mine("subject", "1", "专题里自己的评论");
+        mine("gameSubject", "3", "游单里自己的评论");
+        MainActivity main = AppRule.startMain();
+        Navigator.openSpecialDetail(main, "1");
+        Activity special = Robolectric.buildActivity(RecSpecialDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertTrue(AppRule.waitFor(() -> ((TextView) special.findViewById(R.id.evaluation_comment_count)).length() > 0));
+        click(special.findViewById(R.id.evaluation_comment));
+        Activity discuss = Robolectric.buildActivity(RecommendDiscussActivity.class, shadowOf(special).getNextStartedActivity()).setup().get();
+        deleteFromDetail(discuss, "专题里自己的评论");
+        assertTrue(shows(discuss, "方块物语真的很适合通勤"));
+
+        Activity list = gameListComments(main, "3");
+        String tab = list.getString(R.string.a_3602);
+        assertTrue(shows(list, tab + "(1)"));
+        deleteFromDetail(list, "游单里自己的评论");
+        assertTrue(AppRule.waitFor(() -> texts(list).contains(tab + "(0)")));
+    }
+
     // ---- helpers -------------------------------------------------------------------------------
+
+    /** A comment of the logged-in 13800000002 (10002) on the target, as the server keeps it. */
+    private static void mine(String kind, String targetId, String text) {
+        JsonObject c = com.google.gson.JsonParser.parseString("{\"topId\":\"\",\"toCommentId\":\"\",\"userId\":\"10002\"}").getAsJsonObject();
+        c.addProperty("kind", kind);
+        c.addProperty("targetId", targetId);
+        c.add("comment", com.google.gson.JsonParser.parseString("[{\"type\":\"txt\",\"content\":\"" + text + "\"}]"));
+        synchronized (Store.current()) {
+            c.addProperty("commentId", Store.current().nextId("comments", "commentId", 1));
+            c.addProperty("createdAt", System.currentTimeMillis());
+            Store.current().table("comments").add(c);
+        }
+    }
+
+    /** Opens the comment showing the text from its row, deletes it from the detail's menu and hands the result back. */
+    private static void deleteFromDetail(Activity host, String text) {
+        Activity detail = openFromRow(host, text);
+        assertTrue(shows(detail, text));
+        ((TitleBarWhite) detail.findViewById(R.id.title_bar_white)).getmTitleRightIV().performClick();
+        long at = System.currentTimeMillis();
+        AppRule.waitFor(() -> System.currentTimeMillis() - at > 1100);
+        confirm(R.id.menu_delete);
+        assertTrue(AppRule.waitFor(detail::isFinishing));
+        shadowOf(host).receiveResult(detail.getIntent(), shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        assertTrue(AppRule.waitFor(() -> texts(host).stream().noneMatch(t -> t.contains(text))));
+    }
+
 
     /** The comment's detail as its list's adapter opens it (MomentCommentAdapter: whereFrom names the family). */
     private static Activity open(Activity from, String whereFrom, String targetId, String commentId) {

@@ -192,6 +192,13 @@ public class GameListCommentFragment extends BaseMvpFragment<GameListContract.Ga
             case 20:
                 if (data != null) {
                     int position = data.getIntExtra("position", -1);
+                    // A comment deleted on its detail page leaves the list; the host reads the
+                    // list's comment count again.
+                    if ("delete".equals(data.getStringExtra("operation"))) {
+                        commentAdapter.remove(position);
+                        LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("game_list_update"));
+                        break;
+                    }
                     int mUpAndDown = data.getIntExtra("mUpAndDown", -1);
                     String mDisplayUp = data.getStringExtra("mDisplayUp");
                     if (commentAdapter != null) {

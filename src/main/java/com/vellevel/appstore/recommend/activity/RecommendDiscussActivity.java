@@ -305,6 +305,11 @@ public class RecommendDiscussActivity extends BaseMvpActivity<MomentCommentContr
             case 20:
                 if (data != null) {
                     int position = data.getIntExtra("position", -1);
+                    // A comment deleted on its detail page leaves the list.
+                    if ("delete".equals(data.getStringExtra("operation"))) {
+                        commentAdapter.remove(position);
+                        break;
+                    }
                     int upAndDown = data.getIntExtra("mUpAndDown", -1);
                     String displayUp = data.getStringExtra("mDisplayUp");
                     if (commentAdapter != null) {
