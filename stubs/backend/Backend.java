@@ -161,6 +161,7 @@ public final class Backend {
         this.pool = Executors.newCachedThreadPool();
         server.setExecutor(pool);
         server.createContext("/", this::serve);
+        server.createContext("/qiniu", ex -> MomentRoutes.qiniuUpload(ex, store));
         server.start();
     }
 

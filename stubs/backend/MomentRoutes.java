@@ -20,6 +20,14 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -27,12 +35,15 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Tables: moments {id, userId, gameId, title, content[RichEditData], createdAt, upNum, downNum,
  * excellent, top, state (4 = removed)}, comments (shared; kind "dynamic", targetId = moment id,
  * topId / toCommentId set on replies), momentHeads {dynamicId, img, tag},
  * votes {from, linkId, userId, type 1 up / 2 down}, gameFollows {userId, gameId, time},
+ * qiniuTokens {key, token} (video upload tokens not yet used),
  * communities {gameId, official}; shared with other areas: appraises {commentId, gameId, userId,
  * content, score.., createdAt, topId on replies}, gameSubjects {gameSubjectId, gameSubjectName,
  * cover, userId, platformId, gameList[], createdAt}, gameSubjectCollects {userId, gameSubjectId},
@@ -226,7 +237,7 @@ final class MomentRoutes {
                 boolean text = "txt".equals(type) && !isEmpty(str(b, "content"));
                 boolean media = ("img".equals(type) || "video".equals(type)) && !isEmpty(str(b, "url"));
                 if (text || media) {
-                    blocks.add(b);
+                    blocks.add("video".equals(type) ? played(r.store, b) : b);
                 }
             }
         } catch (RuntimeException e) {
@@ -249,14 +260,104 @@ final class MomentRoutes {
         return str(m, "id");
     }
 
-    /** VideoUploadKey {key, token}: a fresh object key under videos/ and a one-time upload token. */
+    /**
+     * A video block as the app sends it: a playvideo link whose videoInfo is marked transcoding
+     * (status 1). The stand-in does not transcode, so a video it holds as an upload plays as
+     * stored: its status becomes 0. Any other link is kept as sent.
+     */
+    private static JsonObject played(Store store, JsonObject block) {
+        String link = str(block, "url");
+        int at = link.lastIndexOf("result=");
+        if (!link.startsWith("vellevel://playvideo") || at < 0) {
+            return block;
+        }
+        JsonObject entity = com.google.gson.JsonParser.parseString(link.substring(at + "result=".length())).getAsJsonObject();
+        JsonObject info = entity.getAsJsonObject("videoInfo");
+        String url = str(info, "url");
+        String files = store.url("files/");
+        if (url != null && url.startsWith(files) && Files.isRegularFile(store.file(url.substring(files.length())))) {
+            info.addProperty("status", 0);
+            block.addProperty("url", "vellevel://playvideo?result=" + entity);
+        }
+        return block;
+    }
+
+    /**
+     * VideoUploadKey {key, token}: a fresh object key under videos/ and a one-time upload token,
+     * kept in qiniuTokens {key, token} until qiniuUpload uses it.
+     */
     static Object qiniuToken(Req r) {
         r.requireUser();
         String key = "videos/" + r.param("type", "dynamic") + "-" + Long.toHexString(System.nanoTime()) + ".mp4";
         JsonObject token = new JsonObject();
         token.addProperty("key", key);
         token.addProperty("token", java.util.UUID.randomUUID() + ":" + key);
+        r.store.table("qiniuTokens").add(token.deepCopy());
         return token;
+    }
+
+    /**
+     * The Qiniu upload host (the setting appstore.qiniu.host points the Qiniu stand-in's default
+     * host here): a multipart POST of token, key and file. A token that qiniuToken issued for that
+     * key is used up, the bytes are stored as files/<key> and the answer is Qiniu's own body, not
+     * the envelope: {key, url} (FileUploadResponse; no transcoding job, so no persistentId). Any
+     * other token gets 401 {"error"}.
+     */
+    static void qiniuUpload(HttpExchange ex, Store store) throws IOException {
+        JsonObject out = new JsonObject();
+        int status = 200;
+        try (InputStream in = ex.getRequestBody()) {
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                body.write(buf, 0, n);
+            }
+            Map<String, byte[]> form = multipart(ex.getRequestHeaders().getFirst("Content-Type"), body.toByteArray());
+            String key = form.containsKey("key") ? new String(form.get("key"), StandardCharsets.UTF_8) : "";
+            String token = form.containsKey("token") ? new String(form.get("token"), StandardCharsets.UTF_8) : "";
+            synchronized (store) {
+                JsonObject issued = store.find("qiniuTokens", "token", token);
+                if (issued == null || !key.equals(str(issued, "key"))) {
+                    status = 401;
+                    out.addProperty("error", "bad token");
+                } else if (!form.containsKey("file")) {
+                    status = 400;
+                    out.addProperty("error", "file is empty");
+                } else {
+                    store.table("qiniuTokens").remove(issued);
+                    Path file = store.file(key);
+                    Files.createDirectories(file.getParent());
+                    Files.write(file, form.get("file"));
+                    out.addProperty("key", key);
+                    out.addProperty("url", store.url("files/" + key));
+                }
+            }
+            byte[] answer = Backend.GSON.toJson(out).getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Content-Type", "application/json");
+            ex.sendResponseHeaders(status, answer.length);
+            ex.getResponseBody().write(answer);
+        } finally {
+            ex.close();
+        }
+    }
+
+    /** The named parts of a multipart/form-data body (the boundary from its Content-Type). */
+    private static Map<String, byte[]> multipart(String type, byte[] body) {
+        Map<String, byte[]> parts = new HashMap<>();
+        int at = type == null ? -1 : type.indexOf("boundary=");
+        if (at < 0) {
+            return parts;
+        }
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : text.split(Pattern.quote("--" + type.substring(at + "boundary=".length()).replace("\"", "")))) {
+            int head = part.indexOf("\r\n\r\n");
+            Matcher name = Pattern.compile("; name=\"([^\"]*)\"").matcher(head < 0 ? "" : part.substring(0, head));
+            if (name.find()) {
+                String value = part.substring(head + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length());
+                parts.put(name.group(1), value.getBytes(StandardCharsets.ISO_8859_1));
+            }
+        }
+        return parts;
     }
 
     // ---- moment detail, comments, votes, removal -----------------------------------------------

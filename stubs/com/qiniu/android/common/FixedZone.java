@@ -2,8 +2,8 @@
 package com.qiniu.android.common;
 
 public class FixedZone extends Zone {
-    /** Qiniu's default upload host. */
-    public static final FixedZone DEFAULT = new FixedZone(new String[]{"https://upload.qiniup.com"});
+    /** Qiniu's default upload host, unless the system property appstore.qiniu.host names another. */
+    public static final FixedZone DEFAULT = new FixedZone(new String[]{System.getProperty("appstore.qiniu.host", "https://upload.qiniup.com")});
 
     private final String[] upDomains;
 

@@ -35,6 +35,7 @@ public final class AppRule {
             backend = Backend.start(0);
             System.setProperty("appstore.api.root", backend.baseUrl());
             System.setProperty("appstore.oss.endpoint", "http://127.0.0.1:" + backend.port());
+            System.setProperty("appstore.qiniu.host", backend.baseUrl() + "qiniu");
         }
         return backend;
     }

@@ -2,6 +2,7 @@ package com.vellevel.appstore.moment;
 
 import static com.vellevel.appstore.AppRule.findContaining;
 import static com.vellevel.appstore.AppRule.shows;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -46,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -294,19 +297,30 @@ public class MomentTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void gameMomentsTabPostsAMomentWithAPicture() throws Exception {
-        AppRule.loginAs("13800000001", "123456");
-        MainActivity main = AppRule.startMain();
+    /** Game 2's detail with its moments tab shown and filled. */
+    private static Activity gameMoments(MainActivity main) throws Exception {
         Navigator.openGameDetail(main, "2", "剑影江湖", "test", 2);
         Activity game = follow(main);
         AppRule.waitFor(() -> ((ViewGroup) game.findViewById(R.id.gameinfo_tablayout)).getChildCount() > 0
                 && ((ViewGroup) ((ViewGroup) game.findViewById(R.id.gameinfo_tablayout)).getChildAt(0)).getChildCount() > 2);
         ((ViewGroup) ((ViewGroup) game.findViewById(R.id.gameinfo_tablayout)).getChildAt(0)).getChildAt(2).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); { long at = System.currentTimeMillis(); com.vellevel.appstore.AppRule.waitFor(() -> System.currentTimeMillis() - at > 1100); }
-        assertTrue(shows(game.findViewById(R.id.game_view_pager), "剑影江湖连招心得"));
+        assertTrue(AppRule.waitFor(() -> game.findViewById(R.id.monment_RecyclerView) != null
+                && ((BaseQuickAdapter<?, ?>) ((RecyclerView) game.findViewById(R.id.monment_RecyclerView)).getAdapter()).getData().size() > 0));
+        return game;
+    }
+
+    /** The post button of game 2's moments tab: the moment composer. */
+    private static Activity composer(MainActivity main) throws Exception {
+        Activity game = gameMoments(main);
         game.findViewById(R.id.iv_input_comment).performClick();
-        Activity create = follow(game);
+        return follow(game);
+    }
+
+    @Test
+    public void gameMomentsTabPostsAMomentWithAPicture() throws Exception {
+        AppRule.loginAs("13800000001", "123456");
+        Activity create = composer(AppRule.startMain());
         int moments = AppRule.backend().store().table("moments").size();
         ((EditText) create.findViewById(R.id.moment_title_edit)).setText("g2 新动态");
         View post = ((TitleBarWhite) create.findViewById(R.id.title_bar)).getRightText();
@@ -342,5 +356,42 @@ public class MomentTest {
         DataImageView shown = (DataImageView) findType(detail.getWindow().getDecorView(), DataImageView.class);
         assertEquals(url, shown.getImageData().getUrl());
         assertEquals("8", shown.getImageData().getHeight());
+    }
+
+    @Test
+    public void aMomentPostedWithAVideoShowsIt() throws Exception {
+        AppRule.loginAs("13800000001", "123456");
+        MainActivity main = AppRule.startMain();
+        Activity create = composer(main);
+        ((EditText) create.findViewById(R.id.moment_title_edit)).setText("g2 视频动态");
+        // a clip the device's media reader knows as 3 s of 640x360
+        File clip = new File(create.getCacheDir(), "clip.mp4");
+        byte[] bytes = new byte[50000];
+        new java.util.Random(7).nextBytes(bytes);
+        java.nio.file.Files.write(clip.toPath(), bytes);
+        ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+        ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "640");
+        ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "360");
+        create.findViewById(R.id.add_video).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(create).getNextStartedActivityForResult();
+        shadowOf(create).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
+        // the video uploads as soon as it is picked; the title bar shows its progress until then
+        RichEditorView body = create.findViewById(R.id.moment_content_view);
+        TitleBarWhite bar = create.findViewById(R.id.title_bar);
+        assertTrue(AppRule.waitFor(() -> body.getInputVideoNum() == 1
+                && create.getString(R.string.a_9003).contentEquals(bar.getTitleTV().getText())));
+        tapLater(bar.getRightText());
+        MomentDetailActivity detail = AppRule.follow(create, MomentDetailActivity.class);
+        assertTrue(shows(detail.getWindow().getDecorView(), "g2 视频动态"));
+        com.vellevel.video.TXMStandardVideoPlayer player = (com.vellevel.video.TXMStandardVideoPlayer)
+                findType(detail.getWindow().getDecorView(), com.vellevel.video.TXMStandardVideoPlayer.class);
+        assertNotNull(player);
+        String url = player.getPlayTag();
+        assertTrue(url, url.startsWith(AppRule.backend().baseUrl() + "files/videos/"));
+        assertArrayEquals(bytes, AppRule.fetch(url));
+        // the game's moments list shows it with the same video
+        View listed = gameMoments(main).findViewById(R.id.game_view_pager);
+        assertTrue(shows(listed, "g2 视频动态"));
+        assertEquals(url, ((com.vellevel.video.TXMStandardVideoPlayer) findType(listed, com.vellevel.video.TXMStandardVideoPlayer.class)).getPlayTag());
     }
 }
