@@ -37,6 +37,7 @@ public final class AppRule {
             System.setProperty("appstore.api.root", backend.baseUrl());
             System.setProperty("appstore.oss.endpoint", "http://127.0.0.1:" + backend.port());
             System.setProperty("appstore.im.server", ImRoutes.server().host() + ":" + ImRoutes.server().port());
+            System.setProperty("appstore.qiniu.host", backend.baseUrl() + "qiniu");
         }
         return backend;
     }
