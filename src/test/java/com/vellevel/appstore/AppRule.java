@@ -30,7 +30,7 @@ public final class AppRule {
     private AppRule() {
     }
 
-    /** Starts the stand-in once per JVM and points the app's API-root, OSS and IM settings at it. */
+    /** Starts the stand-in once per JVM and points the app's API-root, OSS, IM and qiniu settings at it. */
     public static synchronized Backend backend() throws IOException {
         if (backend == null) {
             backend = Backend.start(0);
