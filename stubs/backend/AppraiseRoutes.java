@@ -159,7 +159,7 @@ final class AppraiseRoutes {
         }
         v.add("reply", replies);
         JsonObject share = new JsonObject();
-        share.addProperty("status", num(r.store.object("appConfig").getAsJsonObject("share"), "status", 0));
+        share.addProperty("switch", num(r.store.object("appConfig").getAsJsonObject("share"), "status", 0));
         JsonObject g = game(r.store, str(a, "gameId"));
         share.addProperty("title", g == null ? "" : str(g, "gameName"));
         share.addProperty("content", str(a, "content"));

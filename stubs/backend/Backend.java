@@ -28,6 +28,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
@@ -288,13 +290,41 @@ public final class Backend {
         String type = name.endsWith(".png") ? "image/png"
                 : name.endsWith(".jpg") || name.endsWith(".jpeg") ? "image/jpeg"
                 : name.endsWith(".apk") ? "application/vnd.android.package-archive"
-                : name.endsWith(".json") ? "application/json" : "application/octet-stream";
+                : name.endsWith(".json") ? "application/json"
+                : name.endsWith(".html") ? "text/html; charset=utf-8" : "application/octet-stream";
         ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(200, Files.size(file));
-        try (OutputStream out = ex.getResponseBody()) {
-            Files.copy(file, out);
+        ex.getResponseHeaders().set("Accept-Ranges", "bytes");
+        long size = Files.size(file);
+        long from = 0;
+        long to = size - 1;
+        // one range "bytes=from-[to]" or "bytes=-suffix" (a resumed download): 206 with that part
+        Matcher range = RANGE.matcher(String.valueOf(ex.getRequestHeaders().getFirst("Range")));
+        boolean partial = range.matches() && !(range.group(1) + range.group(2)).isEmpty();
+        if (partial) {
+            if (range.group(1).isEmpty()) {
+                from = Math.max(0, size - Long.parseLong(range.group(2)));
+            } else {
+                from = Long.parseLong(range.group(1));
+                to = range.group(2).isEmpty() ? to : Math.min(to, Long.parseLong(range.group(2)));
+            }
+            if (from > to) {
+                ex.getResponseHeaders().set("Content-Range", "bytes */" + size);
+                send(ex, 416, "text/plain; charset=utf-8", "range not satisfiable");
+                return;
+            }
+            ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + size);
+        }
+        ex.sendResponseHeaders(partial ? 206 : 200, to - from + 1);
+        try (InputStream in = Files.newInputStream(file); OutputStream out = ex.getResponseBody()) {
+            in.skip(from);
+            byte[] chunk = new byte[8192];
+            for (long left = to - from + 1, n; left > 0 && (n = in.read(chunk, 0, (int) Math.min(chunk.length, left))) > 0; left -= n) {
+                out.write(chunk, 0, (int) n);
+            }
         }
     }
+
+    private static final Pattern RANGE = Pattern.compile("bytes=(\\d*)-(\\d*)");
 
     private static void send(HttpExchange ex, int status, String type, String body) throws IOException {
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);

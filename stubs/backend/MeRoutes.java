@@ -94,7 +94,8 @@ final class MeRoutes {
         String title = (owner == null ? "" : str(owner, "nickName")) + " 获得了 " + str(m, "medalName");
         v.add("shareInfo", RecommendRoutes.share(r.store, title, str(m, "medalName") + " Lv." + num(m, "medalLevel", 1),
                 str(m, "medalIcon")));
-        v.addProperty("qrCode", r.store.url("files/banner.png"));
+        // the card's app QR code: the link to the app's package
+        v.addProperty("qrCode", RecommendRoutes.qrCode(r.store, r.store.url(str(r.store.object("appVersion"), "apk_url"))));
         return v;
     }
 

@@ -13,10 +13,16 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
+import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.text.SimpleDateFormat;
@@ -26,6 +32,8 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 /**
  * Tables (seed-recommend.json): games (GameEntity wire keys plus platform/downloads), gamePlatforms,
@@ -446,7 +454,7 @@ final class RecommendRoutes {
         v.addProperty("gameCount", gamesOf(s, gs).size());
         JsonObject share = share(s, str(gs, "gameSubjectName"), u == null ? "" : str(u, "nickName"), str(gs, "cover"));
         share.addProperty("url", s.url("files/help.html?gameSubjectId=" + id));
-        share.addProperty("qrCode", s.url("files/banner.png"));
+        share.addProperty("qrCode", qrCode(s, share.get("url").getAsString()));
         v.add("shareInfo", share);
         return v;
     }
@@ -553,7 +561,10 @@ final class RecommendRoutes {
             for (JsonObject x : thread(r.store, kind, targetId)) {
                 floor += isEmpty(str(x, "topId")) ? 1 : 0;
             }
-            return commentView(r.store, c, u, floor);
+            JsonObject v = commentView(r.store, c, u, floor);
+            // the app reads the answer's replyNum as the thread's new count (GameListCommentFragment)
+            v.addProperty("replyNum", threadSize(r.store, kind, targetId));
+            return v;
         }
         return replyView(r.store, c, u, top);
     }
@@ -749,6 +760,28 @@ final class RecommendRoutes {
         o.addProperty("content", content == null ? "" : content);
         o.addProperty("pic", s.url(pic));
         return o;
+    }
+
+    /** URL of a QR code image of the link (zxing), written once as files/qr/<name>.png. */
+    static String qrCode(Store s, String link) {
+        String rel = "qr/" + java.util.UUID.nameUUIDFromBytes(link.getBytes(StandardCharsets.UTF_8)) + ".png";
+        Path file = s.file(rel);
+        if (!Files.isRegularFile(file)) {
+            try {
+                BitMatrix m = new QRCodeWriter().encode(link, BarcodeFormat.QR_CODE, 240, 240);
+                BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_BYTE_BINARY);
+                for (int y = 0; y < m.getHeight(); y++) {
+                    for (int x = 0; x < m.getWidth(); x++) {
+                        img.setRGB(x, y, m.get(x, y) ? 0xff000000 : 0xffffffff);
+                    }
+                }
+                Files.createDirectories(file.getParent());
+                ImageIO.write(img, "png", file.toFile());
+            } catch (WriterException | IOException e) {
+                throw new ApiError(ERR_PARAM, String.valueOf(e));
+            }
+        }
+        return s.url("files/" + rel);
     }
 
     /** The viewer's vote on an item: 0 none, 1 up, 2 down (votes{from, linkId, userId, type}). */

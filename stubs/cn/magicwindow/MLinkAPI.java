@@ -44,10 +44,6 @@ public class MLinkAPI {
         }
     }
 
-    public synchronized void register(String key, Class<?> target) {
-        routes.put(key, target);
-    }
-
     /** Opens the activity registered for the link; returns false when none matches. */
     public boolean router(Context context, Uri uri) {
         if (context == null || uri == null) {

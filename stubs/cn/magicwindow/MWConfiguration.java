@@ -15,12 +15,4 @@ public class MWConfiguration {
         this.logEnable = logEnable;
         return this;
     }
-
-    public boolean isLogEnable() {
-        return logEnable;
-    }
-
-    public Context getContext() {
-        return context;
-    }
 }

@@ -7,8 +7,4 @@ public class MagicWindowSDK {
     public static synchronized void initSDK(MWConfiguration config) {
         configuration = config;
     }
-
-    public static synchronized MWConfiguration getConfiguration() {
-        return configuration;
-    }
 }

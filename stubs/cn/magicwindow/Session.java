@@ -16,8 +16,4 @@ public class Session {
             resumed--;
         }
     }
-
-    public static synchronized boolean isActive() {
-        return resumed > 0;
-    }
 }

@@ -48,8 +48,10 @@ public class OkHttp3Connection implements FileDownloadConnection {
         if (body == null) {
             throw new IOException("response has no body");
         }
-        // A partial (206) body does not start at the file's head, so the head hash is not checked on it.
-        return com.liulishuo.filedownloader.HeadHashTask.check(url, response.code() == 206 ? 1 : 0, body.byteStream());
+        // A partial (206) body starts where its Content-Range says; the head hash is checked on a body from byte 0.
+        String range = response.code() == 206 ? response.header("Content-Range", "") : "bytes 0-";
+        long offset = range.matches("bytes \\d+-.*") ? Long.parseLong(range.substring(6, range.indexOf('-'))) : 1;
+        return com.liulishuo.filedownloader.HeadHashTask.check(url, offset, body.byteStream());
     }
 
     @Override

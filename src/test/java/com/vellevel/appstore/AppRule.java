@@ -192,12 +192,14 @@ public final class AppRule {
     }
 
     /**
-     * The system's part for downloads: storage permission and FileDownloader's service, which
-     * Robolectric does not bind by itself (once per test JVM).
+     * The system's part for downloads: storage permission, free space on the storage (a ranged
+     * download sets the file's length first), and FileDownloader's service, which Robolectric does
+     * not bind by itself (once per test JVM).
      */
     public static void bindDownloader() {
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        org.robolectric.shadows.ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
         Intent i = new Intent(app, com.liulishuo.filedownloader.services.FileDownloadService.SeparateProcessService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(i.getComponent(),
                 Robolectric.buildService(com.liulishuo.filedownloader.services.FileDownloadService.SeparateProcessService.class, i).create().get().onBind(i));

@@ -22,12 +22,15 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.evmebex.project.preferences.PreferenceHelper;
 import com.google.gson.JsonObject;
 import com.vellevel.appstore.AppRule;
 import com.vellevel.appstore.R;
 import com.vellevel.appstore.activity.MainActivity;
+import com.vellevel.appstore.common.bean.ShareEntity;
 import com.vellevel.appstore.games.activity.GameDetailActivity;
 import com.vellevel.appstore.games.entity.GameEntity;
+import com.vellevel.appstore.share.activity.ShareActivity;
 import com.vellevel.appstore.share.activity.ShareMedalActivity;
 import com.vellevel.appstore.utils.Navigator;
 
@@ -155,6 +158,21 @@ public class AppraiseTest {
         assertEquals("同意楼上", Store.str(reply, "content"));
         assertEquals("我也觉得后期很肝", Store.str(store().find("appraiseReplies", "commentId", Store.str(reply, "toCommentId")), "content"));
         assertEquals(replies + 2, Store.num(store().find("appraises", "commentId", "1"), "replyNum", 0));
+    }
+
+    @Test
+    public void shareIconOpensThePanelWithTheAppraisal() throws Exception {
+        MainActivity main = AppRule.startMain();
+        // the app config read at the start turns sharing on
+        assertTrue(AppRule.waitFor(() -> PreferenceHelper.getInt2(main, "app_share_status", 0) == 1));
+        Activity detail = openDetail(main, "2", "1");
+        assertTrue(shows(detail, "打击感一流"));
+        android.view.View share = detail.findViewById(R.id.share);
+        assertEquals(android.view.View.VISIBLE, share.getVisibility());
+        click(share);
+        ShareEntity shared = follow(detail, ShareActivity.class).getIntent().getParcelableExtra("share_lyg_entity");
+        assertEquals("剑影江湖", shared.getTitle());
+        assertEquals("1", shared.getShareID());
     }
 
     @Test

@@ -33,6 +33,8 @@ import com.vellevel.appstore.games.activity.CreatGameListActivity;
 import com.vellevel.appstore.games.activity.CreatGameListChooseTypeActivity;
 import com.vellevel.appstore.games.activity.MyGameListActivity;
 import com.vellevel.appstore.games.activity.SearchGameListActivity;
+import com.vellevel.appstore.moment.activity.CommentCreateActivity;
+import com.vellevel.appstore.moment.view.RichEditorView;
 import com.vellevel.appstore.share.activity.ShareActivity;
 
 import org.junit.After;
@@ -41,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -78,17 +81,23 @@ public class GameListTest {
         assertTrue(AppRule.waitFor(() -> AppRule.texts(screen).containsAll(games) && AppRule.texts(screen).contains("硬核动作合集")));
 
         // the comments tab shows the list's thread
-        List<String> comments = new ArrayList<>();
-        for (JsonObject c : store().table("comments")) {
-            if ("gameSubject".equals(c.get("kind").getAsString()) && "2".equals(c.get("targetId").getAsString())) {
-                comments.add(c.getAsJsonArray("comment").get(0).getAsJsonObject().get("content").getAsString());
-            }
-        }
+        List<String> comments = comments();
         ((ViewPager) detail.findViewById(R.id.game_list_view_pager)).setCurrentItem(1);
         assertTrue(AppRule.waitFor(() -> AppRule.texts(screen).containsAll(comments)));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_edit_comment).getVisibility());
+
+        // a comment written from there joins the thread, and the tab counts the thread
         detail.findViewById(R.id.ll_edit_comment).performClick();
-        assertTrue(shadowOf(detail).getNextStartedActivity().getComponent().getClassName().endsWith("CommentCreateActivity"));
+        ShadowActivity.IntentForResult toCreate = shadowOf(detail).getNextStartedActivityForResult();
+        CommentCreateActivity create = Robolectric.buildActivity(CommentCreateActivity.class, toCreate.intent).setup().get();
+        RichEditorView editor = create.findViewById(R.id.moment_content_view);
+        editor.performClick();
+        ((EditText) editor.getChildAt(0)).setText("收藏了，周末慢慢玩");
+        ((com.evmebex.widgets.TitleBarWhite) create.findViewById(R.id.title_bar)).getRightText().performClick();
+        assertTrue(AppRule.waitFor(create::isFinishing));
+        shadowOf(detail).receiveResult(toCreate.intent, shadowOf(create).getResultCode(), shadowOf(create).getResultIntent());
+        String tab = detail.getString(R.string.a_3602) + "(" + comments().size() + ")";
+        assertTrue(AppRule.waitFor(() -> AppRule.texts(screen).containsAll(java.util.Arrays.asList("收藏了，周末慢慢玩", tab))));
 
         // collect, then uncollect: the state and the user's collected lists follow
         View collect = detail.findViewById(R.id.game_list_collection_image);
@@ -286,6 +295,17 @@ public class GameListTest {
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The texts of game list 2's thread, comments and replies. */
+    private static List<String> comments() {
+        List<String> out = new ArrayList<>();
+        for (JsonObject c : store().table("comments")) {
+            if ("gameSubject".equals(c.get("kind").getAsString()) && "2".equals(c.get("targetId").getAsString())) {
+                out.add(c.getAsJsonArray("comment").get(0).getAsJsonObject().get("content").getAsString());
+            }
+        }
+        return out;
     }
 
     private static int collected(String userId) {
