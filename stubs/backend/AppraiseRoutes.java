@@ -158,14 +158,10 @@ final class AppraiseRoutes {
             replies.add(replyView(r.store, x, viewer));
         }
         v.add("reply", replies);
-        JsonObject share = new JsonObject();
-        share.addProperty("switch", num(r.store.object("appConfig").getAsJsonObject("share"), "status", 0));
         JsonObject g = game(r.store, str(a, "gameId"));
-        share.addProperty("title", g == null ? "" : str(g, "gameName"));
-        share.addProperty("content", str(a, "content"));
-        share.addProperty("pic", g == null ? "" : r.store.url(str(g, "gameLogo")));
-        share.addProperty("qrCode", r.store.url("files/banner.png"));
-        v.add("shareInfo", share);
+        JsonObject share = RecommendRoutes.share(r.store, g == null ? "" : str(g, "gameName"), str(a, "content"),
+                g == null ? "" : str(g, "gameLogo"));
+        v.add("shareInfo", RecommendRoutes.link(r.store, share, "commentId=" + str(a, "commentId")));
         return v;
     }
 

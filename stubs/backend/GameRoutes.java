@@ -80,7 +80,8 @@ final class GameRoutes {
             bag.addProperty("count", bags.size());
             out.add("luckyBag", bag);
         }
-        out.add("shareInfo", RecommendRoutes.share(r.store, str(g, "gameName"), str(g, "gameIntroduce"), str(g, "gameLogo")));
+        out.add("shareInfo", RecommendRoutes.link(r.store, RecommendRoutes.share(r.store, str(g, "gameName"),
+                str(g, "gameIntroduce"), str(g, "gameLogo")), "gameId=" + str(g, "gameId")));
         return out;
     }
 

@@ -453,9 +453,7 @@ final class RecommendRoutes {
         v.addProperty("platform", p == null ? "" : str(p, "name"));
         v.addProperty("gameCount", gamesOf(s, gs).size());
         JsonObject share = share(s, str(gs, "gameSubjectName"), u == null ? "" : str(u, "nickName"), str(gs, "cover"));
-        share.addProperty("url", s.url("files/help.html?gameSubjectId=" + id));
-        share.addProperty("qrCode", qrCode(s, share.get("url").getAsString()));
-        v.add("shareInfo", share);
+        v.add("shareInfo", link(s, share, "gameSubjectId=" + id));
         return v;
     }
 
@@ -760,6 +758,13 @@ final class RecommendRoutes {
         o.addProperty("content", content == null ? "" : content);
         o.addProperty("pic", s.url(pic));
         return o;
+    }
+
+    /** The share's link (files/help.html?query) and the QR code image of that link. */
+    static JsonObject link(Store s, JsonObject share, String query) {
+        share.addProperty("url", s.url("files/help.html?" + query));
+        share.addProperty("qrCode", qrCode(s, share.get("url").getAsString()));
+        return share;
     }
 
     /** URL of a QR code image of the link (zxing), written once as files/qr/<name>.png. */
