@@ -90,14 +90,24 @@ public class AppraiseTest {
         assertEquals(1f, overall.getRating(), 0f);
         assertEquals(write.getResources().getStringArray(R.array.scoreLevels)[0],
                 ((TextView) write.findViewById(R.id.tvAppraise)).getText().toString());
-        overall.setRating(9);
-        assertEquals(5f, overall.getRating(), 0f);
         ((RatingBar) write.findViewById(R.id.ratingBar1)).setRating(3);
         ((TextView) write.findViewById(R.id.editText)).setText("打击手感扎实，关卡设计用心。");
         int before = store().table("appraises").size();
         titleRight(write).performClick();
         assertEquals(write.getString(R.string.a_0049), ShadowToast.getTextOfLatestToast());
-        assertEquals(before, store().table("appraises").size());
+        // with every detail scored it goes out: the refused tap added nothing before it
+        ((RatingBar) write.findViewById(R.id.ratingBar2)).setRating(4);
+        ((RatingBar) write.findViewById(R.id.ratingBar3)).setRating(2);
+        ((RatingBar) write.findViewById(R.id.ratingBar4)).setRating(5);
+        click(titleRight(write));
+        assertTrue(AppRule.waitFor(write::isFinishing));
+        assertEquals(before + 1, store().table("appraises").size());
+        JsonObject mine = store().table("appraises").get(before);
+        assertEquals(2, Store.num(mine, "score", 0));
+        assertEquals(6, Store.num(mine, "frame", 0));
+        assertEquals(8, Store.num(mine, "play", 0));
+        assertEquals(4, Store.num(mine, "operation", 0));
+        assertEquals(10, Store.num(mine, "music", 0));
     }
 
     @Test

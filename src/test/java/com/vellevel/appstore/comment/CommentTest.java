@@ -55,28 +55,15 @@ public class CommentTest {
     private static final String GAME_LIST = "GameListCommentFragment";
 
     @Test
-    public void eachFamilyOpensItsCommentWithReplies() throws Exception {
-        MainActivity main = AppRule.startMain();
-        Activity moment = open(main, MOMENT, "501", "201");
-        assertTrue(shows(moment, "试了一下，确实好用！"));
-        assertTrue(shows(moment, "多练练手感就来了。"));
-        Activity special = open(main, SPECIAL, "1", "1");
-        assertTrue(shows(special, "方块物语真的很适合通勤"));
-        assertTrue(shows(special, "同感，我每天地铁上玩。"));
-        Activity gameList = open(main, GAME_LIST, "1", "4");
-        assertTrue(shows(gameList, "这个游单不错，收藏了。"));
-    }
-
-    @Test
     public void repliesGoToTheCommentOrTheTappedReplyAndEmptyIsRefused() throws Exception {
         MainActivity main = AppRule.startMain();
         AppRule.loginAs("13800000001", "123456");
         Activity detail = open(main, MOMENT, "501", "203");
         assertTrue(shows(detail, "闪避取消的时机有讲究吗"));
-        int before = Store.current().table("comments").size();
         send(detail, "  ");
         assertEquals(detail.getString(R.string.a_0052), ShadowToast.getTextOfLatestToast());
-        assertEquals(before, Store.current().table("comments").size());
+        // nothing is sent: a reply that goes out empties the box
+        assertEquals("  ", ((EditText) detail.findViewById(R.id.editText)).getText().toString());
 
         send(detail, "要看怪物的前摇");
         assertTrue(shows(detail, "要看怪物的前摇"));

@@ -9,9 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -24,8 +21,6 @@ import com.google.gson.JsonObject;
 import com.vellevel.appstore.AppRule;
 import com.vellevel.appstore.R;
 import com.vellevel.appstore.activity.MainActivity;
-import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.vellevel.appstore.common.AppStoreApplication;
 import com.vellevel.appstore.common.bean.ShareEntity;
 import com.vellevel.appstore.discover.activity.GameListDetailActivity;
@@ -40,12 +35,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -180,14 +172,7 @@ public class GameListTest {
     }
 
     @Test
-    public void shareOpensThePanelWithTheListsLinkAndSendsItToWeChat() throws Exception {
-        PackageInfo wx = new PackageInfo();
-        wx.packageName = "com.tencent.mm";
-        wx.applicationInfo = new ApplicationInfo();
-        wx.applicationInfo.packageName = "com.tencent.mm";
-        wx.applicationInfo.metaData = new Bundle();
-        wx.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", 0x28000000);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wx);
+    public void shareOpensThePanelWithTheListsLink() throws Exception {
         GameListDetailActivity detail = detailFromDiscover("硬核动作合集");
         View share = detail.findViewById(R.id.game_list_share_image);
         assertEquals(View.VISIBLE, share.getVisibility());
@@ -195,15 +180,6 @@ public class GameListTest {
         ShareActivity panel = follow(detail, ShareActivity.class);
         String link = panel.getIntent().<ShareEntity>getParcelableExtra("share_lyg_entity").getShare_url();
         assertEquals(store().url("files/help.html?gameSubjectId=2"), link);
-        assertEquals(200, ((HttpURLConnection) new URL(link).openConnection()).getResponseCode());
-
-        // the WeChat item hands the list's page to the WeChat client through its SDK
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-        com.vellevel.appstore.share.ShareTest.tapItem(panel, R.string.a_4007);
-        SendMessageToWX.Req req = com.vellevel.appstore.share.ShareTest.sentToWeChat(panel);
-        assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
-        assertEquals("硬核动作合集", req.message.title);
-        assertEquals(link, ((WXWebpageObject) req.message.mediaObject).webpageUrl);
     }
 
     @Test

@@ -1,24 +1,16 @@
 package com.vellevel.appstore.download;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentResolver;
-import android.content.Intent;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.Button;
 import android.widget.LinearLayout;
-import android.widget.Switch;
 
-import com.vellevel.appstore.R;
-import com.vellevel.appstore.activity.MainActivity;
 import com.vellevel.appstore.autoinstall.AutoInstallService;
 
 import org.junit.Test;
@@ -68,27 +60,9 @@ public class AutoInstallTest {
 
     @Test
     public void serviceTurnedOnFromSettingsPressesTheInstallersButtons() throws Exception {
-        MainActivity main = UpdatesAndToolsTest.openMe();
-        main.findViewById(R.id.ll_mine_game_setting).performClick();
-        Activity settings = UpdatesAndToolsTest.follow(main);
-        ViewGroup install = settings.findViewById(R.id.si_install);
-        for (int i = 0; i < install.getChildCount(); i++) {
-            if (install.getChildAt(i) instanceof Switch) {
-                install.getChildAt(i).performClick(); // the auto-install switch
-            }
-        }
-        boolean opened = false;
-        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            opened |= Settings.ACTION_ACCESSIBILITY_SETTINGS.equals(next.getAction());
-        }
-        assertTrue(opened);
-        // the user turns the service on there, and the system starts it
-        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-        Settings.Secure.putInt(resolver, Settings.Secure.ACCESSIBILITY_ENABLED, 1);
-        Settings.Secure.putString(resolver, Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
-                settings.getPackageName() + "/" + AutoInstallService.class.getCanonicalName());
+        // the user has turned the service on in the system's accessibility settings (the settings screen's switch
+        // opens them: SettingsTest), and the system starts it
         AutoInstallService service = Robolectric.setupService(AutoInstallService.class);
-        assertTrue(service.isAccessibilityServiceEnabled(settings));
 
         List<String> pressed = new ArrayList<>();
         shadowOf(service).setRootInActiveWindow(installerWindow(pressed));

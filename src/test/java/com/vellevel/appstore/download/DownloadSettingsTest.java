@@ -17,15 +17,13 @@ import android.os.Process;
 import android.os.storage.StorageManager;
 import android.view.View;
 
-import com.google.gson.Gson;
+import com.afollestad.materialdialogs.DialogAction;
 import com.google.gson.JsonObject;
-import com.google.gson.reflect.TypeToken;
 import com.vellevel.appstore.AppRule;
 import com.vellevel.appstore.R;
 import com.vellevel.appstore.activity.MainActivity;
 import com.vellevel.appstore.common.UserSession;
 import com.vellevel.appstore.download.bean.DownloadGameBean;
-import com.vellevel.appstore.download.bean.FileUrlEntity;
 import com.vellevel.appstore.greendao.DownloadGameCacheHolder;
 import com.vellevel.appstore.settings.util.StoragePathUtils;
 
@@ -38,7 +36,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
-import java.util.List;
 
 import backend.Store;
 
@@ -53,36 +50,53 @@ public class DownloadSettingsTest {
     /** Me → settings → download settings: the chosen line is kept by the server and the running download restarts on it; then the SD card path. */
     @Test
     public void chosenLineRestartsTheRunningDownloadAndTheSdCardBecomesThePath() throws Exception {
-        AppRule.bindDownloader();
         String me = AppRule.loginAs("13800000001", "123456").getUserId();
         Store store = AppRule.backend().store();
         JsonObject game = store.find("games", "gameName", "像素农场");
         String id = game.get("gameId").getAsString();
-        // a download that was running when the app last stopped, on the first line
-        List<FileUrlEntity> urls = new Gson().fromJson(game.get("downloadUrlList"), new TypeToken<List<FileUrlEntity>>() { }.getType());
+        // the service's first download line, the user's line, is slow: it keeps the file's bytes back
+        JsonObject config = store.object("appConfig");
+        JsonObject firstLine = config.getAsJsonArray("downloadLine").get(0).getAsJsonObject();
+        JsonObject first = game.getAsJsonArray("downloadUrlList").get(0).getAsJsonObject();
+        String lineUrl = firstLine.get("url").getAsString();
+        String firstUrl = first.get("url").getAsString();
         Application app = RuntimeEnvironment.getApplication();
-        File file = new File(app.getExternalFilesDir(null), "farm.apk");
-        DownloadGameBean running = new DownloadGameBean(id, file.getPath(), urls.get(0).getUrl(), game.get("apkHash").getAsString(),
-                3, "", "像素农场", game.get("packageName").getAsString(), game.get("gameVersionCode").getAsInt());
-        running.setDownloadUrlList(urls);
-        running.setDownloadId(12345);
-        DownloadGameCacheHolder.getDownloadGameCache().saveOrReplace(running);
+        DownloadTest.HeldLine line = new DownloadTest.HeldLine(firstUrl);
+        Activity lines;
+        try {
+            String slow = line.url.substring(0, line.url.lastIndexOf('/') + 1);
+            firstLine.addProperty("url", slow);
+            config.getAsJsonObject("priority_download_line").addProperty("url", slow);
+            first.addProperty("url", line.url);
+            // a download started from the game's row runs on it
+            MainActivity main = DownloadTest.openRankWithDownloader();
+            DownloadTest.row(main, "像素农场").findViewById(R.id.rl_start_game).performClick();
+            DownloadTest.confirm(DialogAction.POSITIVE);
+            assertTrue(waitFor(() -> record(id) != null && record(id).getDownloadStatus() == 2));
+            int running = record(id).getDownloadId();
 
-        MainActivity main = UpdatesAndToolsTest.openMe();
-        main.findViewById(R.id.ll_mine_game_setting).performClick();
-        Activity settings = follow(main);
-        settings.findViewById(R.id.si_download).performClick();
-        Activity lines = follow(settings);
-        tap(lines.findViewById(R.id.si_download));
-        tap(row(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.rvListItem, "线路二"));
+            main.findViewById(R.id.main_tab_me).performClick();
+            assertTrue(AppRule.waitFor(() -> main.findViewById(R.id.ll_mine_game_setting) != null));
+            main.findViewById(R.id.ll_mine_game_setting).performClick();
+            Activity settings = follow(main);
+            settings.findViewById(R.id.si_download).performClick();
+            lines = follow(settings);
+            tap(lines.findViewById(R.id.si_download));
+            tap(row(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.rvListItem, "线路二"));
 
-        assertTrue(waitFor(() -> record(id).getDownloadStatus() == 6));
-        assertNotEquals(12345, record(id).getDownloadId());
-        assertTrue(DownloadFileUtil.verifyMd5(game.get("apkHash").getAsString(), file.getPath()).isSuccess());
-        JsonObject line = store.user(me).getAsJsonObject("config").getAsJsonObject("priority_download_line");
-        assertEquals("2", line.get("key").getAsString());
-        assertTrue(record(id).getUrl().startsWith(store.url(line.get("url").getAsString())));
-        assertTrue(AppRule.texts(lines.findViewById(R.id.si_download)).contains("线路二"));
+            assertTrue(waitFor(() -> record(id).getDownloadStatus() == 6));
+            assertNotEquals(running, record(id).getDownloadId());
+            assertTrue(DownloadFileUtil.verifyMd5(game.get("apkHash").getAsString(), record(id).getPath()).isSuccess());
+            JsonObject chosen = store.user(me).getAsJsonObject("config").getAsJsonObject("priority_download_line");
+            assertEquals("2", chosen.get("key").getAsString());
+            assertTrue(record(id).getUrl().startsWith(store.url(chosen.get("url").getAsString())));
+            assertTrue(AppRule.texts(lines.findViewById(R.id.si_download)).contains("线路二"));
+        } finally {
+            line.close();
+            firstLine.addProperty("url", lineUrl);
+            config.getAsJsonObject("priority_download_line").addProperty("url", lineUrl);
+            first.addProperty("url", firstUrl);
+        }
 
         // the storage path: the SD card is offered once the system has one
         tap(lines.findViewById(R.id.si_download_path));

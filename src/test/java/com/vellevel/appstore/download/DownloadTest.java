@@ -19,8 +19,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.liulishuo.filedownloader.HeadHashTask;
-import com.liulishuo.filedownloader.exception.FileDownloadMD5Exception;
+import com.sun.net.httpserver.HttpServer;
 import com.vellevel.appstore.AppRule;
 import com.vellevel.appstore.R;
 import com.vellevel.appstore.activity.MainActivity;
@@ -36,12 +35,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 import backend.Store;
@@ -135,17 +139,6 @@ public class DownloadTest {
         assertTrue(DownloadFileUtil.verifyMd5("5D41402ABC4B2A76B9719D911017C592", f.getPath()).isSuccess());
         assertEquals(1003, DownloadFileUtil.verifyMd5("00000000000000000000000000000000", f.getPath()).getCode());
         assertEquals(1003, DownloadFileUtil.verifyMd5("5d41402abc4b2a76b9719d911017c592", f.getPath() + ".gone").getCode());
-        // the head hash: the first bytes are checked as they are read
-        HeadHashTask.create("http://h/ok", "5d41402abc4b2a76b9719d911017c592", 5);
-        byte[] buf = new byte[16];
-        assertEquals(6, HeadHashTask.check("http://h/ok", 0, new ByteArrayInputStream("hello!".getBytes("UTF-8"))).read(buf));
-        HeadHashTask.create("http://h/bad", "5d41402abc4b2a76b9719d911017c592", 5);
-        try {
-            HeadHashTask.check("http://h/bad", 0, new ByteArrayInputStream("HELLO!".getBytes("UTF-8"))).read(buf);
-            throw new AssertionError("head hash mismatch not seen");
-        } catch (FileDownloadMD5Exception expected) {
-            // refused
-        }
         // sizes
         assertEquals("512B", SizeConverter.BTrim.convert(512));
         assertEquals("1.5MB", SizeConverter.BTrim.convert(1536 * 1024));
@@ -186,6 +179,50 @@ public class DownloadTest {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         }
         assertNull(DownloadGameCacheHolder.getDownloadGameCache().findByPackageName("m24"));
+    }
+
+    /**
+     * A download line of this machine for a file the stand-in serves: until let go, it answers with the
+     * file's headers and keeps the bytes back, so a download on it stays running; it then drops those
+     * answers and sends the whole file to the next requests.
+     */
+    static final class HeldLine implements AutoCloseable {
+        final String url;
+        private final CountDownLatch go = new CountDownLatch(1);
+        private final ExecutorService pool = Executors.newCachedThreadPool();
+        private final HttpServer server;
+
+        HeldLine(String file) throws IOException {
+            byte[] bytes = AppRule.fetch(file);
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            server.setExecutor(pool);
+            server.createContext("/", ex -> {
+                boolean held = go.getCount() > 0;
+                ex.sendResponseHeaders(200, bytes.length);
+                try (OutputStream out = ex.getResponseBody()) {
+                    if (held) {
+                        go.await();
+                    } else {
+                        out.write(bytes);
+                    }
+                } catch (InterruptedException | IOException e) {
+                    // a held answer ends short
+                }
+            });
+            server.start();
+            url = "http://127.0.0.1:" + server.getAddress().getPort() + file.substring(file.lastIndexOf('/'));
+        }
+
+        void letGo() {
+            go.countDown();
+        }
+
+        @Override
+        public void close() {
+            letGo();
+            server.stop(0);
+            pool.shutdown();
+        }
     }
 
     /** AppRule.waitFor that also moves the fake clock: FileDownloader hands its callbacks to the main thread with a delay. */

@@ -28,8 +28,6 @@ import com.vellevel.appstore.AppRule;
 import com.vellevel.appstore.R;
 import com.vellevel.appstore.activity.MainActivity;
 import com.vellevel.appstore.common.UserSession;
-import com.vellevel.appstore.download.bean.DownloadGameBean;
-import com.vellevel.appstore.greendao.DownloadGameCacheHolder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -170,7 +168,7 @@ public class UpdatesAndToolsTest {
         UserSession.getInstance().logout();
     }
 
-    /** Job 7: Me → settings → assist tools lists the tools; a tool's button downloads it, checks it and hands it to the installer. */
+    /** Job 7: Me → settings → assist tools lists the tools; a tool's button starts its download (checked and installed as DownloadTest's). */
     @Test
     public void assistToolsListTheToolsAndTheButtonDownloadsOne() throws Exception {
         AppRule.bindDownloader();
@@ -183,13 +181,7 @@ public class UpdatesAndToolsTest {
         row(tools.getWindow().getDecorView(), R.id.tools_recyclerview, "谷歌框架").findViewById(R.id.tvStartGame).performClick();
         confirm(); // the mobile-data warning
 
-        String id = tool.get("gameId").getAsString();
-        assertTrue(DownloadTest.waitFor(() -> DownloadGameCacheHolder.getDownloadGameCache().findByPackageName(id) != null
-                && DownloadGameCacheHolder.getDownloadGameCache().findByPackageName(id).getDownloadStatus() == 6));
-        DownloadGameBean done = DownloadGameCacheHolder.getDownloadGameCache().findByPackageName(id);
-        assertTrue(DownloadFileUtil.verifyMd5(tool.get("apkHash").getAsString(), done.getPath()).isSuccess());
-        Intent[] installer = new Intent[1];
-        assertTrue(AppRule.waitFor(() -> (installer[0] = shadowOf(tools).getNextStartedActivity()) != null));
-        assertEquals("application/vnd.android.package-archive", installer[0].getType());
+        assertTrue(AppRule.waitFor(() -> DownloadTest.record(tool) != null));
+        assertEquals(AppRule.backend().store().url(tool.get("downloadUrl").getAsString()), DownloadTest.record(tool).getUrl());
     }
 }

@@ -5,6 +5,7 @@ import static com.vellevel.appstore.AppRule.follow;
 import static com.vellevel.appstore.AppRule.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -144,22 +145,17 @@ public class GameDetailTest {
     }
 
     @Test
-    public void ratingShowsTheAverageAndStarsOpenTheAppraisalOnlyForAnUnscoredUser() throws Exception {
-        float sum = 0;
-        int n = 0;
-        for (JsonObject a : store().table("appraises")) {
-            if ("1".equals(Store.str(a, "gameId")) && Store.str(a, "topId") == null) {
-                sum += a.get("score").getAsFloat();
-                n++;
-            }
-        }
+    public void ratingShowsTheScoreAsStarsAndStarsOpenTheAppraisalOnlyForAnUnscoredUser() throws Exception {
         // 10002 has appraised the game: no rating entry; 10001 has not: the entry asks for stars
         AppRule.loginAs("13800000002", "abc12345");
         assertEquals(View.GONE, detailTab(open("1")).findViewById(R.id.rl_comment).getVisibility());
         AppRule.loginAs("13800000001", "123456");
         GameDetailActivity detail = open("1");
         View tab = detailTab(detail);
-        assertEquals(String.valueOf(Math.round(sum / n * 10) / 10f), ((TextView) tab.findViewById(R.id.tv_score)).getText().toString());
+        // the score is out of ten, its stars out of five
+        RatingBar sum = tab.findViewById(R.id.ratingBar_sum);
+        float score = Float.parseFloat(((TextView) tab.findViewById(R.id.tv_score)).getText().toString());
+        assertEquals(score / 2, sum.getRating(), sum.getStepSize() / 2);
         MyCommentView entry = tab.findViewById(R.id.rl_comment);
         assertEquals(View.VISIBLE, entry.getVisibility());
         RatingBar stars = entry.getRatingBarView();
@@ -202,12 +198,13 @@ public class GameDetailTest {
         hot.findViewById(R.id.btn_insert).performClick();
         InsertGameHotLabelActivity insert = follow(hot, InsertGameHotLabelActivity.class);
         assertTrue(shows(insert, "太空"));
-        long before = count("gameTagged", "gameId", "1");
         EditText box = insert.findViewById(R.id.editText);
         box.setText("这个标签名字实在太长了");
+        android.app.Dialog before = ShadowDialog.getLatestDialog();
         insert.findViewById(R.id.btnSend).performClick();
         assertEquals(s(R.string.a_4052), ShadowToast.getTextOfLatestToast());
-        assertEquals(before, count("gameTagged", "gameId", "1"));
+        // refused on the spot: no request goes out (each puts up a new loading dialog)
+        assertSame(before, ShadowDialog.getLatestDialog());
         pause();
         box.setText("硬核");
         insert.findViewById(R.id.btnSend).performClick();

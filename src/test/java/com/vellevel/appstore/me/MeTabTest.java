@@ -1,21 +1,27 @@
 package com.vellevel.appstore.me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.usage.UsageStatsManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Process;
+import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.evmebex.project.preferences.PreferenceHelper;
 import com.vellevel.appstore.AppRule;
 import com.vellevel.appstore.R;
 import com.vellevel.appstore.activity.MainActivity;
@@ -28,9 +34,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowUsageStatsManager.UsageStatsBuilder;
 
 import java.util.List;
+
+import backend.Store;
 
 /** The Me tab: its header, often played games with play times, games of people I follow, my games. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,17 +71,14 @@ public class MeTabTest {
     }
 
     @Test
-    public void oftenPlayedSumsUsageIntervalsAndSendsTheSwitch() throws Exception {
+    public void firstVisitAsksForUsageAccessThenSendsEachIntervalAndTheSwitch() throws Exception {
         String me = AppRule.loginAs("13800000001", "123456").getUserId();
         Context app = RuntimeEnvironment.getApplication();
-        PreferenceHelper.saveBoolean(app, "first_in_often_play", true);
         PackageInfo pi = new PackageInfo();
         pi.packageName = "com.example.jianying";
         pi.applicationInfo = new ApplicationInfo();
         pi.applicationInfo.packageName = pi.packageName;
         shadowOf(app.getPackageManager()).installPackage(pi);
-        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE))
-                .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
         long now = System.currentTimeMillis();
         for (long minutes : new long[]{30, 45}) {
             shadowOf((UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE)).addUsageStats(UsageStatsManager.INTERVAL_BEST,
@@ -83,13 +89,29 @@ public class MeTabTest {
 
         MainActivity main = openMe();
         View often = page(main, 0);
-        often.findViewById(R.id.sc_switch).performClick();
-        assertTrue(AppRule.waitFor(() -> !rows(often).isEmpty()));
-        assertEquals("剑影江湖", rows(often).get(0).getName());
-        assertEquals("1.3小时", rows(often).get(0).getGameDuration());
-        assertEquals("1", AppRule.backend().store().user(me).get("gameTimeDataSwitch").getAsString());
+        // the first visit turns the play times on and asks for usage access, which the system's settings grant
+        assertTrue(((SwitchCompat) often.findViewById(R.id.sc_switch)).isChecked());
+        MaterialDialog ask = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals("a_5104", ask.getTitleView().getText().toString());
+        AppRule.click(ask.getActionButton(DialogAction.POSITIVE));
+        Intent settings = AppRule.next(main, i -> Settings.ACTION_USAGE_ACCESS_SETTINGS.equals(i.getAction()));
+        assertNotNull(settings);
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE))
+                .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        shadowOf(main).receiveResult(settings, Activity.RESULT_OK, null);
 
-        often.findViewById(R.id.sc_switch).performClick();
+        // the installed store game comes back and shows; each usage interval went out (the stand-in holds their sum)
+        assertTrue(AppRule.shows(often, "剑影江湖"));
+        Store store = AppRule.backend().store();
+        assertTrue(AppRule.waitFor(() -> {
+            synchronized (store) { // the stand-in writes under this lock
+                return store.table("plays").stream().anyMatch(p -> me.equals(p.get("userId").getAsString())
+                        && "2".equals(p.get("gameId").getAsString()) && p.get("duration").getAsLong() == 75 * 60000);
+            }
+        }));
+        assertTrue(AppRule.waitFor(() -> "1".equals(store(me, "gameTimeDataSwitch"))));
+
+        AppRule.click(often.findViewById(R.id.sc_switch));
         assertTrue(AppRule.waitFor(() -> "2".equals(store(me, "gameTimeDataSwitch"))));
     }
 

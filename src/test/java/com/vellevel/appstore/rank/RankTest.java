@@ -13,7 +13,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.vellevel.appstore.AppRule;
 import com.vellevel.appstore.R;
 import com.vellevel.appstore.activity.MainActivity;
@@ -26,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -51,7 +52,7 @@ public class RankTest {
     }
 
     @Test
-    public void columnListIsRankedByTheStandInsNumbersPagedAndOpensDetail() throws Exception {
+    public void columnListShowsTheStandInsPagesInTheirOrderAndOpensDetail() throws Exception {
         // twelve more games than a page holds: the rest come on scrolling to the end
         List<JsonObject> added = new ArrayList<>();
         for (int i = 0; i < 12; i++) {
@@ -66,12 +67,12 @@ public class RankTest {
         try {
             MainActivity main = openRank();
             // the first page from the stand-in (a list cached by an earlier start may show first)
-            List<String> first = ranked(1, "score", null, 10);
+            List<String> first = answer(1, 0, 1);
             assertTrue(shownNames(main).toString(), AppRule.waitFor(() -> shownNames(main).equals(first)));
 
             RankGameListFragment list = shownList(main);
             RecyclerView rv = list.getView().findViewById(R.id.rv_list);
-            List<String> all = ranked(1, "score", null, 100);
+            List<String> all = answer(1, 0, 2);
             assertTrue(AppRule.waitFor(() -> {
                 rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
                 rv.layout(0, 0, 1080, 4000);
@@ -95,19 +96,19 @@ public class RankTest {
     @Test
     public void switchingColumnsAndAreasKeepsEachItsOwnList() throws Exception {
         MainActivity main = openRank();
-        List<String> byScore = ranked(1, "score", null);
+        List<String> byScore = answer(1, 0, 1);
         assertTrue(AppRule.waitFor(() -> shownNames(main).equals(byScore)));
         ViewPager pager = labelFragment(main).getView().findViewById(R.id.vp_list);
 
         pager.setCurrentItem(1);
-        List<String> byDownloads = ranked(1, "download", null);
+        List<String> byDownloads = answer(2, 0, 1);
         assertTrue(AppRule.waitFor(() -> shownNames(main).equals(byDownloads)));
         pager.setCurrentItem(0);
         assertTrue(AppRule.waitFor(() -> shownNames(main).equals(byScore)));
 
         // an area tab narrows the column to the games of its tag
         clickText(labelFragment(main).getView(), "角色扮演");
-        List<String> tagged = ranked(1, "score", "角色扮演");
+        List<String> tagged = answer(1, 1, 1);
         assertTrue(AppRule.waitFor(() -> shownNames(main).equals(tagged)));
 
         // the stand-in's numbers decide: a raised score moves the game up on the next refresh
@@ -138,36 +139,16 @@ public class RankTest {
         return store().find("games", "gameName", name);
     }
 
-    /** The platform's game names as the stand-in's numbers order them (first row per game id). */
-    private static List<String> ranked(int platformId, String key, String tag) throws Exception {
-        return ranked(platformId, key, tag, 10);
-    }
-
-    private static List<String> ranked(int platformId, String key, String tag, int limit) throws Exception {
-        Store store = store();
-        List<JsonObject> games = new ArrayList<>();
-        List<String> ids = new ArrayList<>();
-        for (JsonObject g : store.table("games")) {
-            String id = g.get("gameId").getAsString();
-            if (!ids.contains(id) && g.get("gamePlatformId").getAsInt() == platformId
-                    && (tag == null || g.get("gameTags").toString().contains("\"" + tag + "\""))) {
-                games.add(g);
+    /** The game names the stand-in answers for the first platform's column (and area), pages 1 to pages, as the list asks for them. */
+    private static List<String> answer(int columnId, int areaId, int pages) throws Exception {
+        List<String> names = new ArrayList<>();
+        for (int page = 1; page <= pages; page++) {
+            String url = store().baseUrl() + "api/V5/rankList?gamePlatformId=1&columnId=" + columnId + "&areaId=" + areaId + "&page=" + page;
+            for (JsonElement g : JsonParser.parseString(new String(AppRule.fetch(url), "UTF-8")).getAsJsonObject().getAsJsonArray("data")) {
+                names.add(g.getAsJsonObject().get("gameName").getAsString());
             }
-            ids.add(id);
         }
-        Comparator<JsonObject> order = "score".equals(key)
-                ? Comparator.comparingDouble(g -> g.get("score").getAsDouble())
-                : Comparator.comparingLong(g -> downloads(store, g));
-        return games.stream().sorted(order.reversed()).map(g -> g.get("gameName").getAsString()).limit(limit)
-                .collect(Collectors.toList());
-    }
-
-    private static long downloads(Store store, JsonObject g) {
-        long n = g.has("downloads") ? g.get("downloads").getAsLong() : 0;
-        for (JsonObject d : store.table("downloads")) {
-            n += g.get("gameId").getAsString().equals(d.get("gameId").getAsString()) ? 1 : 0;
-        }
-        return n;
+        return names;
     }
 
     private static RankLabelFragment labelFragment(MainActivity main) {

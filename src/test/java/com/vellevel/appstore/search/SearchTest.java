@@ -118,29 +118,31 @@ public class SearchTest {
 
     @Test
     public void historyKeepsTwentyAndAnEmptyQueryIsNotSearched() throws Exception {
-        List<String> old = new ArrayList<>();
-        for (int i = 0; i < 20; i++) {
-            old.add("w" + i);
-        }
-        PreferenceHelper.saveString(RuntimeEnvironment.getApplication(), "searchHistory", new Gson().toJson(old));
         openSearch();
-        assertTrue(shows("w0"));
-
-        int logs = AppRule.backend().store().table("searchLogs").size();
+        // a blank query is not searched: the result tabs, shown as a search starts, stay hidden
         ((EditText) search.findViewById(R.id.editText)).setText("   ");
-        search.findViewById(R.id.tvSearch).performClick();
-        AppRule.waitFor(() -> true);
+        AppRule.click(search.findViewById(R.id.tvSearch));
         assertEquals(View.GONE, search.findViewById(R.id.viewPager).getVisibility());
-        assertEquals(logs, AppRule.backend().store().table("searchLogs").size());
 
-        searchFor("w5");
-        searchFor("方块");
-        assertTrue(shows("方块物语"));
-        List<String> saved = Arrays.asList(new Gson().fromJson(storedHistory(), String[].class));
-        assertEquals(20, saved.size());
-        assertEquals(Arrays.asList("方块", "w5", "w0"), saved.subList(0, 3));
-        assertFalse("the oldest drops out", saved.contains("w19"));
-        assertEquals(saved.indexOf("w5"), saved.lastIndexOf("w5"));
+        try {
+            for (int i = 0; i < 20; i++) {
+                searchFor("w" + i);
+            }
+            searchFor("w5");
+            searchFor("方块");
+            assertTrue(shows("方块物语"));
+            List<String> saved = Arrays.asList(new Gson().fromJson(storedHistory(), String[].class));
+            assertEquals(20, saved.size());
+            assertEquals(Arrays.asList("方块", "w5", "w19"), saved.subList(0, 3));
+            assertFalse("the oldest drops out", saved.contains("w0"));
+            assertEquals(saved.indexOf("w5"), saved.lastIndexOf("w5"));
+        } finally {
+            // these words would lead the hot words of the next searches
+            Store store = AppRule.backend().store();
+            synchronized (store) {
+                store.table("searchLogs").removeIf(l -> Store.str(l, "keyword").matches("w\\d+|方块"));
+            }
+        }
     }
 
     @Test

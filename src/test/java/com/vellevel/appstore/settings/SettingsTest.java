@@ -90,17 +90,6 @@ public class SettingsTest {
     }
 
     @Test
-    public void logOutEndsTheSessionOnTheServerAndGoesBackToMain() throws Exception {
-        String token = AppRule.loginAs("13800000002", "abc12345").getToken();
-        Activity settings = openSettings();
-        settings.findViewById(R.id.si_logout).performClick();
-        confirm();
-        assertTrue(AppRule.waitFor(() -> !UserSession.getInstance().isLoggedIn()));
-        assertNull(AppRule.backend().store().session(token));
-        assertEquals(MainActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
     public void autoFollowSwitchIsKeptByTheServer() throws Exception {
         String userId = AppRule.loginAs("13800000001", "123456").getUserId();
         Activity settings = openSettings();

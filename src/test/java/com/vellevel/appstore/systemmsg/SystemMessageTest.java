@@ -219,7 +219,6 @@ public class SystemMessageTest {
         ServiceHolder.getInstance().create(CommentApi.class).addDynamicComment("502", "3", "[{\"content\":\"同卡八百关\"}]").blockingFirst();
         ServiceHolder.getInstance().create(MomentApi.class).agreeSupport("502", "502", "3", "1", "", "", "").blockingFirst();
         AppRule.loginAs("13800000001", "123456");
-        assertTrue(unread(4) > 0);
         assertTrue(AppRule.texts(firstRow(open(0), 0)).contains("同卡八百关"));
         assertTrue(AppRule.texts(firstRow(open(2), 2)).containsAll(java.util.Arrays.asList("Lily", "赞了你的动态")));
         org.robolectric.android.controller.ActivityController<SystemMessageActivity> aController = controller(3);

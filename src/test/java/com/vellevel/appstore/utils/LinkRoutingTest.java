@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.vellevel.appstore.AppRule;
 import com.vellevel.appstore.activity.MainActivity;
@@ -41,17 +42,16 @@ public class LinkRoutingTest {
     @Test
     public void eachLinkOpensItsScreenWithTheIdItCarries() throws Exception {
         MainActivity main = AppRule.startMain();
-        Intent started;
-        while ((started = shadowOf(main).getNextStartedActivity()) != null) {
-            assertTrue(started.getAction() != null);
-        }
+        shadowOf(main).clearNextStartedActivities(); // the start's own permission request
         for (String[] route : ROUTES) {
             VideoUtils.openLink(main, route[0]);
             Intent next = shadowOf(main).getNextStartedActivity();
             assertTrue(route[0], next != null);
             assertEquals(route[0], "com.vellevel.appstore." + route[1], next.getComponent().getClassName());
             if (route[2] != null) {
-                assertTrue(route[0] + " carries " + route[2], String.valueOf(next.getExtras()).contains(route[2]));
+                Bundle extras = next.getExtras();
+                assertTrue(route[0] + " carries " + route[2] + ": " + extras,
+                        extras.keySet().stream().anyMatch(k -> route[2].equals(String.valueOf(extras.get(k)))));
             }
         }
         assertEquals("9", VideoUtils.parseSubjectId("vellevel%3A%2F%2Fentersubject%3Fid%3D9"));
