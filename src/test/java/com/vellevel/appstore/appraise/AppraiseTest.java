@@ -179,6 +179,7 @@ public class AppraiseTest {
         assertTrue(shows(detail, "打击感一流"));
         android.view.View share = detail.findViewById(R.id.share);
         assertEquals(android.view.View.VISIBLE, share.getVisibility());
+        assertTrue(share.getWidth() > 0);
         click(share);
         ShareEntity shared = follow(detail, ShareActivity.class).getIntent().getParcelableExtra("share_lyg_entity");
         assertEquals("剑影江湖", shared.getTitle());
