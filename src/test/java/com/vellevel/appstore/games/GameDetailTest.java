@@ -352,7 +352,9 @@ public class GameDetailTest {
         long before = count("reports", "gameId", "2");
         GameDetailActivity detail = open("2");
         assertTrue(shows(detail, "剑影江湖"));
-        detail.findViewById(R.id.game_head).findViewById(R.id.game_head_more).performClick();
+        View more = detail.findViewById(R.id.game_head).findViewById(R.id.game_head_more);
+        assertTrue(more.getHeight() > 0);
+        more.performClick();
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.menu_report));
         MaterialDialog reasons = (MaterialDialog) ShadowDialog.getLatestDialog();

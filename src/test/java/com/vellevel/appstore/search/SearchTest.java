@@ -105,7 +105,9 @@ public class SearchTest {
         assertTrue(shows("星际远征"));
         searchFor("剑");
         assertEquals("[\"剑\",\"星际\"]", storedHistory());
-        search.findViewById(R.id.ivDelete).performClick();
+        View clear = search.findViewById(R.id.ivDelete);
+        assertTrue(clear.getWidth() > 0);
+        clear.performClick();
         assertTrue("newest first, no duplicate: " + AppRule.texts(root), AppRule.waitFor(() -> {
             List<String> texts = AppRule.texts(root);
             return texts.contains("搜索历史") && texts.indexOf("剑") >= 0 && texts.indexOf("剑") < texts.indexOf("星际")
