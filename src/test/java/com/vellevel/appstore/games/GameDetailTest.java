@@ -328,7 +328,10 @@ public class GameDetailTest {
     }
 
     private static View bagRow(RecyclerView rv, String name) {
-        View row = findShown(rv, name);
+        return bagRow(rv, findShown(rv, name));
+    }
+
+    private static View bagRow(RecyclerView rv, View row) {
         while (row.getParent() != rv) {
             row = (View) row.getParent();
         }
@@ -365,6 +368,49 @@ public class GameDetailTest {
         JsonObject last = store().table("reports").get(store().table("reports").size() - 1);
         assertEquals("2", Store.str(last, "type"));
         assertEquals(reason, Store.str(last, "reason"));
+    }
+
+    @Test
+    public void appraisalRowsMoreIconReportsTheAppraisal() throws Exception {
+        AppRule.loginAs("13800000002", "abc12345");
+        long before = count("reports", "sourceId", "1");
+        GameDetailActivity detail = open("2");
+        RecyclerView list = detailTab(detail).findViewById(R.id.rv_comment);
+        assertTrue(shows(list, "打击感一流"));
+        View more = bagRow(list, AppRule.findContaining(list, "打击感一流")).findViewById(R.id.iv_more);
+        assertTrue(more.getWidth() > 0 && more.getHeight() > 0);
+        more.performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.menu_report));
+        MaterialDialog reasons = (MaterialDialog) ShadowDialog.getLatestDialog();
+        String reason = detail.getResources().getStringArray(R.array.momentReportList)[0];
+        reasons.onItemSelected(reasons, new View(detail), 0, reason, false);
+        assertTrue(AppRule.waitFor(() -> {
+            try {
+                return count("reports", "sourceId", "1") == before + 1;
+            } catch (Exception e) {
+                return false;
+            }
+        }));
+        JsonObject last = store().table("reports").get(store().table("reports").size() - 1);
+        assertEquals("5", Store.str(last, "type"));
+        assertEquals("2", Store.str(last, "gameId"));
+        assertEquals(reason, Store.str(last, "reason"));
+    }
+
+    @Test
+    public void likedGamesStripOpensAGameAndItsMoreLinkTheWholeList() throws Exception {
+        GameDetailActivity detail = open("2");
+        View tab = detailTab(detail);
+        RecyclerView[] like = new RecyclerView[1];
+        assertTrue(AppRule.waitFor(() -> (like[0] = tab.findViewById(R.id.rv_like)) != null && findShown(like[0], "星际远征") != null));
+        // every liked game sits side by side in the strip
+        assertEquals(like[0].getAdapter().getItemCount(), like[0].getChildCount());
+        bagRow(like[0], "星际远征").performClick();
+        Intent game = AppRule.next(detail, i -> GameDetailActivity.class.getName().equals(i.getComponent().getClassName()));
+        assertEquals("1", game.getStringExtra("gameId"));
+        tab.findViewById(R.id.tv_select_more).performClick();
+        assertTrue(shows(follow(detail, com.vellevel.appstore.moment.activity.MaybeLikeGameActivity.class), "星际远征"));
     }
 
     @Test

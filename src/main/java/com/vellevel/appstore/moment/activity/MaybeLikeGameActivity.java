@@ -57,8 +57,6 @@ public class MaybeLikeGameActivity extends BaseMvpActivity<GameLikeContract.Game
     @Override
     protected void initWidgets() {
         setTitleBarWithLeftImage(ResUtil.getString(R.string.maybe_like_game_title));
-        gameId = getIntent().getStringExtra("game_id");
-        gamePlatformId = getIntent().getIntExtra("game_platform_id", 0);
         RecyclerView recyclerView = findViewById(R.id.rv_game);
         recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(this));
         if (gamePlatformId == 2) {
@@ -89,6 +87,8 @@ public class MaybeLikeGameActivity extends BaseMvpActivity<GameLikeContract.Game
 
     @Override
     protected void initData() {
+        gameId = getIntent().getStringExtra("game_id");
+        gamePlatformId = getIntent().getIntExtra("game_platform_id", 0);
         loadPage(1);
     }
 
