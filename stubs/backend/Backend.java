@@ -67,15 +67,6 @@ public final class Backend {
         }
     }
 
-    /** A handler's answer served as an HTML page (text/html) rather than in the envelope. */
-    public static final class Page {
-        final String html;
-
-        public Page(String html) {
-            this.html = html;
-        }
-    }
-
     /** The parsed request: query and form fields merged, headers, and the caller's session. */
     public static final class Req {
         public final String path;
@@ -232,6 +223,10 @@ public final class Backend {
                 // the second download line (appConfig.downloadLine) serves the same files
                 path = path.substring("line2/".length());
             }
+            if (path.equals("api/user/userAgreement")) {
+                // the user agreement the login screen links to is a page, stored as files/agreement.html
+                path = "files/agreement.html";
+            }
             if (path.startsWith("files/")) {
                 serveFile(ex, path.substring("files/".length()));
                 return;
@@ -265,10 +260,6 @@ public final class Backend {
                 Object data;
                 synchronized (store) {
                     data = handler.handle(new Req(path, store, params, ex, body));
-                }
-                if (data instanceof Page) {
-                    send(ex, 200, "text/html; charset=utf-8", ((Page) data).html);
-                    return;
                 }
                 json = envelope(0, "ok", data == null ? new JsonObject() : data);
             } catch (ApiError e) {

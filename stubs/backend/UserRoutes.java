@@ -15,10 +15,6 @@ import backend.Backend.Req;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.LocalDate;
 import java.time.Period;
 import java.time.format.DateTimeParseException;
@@ -49,16 +45,6 @@ final class UserRoutes {
         b.route("api/user/info", UserRoutes::info);
         b.route("api/user/editInfo", UserRoutes::editInfo);
         b.route("api/user/logout", UserRoutes::logout);
-        b.route("api/user/userAgreement", UserRoutes::userAgreement);
-    }
-
-    /** The user agreement the login screen links to: the page stored as files/agreement.html. */
-    static Object userAgreement(Req r) {
-        try {
-            return new Backend.Page(new String(Files.readAllBytes(r.store.file("agreement.html")), StandardCharsets.UTF_8));
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
     }
 
     /** operate: 1 unknown number (sign up), 2 SMS login (no password set), 3 password login. */
