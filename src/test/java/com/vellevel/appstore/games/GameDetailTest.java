@@ -357,12 +357,7 @@ public class GameDetailTest {
         assertTrue(shows(detail, "剑影江湖"));
         View more = detail.findViewById(R.id.game_head).findViewById(R.id.game_head_more);
         assertTrue(more.getHeight() > 0);
-        more.performClick();
-        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.menu_report));
-        MaterialDialog reasons = (MaterialDialog) ShadowDialog.getLatestDialog();
-        String reason = detail.getResources().getStringArray(R.array.gameReportList)[0];
-        reasons.onItemSelected(reasons, new View(detail), 0, reason, false);
+        String reason = reportThrough(detail, more, R.array.gameReportList);
         assertTrue(AppRule.waitFor(() -> s(R.string.a_3527).equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(before + 1, count("reports", "gameId", "2"));
         JsonObject last = store().table("reports").get(store().table("reports").size() - 1);
@@ -379,12 +374,7 @@ public class GameDetailTest {
         assertTrue(shows(list, "打击感一流"));
         View more = bagRow(list, AppRule.findContaining(list, "打击感一流")).findViewById(R.id.iv_more);
         assertTrue(more.getWidth() > 0 && more.getHeight() > 0);
-        more.performClick();
-        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.menu_report));
-        MaterialDialog reasons = (MaterialDialog) ShadowDialog.getLatestDialog();
-        String reason = detail.getResources().getStringArray(R.array.momentReportList)[0];
-        reasons.onItemSelected(reasons, new View(detail), 0, reason, false);
+        String reason = reportThrough(detail, more, R.array.momentReportList);
         assertTrue(AppRule.waitFor(() -> {
             try {
                 return count("reports", "sourceId", "1") == before + 1;
@@ -396,6 +386,17 @@ public class GameDetailTest {
         assertEquals("5", Store.str(last, "type"));
         assertEquals("2", Store.str(last, "gameId"));
         assertEquals(reason, Store.str(last, "reason"));
+    }
+
+    /** Taps the more icon, then report in its menu and the first reason of the list; returns that reason. */
+    private static String reportThrough(GameDetailActivity detail, View more, int reasonList) {
+        more.performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.menu_report));
+        MaterialDialog reasons = (MaterialDialog) ShadowDialog.getLatestDialog();
+        String reason = detail.getResources().getStringArray(reasonList)[0];
+        reasons.onItemSelected(reasons, new View(detail), 0, reason, false);
+        return reason;
     }
 
     @Test
