@@ -9,9 +9,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.vellevel.appstore.R;
+
 /**
  * The play button laid over a video cover. Off Wi-Fi it also shows the video's size, so the user
- * knows how much mobile data playing will take.
+ * knows how much mobile data playing will take. The two carry the ids iv_video_play and
+ * tv_video_size, on which a media row registers its taps.
  */
 public class VideoPlayMenu extends LinearLayout {
 
@@ -33,9 +36,12 @@ public class VideoPlayMenu extends LinearLayout {
         setGravity(Gravity.CENTER);
         int size = (int) (48 * getResources().getDisplayMetrics().density);
         mPlayView = new ImageView(context);
+        mPlayView.setId(R.id.iv_video_play);
         mPlayView.setImageResource(android.R.drawable.ic_media_play);
+        mPlayView.setContentDescription(context.getString(R.string.game_media_play));
         addView(mPlayView, new LayoutParams(size, size));
         mFlowView = new TextView(context);
+        mFlowView.setId(R.id.tv_video_size);
         mFlowView.setTextColor(Color.WHITE);
         mFlowView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
         mFlowView.setVisibility(GONE);
