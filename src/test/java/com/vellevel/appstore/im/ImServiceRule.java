@@ -13,8 +13,10 @@ import com.vellevel.appstore.im.sdk.IMBroadcastReceiver;
 import com.vellevel.appstore.im.sdk.IMPushClient;
 import com.vellevel.appstore.im.sdk.IMPushManager2;
 import com.vellevel.appstore.im.sdk.IMPushService;
+import com.vellevel.appstore.im.sdk.SessionHolder;
 import com.vellevel.appstore.im.sdk.listener.ListenerManager;
 
+import org.apache.mina.core.session.IoSession;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -62,6 +64,12 @@ public class ImServiceRule extends ExternalResource {
             IMPushManager2.logout(RuntimeEnvironment.getApplication());
             runStartedServices();
         }
+        // a session that outlived the logout (a reconnect racing it) is closed now: closed later, it would clear the next test's session
+        IoSession left = SessionHolder.getInstance().getSession();
+        if (left != null) {
+            left.closeNow();
+        }
+        AppRule.waitFor(() -> SessionHolder.getInstance().getSession() == null);
         ReflectionHelpers.setStaticField(IMPushClient.class, "instance", null);
         ReflectionHelpers.setStaticField(IMBroadcastReceiver.class, "forwarder", null);
         ReflectionHelpers.setStaticField(ListenerManager.class, "instance", null);
