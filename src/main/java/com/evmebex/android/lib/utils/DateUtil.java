@@ -68,7 +68,8 @@ public class DateUtil {
         int m = c1.get(Calendar.MINUTE);
         int s = c1.get(Calendar.SECOND);
         long difference = nowt - time;
-        long t = nowt - getCurrentDayTime();
+        long t = c2.get(Calendar.HOUR_OF_DAY) * ONE_HOUR + c2.get(Calendar.MINUTE) * ONE_MINUTE
+                + c2.get(Calendar.SECOND) * ONE_SECOND + c2.get(Calendar.MILLISECOND);
         // If the day it is in the current
         if (difference < t && difference > 0) {
             if (type == SHOW_TYPE_SIMPLE) {
@@ -369,7 +370,7 @@ public class DateUtil {
         if (delta > dayDelta) {
 
             if (delta < 2592000000L) {
-                if (dayDelta < 86400000L) {
+                if (delta < dayDelta + 86400000L) {
                     return "1天前";
                 }
                 return String.format("%d天前", delta / day);
@@ -396,7 +397,7 @@ public class DateUtil {
 
 		final SimpleDateFormat dateSDFormat = new SimpleDateFormat(
 				"M月d日 HH:mm", Locale.CHINA);
-		return dateSDFormat.format(new Date(offsetTime * 1000));
+		return dateSDFormat.format(new Date(offsetTime));
     }
 
     public static String time24To12(String hourTime) {
