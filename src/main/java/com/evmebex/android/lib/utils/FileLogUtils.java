@@ -44,11 +44,13 @@ public final class FileLogUtils {
 
                     BufferedWriter writer = new BufferedWriter(fw);
 
-                    writer.write(" 【" + DateUtil.getSystemData() + "】 " + logStr + "\r\n");
+                    try {
+                        writer.write(" 【" + DateUtil.getSystemData() + "】 " + logStr + "\r\n");
 
-                    writer.close();
-
-                    fw.close();
+                        writer.close();
+                    } finally {
+                        fw.close();
+                    }
                 } catch (IOException e) {
 
                 }
