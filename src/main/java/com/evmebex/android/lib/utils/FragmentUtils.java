@@ -24,7 +24,9 @@ public class FragmentUtils {
         if (fragment != mTempFragment) {
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             // 首次切换时还没有当前显示的fragment
-            if (mTempFragment != null) {
+            if (mTempFragment != null && mTempFragment.isAdded()
+                    && mTempFragment.getFragmentManager() == fragmentManager
+                    && mTempFragment.getId() == containerViewId) {
                 transaction.hide(mTempFragment);
             }
             // Added fragments are hidden and shown rather than replaced, so their views and state
