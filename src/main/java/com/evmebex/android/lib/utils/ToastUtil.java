@@ -36,7 +36,7 @@ public class ToastUtil {
     }
 
     public static void s(Context context,@StringRes int stringResId) {
-        Toast.makeText(context.getApplicationContext(), stringResId, Toast.LENGTH_LONG).show();
+        Toast.makeText(context.getApplicationContext(), stringResId, Toast.LENGTH_SHORT).show();
     }
 
     public static void l(Context context, @StringRes int resId) {
