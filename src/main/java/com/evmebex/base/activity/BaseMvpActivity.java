@@ -640,17 +640,22 @@ public abstract class BaseMvpActivity<V extends MvpView, P extends MvpPresenter<
      */
     public void dismissLoadingDialog() {
 
-        // Unlike showLoadingDialog, this runs on the calling thread. The reference is cleared even
-        // when dismiss throws.
-        try {
-            if (null != mLoadingDialog) {
-                mLoadingDialog.dismiss();
-                mLoadingDialog = null;
+        // Like showLoadingDialog, this is posted to the UI thread, so it runs after an earlier
+        // posted show. The reference is cleared even when dismiss throws.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    if (null != mLoadingDialog) {
+                        mLoadingDialog.dismiss();
+                        mLoadingDialog = null;
+                    }
+                } catch (Exception e) {
+                    mLoadingDialog = null;
+                    LogUtils.e(e.getMessage());
+                }
             }
-        } catch (Exception e) {
-            mLoadingDialog = null;
-            LogUtils.e(e.getMessage());
-        }
+        });
 
     }
 
