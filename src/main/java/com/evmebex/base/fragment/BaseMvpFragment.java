@@ -67,7 +67,7 @@ public abstract class BaseMvpFragment <V extends MvpView, P extends MvpPresenter
 
     @Override
     public String getFragmentTag(){
-        return TAG;
+        return getClass().getSimpleName();
     }
 
     @Override
@@ -199,15 +199,28 @@ public abstract class BaseMvpFragment <V extends MvpView, P extends MvpPresenter
         showLoadingDialog(true, activity);
     }
     public void dismissLoadingDialog() {
-        // Any exception from dismiss is only logged, and the reference is cleared either way.
-        try {
-            if (mLoadingDialog != null) {
-                mLoadingDialog.dismiss();
-                mLoadingDialog = null;
+        // Like showLoadingDialog, this is posted to the UI thread through the activity, so it runs
+        // after an earlier posted show. Without an activity it runs on the calling thread. Any
+        // exception from dismiss is only logged, and the reference is cleared either way.
+        Runnable dismiss = new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    if (mLoadingDialog != null) {
+                        mLoadingDialog.dismiss();
+                        mLoadingDialog = null;
+                    }
+                } catch (Exception e) {
+                    mLoadingDialog = null;
+                    LogUtils.e(e.getMessage());
+                }
             }
-        } catch (Exception e) {
-            mLoadingDialog = null;
-            LogUtils.e(e.getMessage());
+        };
+        Activity activity = getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(dismiss);
+        } else {
+            dismiss.run();
         }
     }
 
