@@ -71,6 +71,9 @@ public class TokenFailBroadcast extends BroadcastReceiver {
                     tokenDialog.dismiss();
                     tokenDialog = null;
                     Activity activity = AppManager.getAppManager().currentActivity();
+                    if (activity == null) {
+                        return;
+                    }
                     try {
                         // Classes are looked up by name at runtime. If the top activity is
                         // MainActivity, every other activity is finished and the login screen
@@ -113,6 +116,9 @@ public class TokenFailBroadcast extends BroadcastReceiver {
                             tokenDialog.dismiss();
                             tokenDialog = null;
                             Activity activity = com.evmebex.android.lib.utils.AppManager.getAppManager().currentActivity();
+                            if (activity == null) {
+                                return;
+                            }
                             try {
                                 if (activity == null || activity.getClass().equals(Class.forName("com.vellevel.appstore.activity.MainActivity"))) {
                                     AppManager.getAppManager().finishActivitysExceptAssign(activity.getClass());
@@ -136,6 +142,9 @@ public class TokenFailBroadcast extends BroadcastReceiver {
                             tokenDialog.dismiss();
                             tokenDialog = null;
                             Activity activity = com.evmebex.android.lib.utils.AppManager.getAppManager().currentActivity();
+                            if (activity == null) {
+                                return;
+                            }
                             try {
                                 if (activity == null || activity.getClass().equals(Class.forName("com.vellevel.appstore.activity.MainActivity"))) {
                                     AppManager.getAppManager().finishActivitysExceptAssign(activity.getClass());
