@@ -101,8 +101,9 @@ public class CommonBottomDialog extends Dialog {
                         // Rows without an index listener ignore taps and keep their highlight
                         // unchanged.
                         if (listener != null) {
+                            String selected = menuItems.get(position).getText();
                             listener.onIndexSelected(position);
-                            refreshItems(menuItems.get(position).getText());
+                            refreshItems(selected);
                         }
                     }
                 });
