@@ -1,7 +1,9 @@
 package com.evmebex.dialog;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
+import android.os.Bundle;
 import android.support.annotation.StringRes;
 import android.view.View;
 
@@ -45,7 +47,28 @@ public class DialogFactory {
                 .positiveColor(ResUtil.getColor(activity, R.color.style_primary_color2))
                 .build();
         dialog.show();
-        return dialog;
+        final MaterialDialog shown = dialog;
+        final Application app = activity.getApplication();
+        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityDestroyed(Activity destroyed) {
+                if (destroyed != activity) {
+                    return;
+                }
+                if (dialog == shown) {
+                    dialog = null;
+                }
+                app.unregisterActivityLifecycleCallbacks(this);
+            }
+
+            @Override public void onActivityCreated(Activity a, Bundle savedInstanceState) { }
+            @Override public void onActivityStarted(Activity a) { }
+            @Override public void onActivityResumed(Activity a) { }
+            @Override public void onActivityPaused(Activity a) { }
+            @Override public void onActivityStopped(Activity a) { }
+            @Override public void onActivitySaveInstanceState(Activity a, Bundle outState) { }
+        });
+        return shown;
     }
 
     /**

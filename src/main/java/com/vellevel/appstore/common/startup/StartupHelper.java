@@ -2,7 +2,9 @@ package com.vellevel.appstore.common.startup;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
+import android.os.Bundle;
 import android.util.Log;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -57,13 +59,42 @@ public class StartupHelper extends PermissionChecker {
                                     if (dialog != null) {
                                         dialog.dismiss();
                                     }
+                                    if (permissionDialog == dialog) {
+                                        permissionDialog = null;
+                                    }
                                     PermissionUtils.applyPermission(wrappedActivity, "com.evmebex.project");
                                 },
                                 (dialog, which) -> {
                                     if (dialog != null) {
                                         dialog.dismiss();
                                     }
+                                    if (permissionDialog == dialog) {
+                                        permissionDialog = null;
+                                    }
                                 });
+                        // The static field must not hold the dialog, and so the activity, past
+                        // the activity's destroy.
+                        final MaterialDialog shown = permissionDialog;
+                        final Application app = wrappedActivity.getApplication();
+                        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+                            @Override
+                            public void onActivityDestroyed(Activity destroyed) {
+                                if (destroyed != wrappedActivity) {
+                                    return;
+                                }
+                                if (permissionDialog == shown) {
+                                    permissionDialog = null;
+                                }
+                                app.unregisterActivityLifecycleCallbacks(this);
+                            }
+
+                            @Override public void onActivityCreated(Activity a, Bundle savedInstanceState) { }
+                            @Override public void onActivityStarted(Activity a) { }
+                            @Override public void onActivityResumed(Activity a) { }
+                            @Override public void onActivityPaused(Activity a) { }
+                            @Override public void onActivityStopped(Activity a) { }
+                            @Override public void onActivitySaveInstanceState(Activity a, Bundle outState) { }
+                        });
                     }
                 } catch (Exception e) {
                     if (wrappedActivity != null) {
