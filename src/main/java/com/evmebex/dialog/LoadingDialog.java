@@ -19,10 +19,10 @@ public class LoadingDialog extends Dialog {
 
     private ImageView image;
     /**
-     * Static, so it holds the animation of whichever dialog was shown last, and dismiss stops that
+     * Per instance, so it holds the animation this dialog started, and dismiss stops that
      * one.
      */
-    private static AnimationDrawable animation;
+    private AnimationDrawable animation;
     private boolean canceledOnTouchOutside = true;
 
     @Override
