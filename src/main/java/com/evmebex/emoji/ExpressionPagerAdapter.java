@@ -4,6 +4,7 @@ import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -11,7 +12,7 @@ import java.util.List;
  *
  */
 public class ExpressionPagerAdapter extends PagerAdapter{
-	private List<View> pageViews;
+	private List<View> pageViews = new ArrayList<View>();
 
 	@Override
 	public int getCount() {
