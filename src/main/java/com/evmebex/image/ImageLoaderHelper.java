@@ -40,6 +40,7 @@ import com.evmebex.image.module.ImageRequestManager;
 import com.evmebex.image.module.ImageRequestManagerFactory;
 import com.evmebex.widgets.ringprogressbar.RingProgressBar;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -57,6 +58,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * 图片加载  帮助类
@@ -106,7 +108,11 @@ public class ImageLoaderHelper {
         //设置缓存的大小 仅仅是在磁盘缓存的时候才起到作用
         config.diskCacheSize(50 * 1024 * 1024); // 50 MiB
         //设置缓存的路径
-        config.diskCache(new UnlimitedDiskCache(StorageUtils.getOwnCacheDirectory(AppMaster.getInstance().getAppContext(),"imageloader/Cache")));
+        try {
+            config.diskCache(new LruDiskCache(StorageUtils.getOwnCacheDirectory(AppMaster.getInstance().getAppContext(),"imageloader/Cache"), new Md5FileNameGenerator(), 50 * 1024 * 1024));
+        } catch (IOException e) {
+            LogUtils.e("diskCache: " + e.getMessage());
+        }
         //修改 队列任务的顺序
         config.tasksProcessingOrder(QueueProcessingType.LIFO);
         //调用ImageLoad的初始化方法
@@ -157,7 +163,7 @@ public class ImageLoaderHelper {
                     public Object doSth(Object... strings) {
                         try {
                             // The decoded bitmap is written back under the same URI; a failed save
-                            // is ignored and onSuccess is still called.
+                            // is not reported here, and onNext reports an error when no file is found.
                             ImageLoader.getInstance().getDiskCache().save(imageUri, bmp);
                         } catch (Exception e) {
                         }
@@ -168,7 +174,11 @@ public class ImageLoaderHelper {
                     public void onNext(Object o) {
                         if (callback != null) {
                             File file=ImageLoader.getInstance().getDiskCache().get(imageUri);
-                            callback.onSuccess(file);
+                            if (file != null && file.exists()) {
+                                callback.onSuccess(file);
+                            } else {
+                                callback.onError();
+                            }
                         }
                     }
                 });
@@ -428,6 +438,7 @@ public class ImageLoaderHelper {
                     }
                     if(progress!=null){
                         progress.setVisibility(View.GONE);
+                        ProgressInterceptor.removeListener(image_url);
                     }
                     // Returning true tells Glide the result is handled, so neither the view target
                     // nor the SimpleTarget receives it. This is where the view gets its image.
@@ -451,6 +462,7 @@ public class ImageLoaderHelper {
                     }
                     if(progress!=null){
                         progress.setVisibility(View.GONE);
+                        ProgressInterceptor.removeListener(image_url);
                     }
                     // Without an error id this returns false, and Glide applies its own failure
                     // handling to the target.
@@ -553,6 +565,7 @@ public class ImageLoaderHelper {
                     }
                     if(progress!=null){
                         progress.setVisibility(View.GONE);
+                        ProgressInterceptor.removeListener(image_url);
                     }
                     if (imageView != null&& resource!= null) {
                         imageView.setImageDrawable(resource);
@@ -572,6 +585,7 @@ public class ImageLoaderHelper {
                     }
                     if(progress!=null){
                         progress.setVisibility(View.GONE);
+                        ProgressInterceptor.removeListener(image_url);
                     }
                     if (imageView != null && load_fail_holder != null) {
                         imageView.setImageDrawable(load_fail_holder);
@@ -703,7 +717,7 @@ public class ImageLoaderHelper {
                 return;
             }
             // The string becomes a File as is; a URL with a scheme is not treated specially.
-            File file=new File(image_url);
+            File file=new File(image_url == null ? "" : image_url);
             ImageRequestBuilder requestBuilder = ImageRequestManagerFactory.with(AppMaster.getInstance().getAppContext())
                     .loadFile(file).withErrorRes(loadfail_holder).withPlaceholderRes(resId_holder);
             requestBuilder=requestBuilder.withListener(new RequestListener<Drawable>() {
