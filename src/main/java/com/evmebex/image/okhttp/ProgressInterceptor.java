@@ -5,6 +5,7 @@ import com.evmebex.image.ImageLoaderHelper;
 import com.evmebex.project.preferences.PreferenceHelper;
 
 import java.io.IOException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -22,7 +23,7 @@ public class ProgressInterceptor implements Interceptor {
      * Keyed by the full request URL string. ProgressResponseBody looks up its listener with
      * request.url().toString(), so a key only matches if it is written exactly that way.
      */
-    public static final Map<String, ProgressListener> listeners = new HashMap<String, ProgressListener>();
+    public static final Map<String, ProgressListener> listeners = Collections.synchronizedMap(new HashMap<String, ProgressListener>());
 
     public static void addListener(String url, ProgressListener listener) {
         listeners.put(url, listener);
