@@ -75,16 +75,16 @@ public class ProgressResponseBody extends ResponseBody {
                 long fullLength = body.contentLength();
                 // Example: 512 bytes read of 2048 gives progress 25.
                 LogUtils.d("ProgressResponseBody", "fullLength is " + fullLength);
-                // At end of stream, totalRead is forced to the content length so the last callback
-                // reports 100.
-                if (read == -1) {
+                // At end of stream, totalRead is forced to the content length when it is known, so
+                // the last callback reports 100.
+                if (read == -1 && fullLength >= 0) {
                     totalRead = fullLength;
-                } else {
+                } else if (read != -1) {
                     // 叠加当前byteCount到总结果
                     totalRead += read;
                 }
                 // 当前进度 = 当前读取字节 * float 100（100%） / 总字节
-                int progress = (int) (100f * totalRead / fullLength);
+                int progress = fullLength >= 0 ? (int) (100f * totalRead / fullLength) : (read == -1 ? 100 : 0);
                 LogUtils.d("ProgressResponseBody", "download progress is " + progress);
                 // 回调出去
                 if (listener != null && progress != lastProgress) {
