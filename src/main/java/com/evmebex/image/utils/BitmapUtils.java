@@ -55,8 +55,7 @@ public class BitmapUtils {
                 file.createNewFile();
             }
             bos = new BufferedOutputStream(new FileOutputStream(file));
-            bitmap.compress(Bitmap.CompressFormat.PNG, quality, bos);
-            result = true;
+            result = bitmap.compress(Bitmap.CompressFormat.PNG, quality, bos);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -89,7 +88,7 @@ public class BitmapUtils {
      * @param height     高度
      */
     public static boolean compressImage(String sourcePath, String targetPath, int width, int height) {
-        // Returns true when the file is copied or re-encoded, and also when an exception is thrown
+        // Returns true when the file is copied or re-encoded, and false when an exception is thrown
         // during decoding.
         boolean result = false;
         if (StringUtils.isEmpty(sourcePath) || StringUtils.isEmpty(targetPath)) {
@@ -169,8 +168,8 @@ public class BitmapUtils {
             result = saveBitmap(targetBitmap, targetPath, 90);
         } catch (Exception e) {
             e.printStackTrace();
-            // 压缩出错时同样返回true
-            result = true;
+            // 压缩出错时返回false
+            result = false;
         }finally {
             if (sourceBitmap != null && !sourceBitmap.isRecycled()){
                 sourceBitmap.recycle();
@@ -349,7 +348,7 @@ public class BitmapUtils {
             // 通过特定宽高压缩
             Bitmap bmpScaled = Bitmap.createScaledBitmap(bmp, dstW, dstH, true);
             // The caller's bitmap is recycled here and must not be used afterwards.
-            if (!bmp.isRecycled()) {
+            if (bmpScaled != bmp && !bmp.isRecycled()) {
                 bmp.recycle();
             }
 
@@ -413,7 +412,7 @@ public class BitmapUtils {
 
             // 通过特定宽高压缩
             Bitmap bmpScaled = Bitmap.createScaledBitmap(bmp, dstW, dstH, true);
-            if (!bmp.isRecycled()) {
+            if (bmpScaled != bmp && !bmp.isRecycled()) {
                 bmp.recycle();
             }
 
