@@ -258,9 +258,9 @@ public class OssAsyncService {
                             @Override
                             public void run() {
 
-                                if(OssAsyncService.this!= null &&  completedCallback!= null && serviceException!= null && clientExcepion!= null){
+                                if(OssAsyncService.this!= null &&  completedCallback!= null){
 
-                                    completedCallback.onFailure(clientExcepion.getMessage(), serviceException == null ? "-1" : serviceException.getErrorCode(), serviceException == null ? "上传失败" : serviceException.getRawMessage());
+                                    completedCallback.onFailure(clientExcepion == null ? null : clientExcepion.getMessage(), serviceException == null ? "-1" : serviceException.getErrorCode(), serviceException == null ? "上传失败" : serviceException.getRawMessage());
                                 }
                             }
                         });
