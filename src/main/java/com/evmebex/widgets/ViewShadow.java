@@ -60,7 +60,7 @@ public class ViewShadow extends LinearLayout {
                         float y = event.getY();
                         float x = event.getX();
                         // 手指移出按钮区域时恢复阴影
-                        boolean outside = y < 0 || y > v.getBottom() || x < 0 || x > v.getWidth();
+                        boolean outside = y < 0 || y > v.getHeight() || x < 0 || x > v.getWidth();
                         btn_view.setBackgroundResource(outside ? R.drawable.btn_play_new_pressed : R.drawable.btn_play_new_normal);
                         tv_shadow.setVisibility(outside ? View.VISIBLE : View.INVISIBLE);
                     }
@@ -106,6 +106,7 @@ public class ViewShadow extends LinearLayout {
         if (btn_view != null) {
             int heightInt = getContext().getResources().getDimensionPixelOffset(height);
             btn_view.getLayoutParams().height=heightInt;
+            btn_view.requestLayout();
         }
     }
     /**
