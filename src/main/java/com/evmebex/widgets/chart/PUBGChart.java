@@ -97,6 +97,9 @@ public class PUBGChart extends LinearLayout {
         boolean isEmptyData = true;
         // Only the first MAX items are used, and each entry's x is its list index.
         for (int i = 0; i < list.size() && i < MAX; i++) {
+            if (list.get(i) == null) {
+                continue;
+            }
             curtMaxValue = list.get(i).getValue();
             if (curtMaxValue > curMaxValue) {
                 //大于0的时候，才示最大值
@@ -254,7 +257,7 @@ public class PUBGChart extends LinearLayout {
             if (valueInt < 0) {
                 valueInt = 0;
             }
-            return chartDatas.get(valueInt).getDescription();
+            return chartDatas.get(valueInt) == null ? "" : chartDatas.get(valueInt).getDescription();
         }
     }
 

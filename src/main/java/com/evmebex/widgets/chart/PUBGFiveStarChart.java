@@ -62,9 +62,9 @@ public class PUBGFiveStarChart extends RelativeLayout {
         float curMinValue = 0;
 
         boolean isEmptyData = true;
-        // Only the first MAX items become axes.
+        // Only the first MAX items become axes. A null item counts as 0 so the axes stay aligned.
         for (int i = 0; i < list.size() && i < MAX; i++) {
-            curtMaxValue = list.get(i).getValue();
+            curtMaxValue = list.get(i) == null ? 0 : list.get(i).getValue();
             if (curtMaxValue > curMaxValue) {
                 curMaxValue = curtMaxValue;
             } else if (curtMaxValue < curMinValue) {
@@ -286,7 +286,7 @@ public class PUBGFiveStarChart extends RelativeLayout {
             if (valueInt < 0) {
                 valueInt = 0;
             }
-            return chartDatas.get(valueInt).getDescription() + "：" + chartDatas.get(valueInt).getValue();
+            return chartDatas.get(valueInt) == null ? "" : chartDatas.get(valueInt).getDescription() + "：" + chartDatas.get(valueInt).getValue();
         }
     }
 
