@@ -13,6 +13,9 @@ import cn.magicwindow.Session;
 import com.vellevel.appstore.utils.Navigator;
 
 public class SplashActivity extends Activity {
+	private final Handler mHandler = new Handler();
+	private final Runnable mEnterMainRunnable = () -> enterMain();
+
 	@Override
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -39,7 +42,7 @@ public class SplashActivity extends Activity {
 			MLinkAPIFactory.createAPI(this).router(this, intent.getData());
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 		}else {
-			new Handler().postDelayed(() -> enterMain(), 1500);
+			mHandler.postDelayed(mEnterMainRunnable, 1500);
 		}
 	}
 
@@ -54,6 +57,12 @@ public class SplashActivity extends Activity {
 	protected void onResume() {
 		Session.onResume(this);
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacks(mEnterMainRunnable);
+		super.onDestroy();
 	}
 
 }
