@@ -101,14 +101,15 @@ public class AppraiseDetailActivity extends BaseMvpActivity<ReplyContract.ReplyV
 
     @Override
     public void deleteAppraiseSucc() {
-        // If isUpDown is set, finish() calls setResult again and its vote result replaces this
-        // "delete" result.
+        // isUpDown is cleared so that finish() does not replace this "delete" result with a vote
+        // result.
         LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("UPDATE_MINE_GAME"));
         simpleLoadingViewDismiss();
         ToastUtil.l(this, R.string.a_0094);
         Intent intent = new Intent();
         intent.putExtra("operation", "delete");
         setResult(RESULT_OK, intent);
+        isUpDown = false;
         finish();
     }
 
