@@ -278,13 +278,17 @@ public class AppraiseDetailAdapter extends QuickAdapter {
                                                     // finishing.
                                                     if (((BaseMvpActivity) context).isAlived()) {
                                                         ((BaseMvpActivity) context).simpleLoadingViewDismiss();
-                                                        if (replies != null) {
-                                                            replies.remove(reply);
-                                                        }
                                                         // The list entry is removed before notifying, so the
                                                         // adapter count matches the data. The position is
-                                                        // read at completion time, not at click time.
-                                                        notifyItemRemoved(holder.getAdapterPosition());
+                                                        // taken from the reply's index in the list at
+                                                        // completion time, offset by the header count.
+                                                        if (replies != null) {
+                                                            int index = replies.indexOf(reply);
+                                                            if (index >= 0) {
+                                                                replies.remove(index);
+                                                                notifyItemRemoved(index + getHeaderLayoutCount());
+                                                            }
+                                                        }
                                                         if(context instanceof  AppraiseDetailActivity){
                                                                 ((AppraiseDetailActivity)context).onItemDeleted(reply);
                                                         }
