@@ -89,6 +89,8 @@ public class TodayHotAppraiseActivity extends BaseMvpActivity<TodayHotContract.T
     @Override
     public void loadMoreFail() {
         simpleLoadingViewDismiss();
+        page--;
+        todayHotAppraiseAdapter.loadMoreFail();
         ToastUtil.l(this,R.string.a_0071);
     }
 
