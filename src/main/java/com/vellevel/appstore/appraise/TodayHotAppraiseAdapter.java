@@ -131,6 +131,13 @@ public class TodayHotAppraiseAdapter extends BaseMultiItemQuickAdapter<Appraise,
                             tvScore.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResUtil.getDimens(AppStoreApplication.appContext, R.dimen.lyg_font_size_14sp));
                             holder.findImageView(R.id.ivScore).setVisibility(View.VISIBLE);
                         }
+                    } else {
+                        holder.findCircleImageView(R.id.civAppIcon).setImageDrawable(null);
+                        holder.findTextView(R.id.tvAppName).setText("");
+                        holder.findTextView(R.id.tvScore).setText("");
+                        holder.findImageView(R.id.ivScore).setVisibility(View.INVISIBLE);
+                        FlowLayout flowLayout = holder.getView(R.id.flow_game);
+                        bindGameTags(null, flowLayout);
                     }
                     // Voting is bound only when the game has an id, and the vote result is
                     // ignored. An empty sourcePage falls back to "今日热评内页".
@@ -181,6 +188,7 @@ public class TodayHotAppraiseAdapter extends BaseMultiItemQuickAdapter<Appraise,
             public void onContextClickListener(View view) {
                 // A content click is forwarded to onItemClick. Header count is subtracted from the
                 // adapter position so the result indexes appraises.
+                if (holder.getAdapterPosition() < 0) return;
                 onItemClick(TodayHotAppraiseAdapter.this, holder.getView(holder.getAdapterPosition()), holder.getAdapterPosition() - getHeaderLayoutCount());
             }
         });
