@@ -468,7 +468,7 @@ public class AppraiseVoteBinder {
             }
 
             if (!UserSession.getInstance().isLoggedIn()) {
-                Navigator.openLoginWithPoint(c, from);
+                Navigator.openLoginWithPoint(c, loginPoint);
                 return;
             }
             if (StringUtils.isEmptyOrNullStr(commentId)) {
@@ -515,7 +515,7 @@ public class AppraiseVoteBinder {
                 return;
             }
             if (!UserSession.getInstance().isLoggedIn()) {
-                Navigator.openLogin(c);
+                Navigator.openLoginWithPoint(c, loginPoint);
                 return;
             }
             if (StringUtils.isEmptyOrNullStr(commentId)) {
