@@ -116,14 +116,15 @@ public class CommentDetailActivity extends BaseMvpActivity<CommentContract.Comme
     public void deleteCommentSucc() {
         simpleLoadingViewDismiss();
         ToastUtil.l(CommentDetailActivity.this, R.string.a_0093);
-        // finish() replaces this result with the vote result when isUpOrDown is true, and that
-        // result carries no "operation" extra.
+        // isUpOrDown is cleared so that finish() does not replace this "delete" result with a vote
+        // result.
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
         bundle.putString("operation", "delete");
         bundle.putInt("position", position);
         intent.putExtras(bundle);
         setResult(Activity.RESULT_OK, intent);
+        isUpOrDown = false;
         finish();
 
 
@@ -153,7 +154,6 @@ public class CommentDetailActivity extends BaseMvpActivity<CommentContract.Comme
 
     @Override
     public void replyFail() {
-        page--;
         simpleLoadingViewDismiss();
     }
 
