@@ -259,6 +259,14 @@ public class CommentDetailAdapter extends QuickAdapter {
         this.commentType = commentType;
     }
 
+    private void removeReply(CommentReply reply) {
+        int index = replies.indexOf(reply);
+        if (index >= 0) {
+            replies.remove(index);
+            notifyItemRemoved(index + 1);
+        }
+    }
+
     protected void bindReply(final QuickViewHolder holder, final CommentReply reply) {
         if (reply == null)
             return;
@@ -356,8 +364,7 @@ public class CommentDetailAdapter extends QuickAdapter {
                                                                 // reply's list index is one less; a reply at adapter
                                                                 // position 3 is replies index 2. The list entry is
                                                                 // removed before the removal is announced.
-                                                                replies.remove(holder.getAdapterPosition()-1);
-                                                                notifyItemRemoved(holder.getAdapterPosition());
+                                                                removeReply(reply);
                                                                 if (context instanceof CommentDetailActivity){
                                                                     ((CommentDetailActivity)context).onItemDeleted(reply);
                                                                 }
@@ -377,8 +384,7 @@ public class CommentDetailAdapter extends QuickAdapter {
                                                         new LoadingObserver<>((MvpView) context, result -> {
                                                             if (((BaseMvpActivity) context).isAlived()) {
                                                                 ((BaseMvpActivity) context).simpleLoadingViewDismiss();
-                                                                replies.remove(holder.getAdapterPosition()-1);
-                                                                notifyItemRemoved(holder.getAdapterPosition());
+                                                                removeReply(reply);
                                                                 if (context instanceof CommentDetailActivity){
                                                                     ((CommentDetailActivity)context).onItemDeleted(reply);
                                                                 }
@@ -396,8 +402,7 @@ public class CommentDetailAdapter extends QuickAdapter {
                                                         new LoadingObserver<>((MvpView) context, result -> {
                                                             if (((BaseMvpActivity) context).isAlived()) {
                                                                 ((BaseMvpActivity) context).simpleLoadingViewDismiss();
-                                                                replies.remove(holder.getAdapterPosition()-1);
-                                                                notifyItemRemoved(holder.getAdapterPosition());
+                                                                removeReply(reply);
                                                                 if (context instanceof CommentDetailActivity){
                                                                     ((CommentDetailActivity)context).onItemDeleted(reply);
                                                                 }

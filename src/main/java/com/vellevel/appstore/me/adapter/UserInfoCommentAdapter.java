@@ -125,8 +125,11 @@ public class UserInfoCommentAdapter extends TodayHotAppraiseAdapter {
                                                         // only while the activity is alive.
                                                         if (((BaseMvpActivity) context).isAlived()) {
                                                             ((BaseMvpActivity) context).simpleLoadingViewDismiss();
-                                                            this.appraises.remove(holder.getAdapterPosition());
-                                                            notifyItemRemoved(holder.getAdapterPosition());
+                                                            int index = this.appraises.indexOf(item);
+                                                            if (index >= 0) {
+                                                                this.appraises.remove(index);
+                                                                notifyItemRemoved(index);
+                                                            }
                                                         }
                                                     }, e -> {
                                                         // The failure toast is likewise shown only while the
