@@ -247,6 +247,7 @@ public class ShowSwitchBigImage extends BaseMvpActivity implements View.OnClickL
 
         if (StringUtils.isEmpty(imgUrl)) {
             ToastUtil.showToast(this, getResources().getString(R.string.a_00009));
+            return;
         }
         if (StringUtils.isEmpty(defaultImgPath)) {
             // The directory and the name are joined with no separator, so imageSavePath must end
