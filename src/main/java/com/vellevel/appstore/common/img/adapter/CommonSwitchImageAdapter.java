@@ -52,6 +52,9 @@ public class CommonSwitchImageAdapter extends PagerAdapter {
      */
     public void setImageUrls(ArrayList<String> imageUrls) {
         this.imageUrls = imageUrls;
+        if (viewCache != null) {
+            viewCache.clear();
+        }
         notifyDataSetChanged();
     }
 
