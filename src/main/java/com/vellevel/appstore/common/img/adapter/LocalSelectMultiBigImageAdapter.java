@@ -50,6 +50,9 @@ public class LocalSelectMultiBigImageAdapter<T extends ImagePath> extends PagerA
 
     public void setItems(ArrayList<T> items) {
         this.items = items;
+        if (viewCache != null) {
+            viewCache.clear();
+        }
         notifyDataSetChanged();
     }
 
