@@ -199,7 +199,6 @@ public class CommunityFragmentOld extends BaseMvpFragment<CommunityContract.Foru
                     List<GameEntity> list = new Gson().fromJson(tagStr, new TypeToken<List<GameEntity>>() {
                     }.getType());
                     if (list != null) {
-                        this.list = list;
                         emitter.onNext(list);
                     }
                 }
@@ -215,6 +214,7 @@ public class CommunityFragmentOld extends BaseMvpFragment<CommunityContract.Foru
 
                     @Override
                     public void onNext(List<GameEntity> videoBeanList) {
+                        CommunityFragmentOld.this.list = videoBeanList;
                         bindFollowData(videoBeanList);
                     }
 
@@ -253,8 +253,7 @@ public class CommunityFragmentOld extends BaseMvpFragment<CommunityContract.Foru
                     List<GamePlatform> list = new Gson().fromJson(tagStr, new TypeToken<List<GamePlatform>>() {
                     }.getType());
                     if (list != null) {
-                        mParentGameList = list;
-                        emitter.onNext(mParentGameList);
+                        emitter.onNext(list);
                     }
                 }
             }
@@ -269,6 +268,7 @@ public class CommunityFragmentOld extends BaseMvpFragment<CommunityContract.Foru
 
                     @Override
                     public void onNext(List<GamePlatform> videoBeanList) {
+                        mParentGameList = videoBeanList;
                         bindPlatformData(videoBeanList);
                     }
 
