@@ -155,10 +155,9 @@ public class CommunityGameListFragment extends BaseMvpFragment<GameFollowContrac
                         List<GameEntity> gameList = new Gson().fromJson(gameListstr, new TypeToken<List<GameEntity>>() {
                         }.getType());
                         if(gameList != null){
-                            // Replaces mList, so later network results clear and refill the list
-                            // object that was handed to the adapter.
-                            mList = gameList;
-                            emitter.onNext(mList);
+                            // Emitted as is; the main thread copies it into mList only while that
+                            // list is still empty.
+                            emitter.onNext(gameList);
                         }
                     }
                 }
@@ -176,7 +175,10 @@ public class CommunityGameListFragment extends BaseMvpFragment<GameFollowContrac
 
                     @Override
                     public void onNext(List<GameEntity> gameEntities) {
-                        mAdapter.setNewData(gameEntities);
+                        if (mList.isEmpty()) {
+                            mList.addAll(gameEntities);
+                            mAdapter.setNewData(mList);
+                        }
                     }
 
                     @Override
