@@ -142,9 +142,12 @@ public class MyFollowGameListFragment extends BaseMvpFragment<GameFollowContract
     }
 
     private void loadMoreEnd() {
-        // Offline, the adapter shows a load-more failure and mPage keeps its increased value.
-        // Online, the page is stepped back and load-more is ended.
+        // Offline, the adapter shows a load-more failure; online, load-more is ended.
+        // Either way the page is stepped back.
         if (!DeviceUtils.isNetWorkConnected(AppMaster.getInstance().getAppContext())) {
+            if (mPage > 1) {
+                mPage--;
+            }
             mAdapter.loadMoreFail();
         } else {
             if (mPage > 1) {
