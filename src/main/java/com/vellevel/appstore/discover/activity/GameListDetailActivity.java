@@ -306,7 +306,7 @@ public class GameListDetailActivity extends BaseMvpActivity<GameListContract.Gam
             // replyNum 5 gives the comment title followed by "(5)".
             if ("comment_update_num;".equals(intent.getAction())) {
                 int replyNum = intent.getIntExtra("replyNum", 0);
-                if (stGameListTabLayout != null && gameListViewPager != null)
+                if (stGameListTabLayout != null && gameListViewPager != null && gameListBean != null)
                     stGameListTabLayout.setViewPager(gameListViewPager, new String[]{getString(R.string.a_3601),
                             StringUtils.isEmpty(gameListBean.getDisplayUp()) ? getString(R.string.a_3602):getString(R.string.a_3602) + "("+replyNum+")"});
             } else if ("game_list_update".equals(intent.getAction())) {
@@ -623,10 +623,10 @@ public class GameListDetailActivity extends BaseMvpActivity<GameListContract.Gam
      */
     private void onRefreshing() {
         if (null != gameListPagerAdapter) {
-            // Reloads the page chosen by the last tab selection, not the pager's current item. Any
+            // Reloads the pager's current item. Any
             // fragment that is not GameListGamesFragment is cast to GameListCommentFragment, so a
             // third page type would throw ClassCastException.
-            Fragment fragment = gameListPagerAdapter.getItem(index);
+            Fragment fragment = gameListPagerAdapter.getItem(gameListViewPager.getCurrentItem());
             if (null != fragment) {
                 if (fragment instanceof GameListGamesFragment) {
                     ((GameListGamesFragment) fragment).onFirstLoaded();
