@@ -93,8 +93,9 @@ public class GameListGamesAdapter extends BaseMultiItemQuickAdapter<GameEntity, 
      */
     private void addTags(List<GameTags> tags, FlowLayout flowLayout) {
         // Old views are removed only when tags exist. Null or empty tags hide the layout, and
-        // nothing here makes it visible again.
+        // existing tags make it visible again.
         if (tags != null && !tags.isEmpty()) {
+            flowLayout.setVisibility(View.VISIBLE);
             flowLayout.removeAllViews();
             for (int i = 0, size = tags.size(); i < size; i++) {
                 GameTags tag = tags.get(i);
