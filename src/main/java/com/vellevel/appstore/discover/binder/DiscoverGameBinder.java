@@ -64,12 +64,14 @@ public class DiscoverGameBinder {
         recyclerView.setLayoutManager(wrapContentLinearLayoutManager);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setHasFixedSize(true);
-        // With platform 0 or less no adapter is set, so a recycled view keeps showing the previous
-        // row's games.
+        // With platform 0 or less the adapter is cleared, so a recycled view does not keep showing
+        // the previous row's games.
         if (platform > 0) {
             DiscoverChildGameAdapter childGameAdapter = new DiscoverChildGameAdapter(bean.getGameList());
             childGameAdapter.setPlatform(platform);
             recyclerView.setAdapter(childGameAdapter);
+        } else {
+            recyclerView.setAdapter(null);
         }
         // The lambda captures this row's bean, and it is reassigned on every bind so clicks open
         // the subject currently shown.
