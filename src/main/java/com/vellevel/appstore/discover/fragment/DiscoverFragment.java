@@ -94,6 +94,10 @@ public class DiscoverFragment extends BaseMvpFragment<DiscoverHomeContract.Disco
     private ImageView ivTopShadow;
     private DiscoverReceiver broadcastReceiver;
     private Fragment fragment;
+    /**
+     * Set on the main thread once server data is shown, so a later cache result is not rendered.
+     */
+    private boolean mHomeLoaded;
 
 
     @Override
@@ -113,6 +117,7 @@ public class DiscoverFragment extends BaseMvpFragment<DiscoverHomeContract.Disco
     @Override
     protected void initWidgets() {
         super.initWidgets();
+        mHomeLoaded = false;
         mBanners = new ArrayList<>();
         rtvMsgTip = (MsgDotView) findViewById(R.id.rtv_msg_tip);
         mIvMomentSearch = (ImageView) findViewById(R.id.iv_moment_search);
@@ -129,16 +134,16 @@ public class DiscoverFragment extends BaseMvpFragment<DiscoverHomeContract.Disco
         setOnClickListener(mIvMomentSearch, rlRemind, tvDiscover);
         mAdapter = new DiscoverAdapter(getChildFragmentManager());
         mVpList.setAdapter(mAdapter);
-        // Reloads the home data. It also refreshes only the child fragment whose index in
-        // getFragments() equals the pager's current item, so this relies on the child fragment
-        // order matching the pager positions.
+        // Reloads the home data. It also refreshes only the child fragment that the adapter
+        // holds for the pager's current item.
         mSwipeRefresh.setOnRefreshListener(() -> {
             mPresenter.loadDiscoverHome(platformId);
             List<Fragment> fragments = getChildFragmentManager().getFragments();
             if (fragments != null) {
+                Fragment current = mAdapter.getCount() > 0 ? mAdapter.getItem(mVpList.getCurrentItem()) : null;
                 for (int i = 0; i < fragments.size(); i++) {
                     Fragment fragment = fragments.get(i);
-                    if (mVpList.getCurrentItem() == i && fragment instanceof DiscoverGameListFragment) {
+                    if (fragment == current && fragment instanceof DiscoverGameListFragment) {
                         ((DiscoverGameListFragment) fragment).onRefreshData();
                     }
                 }
@@ -205,10 +210,8 @@ public class DiscoverFragment extends BaseMvpFragment<DiscoverHomeContract.Disco
                     List<BannerEntity> caches = new Gson().fromJson(json, new TypeToken<List<BannerEntity>>() {
                     }.getType());
                     if (caches != null) {
-                        // mBanners is replaced here on the io thread, before the list reaches the
-                        // main thread.
-                        mBanners = caches;
-                        emitter.onNext(mBanners);
+                        // mBanners is replaced on the main thread when the list arrives there.
+                        emitter.onNext(caches);
                     }
                 }
             }
@@ -235,6 +238,10 @@ public class DiscoverFragment extends BaseMvpFragment<DiscoverHomeContract.Disco
             }
 
             public void handleBannerCache(List<BannerEntity> list) {
+                if (mHomeLoaded) {
+                    return;
+                }
+                mBanners = list;
                 if (list != null && list.size() > 0) {
                     initBanner(list);
                 }
@@ -255,7 +262,6 @@ public class DiscoverFragment extends BaseMvpFragment<DiscoverHomeContract.Disco
                     List<GamePlatform> caches = new Gson().fromJson(json, new TypeToken<List<GamePlatform>>() {
                     }.getType());
                     if (caches != null) {
-                        platformList = caches;
                         emitter.onNext(caches);
                     }
                 }
@@ -283,6 +289,9 @@ public class DiscoverFragment extends BaseMvpFragment<DiscoverHomeContract.Disco
             }
 
             public void handlePlatformCache(List<GamePlatform> list) {
+                if (mHomeLoaded) {
+                    return;
+                }
                 if (list != null && list.size() > 0) {
                     initPlatform(list);
                 }
@@ -397,6 +406,7 @@ public class DiscoverFragment extends BaseMvpFragment<DiscoverHomeContract.Disco
      */
     private void initViewData(List<BannerEntity> banner, List<GamePlatform> platformList, TagListBean tagListBean) {
         // The server's banner and tag lists are cached as received, replacing the previous cache.
+        mHomeLoaded = true;
         mBanners = banner;
         //保存到缓存
         CommonKeyValueCache.getInstance().put(DISCOVER_CACHE_KEY1, mBanners);
