@@ -155,8 +155,7 @@ public class DiscoverGameListFragment extends BaseMvpFragment<DiscoverGameListCo
                     List<DiscoverGameListBean> list = gson1.fromJson(gson, new TypeToken<List<DiscoverGameListBean>>() {
                     }.getType());
                     if (list != null && list.size() > 0) {
-                        mGames = list;
-                        e.onNext(mGames);
+                        e.onNext(list);
                     }
                 }
             }
@@ -185,6 +184,9 @@ public class DiscoverGameListFragment extends BaseMvpFragment<DiscoverGameListCo
                     }
 
                     public void onCacheListLoaded(List<DiscoverGameListBean> list) {
+                        if (page != 1) {
+                            return;
+                        }
                         mGameAdapter.setNewData(list);
                         showNullData();
                     }
@@ -432,6 +434,10 @@ public class DiscoverGameListFragment extends BaseMvpFragment<DiscoverGameListCo
     public void showError(String msg) {
         super.showError(msg);
         hideSwipeRefresh();
+        isLoadMore = false;
+        if (page > 1) {
+            mGameAdapter.loadMoreFail();
+        }
     }
 
     private void hideSwipeRefresh() {
