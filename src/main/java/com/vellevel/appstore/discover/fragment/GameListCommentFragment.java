@@ -69,6 +69,7 @@ public class GameListCommentFragment extends BaseMvpFragment<GameListContract.Ga
         rvList.setLayoutManager(layoutManager);
         commentAdapter = new MomentCommentAdapter(getContext(), gameSubjectId, "", 1);
         rvList.setAdapter(commentAdapter);
+        commentAdapter.setOnLoadMoreListener(this, rvList);
     }
 
     @Override
@@ -147,10 +148,12 @@ public class GameListCommentFragment extends BaseMvpFragment<GameListContract.Ga
             commentAdapter.setNewData(list);
             // Only the first page sets the timestamp used by later requests.
             timeStamp = result.getTimestamp();
-        } else {
+        } else if (list != null) {
             commentAdapter.addData(list);
         }
-        commentAdapter.loadMoreComplete();
+        if (list != null && !list.isEmpty()) {
+            commentAdapter.loadMoreComplete();
+        }
         // Advances after every successful response, empty or not.
         page++;
     }
@@ -158,6 +161,7 @@ public class GameListCommentFragment extends BaseMvpFragment<GameListContract.Ga
     @Override
     public void getGameListCommentFail() {
         hideSwipeRefresh();
+        commentAdapter.loadMoreFail();
         // The empty view is shown on failure only when no comments are already listed.
         if (commentAdapter.getDataCount() < 1) {
             showNullData();
