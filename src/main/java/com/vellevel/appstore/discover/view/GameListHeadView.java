@@ -217,6 +217,7 @@ public class GameListHeadView extends RelativeLayout implements View.OnClickList
                             return;
                         }
                         ((BaseMvpActivity) context).simpleLoadingViewDismiss();
+                        ToastUtil.showToast(context, e.getErrorMsg());
                     }));
         });
 
