@@ -63,6 +63,7 @@ import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.security.cert.CertPathValidatorException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import javax.net.ssl.SSLException;
@@ -500,8 +501,8 @@ public class DownloadManager {
                                             gameEntity.getApkHash(),
                                             1,
                                             gameEntity.getIcon(),
-                                            gameEntity.getPackageName(),
                                             gameEntity.getName(),
+                                            gameEntity.getPackageName(),
                                             gameEntity.getGameVersionCode()
                                     );
                                     newBean.setDownloadType(gameEntity.getDownloadType());
@@ -743,14 +744,15 @@ public class DownloadManager {
         }
 
         /**
-         * Returns the first matching index, skipping null entries. A null or empty list gives -1.
+         * Returns the first matching index, skipping null entries and entries without a url. A null
+         * or empty list gives -1. downloadUrl must not be null.
          */
         private int findUrlIndex(List<FileUrlEntity> urls, String downloadUrl) {
             int index = -1;
             if (urls != null && !urls.isEmpty()) {
                 for (int i = 0; i < urls.size(); i++) {
                     FileUrlEntity entity = urls.get(i);
-                    if (entity != null && entity.getUrl().equals(downloadUrl)) {
+                    if (entity != null && downloadUrl.equals(entity.getUrl())) {
                         index = i;
                         break;
                     }
@@ -762,8 +764,8 @@ public class DownloadManager {
         /**
          * Moves the bean to the next url in its JSON list and starts a new task for it. Returns
          * false when the JSON is malformed, the list is null or empty, the current url is the last
-         * entry, or the url is not in the list. Example: with urls [A, B, C], current A becomes B;
-         * current C or D returns false.
+         * entry, or the url is null or not in the list. Null entries are dropped first. Example: with
+         * urls [A, B, C], current A becomes B; current C or D returns false.
          */
         private boolean switchToNextCdn(DownloadGameBean bean) {
             String urlListJson = bean.getFileUrlEntityJson();
@@ -775,7 +777,10 @@ public class DownloadManager {
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
             }
-            if (urls != null && !urls.isEmpty()) {
+            if (urls != null) {
+                urls.removeAll(Collections.singleton(null));
+            }
+            if (urls != null && !urls.isEmpty() && bean.getUrl() != null) {
                 if (bean.getUrl().equals(urls.get(urls.size() - 1).getUrl())) {
                     return false;
                 } else {
@@ -933,8 +938,8 @@ public class DownloadManager {
                 // The url is read before switchToNextCdn, because a successful switch overwrites
                 // the bean's url with the next one. Reading it here means both reports name the
                 // url that failed.
-                String url = currentBean.getUrl();
-                if (switchToNextCdn(currentBean)) {
+                String url = currentBean != null ? currentBean.getUrl() : null;
+                if (currentBean != null && switchToNextCdn(currentBean)) {
                     reportError("切换CDN成功 url=" + url + "  错误信息 =" + e.getMessage(), currentBean, 1004);
                     sendProgressBroadcast(currentBean, "DOWNLOAD_FILE_UPDATE_CDN");
                 } else {
@@ -942,7 +947,7 @@ public class DownloadManager {
                     reportError("切换CDN失败 url=" + url + "  错误信息 =" + e.getMessage(), currentBean, 1005);
                 }
             } else if (e instanceof IOException) {
-                if (e.getMessage().contains("Permission denied")) {
+                if (e.getMessage() != null && e.getMessage().contains("Permission denied")) {
                     ToastUtil.s(AppStoreApplication.getInstance(), R.string.a_5045);
                     reportError(ResUtil.getString(R.string.a_5045) + ":" + e.getMessage(), currentBean, 1010);
                 } else {
@@ -968,7 +973,7 @@ public class DownloadManager {
                 currentBean.setSpeed(0);
                 saveBean(currentBean);
             }
-            LogUtils.i("NotificationListener", "paused taskid=" + currentBean.getDownloadStatus() + "----- " + task.getId() + "   soFarBytes = " + soFarBytes + "----totalBytes" + totalBytes);
+            LogUtils.i("NotificationListener", "paused taskid=" + (currentBean != null ? String.valueOf(currentBean.getDownloadStatus()) : "null") + "----- " + task.getId() + "   soFarBytes = " + soFarBytes + "----totalBytes" + totalBytes);
         }
 
         @Override
