@@ -53,14 +53,14 @@ public class DownloadProgressTracker {
      * Pair every acquire with one release. The timer starts on the first acquire and stops when
      * the count returns to zero, which also drops queued progress.
      */
-    public void acquire() {
+    public synchronized void acquire() {
         refCount.getAndIncrement();
         if (progressObservable == null) {
             startProgressTimer();
         }
     }
 
-    public void release() {
+    public synchronized void release() {
         refCount.getAndDecrement();
         if (refCount.get() == 0) {
             stopProgressTimer();
