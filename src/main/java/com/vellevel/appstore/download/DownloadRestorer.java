@@ -81,9 +81,7 @@ public class DownloadRestorer {
                     if (lastList != null) {
                         lastList.clear();
                     }
-                    if (entityList != null) {
-                        entityList.clear();
-                    }
+                    entityList = null;
                     DownloadGameBean downloadGameBean = downloadGameBeans.get(i);
 
                     Log.e(TAG,downloadGameBean.getUrl()+":"+downloadGameBean.getDownloadId());
@@ -102,13 +100,19 @@ public class DownloadRestorer {
                     if (entityList != null) {
                         FileUrlEntity fastestFile = null;
                         for (FileUrlEntity file : entityList) {
-                            if (file == null || StringUtils.isEmpty(file.getUrl())) {
+                            if (file == null) {
+                                continue;
+                            }
+                            if (StringUtils.isEmpty(file.getUrl())) {
                                 lastList.add(file);
                                 continue;
                             }
-                            // Prefix match on the CDN base URL. When several entries match, only
-                            // the last one is kept and the others do not go back into the list.
+                            // Prefix match on the CDN base URL. When several entries match, the
+                            // last one goes first and the earlier ones go back into the list.
                             if (file.getUrl().startsWith(keyValue.getUrl())) {
+                                if (fastestFile != null) {
+                                    lastList.add(fastestFile);
+                                }
                                 fastestFile = file;
                                 continue;
                             }
@@ -125,7 +129,9 @@ public class DownloadRestorer {
 
                         entityList.clear();
                         entityList.addAll(lastList);
-                        downloadGameBean.setUrl(entityList.get(0).getUrl());
+                        if (!entityList.isEmpty()) {
+                            downloadGameBean.setUrl(entityList.get(0).getUrl());
+                        }
                         downloadGameBean.setDownloadUrlList(entityList);
                         Log.e(TAG,"启动:"+downloadGameBean.getDownloadId());
                         try {
