@@ -60,7 +60,7 @@ public class MineGameDownloadAdapter extends BaseQuickAdapter<DownloadGameBean, 
                         // position is the one from the long press. The bean is read before removal
                         // so the listener receives the removed item.
                         DownloadGameBean remove = data1.get(position);
-                        data1.remove(position);
+                        adapter.remove(position);
                         if (listener != null) {
                             listener.onDownloadCompleted(remove);
                         }
@@ -99,7 +99,7 @@ public class MineGameDownloadAdapter extends BaseQuickAdapter<DownloadGameBean, 
                     downloadButton.setBackgroundResource(R.drawable.round_corner_blue_15px);
                     downloadButton.setText(ResUtil.getString(R.string.a_5033));
                     downloadButton.setTextColor(ResUtil.getColor(R.color.color_4697FA));
-                    getData().get(layoutPosition).setDownloadStatus(4);
+                    gameBean.setDownloadStatus(4);
                     if (downloadListener != null) {
                         downloadListener.onDownloadStarted(gameBean);
                     }
@@ -116,14 +116,14 @@ public class MineGameDownloadAdapter extends BaseQuickAdapter<DownloadGameBean, 
                         } catch (FileNotFoundException e) {
                             // The install could not find the file, so status 0 and a redraw make
                             // the row offer a fresh download.
-                            getData().get(layoutPosition).setDownloadStatus(0);
-                            notifyItemChanged(layoutPosition);
+                            gameBean.setDownloadStatus(0);
+                            notifyItemChanged(baseViewHolder.getLayoutPosition());
                             com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                         }
                     } else {
                         downloadButton.setBackgroundResource(R.drawable.round_corner_f2f2f2_15px);
                         downloadButton.setText(ResUtil.getString(R.string.a_5032));
-                        getData().get(layoutPosition).setDownloadStatus(3);
+                        gameBean.setDownloadStatus(3);
                         downloadButton.setTextColor(ResUtil.getColor(R.color.color_7c));
                         if (downloadListener != null) {
                             downloadListener.shouldIntercept(gameBean);
@@ -135,7 +135,7 @@ public class MineGameDownloadAdapter extends BaseQuickAdapter<DownloadGameBean, 
                     // again.
                     downloadButton.setBackgroundResource(R.drawable.round_corner_f2f2f2_15px);
                     downloadButton.setText(ResUtil.getString(R.string.a_5038));
-                    getData().get(layoutPosition).setDownloadStatus(3);
+                    gameBean.setDownloadStatus(3);
                     downloadButton.setTextColor(ResUtil.getColor(R.color.color_7c));
                     if (downloadListener != null) {
                         downloadListener.shouldIntercept(gameBean);
@@ -167,30 +167,31 @@ public class MineGameDownloadAdapter extends BaseQuickAdapter<DownloadGameBean, 
         progress_speed.setVisibility(View.VISIBLE);
         progressBar.setVisibility(View.VISIBLE);
         infoText.setVisibility(View.GONE);
-        // Max and progress are both in bytes, so the bar fills by ratio. For example, 40,000,000
+        // Max and progress share one byte scale, so the bar fills by ratio. For example, 40,000,000
         // of 100,000,000 bytes shows 40%.
-        progressBar.setMax((int) bean.getTotalSize());
-        progressBar.setProgress((int) bean.getSoFarBytes());
+        long scale = bean.getTotalSize() / Integer.MAX_VALUE + 1;
+        progressBar.setMax((int) (bean.getTotalSize() / scale));
+        progressBar.setProgress((int) (bean.getSoFarBytes() / scale));
         switch (bean.getDownloadStatus()) {
             case 1:
                 downloadButton.setBackgroundResource(R.drawable.round_corner_blue_15px);
                 downloadButton.setText(ResUtil.getString(R.string.a_5097));
                 downloadButton.setTextColor(ResUtil.getColor(R.color.color_4697FA));
-                progress_count.setText(SizeConverter.BTrim.convert((int) bean.getSoFarBytes()) + "/" + SizeConverter.BTrim.convert((int) bean.getTotalSize()));
+                progress_count.setText(SizeConverter.BTrim.convert(bean.getSoFarBytes()) + "/" + SizeConverter.BTrim.convert(bean.getTotalSize()));
                 progress_speed.setText("");
                 break;
             case 2:
                 downloadButton.setBackgroundResource(R.drawable.round_corner_blue_15px);
                 downloadButton.setText(ResUtil.getString(R.string.a_5083));
                 downloadButton.setTextColor(ResUtil.getColor(R.color.color_4697FA));
-                progress_count.setText(SizeConverter.BTrim.convert((int) bean.getSoFarBytes()) + "/" + SizeConverter.BTrim.convert((int) bean.getTotalSize()));
+                progress_count.setText(SizeConverter.BTrim.convert(bean.getSoFarBytes()) + "/" + SizeConverter.BTrim.convert(bean.getTotalSize()));
                 progress_speed.setText("");
                 break;
             case 3:
                 downloadButton.setBackgroundResource(R.drawable.round_corner_f2f2f2_15px);
                 downloadButton.setText(ResUtil.getString(R.string.a_5032));
                 downloadButton.setTextColor(ResUtil.getColor(R.color.color_7c));
-                progress_count.setText(SizeConverter.BTrim.convert((int) bean.getSoFarBytes()) + "/" + SizeConverter.BTrim.convert((int) bean.getTotalSize()));
+                progress_count.setText(SizeConverter.BTrim.convert(bean.getSoFarBytes()) + "/" + SizeConverter.BTrim.convert(bean.getTotalSize()));
                 // Only status 3 shows a live speed, converted by KBTrim with "/s" appended.
                 progress_speed.setText(SizeConverter.KBTrim.convert(bean.getSpeed()) + "/s");
                 break;
@@ -198,7 +199,7 @@ public class MineGameDownloadAdapter extends BaseQuickAdapter<DownloadGameBean, 
                 downloadButton.setBackgroundResource(R.drawable.round_corner_blue_15px);
                 downloadButton.setText(ResUtil.getString(R.string.a_5033));
                 downloadButton.setTextColor(ResUtil.getColor(R.color.color_4697FA));
-                progress_count.setText(SizeConverter.BTrim.convert((int) bean.getSoFarBytes()) + "/" + SizeConverter.BTrim.convert((int) bean.getTotalSize()));
+                progress_count.setText(SizeConverter.BTrim.convert(bean.getSoFarBytes()) + "/" + SizeConverter.BTrim.convert(bean.getTotalSize()));
                 // Status 4 and any unlisted status share the paused look and a_5036 in the speed
                 // slot.
                 progress_speed.setText(ResUtil.getString(R.string.a_5036));
@@ -207,7 +208,7 @@ public class MineGameDownloadAdapter extends BaseQuickAdapter<DownloadGameBean, 
                 downloadButton.setBackgroundResource(R.drawable.round_corner_blue_15px);
                 downloadButton.setText(ResUtil.getString(R.string.a_5082));
                 downloadButton.setTextColor(ResUtil.getColor(R.color.color_4697FA));
-                progress_count.setText(SizeConverter.BTrim.convert((int) bean.getSoFarBytes()) + "/" + SizeConverter.BTrim.convert((int) bean.getTotalSize()));
+                progress_count.setText(SizeConverter.BTrim.convert(bean.getSoFarBytes()) + "/" + SizeConverter.BTrim.convert(bean.getTotalSize()));
                 // INVISIBLE rather than GONE keeps the speed's space, so the row layout does not
                 // shift.
                 progress_speed.setVisibility(View.INVISIBLE);
@@ -224,10 +225,10 @@ public class MineGameDownloadAdapter extends BaseQuickAdapter<DownloadGameBean, 
                 if (!StringUtils.isEmpty(bean.getGameVersion())) {
                     // The two spaces after the size separate it from the version in the combined
                     // string.
-                    infoText.setText(ResUtil.getString(context, R.string.a_5102, SizeConverter.BTrim.convert((int) bean.getTotalSize()) + "  ", bean.getGameVersion()));
+                    infoText.setText(ResUtil.getString(context, R.string.a_5102, SizeConverter.BTrim.convert(bean.getTotalSize()) + "  ", bean.getGameVersion()));
                     progress_count.setText(ResUtil.getString(context, R.string.a_5103, DateUtil.getTimeFormatText(bean.getFinishTime())));
                 } else {
-                    infoText.setText(SizeConverter.BTrim.convert((int) bean.getTotalSize()) + "  ");
+                    infoText.setText(SizeConverter.BTrim.convert(bean.getTotalSize()) + "  ");
                     progress_count.setText(ResUtil.getString(R.string.a_5110));
                 }
                 break;
@@ -235,14 +236,14 @@ public class MineGameDownloadAdapter extends BaseQuickAdapter<DownloadGameBean, 
                 downloadButton.setBackgroundResource(R.drawable.round_corner_blue_15px);
                 downloadButton.setText(ResUtil.getString(R.string.a_5038));
                 downloadButton.setTextColor(ResUtil.getColor(R.color.color_4697FA));
-                progress_count.setText(SizeConverter.BTrim.convert((int) bean.getSoFarBytes()) + "/" + SizeConverter.BTrim.convert((int) bean.getTotalSize()));
+                progress_count.setText(SizeConverter.BTrim.convert(bean.getSoFarBytes()) + "/" + SizeConverter.BTrim.convert(bean.getTotalSize()));
                 progress_speed.setText("");
                 break;
             default:
                 downloadButton.setBackgroundResource(R.drawable.round_corner_blue_15px);
                 downloadButton.setText(ResUtil.getString(R.string.a_5033));
                 downloadButton.setTextColor(ResUtil.getColor(R.color.color_4697FA));
-                progress_count.setText(SizeConverter.BTrim.convert((int) bean.getSoFarBytes()) + "/" + SizeConverter.BTrim.convert((int) bean.getTotalSize()));
+                progress_count.setText(SizeConverter.BTrim.convert(bean.getSoFarBytes()) + "/" + SizeConverter.BTrim.convert(bean.getTotalSize()));
                 progress_speed.setText(ResUtil.getString(R.string.a_5036));
                 break;
         }

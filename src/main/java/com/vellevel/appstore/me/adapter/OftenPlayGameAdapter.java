@@ -180,20 +180,21 @@ public class OftenPlayGameAdapter extends BaseQuickAdapter<GameEntity, BaseViewH
         ProgressBar progressBar = holder.getView(R.id.progressBar);
         // This update line is the default text. Status 11 and the default branch overwrite it.
         tvGameInfo.setText("可更新至   " + entity.getGameVersion());
+        long scale = entity.getTotalSize() / Integer.MAX_VALUE + 1;
         switch (entity.getStatus()) {
             case 9:
                 tvStartGame.setText(ResUtil.getString(R.string.a_5097));
                 tvStartGame.setTextColor(ResUtil.getColor(R.color.color_1A1A1A));
-                // Byte counts are narrowed to int for the ProgressBar, and max and progress are
-                // set from the same entity.
-                progressBar.setMax((int) entity.getTotalSize());
-                progressBar.setProgress((int) entity.getSoFarBytes());
+                // Byte counts are scaled down to fit an int for the ProgressBar, and max and progress
+                // are set from the same entity with the same scale.
+                progressBar.setMax((int) (entity.getTotalSize() / scale));
+                progressBar.setProgress((int) (entity.getSoFarBytes() / scale));
                 break;
             case 10:
                 tvStartGame.setText(ResUtil.getString(R.string.a_5083));
                 tvStartGame.setTextColor(ResUtil.getColor(R.color.color_1A1A1A));
-                progressBar.setMax((int) entity.getTotalSize());
-                progressBar.setProgress((int) entity.getSoFarBytes());
+                progressBar.setMax((int) (entity.getTotalSize() / scale));
+                progressBar.setProgress((int) (entity.getSoFarBytes() / scale));
                 break;
             case 11:
                 tvStartGame.setText(R.string.a_5090);
@@ -214,14 +215,14 @@ public class OftenPlayGameAdapter extends BaseQuickAdapter<GameEntity, BaseViewH
             case 12:
                 tvStartGame.setText(ResUtil.getString(R.string.a_5033));
                 tvStartGame.setTextColor(ResUtil.getColor(R.color.color_1A1A1A));
-                progressBar.setMax((int) entity.getTotalSize());
-                progressBar.setProgress((int) entity.getSoFarBytes());
+                progressBar.setMax((int) (entity.getTotalSize() / scale));
+                progressBar.setProgress((int) (entity.getSoFarBytes() / scale));
                 break;
             case 13:
                 tvStartGame.setText(ResUtil.getString(R.string.a_5032));
                 tvStartGame.setTextColor(ResUtil.getColor(R.color.color_1A1A1A));
-                progressBar.setMax((int) entity.getTotalSize());
-                progressBar.setProgress((int) entity.getSoFarBytes());
+                progressBar.setMax((int) (entity.getTotalSize() / scale));
+                progressBar.setProgress((int) (entity.getSoFarBytes() / scale));
                 break;
             case 14:
                 tvStartGame.setText(R.string.a_5034);
