@@ -181,12 +181,12 @@ public class UpdateGameAdapter extends BaseQuickAdapter<GameEntity, BaseViewHold
             case 12:
                 tvStartGame.setText( ResUtil.getString(R.string.a_5033));
                 tvStartGame.setTextColor( ResUtil.getColor(R.color.color_4697FA));
-                // The long sizes are cast to int. Values above Integer.MAX_VALUE (2,147,483,647
-                // bytes, about 2 GiB) wrap around.
-                progressBar.setMax((int) item.getTotalSize());
-                progressBar.setProgress((int) item.getSoFarBytes());
+                // The long sizes are scaled down to fit an int when they exceed Integer.MAX_VALUE
+                // (2,147,483,647 bytes, about 2 GiB).
+                progressBar.setMax(toProgressUnits(item.getTotalSize(), item.getTotalSize()));
+                progressBar.setProgress(toProgressUnits(item.getSoFarBytes(), item.getTotalSize()));
                 // This shows "downloaded/total", with each side formatted by SizeConverter.BTrim.
-                tvGameDownloadCount.setText(SizeConverter.BTrim.convert((int) item.getSoFarBytes()) + "/" + SizeConverter.BTrim.convert((int) item.getTotalSize()));
+                tvGameDownloadCount.setText(SizeConverter.BTrim.convert(item.getSoFarBytes()) + "/" + SizeConverter.BTrim.convert(item.getTotalSize()));
                 tvGameDownloadSpeed.setText(SizeConverter.KBTrim.convert(item.getSpeed()) + "/s");
                 tvGameDownloadSpeed.setText( ResUtil.getString(R.string.a_5036));
                 tvStartGame.setBackgroundResource(R.drawable.round_corner_blue_15px);
@@ -196,10 +196,10 @@ public class UpdateGameAdapter extends BaseQuickAdapter<GameEntity, BaseViewHold
             case 13:
                 tvStartGame.setText( ResUtil.getString(R.string.a_5032));
                 tvStartGame.setTextColor( ResUtil.getColor(R.color.color_BFBFBF));
-                progressBar.setProgress((int) item.getSoFarBytes());
-                progressBar.setMax((int) item.getTotalSize());
-                progressBar.setProgress((int) item.getSoFarBytes());
-                tvGameDownloadCount.setText(SizeConverter.BTrim.convert((int) item.getSoFarBytes()) + "/" + SizeConverter.BTrim.convert((int) item.getTotalSize()));
+                progressBar.setProgress(toProgressUnits(item.getSoFarBytes(), item.getTotalSize()));
+                progressBar.setMax(toProgressUnits(item.getTotalSize(), item.getTotalSize()));
+                progressBar.setProgress(toProgressUnits(item.getSoFarBytes(), item.getTotalSize()));
+                tvGameDownloadCount.setText(SizeConverter.BTrim.convert(item.getSoFarBytes()) + "/" + SizeConverter.BTrim.convert(item.getTotalSize()));
                 tvGameDownloadSpeed.setText(SizeConverter.KBTrim.convert(item.getSpeed()) + "/s");
                 tvStartGame.setBackgroundResource(R.drawable.round_corner_f2f2f2_15px);
                 progressBar.setVisibility(View.VISIBLE);
@@ -246,5 +246,13 @@ public class UpdateGameAdapter extends BaseQuickAdapter<GameEntity, BaseViewHold
         boolean isShow = PreferenceHelper.getInt2(AppMaster.getInstance().getAppContext(),
                 "isShowDownload", 0) == 1;
         tvStartGame.setVisibility(isShow ? View.VISIBLE : View.GONE);
+    }
+
+    private static int toProgressUnits(long value, long total) {
+        int shift = 0;
+        while ((total >> shift) > Integer.MAX_VALUE) {
+            shift++;
+        }
+        return (int) (value >> shift);
     }
 }
