@@ -81,11 +81,12 @@ public class PackageAndTimeBean implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // writeList stores each element through writeValue, so AppInfo and GameToServerBean must
-        // be types a Parcel can write.
+        // writeList stores each element through writeValue, so AppInfo, GameToServerBean and
+        // TimeToServerBean must be types a Parcel can write.
         dest.writeList(this.appInfoList);
         dest.writeTypedList(this.usageStatsList);
         dest.writeList(this.gameToServerBeanList);
+        dest.writeList(this.timeToServerBeanList);
     }
 
     /**
@@ -99,6 +100,8 @@ public class PackageAndTimeBean implements Parcelable {
         this.usageStatsList = in.createTypedArrayList(UsageStats.CREATOR);
         this.gameToServerBeanList = new ArrayList<GameToServerBean>();
         in.readList(this.gameToServerBeanList, GameToServerBean.class.getClassLoader());
+        this.timeToServerBeanList = new ArrayList<TimeToServerBean>();
+        in.readList(this.timeToServerBeanList, TimeToServerBean.class.getClassLoader());
     }
 
     public static final Parcelable.Creator<PackageAndTimeBean> CREATOR = new Parcelable.Creator<PackageAndTimeBean>() {
