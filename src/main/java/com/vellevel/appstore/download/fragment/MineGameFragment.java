@@ -147,7 +147,9 @@ public class MineGameFragment extends BaseMvpFragment<GameListContract.GameListV
         isShowLoading = false;
         getNullData();
         hideSwipeRefresh();
-        loadMoreEnd();
+        if (gameAdapter != null) {
+            gameAdapter.loadMoreEnd();
+        }
     }
 
     /**
