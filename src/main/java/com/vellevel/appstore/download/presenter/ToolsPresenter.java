@@ -41,6 +41,9 @@ public class ToolsPresenter extends MvpBasePresenter implements AssistToolsContr
                 ((AssistToolsContract.AssistToolsView) getMvpView()).getToolsList(list);
             }
         }, e -> {
+            if (!isViewAttached() || getMvpView() == null) {
+                return;
+            }
             ((AssistToolsContract.AssistToolsView) getMvpView()).getFail();
             ToastUtil.showToast(((AssistToolsContract.AssistToolsView) getMvpView()).getContext(), e.getErrorMsg());
         });
