@@ -596,6 +596,9 @@ public class EvaluationActivity extends BaseMvpActivity<EvaluationDetailContract
         // Does nothing before a successful load.
         if (evaluationDetailBean != null) {
             GameEntity game = evaluationDetailBean.getGame();
+            if (game == null) {
+                return;
+            }
             Navigator.openGameDetailWithAd(EvaluationActivity.this, game.getId(), game.getName(), "评测内页", 1, isAd);
 
         }
@@ -1038,6 +1041,9 @@ public class EvaluationActivity extends BaseMvpActivity<EvaluationDetailContract
                         return;
                     }
                     videoEntity = VideoUtils.parsePlayVideoEntity(videoUrl);
+                    if (videoEntity == null) {
+                        return;
+                    }
                 }
                 //wifi状态下自动播放
                 if (CommonUtil.isWifiConnected(getContext())
