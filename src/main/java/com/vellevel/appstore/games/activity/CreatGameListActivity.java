@@ -377,6 +377,7 @@ public class CreatGameListActivity extends BaseMvpActivity<GameManageContract.Ga
         } else {
             gamesAdapter.setNewData(null);
         }
+        shouldShowPush();
     }
 
     @Override
