@@ -470,11 +470,11 @@ public class GameDetailActivity extends BaseMvpActivity<GameCommentContract.Game
     }
 
     /**
-     * Returns the regular head view's state whenever that view exists. The Steam head is consulted
-     * only when it does not.
+     * Returns the regular head view's state for non-Steam games whenever that view exists. The
+     * Steam head is consulted otherwise.
      */
     public boolean isInPlayingState(){
-        if (gameDetialHeadView != null) {
+        if (gameDetialHeadView != null && 2 != gamePlatformId) {
             return gameDetialHeadView.isVideoPlaying();
         }
         if (gameDetialSteamHeadView != null) {
@@ -784,10 +784,10 @@ public class GameDetailActivity extends BaseMvpActivity<GameCommentContract.Game
         }
 
 
-        // The adapter and page listener are created once, on the first load. On a pull-to-refresh,
-        // isRefreshFirstLoad is false, so the existing pages are kept and refreshed in step 2
-        // below.
-        if (mGameInsidePageAdapter == null && isRefreshFirstLoad) {
+        // The adapter and page listener are created once, on the first non-empty response. On a
+        // pull-to-refresh, isRefreshFirstLoad is false, so the existing pages are kept and
+        // refreshed in step 2 below.
+        if (mGameInsidePageAdapter == null) {
             mGameInsidePageAdapter = new GameInsidePageAdapter(getSupportFragmentManager(), response, pointType, mIvInputComment);
             mVpGameinside.setAdapter(mGameInsidePageAdapter);
             tablayout.setViewPager(mVpGameinside, titles);
@@ -943,21 +943,21 @@ public class GameDetailActivity extends BaseMvpActivity<GameCommentContract.Game
                 tvStartGameSteam.setText(R.string.a_5088);
                 tvStartGameSteam.setTextColor(ResUtil.getColor(R.color.white));
                 tvStartGameSteam.setBackgroundResource(R.drawable.round_corner_6c8900_120px);
-                tvStartGame.setEnabled(true);
+                tvStartGameSteam.setEnabled(true);
                 tvStartGameSteam.setOnClickListener(this);
                 break;
             case "3":
                 tvStartGameSteam.setText(R.string.a_4099);
                 tvStartGameSteam.setTextColor(ResUtil.getColor(R.color.white));
                 tvStartGameSteam.setBackgroundResource(R.drawable.round_corner_6c8900_120px);
-                tvStartGame.setEnabled(true);
+                tvStartGameSteam.setEnabled(true);
                 tvStartGameSteam.setOnClickListener(this);
                 break;
             default:
                 tvStartGameSteam.setText(R.string.a_3514);
                 tvStartGameSteam.setTextColor(ResUtil.getColor(R.color.color_BFBFBF));
                 tvStartGameSteam.setBackgroundResource(R.drawable.bg_follow_button_bg);
-                tvStartGame.setEnabled(false);
+                tvStartGameSteam.setEnabled(false);
                 break;
         }
 
@@ -1317,7 +1317,7 @@ public class GameDetailActivity extends BaseMvpActivity<GameCommentContract.Game
     //点击标题回到顶部
 
     public void goScrollToTopInterface(){
-        if (null != appbarLayout) {
+        if (null != appbarLayout && null != mGameInsidePageAdapter) {
             int currentItem = mVpGameinside.getCurrentItem();
             Fragment fragment = mGameInsidePageAdapter.getItem(currentItem);
             if (fragment instanceof GameDetailFragment) {
