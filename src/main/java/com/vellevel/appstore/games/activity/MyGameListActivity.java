@@ -148,6 +148,10 @@ public class MyGameListActivity extends BaseMvpActivity<GameListContract.GameLis
     public void getGameListFail() {
         // The page is not advanced, so the next load-more asks for the same page again.
         isLoadMore = false;
+        swipeRefreshLayout.setRefreshing(false);
+        if (adapter != null) {
+            adapter.loadMoreFail();
+        }
     }
 
     @Override
@@ -170,6 +174,7 @@ public class MyGameListActivity extends BaseMvpActivity<GameListContract.GameLis
                 public void onClick(View v) {
                     mEmptyView.setVisibility(View.GONE);
                     swipeRefreshLayout.setRefreshing(true);
+                    onRefresh();
                 }
             });
         }
