@@ -215,9 +215,9 @@ public class SearchGameListActivity extends BaseMvpActivity<GameSearchContract.G
 
             });
             editText.setOnEditorActionListener((v, actionId, event) -> {
-                // Only events that carry a KeyEvent are handled; an editor action with a null
-                // event returns false and is left to the default handling.
-                if (v != null && event != null && (actionId == EditorInfo.IME_ACTION_SEARCH || event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                // The search action, or an Enter key event, runs the search; anything else returns
+                // false and is left to the default handling.
+                if (v != null && (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER))) {
                     EmoticonsKeyboardUtils.closeSoftKeyboard(editText);
                     doSearch();
                     return true;
@@ -243,13 +243,14 @@ public class SearchGameListActivity extends BaseMvpActivity<GameSearchContract.G
                     // suggestList, chosen by whether the box holds non-blank text.
                     if (searchHistoryList != null && position >= 0 && position < searchHistoryList.size() && searchHistoryList.get(position) != null && searchHistoryList.get(position).getText() != null
                             && !StringUtils.isEmpty(searchHistoryList.get(position).getText().trim())) {
-                        onTagClick(searchHistoryList.get(position).getText().trim());
+                        String tag = searchHistoryList.get(position).getText().trim();
                         // The clicked entry is removed here; the search it triggers writes the
                         // keyword back at the top of the history.
                         searchHistoryList.remove(position);
                         if (searchingAdapter != null) {
                            searchingAdapter.notifyItemRemoved(position);
                         }
+                        onTagClick(tag);
                     }
                 } else {//联想词
                     if (suggestList != null && position >= 0 && position < suggestList.size() && suggestList.get(position) != null && suggestList.get(position).getText() != null
@@ -379,8 +380,8 @@ public class SearchGameListActivity extends BaseMvpActivity<GameSearchContract.G
     private boolean isLoadMore = false;
     @Override
     public void onLoadMoreRequested() {
-        // Blocks repeat load-more requests; the flag is cleared only when a non-empty page
-        // arrives.
+        // Blocks repeat load-more requests; the flag is cleared when a non-empty page arrives
+        // or the request fails.
         if (!isLoadMore){
             getPresenter().loadSearchHistory();
             getPresenter().searchGame(editText.getText().toString().trim(), currSearchType, mPage, isHistoryWordUsed, isRecommendWordUsed);
@@ -480,15 +481,17 @@ public class SearchGameListActivity extends BaseMvpActivity<GameSearchContract.G
         swipeRefreshLayout.setRefreshing(false);
         shadow.setVisibility(View.GONE);
 
-        // Any failure swaps the list back to the keyword adapter; only a later-page failure marks
-        // load-more as failed.
-        recyclerViewSearch.setAdapter(searchingAdapter);
+        // A first-page failure swaps the list back to the keyword adapter with the retry view; a
+        // later-page failure marks load-more as failed.
         if (isFristSearchLoad){
+            searchingAdapter.setNewData(null);
+            recyclerViewSearch.setAdapter(searchingAdapter);
             setEmptyView();
-            gameListAdapter.setEmptyView(mEmptyView);
+            searchingAdapter.setEmptyView(mEmptyView);
         }else{
             gameListAdapter.loadMoreFail();
         }
+        isLoadMore = false;
         isFristSearchLoad = false;
     }
 
