@@ -88,10 +88,12 @@ public class GameCommentAdapter extends BaseQuickAdapter implements BaseQuickAda
         ExpandableTextView tvContent = holder.getView(R.id.layoutContent);
         String userId = appraise.getUserId();
         String myUserId = UserSession.getInstance().getUserId();
-        // The "me" marker is updated only when both the author id and the session id are
-        // non-empty.
+        // The "me" marker is shown only when both the author id and the session id are
+        // non-empty and equal.
         if (!StringUtils.isEmptyOrNullStr(userId) && !StringUtils.isEmptyOrNullStr(myUserId)) {
             iv_me.setVisibility(userId.equals(myUserId) ? View.VISIBLE : View.GONE);
+        } else {
+            iv_me.setVisibility(View.GONE);
         }
         RatingBar rb_appraise = holder.getView(R.id.ratingBar);
         TextView tvPhone = holder.getView(R.id.tv_mobile);
@@ -182,8 +184,8 @@ public class GameCommentAdapter extends BaseQuickAdapter implements BaseQuickAda
                     continue;
                 }
                 // Names must be in the map before buildNameText runs, because only mapped names
-                // get bold 14sp styling. The map is shared by all rows, so a nickname used by two
-                // users resolves to the id stored last.
+                // get bold 14sp styling. Each name span also carries its own user id, which a tap
+                // uses.
                 userIdByNickName.put(nickName, user.getUserId());
                 SpannableStringBuilder textString = null;
                 if (null != toUser) {
@@ -192,12 +194,12 @@ public class GameCommentAdapter extends BaseQuickAdapter implements BaseQuickAda
                     String replyContent = reply.getContent();
                     // With a recipient the layout is "sender a_3506 recipient content"; without
                     // one it is "sender：content".
-                    textString = this.buildNameText(nickName, "", false)
+                    textString = this.buildNameText(nickName, user.getUserId(), false)
                             .append(" ").append(ResUtil.getString(R.string.a_3506)).append(" ")
-                            .append(this.buildNameText(toUserName, "", false)).append(" ").append(replyContent);
+                            .append(this.buildNameText(toUserName, toUser.getUserId(), false)).append(" ").append(replyContent);
                 } else {
                     String replyContent = reply.getContent();
-                    textString = this.buildNameText(nickName, "", false).append("：")
+                    textString = this.buildNameText(nickName, user.getUserId(), false).append("：")
                             .append(replyContent);
 
                 }
@@ -281,7 +283,8 @@ public class GameCommentAdapter extends BaseQuickAdapter implements BaseQuickAda
     /**
      * Wraps text in a clickable span. Bold 14sp styling applies only to a non-empty name already
      * in userIdByNickName. With isReply true, a tap opens the appraise detail for replyId.
-     * Otherwise the tap opens the mapped user's profile, and does nothing for an unmapped name.
+     * Otherwise the tap opens the profile of the user id in replyId, or of the mapped user when
+     * replyId is empty, and does nothing for an unmapped name.
      */
     private SpannableStringBuilder buildNameText(String showName, String replyId, boolean isReply) {
         SpannableStringBuilder nickValue = new SpannableStringBuilder(showName);
@@ -303,7 +306,7 @@ public class GameCommentAdapter extends BaseQuickAdapter implements BaseQuickAda
                 Navigator.openAppraiseDetailForResult((Activity) mContext, 0, gameId, commentId, GameDetailActivity.class, 200, tabName,fromPage);
             } else if (null != userIdByNickName) {
                 if (userIdByNickName.containsKey(nickName)) {
-                    String userId = userIdByNickName.get(nickName);
+                    String userId = StringUtils.isEmptyOrNullStr(commentId) ? userIdByNickName.get(nickName) : commentId;
                     Navigator.openUserInfo(mContext, userId);
                 }
             }

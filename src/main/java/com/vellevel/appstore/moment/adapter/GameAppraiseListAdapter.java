@@ -93,6 +93,8 @@ public class GameAppraiseListAdapter extends BaseMultiItemQuickAdapter implement
                 String myId = UserSession.getInstance().getUserId();
                 if (!StringUtils.isEmptyOrNullStr(uid) && !StringUtils.isEmptyOrNullStr(myId)){
                     iv_me.setVisibility(uid.equals(myId)?View.VISIBLE:View.GONE);
+                }else {
+                    iv_me.setVisibility(View.GONE);
                 }
                 RatingBar rating = holder.getView(R.id.ratingBar);
                 TextView tv_mobile = holder.getView(R.id.tv_mobile);
@@ -115,6 +117,7 @@ public class GameAppraiseListAdapter extends BaseMultiItemQuickAdapter implement
 
                     @Override
                     public void onContextClickListener(View view) {
+                        if (holder.getAdapterPosition() < 0) return;
                         onItemClick(GameAppraiseListAdapter.this,holder.getView(holder.getAdapterPosition()),holder.getAdapterPosition()-getHeaderLayoutCount());
                     }
                 });
@@ -161,12 +164,12 @@ public class GameAppraiseListAdapter extends BaseMultiItemQuickAdapter implement
                                     String rebackName = girl.getNickName();//被回复人昵称
                                     userIdByNickName.put(rebackName,girl.getUserId());
                                     String replyContext = reply.getContent();
-                                    spanBuilder = buildClickableName(replierNickName,"",false);
+                                    spanBuilder = buildClickableName(replierNickName,boy.getUserId(),false);
                                     spanBuilder.append(" ").append(ResUtil.getString(R.string.a_3506)).append(" ")
-                                            .append(buildClickableName(rebackName,"",false)).append(" ").append(replyContext);
+                                            .append(buildClickableName(rebackName,girl.getUserId(),false)).append(" ").append(replyContext);
                                 } else {
                                     String replyContext = reply.getContent();
-                                    spanBuilder = buildClickableName(replierNickName,"",false);
+                                    spanBuilder = buildClickableName(replierNickName,boy.getUserId(),false);
                                     spanBuilder.append("").append(replyContext);
                                 }
                                 if (spanBuilder != null) {
@@ -265,7 +268,7 @@ public class GameAppraiseListAdapter extends BaseMultiItemQuickAdapter implement
                 Navigator.openAppraiseDetailForResult((Activity) mContext,0,gameId,cId,GameDetailActivity.class,200,source,gameName);
             }else{
                 if (userIdByNickName != null && userIdByNickName.containsKey(currentName)){
-                    String userId = userIdByNickName.get(currentName);
+                    String userId = StringUtils.isEmptyOrNullStr(cId) ? userIdByNickName.get(currentName) : cId;
                     Navigator.openUserInfo(mContext,userId);
                 }
             }
