@@ -53,7 +53,9 @@ public class GameDetailsMediaBannerAdapter extends BaseQuickAdapter {
                 if (null != playAddr) {
                     playAddr.getSize();
                     String coverUrl = playAddr.getCoverUrl();
-                    displayUrl = coverUrl;
+                    if (!StringUtils.isEmptyOrNullStr(coverUrl)) {
+                        displayUrl = coverUrl;
+                    }
 
 
                 }

@@ -60,7 +60,9 @@ public class GameDetailsMediaAdapter extends BaseQuickAdapter implements BaseQui
                 TengXunYunPlayAddr videoInfo = entity.getVideoInfo();
                 if (videoInfo != null){
                      netWorkState = videoInfo.getSize();
-                     thumbUrl = videoInfo.getCoverUrl();
+                     if (!StringUtils.isEmptyOrNullStr(videoInfo.getCoverUrl())) {
+                         thumbUrl = videoInfo.getCoverUrl();
+                     }
                      if (height <=0 || width <= 0) {
                          height = videoInfo.getHeight();
                          width = videoInfo.getWidth();
