@@ -92,10 +92,11 @@ public class GameIntroduceAdapter extends BaseMultiItemQuickAdapter {
                             ArrayList<String> picUrls = collectImageUrls(lists);
                             if (picUrls != null && picUrls.size() > 0) {
                                 for (int i = 0; i < picUrls.size(); i++) {
-                                    // The viewer opens at the index of the matching URL, once for
-                                    // each matching entry.
+                                    // The viewer opens once, at the index of the first matching
+                                    // URL.
                                     if (picUrls.get(i).equals(game.getContent())) {
                                         Navigator.showBigImages((Activity) mContext, i, picUrls);
+                                        break;
                                     }
                                 }
                             }
