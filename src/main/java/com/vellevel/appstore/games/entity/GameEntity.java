@@ -585,6 +585,9 @@ public class GameEntity extends SpecialBaseBean implements MultiItemEntity {
                     if (u == null || StringUtils.isEmpty(u.getUrl()) || !u.getUrl().startsWith(setting.getUrl())) {
                         temp.add(u);
                     } else {
+                        if (countryUrl != null) {
+                            temp.add(countryUrl);
+                        }
                         countryUrl = u;
                     }
                 }
