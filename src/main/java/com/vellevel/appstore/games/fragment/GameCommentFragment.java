@@ -592,6 +592,8 @@ public class GameCommentFragment extends BaseMvpFragment<GameAppraiseContract.Ga
             mListEmptyView.setNoDataAndNetWorkView(R.string.a_8032, R.drawable.icon_notnetwork, view -> loadData());
             mListEmptyView.setVisibility(View.VISIBLE);
         } else {
+            // The failed page was not consumed, so the next load-more asks for it again.
+            mPage--;
             mCommentAdapter.loadMoreComplete();
         }
     }
