@@ -12,7 +12,10 @@ import com.vellevel.appstore.moment.network.MomentRequest;
  */
 public class GameDetailPresenter extends MvpBasePresenter implements GameDetailAuthContract.GameDetailAuthPresenter {
 
-    private BaseObserver detailRequest = new BaseObserver<>(getMvpView(),
+    private BaseObserver detailRequest;
+
+    private BaseObserver createDetailRequest() {
+        return new BaseObserver<>(getMvpView(),
             new BaseObserver.Callback<GameDetail>() {
                 @Override
                 public void onSuccess(GameDetail gameDetail) {
@@ -28,6 +31,7 @@ public class GameDetailPresenter extends MvpBasePresenter implements GameDetailA
             }
         }
     });
+    }
 
 
     @Override
@@ -36,11 +40,12 @@ public class GameDetailPresenter extends MvpBasePresenter implements GameDetailA
     }
 
     /**
-     * Only attaches the view. Unlike the other presenters it builds no observers here, because
-     * detailRequest is set by its field initialiser.
+     * Attaches the view, then builds detailRequest here so that it is bound to the attached
+     * view.
      */
     public void bindView(GameDetailAuthContract.GameDetailAuthView gameDetailAuthView) {
         super.attachView(gameDetailAuthView);
+        detailRequest = createDetailRequest();
     }
 
     @Override
