@@ -84,7 +84,9 @@ public class GameSearchPresenter extends MvpBasePresenter<GameSearchContract.Gam
 
     @Override
     public void cancelRequestOnDestroy() {
-
+        if (searchCall != null) {
+            searchCall.cancel();
+        }
     }
 
     /**
