@@ -146,6 +146,7 @@ public class GameDetialHeadView extends RelativeLayout implements View.OnClickLi
         tvGameScore.setVisibility(VISIBLE);
         tvGameScoreBig.setVisibility(VISIBLE);
         tvGameScoreUsers.setVisibility(VISIBLE);
+        tvGameNull.setVisibility(GONE);
         if (gameDetailsData.getCommentScore() != null) {
             CommentScore commentScore = gameDetailsData.getCommentScore();
             String userNumFormat = commentScore.getUserNumFormat();
@@ -202,6 +203,7 @@ public class GameDetialHeadView extends RelativeLayout implements View.OnClickLi
                 height = ResUtil.getDimens(getContext(), R.dimen.dp_64);
                 gameIcon.setCornerRadius(ResUtil.getDimens(context, R.dimen.lyg_padding_15));
                 tvGameSize.setVisibility(VISIBLE);
+                gameIcon.setVisibility(VISIBLE);
                 break;
         }
         gameIcon.getLayoutParams().width = width;
@@ -361,10 +363,10 @@ public class GameDetialHeadView extends RelativeLayout implements View.OnClickLi
     }
 
     public void showBanners(List<GameBanner> gameBanner) {
-        videoPlayer.setVisibility(GONE);
         // The banner is filled only while it is still visible, so a header already switched to
         // video by showVideoBanner stays on video.
         if (banner.getVisibility() == VISIBLE) {
+            videoPlayer.setVisibility(GONE);
             setupBanner(gameBanner);
         }
     }
