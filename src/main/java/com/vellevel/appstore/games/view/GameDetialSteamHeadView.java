@@ -93,6 +93,7 @@ public class GameDetialSteamHeadView extends RelativeLayout implements View.OnCl
     private RelativeLayout titleLayout;
     private boolean topIsShow;
     private Runnable playRunnable;
+    private ViewPager.OnPageChangeListener pageChangeListener;
     /**
      * 媒体文件是否被滑动
      */
@@ -555,7 +556,9 @@ public class GameDetialSteamHeadView extends RelativeLayout implements View.OnCl
 
         bannerView.setPages(SteamBannerHolder::new, list).setPageIndicator(new int[]{R.drawable.ic_page_indicator, R.drawable.ic_page_indicator_focused}).setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL).setPageIndicatorBottom(15).setOnItemClickListener(position -> {
             showResourcePreview(position, resourceList);
-        }).addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        });
+        if (pageChangeListener == null) {
+            pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -594,7 +597,9 @@ public class GameDetialSteamHeadView extends RelativeLayout implements View.OnCl
             public void onPageScrollStateChanged(int state) {
 
             }
-        });
+        };
+            bannerView.addOnPageChangeListener(pageChangeListener);
+        }
         // With looping off, banner page positions match strip and list positions one for one.
         bannerView.setCanLoop(false);
         bannerView.setManualPageable(true);
@@ -617,6 +622,7 @@ public class GameDetialSteamHeadView extends RelativeLayout implements View.OnCl
             int[] bannerLocation = new int[2];
             selectBgView.getLocationOnScreen(bannerLocation);
             animateTranslationX(selectBgView, bannerLocation[0], location[0], 500);
+            pauseCurrentVideo();
             currentIndex = position;
             bannerView.setCurrentItem(position);
         }
