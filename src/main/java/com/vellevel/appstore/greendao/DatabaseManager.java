@@ -24,7 +24,7 @@ public class DatabaseManager {
     public static DatabaseManager getInstance() {
         if (instance == null) {
             synchronized (DatabaseManager.class) {
-                DatabaseManager inst = null;
+                DatabaseManager inst = instance;
                 if (inst == null) {
                     inst = new DatabaseManager();
                     instance = inst;
@@ -46,7 +46,7 @@ public class DatabaseManager {
         return daoMaster;
     }
 
-    public DaoSession getDaoSession() {
+    public synchronized DaoSession getDaoSession() {
 
         // The session is created once from the master and reused after that.
         if (daoSession == null) {
