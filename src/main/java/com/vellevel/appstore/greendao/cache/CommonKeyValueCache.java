@@ -141,8 +141,8 @@ public class CommonKeyValueCache<T> extends BaseDao<CommonKeyValue> {
     }
 
     /**
-     * When logged in, both key and user id must match. When logged out, only the key is matched,
-     * so a row of any user id can come back. Only the first match is returned, or null if none.
+     * When logged in, both key and user id must match. When logged out, the key must match and
+     * the user id must be empty. Only the first match is returned, or null if none.
      */
     public CommonKeyValue findByKey(String key) {
         List<CommonKeyValue> results;
@@ -151,7 +151,7 @@ public class CommonKeyValueCache<T> extends BaseDao<CommonKeyValue> {
             queryBuilder.where(CommonKeyValueDao.Properties.Key.eq(key), CommonKeyValueDao.Properties.UserId.eq(UserSession.getInstance().getUserId()));
             results = queryBuilder.build().list();
         } else {
-            queryBuilder.where(CommonKeyValueDao.Properties.Key.eq(key));
+            queryBuilder.where(CommonKeyValueDao.Properties.Key.eq(key), CommonKeyValueDao.Properties.UserId.eq(""));
             results = queryBuilder.build().list();
         }
         return results != null && !results.isEmpty() ? results.get(0) : null;
