@@ -107,7 +107,7 @@ public class MyReceiver extends PushReceiver {
                 if(! duplicated) {
                     contentMessage = MessageStore.saveContentMessage(context, contentMessage, true);
 
-                    if(contentMessage != null) {
+                    if(contentMessage != null && MyReceiver.backgroundListener != null) {
                         MyReceiver.backgroundListener.onMessageSent(null, null, contentMessage);
                     }
                 }
@@ -119,7 +119,7 @@ public class MyReceiver extends PushReceiver {
                 Log.e("MyReceiver", "Parse HW message failed, content=" + hwmsg, e);
             }
 
-            if(isClicked) {
+            if(isClicked && MyReceiver.backgroundListener != null) {
                 Log.d("MyReceiver", "HWMessage clicked, message=" + hwmsg);
                 MyReceiver.backgroundListener.onMessageReceived(null, null, contentMessage);
             }
