@@ -124,7 +124,9 @@ public class ImSdkHelper extends ListenerAdapter {
         // Comes from a clicked push notification, so the message is handled with isClicked set.
         notifyMessage(content, true);
 
-        LogUtils.d("ContentType", "onThirdMessageClicked--" + content.getPayload().getContentSonType());
+        if(content != null) {
+            LogUtils.d("ContentType", "onThirdMessageClicked--" + content.getPayload().getContentSonType());
+        }
 
     }
 
