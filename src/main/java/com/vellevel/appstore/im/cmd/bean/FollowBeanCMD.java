@@ -101,13 +101,15 @@ public class FollowBeanCMD implements Parcelable {
         return userId;
     }
     public void setUserId(int userId) {
-        // The order here matters. parentId is first replaced by the session user id, and then
-        // compositeKeys is built from the session user id and that new parentId. For session user
-        // "42" this gives parentId "42" and compositeKeys "42_42". Any earlier setParentId or
-        // setCompositeKeys value is overwritten.
+        // parentId is filled with the session user id when no parentId has been set yet, and
+        // compositeKeys is built from the session user id and this userId. For session user "42"
+        // and userId 7 this gives parentId "42" and compositeKeys "42_7". An earlier setParentId
+        // value is kept; an earlier setCompositeKeys value is overwritten.
         this.userId = userId;
-        setParentId(UserSession.getInstance().getUserId());
-        setCompositeKeys(UserSession.getInstance().getUserId()+"_"+parentId);
+        if (parentId == null) {
+            setParentId(UserSession.getInstance().getUserId());
+        }
+        setCompositeKeys(UserSession.getInstance().getUserId()+"_"+userId);
     }
     /**
      * 用户昵称
