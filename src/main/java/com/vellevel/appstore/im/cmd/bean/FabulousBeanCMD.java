@@ -136,10 +136,12 @@ public class FabulousBeanCMD implements Parcelable {
         return userId;
     }
     public void setUserId(int userId) {
-        // Besides userId, this overwrites parentId with the current session user id. So a
-        // setParentId call made before setUserId is lost, and the order of calls matters.
+        // Besides userId, this fills parentId with the current session user id when no parentId
+        // has been set yet. A setParentId call made before setUserId is kept.
         this.userId = userId;
-        setParentId(UserSession.getInstance().getUserId());
+        if (parentId == null) {
+            setParentId(UserSession.getInstance().getUserId());
+        }
     }
 
     /**

@@ -149,10 +149,12 @@ public class ReplyBeanCMD implements Parcelable {
         return userId;
     }
     public void setUserId(int userId) {
-        // Besides userId, this overwrites parentId with the current session user id. So a
-        // setParentId call made before setUserId is lost.
+        // Besides userId, this fills parentId with the current session user id when no parentId
+        // has been set yet. A setParentId call made before setUserId is kept.
         this.userId = userId;
-        setParentId(UserSession.getInstance().getUserId());
+        if (parentId == null) {
+            setParentId(UserSession.getInstance().getUserId());
+        }
     }
 
     /**
