@@ -197,7 +197,7 @@ public class IMHttpFactory implements HttpFactory {
 
             List<NameValuePair> baseParams = getBaseParams();
             if (baseParams != null) {
-                baseParams.addAll(baseParams);
+                signParams.addAll(baseParams);
             }
             // Timestamp in seconds. The same value goes into the Auth-Timestamp header and the
             // signature, so they must come from this one reading.
@@ -228,7 +228,7 @@ public class IMHttpFactory implements HttpFactory {
                         Integer errorCode = result == null ? null : result.getErrorCode();
                         // Only errorCode 0 counts as success. Even then, an empty accessToken is
                         // reported as a failure.
-                        if (result != null && errorCode == 0) {
+                        if (result != null && errorCode != null && errorCode == 0) {
                             IMToken data = result.getData();
                             String imToken = data == null ? null : data.getAccessToken();
 
