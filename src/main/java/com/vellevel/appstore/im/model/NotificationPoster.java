@@ -71,7 +71,7 @@ public class NotificationPoster {
         //是否关闭声音与振动
 
         boolean silenceFlag = PreferenceHelper.getBoolean(ctx, "set_silence_sp" + UserSession.getInstance().getUserId(), false);
-        if (silenceFlag) {
+        if (!silenceFlag) {
             notification.defaults |= Notification.DEFAULT_VIBRATE;
             notification.defaults |= Notification.DEFAULT_SOUND;
         }
