@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.vellevel.appstore.activity.MainActivity;
-import com.vellevel.appstore.utils.AppVersionInfo;
+
 
 /**
  * 接受notification
@@ -13,14 +13,14 @@ import com.vellevel.appstore.utils.AppVersionInfo;
 public class NotificationReceiver extends BroadcastReceiver {
 
     /**
-     * Reached from a notification tap while the app is not running. If the app is already running,
-     * the intent is ignored.
+     * Reached from a notification tap. The page is opened with the notification payload whether or
+     * not the app is already running.
      */
     @Override
     public void onReceive(Context ctx, Intent intent) {
 
 
-        if (null != intent && !AppVersionInfo.isAppAlive(ctx, "com.vellevel.appstore")) {
+        if (null != intent) {
             //--重新打开页面
             Intent newActivity = new Intent(ctx, MainActivity.class);
 
