@@ -43,6 +43,7 @@ class ConnectionManager {
 
     private NioSocketConnector connector;
     private Future<?> connectTask;
+    private final Object seqLock = new Object();
 
     private Context context;
 
@@ -125,6 +126,8 @@ class ConnectionManager {
                     Thread.sleep(3000);
                 } catch (InterruptedException e1) {
                     e1.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    break;
                 }
             }
         }
@@ -182,10 +185,11 @@ class ConnectionManager {
             // When stopped or destroyed, no heartbeat is sent. A missing session always triggers
             // connect(). An existing but disconnected session reconnects only if not destroyed.
             if (IMConfigToolkit.isStopped(context) || IMConfigToolkit.isDestroyed(context)) {
-                if (getSession() == null) {
+                IoSession session = getSession();
+                if (session == null) {
                     IMPushClient.getInstance(context).connect();
                 } else {
-                    if (!getSession().isConnected() && !IMConfigToolkit.isDestroyed(context)) {
+                    if (!session.isConnected() && !IMConfigToolkit.isDestroyed(context)) {
                         IMPushClient.getInstance(context).connect();
                     }
                 }
@@ -268,13 +272,15 @@ class ConnectionManager {
      * Synchronized so concurrent senders never read the same stored value. The counter lives under
      * LastMessageSeq, so it continues from the last value stored.
      */
-    private synchronized int nextSeq() {
-        int seq = IMConfigToolkit.getInteger(context, IMConfigKey.LastMessageSeq, 0);
-        // The value wraps to 0 after Integer.MAX_VALUE - 1 instead of overflowing to a negative
-        // number. A stored 41 yields 42.
-        seq = ++seq % Integer.MAX_VALUE;
-        IMConfigToolkit.putInteger(context, IMConfigKey.LastMessageSeq, seq);
-        return seq;
+    private int nextSeq() {
+        synchronized (seqLock) {
+            int seq = IMConfigToolkit.getInteger(context, IMConfigKey.LastMessageSeq, 0);
+            // The value wraps to 0 after Integer.MAX_VALUE - 1 instead of overflowing to a negative
+            // number. A stored 41 yields 42.
+            seq = ++seq % Integer.MAX_VALUE;
+            IMConfigToolkit.putInteger(context, IMConfigKey.LastMessageSeq, seq);
+            return seq;
+        }
     }
 
     /**
