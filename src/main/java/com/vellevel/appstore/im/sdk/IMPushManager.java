@@ -218,7 +218,7 @@ class IMPushManager {
                 JSONObject jsonObject = JSON.parseObject(body.toJSONString());
                 if (jsonObject != null) {
                     Long P = jsonObject.getLong("P");
-                    if (P > 0) {
+                    if (P != null && P > 0) {
                         // Integer division, e.g. P = 3,500,000,000 gives 3. When P is absent or
                         // not positive, autoLogin still runs with 0.
                         lastHeartbeatTime = P / 1000000000;
@@ -351,7 +351,7 @@ class IMPushManager {
 
                         @Override
                         public void onError(Throwable e) {
-
+                            onException(e instanceof Exception ? (Exception) e : new RuntimeException(e));
                         }
 
                         @Override
