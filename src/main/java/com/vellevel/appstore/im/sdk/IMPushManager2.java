@@ -73,9 +73,12 @@ public class IMPushManager2 {
                 IMConfigToolkit.putString(context, IMConfigKey.MiPushBridge,
                         miPushBridgeClass.getName());
             } else if (hwPushBridgeClass != null) {
+                IMConfigToolkit.remove(context, IMConfigKey.MiPushBridge);
                 IMConfigToolkit.putString(context, IMConfigKey.HWPushBridge,
                         hwPushBridgeClass.getName());
             } else if (mzPushBridgeClass != null) {
+                IMConfigToolkit.remove(context, IMConfigKey.MiPushBridge);
+                IMConfigToolkit.remove(context, IMConfigKey.HWPushBridge);
                 IMConfigToolkit.putString(context, IMConfigKey.MZPushBridge,
                         mzPushBridgeClass.getName());
             } else {
@@ -288,6 +291,8 @@ public class IMPushManager2 {
             FileLogUtils.add("IMPushManager", "userId:" + userId + "--oldUserId"
                     + oldUserId);
 
+            IMConfigToolkit.putUserId(context, userId);
+            IMConfigToolkit.putCookie(context, cookie);
             reconnect(context);
         }
 
