@@ -191,6 +191,9 @@ public class IMPushService extends Service {
 		}
 		this.firstStart = false;
 
+		if (wakeLock != null && wakeLock.isHeld()) {
+			wakeLock.release();
+		}
 		return START_STICKY;
 	}
 
