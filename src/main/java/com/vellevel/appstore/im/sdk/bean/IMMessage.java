@@ -69,9 +69,9 @@ public class IMMessage implements Serializable {
                 throw new IllegalArgumentException("Packet body incorrect.");
             }
 
-            // The four-byte length header is derived from the JSON string's length.
-            this.packetLength = IMUtil.buildPacketLength(this.packetData.length());
+            // The four-byte length header is derived from the encoded JSON bytes' length.
             this.packetBytes = this.packetData.getBytes();
+            this.packetLength = IMUtil.buildPacketLength(this.packetBytes.length);
             this.hadBuilt = true;
         } catch (Exception e) {
             Log.e(TAG, "Build json string error.", e);
