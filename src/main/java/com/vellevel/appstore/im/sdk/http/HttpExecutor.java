@@ -368,6 +368,7 @@ public class HttpExecutor {
         final boolean isUrl = urlOrPath.startsWith("http");
         ApiRoot apiRoot = null;
         if (!isUrl) {
+            apiRoot = httpFactory==null? null: httpFactory.getApiRoot();
             if (apiRoot == null) {
                 failure(TAG, null, msgText+" failure", null, "ApiRoot not found.", callback);
                 return null;
