@@ -51,49 +51,58 @@ public class ListenerManager {
         }
     }
 
+    /**
+     * A copy taken under the lock, so a listener added during a dispatch does not disturb it.
+     */
+    private List<PushListener> snapshot() {
+        synchronized (this.listeners) {
+            return new ArrayList<PushListener>(this.listeners);
+        }
+    }
+
     public void notifyStateChanged(boolean connected, boolean logon, int netType, String netName) {
-        for (PushListener listener : this.listeners) {
+        for (PushListener listener : snapshot()) {
             listener.onStateChanged(connected, false, logon, netType, netName);
         }
     }
 
     public void notifyNetworkChanged(NetworkInfo info){
-        for (PushListener listener:listeners){
+        for (PushListener listener:snapshot()){
             listener.onNetworkChanged(info);
         }
     }
 
     public void notifyConnected(){
-        for (PushListener listener:listeners){
+        for (PushListener listener:snapshot()){
             listener.onConnected();
         }
     }
 
     public void notifyDisconnected(){
-        for (PushListener listener:listeners){
+        for (PushListener listener:snapshot()){
             listener.onDisconnected();
         }
     }
     public void notifySyncFinished(boolean success,boolean offline,Exception exception){
-        for(PushListener listener:listeners){
+        for(PushListener listener:snapshot()){
             listener.onSyncFinished(success,offline,exception);
         }
     }
 
     public void notifyReconnecting() {
-        for (PushListener listener : this.listeners) {
+        for (PushListener listener : snapshot()) {
             listener.onReconnecting();
         }
     }
 
     public void notifyMessageSendResult(boolean success, IMMessage data, Exception exception) {
-        for (PushListener listener : this.listeners) {
+        for (PushListener listener : snapshot()) {
             listener.onMessageSendResult(success, data, exception);
         }
     }
 
     public void notifyMessageReceived(IMMessage message) {
-        for (PushListener listener : this.listeners) {
+        for (PushListener listener : snapshot()) {
             // The message and its body must be non-null. This line logs once for every listener
             // visited, before that listener's intercept check runs.
             LogUtils.d("IMPushManager3","listeners--notifyMessageReceived"+message.getBody().toJSONString()+"---"+message.getPacketType()+"--");
@@ -105,19 +114,19 @@ public class ListenerManager {
     }
 
     public void notifyOnlineChanged(boolean online) {
-        for (PushListener listener : this.listeners) {
+        for (PushListener listener : snapshot()) {
             listener.onOnlineChanged(online);
         }
     }
 
     public void notifyErrorOccurred(ErrorCode errorCode, String errorMessage) {
-        for (PushListener listener : this.listeners) {
+        for (PushListener listener : snapshot()) {
             listener.onErrorOccurred(errorCode, errorMessage);
         }
     }
 
     public void notifyException(Exception exception) {
-        for (PushListener listener : this.listeners) {
+        for (PushListener listener : snapshot()) {
             listener.onException(exception);
         }
     }
