@@ -232,12 +232,16 @@ public class MessageStore {
 		if (timestamp != null) {
 			// timestamp小于给定值
 			appendWhereLessThan(qb, "timestamp", timestamp, andAppend);
+			andAppend = true;
 		}
 		
 		if (limit > 0) {
 			// When exactly one message is requested, rows with contentSonType 6002 are excluded.
 			if (limit == 1) {
-				appendWhereNoEqualsTips(qb, "contentSonType", 6002);
+				if (andAppend)
+					appendWhereNoEqualsTips(qb, "contentSonType", 6002);
+				else
+					qb.whereNoEquals("contentSonType", 6002);
 			}
 			qb.limit(0, limit);
 		}
