@@ -27,7 +27,7 @@ public class NotificationToolkit {
 		
 		int apiLevel = Build.VERSION.SDK_INT;
 		Notification.Builder builder = new Notification.Builder(ctx);
-		builder.setContentIntent(PendingIntent.getActivity(ctx, 0, intent, 0));
+		builder.setContentIntent(PendingIntent.getActivity(ctx, tag, intent, PendingIntent.FLAG_UPDATE_CURRENT));
 		builder.setAutoCancel(true);
 		builder.setSmallIcon(smallIcon);
 		builder.setContentTitle(title);
