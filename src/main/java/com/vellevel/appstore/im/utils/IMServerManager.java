@@ -106,7 +106,7 @@ public class IMServerManager {
                 boolean refreshed = false;
                 // Once every untried address is exhausted, failed ones are revived and the pick is
                 // flagged as a delayed connect.
-                if (untriedServers.isEmpty() && !exhaustedServers.isEmpty()) {
+                if (untriedServers.isEmpty() && (!exhaustedServers.isEmpty() || activeServers.isEmpty())) {
                     refreshed = true;
                     restoreFailedServers();
                 }
