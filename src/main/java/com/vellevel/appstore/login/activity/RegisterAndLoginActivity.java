@@ -131,6 +131,7 @@ public class RegisterAndLoginActivity extends BaseMvpActivity {
                     .addToBackStack(null)
                     .add(R.id.container, to)
                     .commit();
+            mTempFragment = to;
         } else {
             getSupportFragmentManager().beginTransaction()
                     .show(to)
@@ -179,12 +180,13 @@ public class RegisterAndLoginActivity extends BaseMvpActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back goes through back() instead of the default finish. The method returns true for
-        // every key.
+        // Back goes through back() instead of the default finish. Other keys go to the default
+        // handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             back();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
