@@ -73,6 +73,8 @@ public class CountryCodeAdapter extends BaseListAdapter implements SectionIndexe
 
         if (position == countries.size() - 1) {
             holder.bottomDivider.setVisibility(View.VISIBLE);
+        } else {
+            holder.bottomDivider.setVisibility(View.GONE);
         }
         holder.countryNameText.setText(item.getName_cn());
         holder.codeText.setText(item.getCode());
