@@ -55,11 +55,11 @@ public class LoginApi extends BaseRepository {
     public void login(LifecycleProvider lifecycle, String phoneNum, String password, String smsCode, Observer<UserInfoBean> observer) {
         Observable observable = null;
 
-        // SMS login when no password is given, password login when no SMS code is given
+        // SMS login when no password is given, password login otherwise
         if(StringUtils.isEmpty(password)) {
             observable = getService().loginByCaptcha(phoneNum, smsCode)
                     .map(new HttpResultFunc<>());
-        }else if (StringUtils.isEmpty(smsCode)) {
+        }else {
             observable = getService().login(phoneNum, password).map(new HttpResultFunc<>());
         }
         subscribe(lifecycle, observable, observer);
