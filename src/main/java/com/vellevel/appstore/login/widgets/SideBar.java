@@ -113,6 +113,7 @@ public class SideBar extends View {
         switch (action) {
             // 手指抬起时，设置显示框不可见，也就是Toast
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 // A transparent background replaces the pressed background.
                 setBackground(new ColorDrawable(0x00000000));
                 selectedIndex = -1;
