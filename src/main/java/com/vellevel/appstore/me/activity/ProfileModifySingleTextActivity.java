@@ -173,14 +173,14 @@ public class ProfileModifySingleTextActivity extends BaseMvpActivity {
             // only the first 10.
             if (currText.length() <= mMaxLen) {
                 mEditText.setText(currText);
-                mEditText.setSelection(currText.length());
+                mEditText.setSelection(mEditText.length());
                 // The counter is set here by hand because the watcher is only added below, after
                 // the prefilled text is in place.
-                mHandler.obtainMessage(MSG_NOTIFY_TEXT_CHANGE, currText.length() + "").sendToTarget();
+                mHandler.obtainMessage(MSG_NOTIFY_TEXT_CHANGE, mEditText.length() + "").sendToTarget();
             } else {
                 mEditText.setText(currText.substring(0, mMaxLen));
-                mEditText.setSelection(mMaxLen);
-                mHandler.obtainMessage(MSG_NOTIFY_TEXT_CHANGE, mMaxLen + "").sendToTarget();
+                mEditText.setSelection(mEditText.length());
+                mHandler.obtainMessage(MSG_NOTIFY_TEXT_CHANGE, mEditText.length() + "").sendToTarget();
             }
         } else {
             String currHint = bundle.getString(CURR_HINT_KEY);
