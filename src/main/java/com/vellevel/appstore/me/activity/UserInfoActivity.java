@@ -206,6 +206,13 @@ public class UserInfoActivity extends BaseMvpActivity<ProfileContract.LabelView,
                 goScrollToTopInterfaceAnimation();
             }
         });
+        // A swipe does not go through onTabSelect, so index also follows the pager.
+        mUserViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                index = position;
+            }
+        });
 
         tbContainer = userHead.getTitleBar();
         tvAddFollow = userHead.findViewById(R.id.tv_add_follow);
@@ -484,6 +491,8 @@ public class UserInfoActivity extends BaseMvpActivity<ProfileContract.LabelView,
                 (dialog, action) -> {
                     if (!DeviceUtils.isNetWorkConnected(this)) {
                         ToastUtil.showShortToastWithContext(getContext(), getString(R.string.a_0210));
+                        tvAddFollow.setEnabled(true);
+                        userFollow.setEnabled(true);
                         return;
                     }
 
@@ -545,6 +554,7 @@ public class UserInfoActivity extends BaseMvpActivity<ProfileContract.LabelView,
     @Override
     public void reqLabelSuc(UserInfoBean bean) {
         closeRefreshing();
+        dismissLoadingDialog();
         setUserInfo(bean);
         // The session copy is updated only when the loaded profile is the current user's own.
         if (null != bean && isSelf()) {
