@@ -71,6 +71,7 @@ public class FansFollowListAdapter extends BaseQuickAdapter<UserInfoBean, BaseVi
         if (UserSession.getInstance().getUserId().equals(userInfo.getUserId())) {
             mFollowV.setVisibility(View.GONE);
         } else {
+            mFollowV.setVisibility(View.VISIBLE);
             setFollowButtonStyle(mFollowV, userInfo.getBothStatus());
             mFollowV.setOnClickListener(new View.OnClickListener() {
                 @Override
