@@ -74,7 +74,7 @@ public class FeedCreateGalleryAdapter extends BaseAdapter {
         // Set on both the new and the recycled path, so the holder always stays attached.
         convertView.setTag(holder);
 
-        // An empty path skips loading, so the view keeps whatever image it last displayed.
+        // An empty path skips loading and clears the view, so no earlier image remains.
         if (!StringUtils.isEmpty(path)) {
 
             holder.imageView = convertView.findViewById(R.id.image_view);
@@ -92,6 +92,9 @@ public class FeedCreateGalleryAdapter extends BaseAdapter {
                 // img_ketai_default as placeholder and error image.
                 ImageLoaderHelper.getInstance().displayImageWithPlaceholderAndError(path, holder.imageView, R.drawable.img_ketai_default, R.drawable.img_ketai_default);
             }
+        } else {
+            holder.imageView = convertView.findViewById(R.id.image_view);
+            holder.imageView.setImageDrawable(null);
         }
 
         return convertView;
