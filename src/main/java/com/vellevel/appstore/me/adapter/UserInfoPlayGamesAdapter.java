@@ -89,6 +89,7 @@ public class UserInfoPlayGamesAdapter extends BaseMultiItemQuickAdapter implemen
             // Old tag views are cleared first because recycled holders still carry the previous
             // game's tags.
             mFlowLayout.removeAllViews();
+            mFlowLayout.setVisibility(View.VISIBLE);
             GameTags t;
             TextView textView;
             int size = tags.size();
