@@ -141,6 +141,10 @@ public class FollowListFragment extends BaseMvpFragment<ProfileContract.FollowVi
             ToastUtil.s(getContext(), getString(R.string.a_0210));
             refreshView();
 
+            if (adapter != null) {
+                adapter.loadMoreFail();
+            }
+
             if (adapter != null && adapter.getData().isEmpty()) {
                 showEmpty();
             }
@@ -169,6 +173,9 @@ public class FollowListFragment extends BaseMvpFragment<ProfileContract.FollowVi
     @Override
     public void getFollowListFail() {
         refreshView();
+        if (adapter != null) {
+            adapter.loadMoreFail();
+        }
     }
 
     @Override
@@ -181,6 +188,9 @@ public class FollowListFragment extends BaseMvpFragment<ProfileContract.FollowVi
     @Override
     public void getFansListFail() {
         refreshView();
+        if (adapter != null) {
+            adapter.loadMoreFail();
+        }
     }
 
     @Override
