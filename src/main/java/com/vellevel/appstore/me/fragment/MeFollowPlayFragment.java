@@ -53,8 +53,8 @@ public class MeFollowPlayFragment extends BaseMvpFragment<MeFollowPlayGameContra
     private TextView tv_follow_play;
     private FollowPlayGameAdapter mAdapter;
     /**
-     * Created in onCreate by initdata(). The success callback clears it without a null check, so
-     * it must exist before any result arrives.
+     * Created in onCreate by initdata(). The success callback replaces it with a fresh list for
+     * each response.
      */
     private List<GameEntity> gameEntities;
 
@@ -75,9 +75,9 @@ public class MeFollowPlayFragment extends BaseMvpFragment<MeFollowPlayGameContra
 
     @Override
     public void getMeFollowPlayGameSucc(FollowUserGame entity) {
-        // Cleared first so each response replaces the previous one. For status 2 and 3, this
-        // emptied list is what reaches the adapter.
-        gameEntities.clear();
+        // A fresh list is taken first so each response replaces the previous one. For status 2
+        // and 3, this empty list is what reaches the adapter.
+        gameEntities = new ArrayList<>();
         if (entity != null) {
             // Status 0 caches and shows the list. An empty or null list under status 0 changes
             // neither the cache nor the adapter.
@@ -116,6 +116,7 @@ public class MeFollowPlayFragment extends BaseMvpFragment<MeFollowPlayGameContra
                 //再次请求
                 loadData();
             });
+            mAdapter.setEmptyView(mView);
         }
     }
 
