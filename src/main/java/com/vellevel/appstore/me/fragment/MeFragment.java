@@ -349,6 +349,15 @@ public class MeFragment extends BaseMvpFragment {
             return 3;
         }
 
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object object = super.instantiateItem(container, position);
+            if (object instanceof Fragment) {
+                fragmentCache.put(position, new SoftReference<>((Fragment) object));
+            }
+            return object;
+        }
+
         /**
          * super is not called, so created pages are never removed or state-saved by the pager and
          * stay attached.
