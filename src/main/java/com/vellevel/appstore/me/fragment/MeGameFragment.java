@@ -360,8 +360,8 @@ public class MeGameFragment extends BaseMvpFragment<MyGameContract.MyGameView, M
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Only the "game_list_update" action triggers a reload.
-            if ("game_list_update".equals(intent.getAction())) {
+            // The "game_list_update" and "game_list_favorite" actions trigger a reload.
+            if ("game_list_update".equals(intent.getAction()) || "game_list_favorite".equals(intent.getAction())) {
                 loadData();
             }
         }
