@@ -405,13 +405,13 @@ public class MeOftenPlayFragment extends BaseMvpFragment<UserListContract.UserLi
 
                     @Override
                     public void onError(Throwable throwable) {
-
+                        LogUtils.d(TAG, "readCacheData error: " + throwable);
+                        mSwipeRefresh.setRefreshing(false);
                     }
 
                     @Override
                     public void onComplete() {
-                        // The refresh spinner stops only here. onError does nothing, so an error
-                        // leaves the spinner as it is.
+                        // The refresh spinner stops here, or in onError when reading fails.
                         mSwipeRefresh.setRefreshing(false);
                     }
                 });
