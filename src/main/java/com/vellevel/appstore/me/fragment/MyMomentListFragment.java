@@ -60,7 +60,7 @@ public class MyMomentListFragment extends BaseMvpFragment<MomentListContract.Mom
 
     /**
      * Page number is 1-based. onRefreshing resets it to 1, onLoadMoreRequested raises it before
-     * the request, and loadMoreEnd lowers it again when a later page comes back empty or fails.
+     * the request, and it is lowered again when a later page comes back empty or fails.
      */
     private int page = 1;
 
@@ -98,11 +98,15 @@ public class MyMomentListFragment extends BaseMvpFragment<MomentListContract.Mom
 
 
     /**
-     * Adapter position of the last child click. removeDynamicSuccessful and upDownSuccessful both
-     * act on this row, so a newer click before a response arrives moves the update to that newer
-     * row.
+     * Adapter position of the last child click. upDownSuccessful acts on this row, so a newer
+     * click before a response arrives moves the update to that newer row.
      */
     private int positionRemove;
+
+    /**
+     * Moment whose deletion was last confirmed; removeDynamicSuccessful removes this one.
+     */
+    private MomentBean beanRemove;
 
     public static MyMomentListFragment newInstance(String type) {
         MyMomentListFragment myFragment = new MyMomentListFragment();
@@ -300,6 +304,7 @@ public class MyMomentListFragment extends BaseMvpFragment<MomentListContract.Mom
                             (dialog, which) -> {
                                 // Deletion is requested only on confirm, and cancel does nothing.
                                 // The row is removed later in removeDynamicSuccessful.
+                                beanRemove = bean;
                                 mPresenter.deleteMomentItem(bean.getFeedinfo().getId());
                             },
                             (dialog, which) -> {
@@ -412,12 +417,16 @@ public class MyMomentListFragment extends BaseMvpFragment<MomentListContract.Mom
 
     @Override
     public void getFail() {
-        // Failure sets the empty view and rolls the page back through loadMoreEnd, whichever page
-        // was requested.
-        showEmptyView();
+        // A failed first page sets the empty view. A failed later page rolls the page back and
+        // marks load-more failed, so a tap on the footer asks for that page again.
+        if (page > 1) {
+            page--;
+            momentListAdapter.loadMoreFail();
+        } else {
+            showEmptyView();
+            hideLoading();
+        }
         closeRefresh();
-        hideLoading();
-        loadMoreEnd();
     }
 
     /**
@@ -439,10 +448,13 @@ public class MyMomentListFragment extends BaseMvpFragment<MomentListContract.Mom
 
     @Override
     public void removeDynamicSuccessful() {
-        // Removes the row recorded in positionRemove. The broadcast below is sent even when the
+        // Removes the row recorded in beanRemove. The broadcast below is sent even when the
         // list was already empty.
         if (data != null && data.size() > 0) {
-            data.remove(positionRemove);
+            int index = data.indexOf(beanRemove);
+            if (index >= 0) {
+                data.remove(index);
+            }
             momentListAdapter.notifyDataSetChanged();
         }
         Intent intent = new Intent("UPDATE_MINE_GAME");
@@ -506,7 +518,7 @@ public class MyMomentListFragment extends BaseMvpFragment<MomentListContract.Mom
      */
     @Override
     public void onLoadMoreRequested() {
-        // Raised before the request. An empty or failed reply undoes it through loadMoreEnd.
+        // Raised before the request. An empty or failed reply undoes it.
         page++;
         getNetWorkData();
     }

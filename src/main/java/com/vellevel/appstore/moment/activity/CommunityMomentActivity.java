@@ -75,11 +75,14 @@ public class CommunityMomentActivity extends BaseMvpActivity<MomentContract.Mome
     private String mGameId;
     private List<MomentBean> data;
     /**
-     * This is the data index of the most recent accepted child click. Both the delete and the
-     * up/down callbacks read it, so it must still point at the clicked item when the response
-     * arrives.
+     * This is the data index of the most recent accepted child click. The up/down callback reads
+     * it, so it must still point at the clicked item when the response arrives.
      */
     private int positionRemove;
+    /**
+     * Moment whose deletion was last confirmed; removeDynamicSuccessful removes this one.
+     */
+    private MomentBean beanRemove;
     private View mView = null;
     private int selectItem;
 
@@ -347,8 +350,10 @@ public class CommunityMomentActivity extends BaseMvpActivity<MomentContract.Mome
             switch (item.getItemId()) {
                 case R.id.menu_delete:
                     DialogFactory.createDualButtonDialog(getContext(), R.string.a_8035, R.string.a_0016
-                            , R.string.a_0027, (dialog, which) ->
-                            mPresenter.deleteMoment(momentBean.getFeedinfo().getId()), (dialog, which) -> {
+                            , R.string.a_0027, (dialog, which) -> {
+                                beanRemove = momentBean;
+                                mPresenter.deleteMoment(momentBean.getFeedinfo().getId());
+                            }, (dialog, which) -> {
                     });
                     flag = true;
                     break;
@@ -494,9 +499,9 @@ public class CommunityMomentActivity extends BaseMvpActivity<MomentContract.Mome
     @Override
     public void getFail() {
         hideRefresh();
-        // On failure, load-more is ended rather than marked failed, so scrolling no longer
-        // requests further pages until a refresh.
-        momentListAdapter.loadMoreEnd();
+        // On failure, load-more is marked failed, so a tap on the footer requests the same page
+        // again; page only grows on success.
+        momentListAdapter.loadMoreFail();
     }
     @Override
     public void getNullData() {
@@ -525,8 +530,11 @@ public class CommunityMomentActivity extends BaseMvpActivity<MomentContract.Mome
     @Override
     public void removeDynamicSuccessful() {
         if (data != null && data.size() > 0) {
-            // The item is removed by data index. The whole list is redrawn afterwards.
-            data.remove(positionRemove);
+            // The item is removed by its bean. The whole list is redrawn afterwards.
+            int index = data.indexOf(beanRemove);
+            if (index >= 0) {
+                data.remove(index);
+            }
             momentListAdapter.notifyDataSetChanged();
         }
         // Other screens listening for UPDATE_MINE_GAME are told that a moment was deleted.
