@@ -174,8 +174,9 @@ public class UserInfoPlayGamesFragment extends BaseMvpFragment<ProfileContract.P
 
     @Override
     public void getPlayedListFail() {
-        // Failure re-enables load-more, so a later scroll retries the same page.
+        // Failure re-enables load-more, so a tap on the failed load-more row retries the same page.
         closeRefresh();
+        adapter.loadMoreFail();
     }
 
     private void closeRefresh(){
