@@ -77,7 +77,7 @@ public class UserInfoPlayGamesParentFragment extends BaseMvpFragment<ProfileCont
         mSlidingDiscover.setOnTabSelectListener(new SlidingTabLayout.OnTabSelectListener() {
             @Override
             public void onTabSelect(int position) {
-                // Remembers the tapped tab for onRefreshChildData.
+                // Remembers the tapped tab.
                 index = position;
             }
 
@@ -167,13 +167,13 @@ public class UserInfoPlayGamesParentFragment extends BaseMvpFragment<ProfileCont
 
     /**
      * On first data, the child pages load themselves through onFirstLoaded, so they are skipped.
-     * Later refreshes reload only the page at index.
+     * Later refreshes reload only the page that is showing.
      */
     public void onRefreshChildData() {
         if (isFirst) {
             isFirst = false;
         } else {
-            Fragment fragment = viewPageAdapter.getItem(index);
+            Fragment fragment = viewPageAdapter.getItem(mVpList.getCurrentItem());
             fragmentWeakReference = new WeakReference<>(fragment);
             if (fragmentWeakReference.get() != null && fragment instanceof UserInfoPlayGamesFragment) {
                 ((UserInfoPlayGamesFragment) fragmentWeakReference.get()).onRefreshData();
