@@ -100,6 +100,7 @@ public class AvatarPresenter extends MvpBasePresenter implements UserInfoEditCon
             public void onFailure(String code, String message, String requestId) {
                 if (AvatarPresenter.this.isViewAttached()) {
                     ((UserInfoEditContract.UserInfoEditView) getMvpView()).showError(ResUtil.getString(AppStoreApplication.appContext, R.string.a_0070));
+                    ((UserInfoEditContract.UserInfoEditView) getMvpView()).dismissLoading();
                     if (ossService != null) {
                         ossService.cancle();
                         ossService = null;
