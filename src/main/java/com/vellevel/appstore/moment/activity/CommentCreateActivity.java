@@ -88,7 +88,9 @@ public class CommentCreateActivity extends BaseMvpActivity<CommentCreateContract
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initView();
-        setListener();
+        if (richEditorView != null) {
+            setListener();
+        }
     }
 
     @Override
