@@ -265,7 +265,7 @@ public class MomentCreateActivity extends BaseMvpActivity<SubmitMomentContract.S
         });
         // Returning true for Enter consumes it, so the title cannot take a line break from the
         // keyboard action.
-        titleEdit.setOnEditorActionListener((view, actionId, event) -> event.getKeyCode() == KeyEvent.KEYCODE_ENTER);
+        titleEdit.setOnEditorActionListener((view, actionId, event) -> event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER);
         titleEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -523,39 +523,46 @@ public class MomentCreateActivity extends BaseMvpActivity<SubmitMomentContract.S
                     long sec = duration / 1000;
                     if (sec > 300) {
                         emitter.onError(new Throwable(getString(R.string.a_5019)));
+                        mediaFile.release();
+                        return;
                     }
                     // A duration under 1 ms, that is 0, counts as an empty video.
                     if (duration < 1) {
                         emitter.onError(new Throwable(getString(R.string.a_5021)));
+                        mediaFile.release();
+                        return;
                     }
                     int degree = mediaFile.getVideoRotation();
-                    // Only a 90-degree rotation swaps width and height; every other value keeps
-                    // the stored dimensions.
-                    if (90 == degree) {
+                    // Only a 90- or 270-degree rotation swaps width and height; every other value
+                    // keeps the stored dimensions.
+                    if (90 == degree || 270 == degree) {
                         width = mediaFile.getVideoHeight();
                         height = mediaFile.getVideoWidth();
                     } else {
                         width = mediaFile.getVideoWidth();
                         height = mediaFile.getVideoHeight();
                     }
-                    // The thumbnail comes from frame index 1 and gets a timestamped name in the
-                    // video cache dir; localPath holds this thumbnail, while videoPath holds the
-                    // source file.
-                    PLVideoFrame plVideoFrame = mediaFile.getVideoFrameByIndex(1, false);
-                    String videoThumbPath = AppDirs.getVideoCacheDir(this) + System.currentTimeMillis() + ".png";
-                    Bitmap videoThumb = plVideoFrame.toBitmap();
-                    BitmapUtils.saveBitmap(videoThumb, videoThumbPath, 90);
-                    RichEditData richEditData = new RichEditData(RichDataUtil.RichInputType.video.toString());
-                    richEditData.setWidth(String.valueOf(width));
-                    richEditData.setHeight(String.valueOf(height));
-                    richEditData.setLocalPath(videoThumbPath);
-                    richEditData.setImageType(videoType);
-                    richEditData.setLength(duration);
-                    richEditData.setSize(SizeConverter.BTrim.convert(fileSize));
-                    richEditData.setVideoPath(path);
-                    emitter.onNext(richEditData);
-                    // The media file is released only after its item has been emitted.
-                    mediaFile.release();
+                    try {
+                        // The thumbnail comes from frame index 1 and gets a timestamped name in the
+                        // video cache dir; localPath holds this thumbnail, while videoPath holds the
+                        // source file.
+                        PLVideoFrame plVideoFrame = mediaFile.getVideoFrameByIndex(1, false);
+                        String videoThumbPath = AppDirs.getVideoCacheDir(this) + System.currentTimeMillis() + ".png";
+                        Bitmap videoThumb = plVideoFrame.toBitmap();
+                        BitmapUtils.saveBitmap(videoThumb, videoThumbPath, 90);
+                        RichEditData richEditData = new RichEditData(RichDataUtil.RichInputType.video.toString());
+                        richEditData.setWidth(String.valueOf(width));
+                        richEditData.setHeight(String.valueOf(height));
+                        richEditData.setLocalPath(videoThumbPath);
+                        richEditData.setImageType(videoType);
+                        richEditData.setLength(duration);
+                        richEditData.setSize(SizeConverter.BTrim.convert(fileSize));
+                        richEditData.setVideoPath(path);
+                        emitter.onNext(richEditData);
+                    } finally {
+                        // The media file is released only after its item has been emitted.
+                        mediaFile.release();
+                    }
                 }
                 emitter.onComplete();
             } catch (Exception e) {
@@ -773,6 +780,6 @@ public class MomentCreateActivity extends BaseMvpActivity<SubmitMomentContract.S
         if (num > 1) {
             addNumString = getString(R.string.a_5020, num);
         }
-        mTitleBar.setTitle(getString(R.string.a_5022, addNumString));
+        mTitleBar.setTitle(getString(R.string.a_5022, "0%") + addNumString);
     }
 }
