@@ -341,7 +341,7 @@ public class MomentDetailActivity extends BaseMvpActivity<MomentDetailContract.M
                                     comment.setDisplayUp(mDisplayUp);
                                     comment.setUpAndDown(mUpAndDown);
                                     if (commentAdapter != null) {
-                                        commentAdapter.notifyItemChanged(position);
+                                        commentAdapter.notifyItemChanged(position + commentAdapter.getHeaderLayoutCount());
                                     }
                                 }
                             }
@@ -490,7 +490,9 @@ public class MomentDetailActivity extends BaseMvpActivity<MomentDetailContract.M
             downImage.setSelected(false);
             if (dynamicDetail != null) {
                 if (commentAdapter != null && this.momentDetail != null && this.momentDetail.getDynamicDetail() != null) {
-                    commentAdapter.addHeaderView(momentDetailView);
+                    if (momentDetailView.getParent() == null) {
+                        commentAdapter.addHeaderView(momentDetailView);
+                    }
                     commentAdapter.setGameId(this.momentDetail.getDynamicDetail().getCommunityId());
                 }
                 upAndDownNum(dynamicDetail.getExtraInfo());
@@ -775,7 +777,9 @@ public class MomentDetailActivity extends BaseMvpActivity<MomentDetailContract.M
                 pageNum = 1;
                 reqMomentComment(pageNum, "");
             });
-            commentAdapter.addFooterView(emptyView);
+            if (emptyView.getParent() == null) {
+                commentAdapter.addFooterView(emptyView);
+            }
         } else {
             commentAdapter.removeFooterView(emptyView);
             recyclerView.setVisibility(View.VISIBLE);
