@@ -424,14 +424,14 @@ public class MomentCommentAdapter extends BaseQuickAdapter<Comment, BaseViewHold
                     // The result code 20 is what the host Activity's onActivityResult receives,
                     // and the context must be an Activity for this cast.
                     IntentManager.get().setClass(activity, CommentDetailActivity.class).
-                            put("whereFrom", "RecommendDiscussActivity").put("position", position)
+                            put("whereFrom", "RecommendDiscussActivity").put("position", position - getHeaderLayoutCount())
                             .put("momentId", momentId).put("commentId", commentId).startActivityForResult(activity, 20);
                 }
             } else {
                 if (context != null && !StringUtils.isEmpty(momentId) && !StringUtils.isEmpty(gameId) && !StringUtils.isEmpty(commentId)) {
                     Activity activity = (Activity) context;
                     IntentManager.get().setClass(activity, CommentDetailActivity.class).
-                            put("whereFrom", MomentDetailActivity.class.getName()).put("position", position)
+                            put("whereFrom", MomentDetailActivity.class.getName()).put("position", position - getHeaderLayoutCount())
                             .put("momentId", momentId).put("gameId", gameId).put("commentId", commentId).startActivityForResult(activity, 20);
                 }
             }
@@ -675,7 +675,7 @@ public class MomentCommentAdapter extends BaseQuickAdapter<Comment, BaseViewHold
 
         private void initStaticPart() {
             Factory factory = new Factory("MomentCommentAdapter.java", BigImageClickListener.class);
-            clickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.vellevel.appstore.moment.adapter.MomentCommentAdapter$BigClickListener", "android.view.View", "v", "", "void"), 572);
+            clickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.vellevel.appstore.moment.adapter.MomentCommentAdapter$BigImageClickListener", "android.view.View", "v", "", "void"), 572);
         }
 
         @Override
