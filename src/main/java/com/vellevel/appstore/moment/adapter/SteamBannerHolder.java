@@ -37,6 +37,7 @@ public class SteamBannerHolder implements Holder {
     private PlayVideoEntity videoEntity;
     private boolean released;
     private Handler handler;
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
     @Override
     public void updateUI(Context context, int position, Object data) {
@@ -135,7 +136,10 @@ public class SteamBannerHolder implements Holder {
 
                 // The listener stays attached until a layout pass where isPlay() is true. Every
                 // pass before that calls release() again.
-                mVideoPlayer.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                if (layoutListener != null) {
+                    mVideoPlayer.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+                }
+                layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
                         if (mResources.isPlay()) {
@@ -144,7 +148,8 @@ public class SteamBannerHolder implements Holder {
                             release();
                         }
                     }
-                });
+                };
+                mVideoPlayer.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
             }
         }
         // The outer player box is set on every call, even when parsing failed.
