@@ -73,6 +73,7 @@ public class MomentFollowFragment extends BaseMvpFragment<MomentListContract.Mom
     private String mFormStr = "";
     private List<MomentBean> data;
     private int positionRemove;
+    private MomentBean beanRemove;
     private boolean isLoading;
     private ScrollCalculator scrollCalculatorHelper;
     private int mScrollState;
@@ -208,6 +209,7 @@ public class MomentFollowFragment extends BaseMvpFragment<MomentListContract.Mom
                 switch (item.getItemId()) {
                     case R.id.menu_delete:
                         DialogFactory.createDualButtonDialog(getContext(), R.string.a_8035, R.string.a_0016, R.string.a_0027, (v, which) -> {
+                            beanRemove = momentBean;
                             mPresenter.deleteMomentItem(momentBean.getFeedinfo().getId());
                         }, (dialog, which) -> {
 
@@ -283,9 +285,8 @@ public class MomentFollowFragment extends BaseMvpFragment<MomentListContract.Mom
         });
         momentListAdapter.setOnItemChildClickListener((adapter, view, position) -> {
             if (NoDoubleClickProxy.isFastClick()) return;
-            // positionRemove records the row of the last child click. removeDynamicSuccessful and
-            // upDownSuccessful later act on this index, so it must still point at the same item
-            // when the server answers.
+            // positionRemove records the row of the last child click. upDownSuccessful later acts
+            // on this index, so it must still point at the same item when the server answers.
             positionRemove = position;
             final MomentBean momentBean = (MomentBean) adapter.getItem(position);
             mFormStr = "社区关注屏";
@@ -415,6 +416,7 @@ public class MomentFollowFragment extends BaseMvpFragment<MomentListContract.Mom
         isLoading = true;
         if (page == 1) {
             data.clear();
+            momentListAdapter.notifyDataSetChanged();
             setViewEmpty(getString(R.string.a_8022), R.drawable.icon_nodata, getString(R.string.a_8034), KEY_GOTO);
         }
         hideLoading();
@@ -455,12 +457,15 @@ public class MomentFollowFragment extends BaseMvpFragment<MomentListContract.Mom
     @Override
     public void getFail() {
         isLoading = true;
-        loadMoreEnd();
+        if (page > 1) {
+            page--;
+        }
+        momentListAdapter.loadMoreFail();
         hideLoading();
     }
 
     /**
-     * On an empty or failed load-more, page is stepped back so the next load-more asks for the
+     * On an empty load-more, page is stepped back so the next load-more asks for the
      * same page again. Page 1 is never decremented.
      */
     private void loadMoreEnd() {
@@ -472,10 +477,13 @@ public class MomentFollowFragment extends BaseMvpFragment<MomentListContract.Mom
 
     @Override
     public void removeDynamicSuccessful() {
-        // Removes the row recorded in positionRemove, then broadcasts UPDATE_MINE_GAME locally so
+        // Removes the row recorded in beanRemove, then broadcasts UPDATE_MINE_GAME locally so
         // other screens listening for it can refresh.
         if (data != null && data.size() > 0) {
-            data.remove(positionRemove);
+            int index = data.indexOf(beanRemove);
+            if (index >= 0) {
+                data.remove(index);
+            }
             momentListAdapter.notifyDataSetChanged();
         }
         Intent intent = new Intent("UPDATE_MINE_GAME");
