@@ -71,6 +71,7 @@ public class MomentListFragment extends BaseMvpFragment<MomentListContract.Momen
     private View mView = null;
     private String mFormStr = "";
     private int positionRemove;
+    private MomentBean beanRemove;
     private FloatingActionButton mIvInputComment;
     private TextView tvAll;
     private TextView tvElite;
@@ -400,9 +401,8 @@ public class MomentListFragment extends BaseMvpFragment<MomentListContract.Momen
                 if (NoDoubleClickProxy.isFastClick()) {
                     return;
                 }
-                // This is a data index, not an adapter position. removeDynamicSuccessful and
-                // upDownSuccessful read it later, and the header count is added back when the
-                // adapter is notified.
+                // This is a data index, not an adapter position. upDownSuccessful reads it later,
+                // and the header count is added back when the adapter is notified.
                 positionRemove = position;
                 final MomentBean momentBean = (MomentBean) adapter.getItem(position);
                 switch (view.getId()) {
@@ -447,6 +447,7 @@ public class MomentListFragment extends BaseMvpFragment<MomentListContract.Momen
                 case R.id.menu_delete:
                     // The second callback is empty, so cancelling only closes the dialog.
                     DialogFactory.createDualButtonDialog(getContext(), R.string.a_8035, R.string.a_0016, R.string.a_0027, (mMaterialDialog, dialogAction) -> {
+                        beanRemove = momentBean;
                         mPresenter.deleteMomentItem(momentBean.getFeedinfo().getId());
                     }, (mMaterialDialog, dialogAction) -> {
                     });
@@ -554,7 +555,10 @@ public class MomentListFragment extends BaseMvpFragment<MomentListContract.Momen
 
     @Override
     public void getFail() {
-        loadMoreEnd();
+        if (page > 1) {
+            page--;
+        }
+        momentListAdapter.loadMoreFail();
     }
 
     /**
@@ -562,7 +566,7 @@ public class MomentListFragment extends BaseMvpFragment<MomentListContract.Momen
      */
     private void loadMoreEnd() {
         // Undoes the increment made in onLoadMoreRequested, so the next load-more asks for the
-        // same page again. For example, a failure on page 3 sets page back to 2, and the next
+        // same page again. For example, an empty page 3 sets page back to 2, and the next
         // request is for 3. Page never drops below 1.
         if (page > 1) {
             page--;
@@ -574,7 +578,10 @@ public class MomentListFragment extends BaseMvpFragment<MomentListContract.Momen
     public void removeDynamicSuccessful() {
         // An empty list skips the removal, but the broadcast is still sent.
         if (data != null && data.size() > 0) {
-            data.remove(positionRemove);
+            int index = data.indexOf(beanRemove);
+            if (index >= 0) {
+                data.remove(index);
+            }
             momentListAdapter.notifyDataSetChanged();
         }
         LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("UPDATE_MINE_GAME"));
@@ -604,7 +611,7 @@ public class MomentListFragment extends BaseMvpFragment<MomentListContract.Momen
 
     @Override
     public void onLoadMoreRequested() {
-        // Raised before the request; loadMoreEnd lowers it again if the page is empty or the
+        // Raised before the request; it is lowered again if the page is empty or the
         // request fails.
         page++;
         getNetWorkData();
