@@ -68,11 +68,15 @@ public class MomentRecommendFragment extends BaseMvpFragment<MomentListContract.
     private MomentListAdapter momentListAdapter;
     private RecommendHeadAdapter mRecommendHeadAdapter;
     /**
-     * positionRemove holds the data index of the last child-view click. Delete and vote responses
-     * are applied to that index, so a later click before a response arrives redirects the update
-     * to the newer item.
+     * positionRemove holds the data index of the last child-view click. Vote responses are
+     * applied to that index, so a later click before a response arrives redirects the update to
+     * the newer item.
      */
     private int page = 1, positionRemove;
+    /**
+     * Moment whose deletion was last confirmed; removeDynamicSuccessful removes this one.
+     */
+    private MomentBean beanRemove;
     private String time = null;
     private List<MomentBean> data;
     private List<RecommendHead> mRecommendHeads;
@@ -224,7 +228,10 @@ public class MomentRecommendFragment extends BaseMvpFragment<MomentListContract.
             StartupHelper.checkLogin(getActivity(), result -> {
                 switch (item.getItemId()) {
                     case R.id.menu_delete:
-                        DialogFactory.createDualButtonDialog(getContext(), R.string.a_8035, R.string.a_0016, R.string.a_0027, (dialog, which) -> mPresenter.deleteMomentItem(momentBean.getFeedinfo().getId()), (dialog, which) -> {
+                        DialogFactory.createDualButtonDialog(getContext(), R.string.a_8035, R.string.a_0016, R.string.a_0027, (dialog, which) -> {
+                            beanRemove = momentBean;
+                            mPresenter.deleteMomentItem(momentBean.getFeedinfo().getId());
+                        }, (dialog, which) -> {
                         });
                         break;
                     case R.id.menu_report:
@@ -509,7 +516,12 @@ public class MomentRecommendFragment extends BaseMvpFragment<MomentListContract.
     @Override
     public void getFail() {
         isLoading = true;
-        loadMoreEnd();
+        if (page > 1) {
+            page--;
+            momentListAdapter.loadMoreFail();
+        } else {
+            loadMoreEnd();
+        }
         hideLoading();
     }
 
@@ -528,9 +540,12 @@ public class MomentRecommendFragment extends BaseMvpFragment<MomentListContract.
      */
     @Override
     public void removeDynamicSuccessful() {
-        // Removes at positionRemove, the index of the row whose menu was opened.
+        // Removes beanRemove, the row whose deletion was confirmed.
         if (data != null && data.size() > 0) {
-            data.remove(positionRemove);
+            int index = data.indexOf(beanRemove);
+            if (index >= 0) {
+                data.remove(index);
+            }
             momentListAdapter.notifyDataSetChanged();
         }
         // Broadcast goes out on every successful delete, even when the local list is already
@@ -640,8 +655,11 @@ public class MomentRecommendFragment extends BaseMvpFragment<MomentListContract.
     }
 
     private void bindMoments(List<MomentBean> cacheDatas) {
-        // The cached list must be an ArrayList for this cast. Entries are appended, not replaced,
-        // so a page-1 response that lands first is followed by the cached rows.
+        // The cached list must be an ArrayList for this cast. The cache is skipped when a page-1
+        // response has already filled the list.
+        if (!data.isEmpty()) {
+            return;
+        }
         data.addAll(MomentsListUtils.assignMomentTypes((ArrayList<MomentBean>) cacheDatas));
         momentListAdapter.setNewData(data);
     }
