@@ -161,6 +161,7 @@ public class MomentsListUtils {
                     textview.setText(commentInfo.get(0).getContent());
                     comments_image.setVisibility(View.GONE);
                 } else {
+                    textview.setText("");
                     comments_image.setText("查看图片");
                     comments_image.setVisibility(View.VISIBLE);
                 }
