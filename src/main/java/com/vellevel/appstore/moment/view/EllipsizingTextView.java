@@ -22,9 +22,13 @@ public class EllipsizingTextView extends AppCompatTextView {
     private boolean ellipsized;
 
     /**
-     * -1 means no line limit, and applyEllipsis then keeps the full text.
+     * Used only once maxLinesSet is true. Until then getMaxLines reports -1, meaning no line limit,
+     * and applyEllipsis then keeps the full text.
      */
-    private int maxLines = -1;
+    private int maxLines;
+
+    // No initializers, so a value set while the super constructor runs is kept.
+    private boolean maxLinesSet;
 
     private boolean needsRefresh;
 
@@ -63,12 +67,13 @@ public class EllipsizingTextView extends AppCompatTextView {
     public void setMaxLines(int maxLines) {
         super.setMaxLines(maxLines);
         this.maxLines = maxLines;
+        maxLinesSet = true;
         needsRefresh = true;
     }
 
     @Override
     public int getMaxLines() {
-        return maxLines;
+        return maxLinesSet ? maxLines : -1;
     }
 
     @Override
