@@ -107,6 +107,7 @@ public class GiftBagView extends RelativeLayout implements View.OnClickListener 
         if (giftBagBean == null) {
             setVisibility(GONE);
         } else {
+            setVisibility(VISIBLE);
             luckyBagId = giftBagBean.getLuckyBagId();
             gameId = giftBagBean.getGameId();
             // A count of 0 or 1 hides the count label.
