@@ -37,6 +37,7 @@ public class MomListRecView extends FrameLayout {
     private PositionChangeListener positionChangeListener;
     private int imageCount, momentPosition;
     private List<ImgBean> imgList;
+    private boolean pageListenerAdded;
 
     private MomentBean moment;
     private String coverUrl;
@@ -97,6 +98,10 @@ public class MomListRecView extends FrameLayout {
         banner.setCanLoop(false);
         banner.setManualPageable(true);
         banner.setPointViewVisible(false);
+        if (pageListenerAdded) {
+            return;
+        }
+        pageListenerAdded = true;
         banner.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -124,7 +129,7 @@ public class MomListRecView extends FrameLayout {
                 }
 
 
-                String url = images.get(position).getUrl();
+                String url = imgList.get(position).getUrl();
                 // Same long-image rule as setLinkImages: aspect ratio above 2 and a height of at
                 // least 400. Keep the two in step.
                 boolean isLongImage = ImageLoaderHelper.getAspectRatio(url) > 2.0f && ImageLoaderHelper.getHeightFromUrl(url) > 399;
@@ -235,6 +240,7 @@ public class MomListRecView extends FrameLayout {
         pageIndicator.setVisibility(View.GONE);
         longTag.setVisibility(View.GONE);
         gifTag.setVisibility(View.GONE);
+        gridTag.setVisibility(View.GONE);
     }
 
     public class ImageHolder implements Holder {
