@@ -1083,7 +1083,7 @@ public class RichEditorView extends LinearLayout {
         public void afterTextChanged(Editable editable) {
             if (!TextUtils.isEmpty(editable)) {
                 int position = indexOfChild(layout);
-                if (!StringUtils.isEmptyOrNullStr(editText.getText().toString().trim())) {
+                if (!TextUtils.isEmpty(editText.getText())) {
                     editText.setText("");
                 }
                 editText.setFocusable(false);
@@ -1122,7 +1122,7 @@ public class RichEditorView extends LinearLayout {
                 // The item's index is read before any views change, so position + 1 in
                 // onEditorTextChanged is the child after this item.
                 int position = indexOfChild(layout);
-                if (!StringUtils.isEmptyOrNullStr(editText.getText().toString().trim())) {
+                if (!TextUtils.isEmpty(editText.getText())) {
                     editText.setText("");
                 }
                 editText.setFocusable(false);
