@@ -413,7 +413,7 @@ public class RichShowView extends LinearLayout{
                 // height. The sizes are cross-multiplied to fit the video inside contentWidth ×
                 // box height while keeping its aspect ratio. Example: a 1080×1920 video in a
                 // 1040×585 box becomes 329×585.
-                if (videoWidth > 0 || videoHeight > 0) {
+                if (videoWidth > 0 && videoHeight > 0) {
                     RelativeLayout.LayoutParams videoParams = (RelativeLayout.LayoutParams) videoHolder.player.getSurfaceContainer().getLayoutParams();
                     if ((contentWidth * videoHeight) > (videoWidth * this.videoHeight)) {
                         videoParams.width = (videoWidth * this.videoHeight) / videoHeight;
@@ -479,9 +479,9 @@ public class RichShowView extends LinearLayout{
 
     public void onScrollEnd(int scrollY){
         this.scrollY = scrollY;
-        // This is a new local Handler, not the field, so release() and onScroll() cannot cancel
-        // this callback. It still fires after 1000 ms even if the view has been released.
-        Handler handler = new Handler();
+        // This posts on the field handler, so release() and onScroll() can cancel this callback
+        // before it fires after 1000 ms.
+        Handler handler = this.handler;
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -577,7 +577,7 @@ public class RichShowView extends LinearLayout{
                     int videoHeight = videoViewHolder.videoHeight;
                     int screenVisibility = rect.bottom - rect.top;
                     if(screenVisibility < (videoHeight/3)){
-                        startVideo(videoViewHolder.player, false);
+                        videoViewHolder.player.getCurrentPlayer().onVideoPause();
                         return;
                     }
                 }
