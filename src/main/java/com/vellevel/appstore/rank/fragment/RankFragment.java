@@ -64,6 +64,7 @@ public class RankFragment extends BaseMvpFragment<GameTypeContract.GameTypeView,
 
     private Map<String, SoftReference<Fragment>> mapFragment;
     private Fragment currentFragment;
+    private Disposable mCacheDisposable;
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
@@ -76,6 +77,9 @@ public class RankFragment extends BaseMvpFragment<GameTypeContract.GameTypeView,
 
     @Override
     public void getGameTypeListSuc(List<GamePlatform> dataList) {
+        if (mCacheDisposable != null) {
+            mCacheDisposable.dispose();
+        }
         initViewData(dataList);
     }
 
@@ -313,7 +317,7 @@ public class RankFragment extends BaseMvpFragment<GameTypeContract.GameTypeView,
                 .subscribe(new Observer<List<GamePlatform>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        mCacheDisposable = d;
                     }
 
                     @Override
@@ -387,6 +391,9 @@ public class RankFragment extends BaseMvpFragment<GameTypeContract.GameTypeView,
 
     @Override
     public void onDestroy() {
+        if (mCacheDisposable != null) {
+            mCacheDisposable.dispose();
+        }
         super.onDestroy();
         FragmentCache.getInstance().removeFragment(this);
     }
