@@ -144,8 +144,8 @@ public class RankGameListFragment extends BaseMvpFragment<GameRankContract.GameR
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        // The reload from cache and network runs only when hidden becomes true.
-        if (hidden) {
+        // The reload from cache and network runs only when the fragment is shown again.
+        if (!hidden) {
             mPage = 1;
             readCacheData();
             onRefreshData();
@@ -394,8 +394,8 @@ public class RankGameListFragment extends BaseMvpFragment<GameRankContract.GameR
     }
 
     private void handleList(List<GameEntity> list) {
-        // An empty cached list leaves the current rows untouched instead of blanking them.
-        if(list == null || list.isEmpty()){
+        // An empty cached list, or rows already shown, are left untouched instead of being replaced.
+        if(list == null || list.isEmpty() || !mGames.isEmpty()){
             return;
         }
         mGames.clear();
@@ -457,7 +457,7 @@ public class RankGameListFragment extends BaseMvpFragment<GameRankContract.GameR
         boolean noData = mGames == null || mGames.size() == 0;
         String tips;
         // The no-network view replaces the list only when nothing is shown. Otherwise the existing
-        // rows stay and only load-more stops.
+        // rows stay and load-more is marked as failed so it can be retried.
         if (!netWorkConnected && noData) {
             tips = getString(R.string.a_8032);
             int imgTip = R.drawable.icon_notnetwork;
@@ -468,7 +468,7 @@ public class RankGameListFragment extends BaseMvpFragment<GameRankContract.GameR
             });
             adapter.setEmptyView(view);
         }
-        loadMoreEnd();
+        if (adapter != null) adapter.loadMoreFail();
     }
 
     @Override
