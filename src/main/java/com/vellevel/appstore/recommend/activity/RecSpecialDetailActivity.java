@@ -361,6 +361,7 @@ public class RecSpecialDetailActivity extends BaseMvpActivity<SpecialDetailContr
             tvShare.setVisibility(View.GONE);
         }
 
+        specialAdapter.removeAllFooterView();
         specialAdapter.addFooterView(headView);
         setOnClickListener(tvShare, tvComment);
     }
@@ -440,26 +441,33 @@ public class RecSpecialDetailActivity extends BaseMvpActivity<SpecialDetailContr
     }
 
     /**
-     * The same position is used for both the adapter rows and the detail bean's game list. Each
-     * list is written only when the position is inside it. Both receive the same GameEntity
-     * object, so the state "3" and order flag set below are also seen through the adapter row.
+     * The adapter row and the detail bean's game list entry are both found by game id, as the
+     * position is a content row here and a game list index from the sidebar. Each list is written
+     * only when a matching entry exists. Both receive the same GameEntity object, so the state "3"
+     * and order flag set below are also seen through the adapter row.
      */
     public void updateData(GameEntity gameEntity, int position) {
         List<SpecialContentInfo> modelList = specialAdapter.getData();
-        if (!modelList.isEmpty() && modelList.size() > position) {
-            SpecialContentInfo entity = modelList.get(position);
-            entity.setContent(gameEntity);
-            modelList.set(position, entity);
-            specialAdapter.notifyItemChanged(position);
+        for (int i = 0; i < modelList.size(); i++) {
+            SpecialContentInfo entity = modelList.get(i);
+            if (entity != null && entity.getContent() != null && gameEntity.getId().equals(entity.getContent().getId())) {
+                entity.setContent(gameEntity);
+                modelList.set(i, entity);
+                specialAdapter.notifyItemChanged(i);
+                break;
+            }
         }
 
         if (detailBean != null) {
             List<GameEntity> list = detailBean.getGameList();
-            if (list.size() > position) {
-                gameEntity.setState("3");
-                gameEntity.setIsOrder(1);
-                list.set(position, gameEntity);
-                detailBean.setGameList(list);
+            for (int i = 0; i < list.size(); i++) {
+                if (list.get(i) != null && gameEntity.getId().equals(list.get(i).getId())) {
+                    gameEntity.setState("3");
+                    gameEntity.setIsOrder(1);
+                    list.set(i, gameEntity);
+                    detailBean.setGameList(list);
+                    break;
+                }
             }
         }
     }
