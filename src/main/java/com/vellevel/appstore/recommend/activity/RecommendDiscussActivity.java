@@ -188,10 +188,10 @@ public class RecommendDiscussActivity extends BaseMvpActivity<MomentCommentContr
 
 
     private void refreshDatas() {
-        // Refresh always restarts from page 1; if a request is already running, no new one is
-        // sent.
-        page = 1;
+        // Refresh restarts from page 1; if a request is already running, no new one is sent and
+        // the page is left as it is.
         if (!isRefresh) {
+            page = 1;
             isRefresh = true;
             loadMoreDada(page);
         }
@@ -206,6 +206,9 @@ public class RecommendDiscussActivity extends BaseMvpActivity<MomentCommentContr
         if (!DeviceUtils.isNetWorkConnected(AppStoreApplication.getInstance())) {
             ToastUtil.s(getContext(), getString(R.string.a_0210));
             refreshState();
+            if (commentAdapter != null && page > 1) {
+                commentAdapter.loadMoreFail();
+            }
             if(commentAdapter != null && commentAdapter.getDataCount() < 1){
                 commentEmptyView();
             }
@@ -253,6 +256,9 @@ public class RecommendDiscussActivity extends BaseMvpActivity<MomentCommentContr
     @Override
     public void getFail() {
         refreshState();
+        if (commentAdapter != null && page > 1) {
+            commentAdapter.loadMoreFail();
+        }
         if(commentAdapter != null && commentAdapter.getDataCount() < 1){
             commentEmptyView();
         }
