@@ -272,7 +272,7 @@ public class RecSpecialDetailRightDialogFragment extends BaseMvpFragment {
                 index = position + 1;
                 // Progress updates are skipped while the list scrolls and when index is past the
                 // adapter's item count.
-                if (position != -1 && !recyclerViewScrolled && index <= gameListAdapter.getItemCount()) {
+                if (position != -1 && !recyclerViewScrolled && gameListAdapter != null && index <= gameListAdapter.getItemCount()) {
                     GameEntity entity = gameEntityList.get(position);
                     DownloadButtonBinder.syncEntityFromBean(bean, entity, getContext());
                     gameEntityList.set(position, entity);
@@ -287,7 +287,7 @@ public class RecSpecialDetailRightDialogFragment extends BaseMvpFragment {
                 int position = DownloadManager.getInstance().indexOfPackage(packageName, gameEntityList);
                 index = position + 1;
                 // Unlike progress, count updates are applied even while the list is scrolling.
-                if (position != -1 && index <= gameListAdapter.getItemCount()) {
+                if (position != -1 && gameListAdapter != null && index <= gameListAdapter.getItemCount()) {
                     GameEntity entity = gameEntityList.get(position);
                     DownloadManager.getInstance().refreshGameStatus(entity);
                     gameEntityList.set(position, entity);
