@@ -506,7 +506,12 @@ public class RecommendFragment extends BaseMvpFragment<TodayRecommendContract.To
     public void getFail() {
         isLoading = true;
         hideLoading();
-        loadMoreEnd();
+        if (mPage > 1) {
+            mPage--;
+            mRecommendAdapter.loadMoreFail();
+        } else {
+            loadMoreEnd();
+        }
     }
 
     private void hideLoading() {
@@ -537,8 +542,10 @@ public class RecommendFragment extends BaseMvpFragment<TodayRecommendContract.To
                 if (recommendListHttpCacheRecommendBeen != null && recommendListHttpCacheRecommendBeen.size() > 0) {
                     e.onNext(recommendListHttpCacheRecommendBeen);
                 } else if (!DeviceUtils.isNetWorkConnected(AppMaster.getInstance().getAppContext())) {
-                    setViewEmpty(getString(R.string.a_8032), R.drawable.icon_notnetwork);
-                    ToastUtil.showShortToastWithContext(getContext(), getString(R.string.a_0210));
+                    AndroidSchedulers.mainThread().scheduleDirect(() -> {
+                        setViewEmpty(getString(R.string.a_8032), R.drawable.icon_notnetwork);
+                        ToastUtil.showShortToastWithContext(getContext(), getString(R.string.a_0210));
+                    });
                     return;
                 }
                 e.onComplete();
@@ -548,7 +555,7 @@ public class RecommendFragment extends BaseMvpFragment<TodayRecommendContract.To
             }
 
             public void onNext(List<TodayRecommendbean> recommendListHttpCacheRecommendBeen) {
-                if (recommendListHttpCacheRecommendBeen != null) {
+                if (recommendListHttpCacheRecommendBeen != null && mRecommendList.isEmpty()) {
                     changeData((ArrayList<TodayRecommendbean>) recommendListHttpCacheRecommendBeen);
                     mRecommendAdapter.setNewData(mRecommendList);
                 }
