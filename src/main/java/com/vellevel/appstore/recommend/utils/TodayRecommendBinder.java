@@ -209,13 +209,14 @@ public class TodayRecommendBinder {
         // 图片下的蒙层文字内容
         RecommendVideoBean moreData = item.getData();
         //主标题、副标题颜色设置
-        mTvTitle.setTextColor(RichDataUtil.parseColorOr(moreData.getFontColor(), Color.WHITE));
-        mTvName.setTextColor(RichDataUtil.parseColorOr(moreData.getFontColor(), Color.WHITE));
-        mTvIntroduction.setTextColor(RichDataUtil.parseColorOr(moreData.getFontColor(), Color.WHITE));
+        int fontColor = moreData != null ? RichDataUtil.parseColorOr(moreData.getFontColor(), Color.WHITE) : Color.WHITE;
+        mTvTitle.setTextColor(fontColor);
+        mTvName.setTextColor(fontColor);
+        mTvIntroduction.setTextColor(fontColor);
         //主标题、副标题透明度设置
         mTvTitle.setAlpha(0.9f);
         mTvIntroduction.setAlpha(0.8f);
-        int color = RichDataUtil.parseColorOr(moreData.getOmbreBgColor(), Color.DKGRAY);
+        int color = moreData != null ? RichDataUtil.parseColorOr(moreData.getOmbreBgColor(), Color.DKGRAY) : Color.DKGRAY;
         //底部背景颜色设置
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setShape(GradientDrawable.RECTANGLE);
@@ -261,9 +262,11 @@ public class TodayRecommendBinder {
     public static void bindPicList(final Context context, final VideoViewHolder helper, TodayRecommendbean item) {
         RecommendPicRecView recommendRecView = helper.getView(R.id.RecommendRecView);
         ArrayList<HotCommentsBean> list = item.getList();
-        // A null or empty list leaves the view's previous data untouched.
+        // A null or empty list clears the view's previous data.
         if (list != null && list.size() > 0) {
             recommendRecView.setDataSetChanged(list);
+        } else {
+            recommendRecView.setDataSetChanged(new ArrayList<HotCommentsBean>());
         }
 
     }
