@@ -211,11 +211,11 @@ public class SearchActivity extends BaseMvpActivity<SearchContract.SearchView, S
             }
         });
         editText.setOnEditorActionListener((v, actionId, event) -> {
-            // The search only fires when both v and event are non-null. Otherwise it returns false
-            // and leaves the action to default handling.
-            if (v != null && event != null &&
+            // The search fires on the search action or on an Enter key event. Otherwise it returns
+            // false and leaves the action to default handling.
+            if (v != null &&
                     (actionId == EditorInfo.IME_ACTION_SEARCH ||
-                            event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                            (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER))) {
                 doSearch();
                 return true;
             }
@@ -338,6 +338,7 @@ public class SearchActivity extends BaseMvpActivity<SearchContract.SearchView, S
             shadow.setVisibility(View.VISIBLE);
             viewPager.setVisibility(View.VISIBLE);
 
+            final List<SearchingDataBean> history = searchHistoryList != null ? new ArrayList<>(searchHistoryList) : null;
             RxUtils.io(this, new RxUtils.RxSimpleTask() {
                 @Override
                 public Object doSth(Object... params) {
@@ -347,11 +348,11 @@ public class SearchActivity extends BaseMvpActivity<SearchContract.SearchView, S
                     Set<String> set = new LinkedHashSet<>();
                     set.add(keyword);
 
-                    if (searchHistoryList != null) {
-                        int size = searchHistoryList.size();
+                    if (history != null) {
+                        int size = history.size();
                         int length = Math.min(size, 20);
                         for (int i = 0; i < length; i++) {
-                            SearchingDataBean bean = searchHistoryList.get(i);
+                            SearchingDataBean bean = history.get(i);
                             if (bean != null
                                     && !StringUtils.isEmpty(bean.getText())) {
                                 // Caps the history at 20 entries. With 20 stored words and a new
@@ -379,15 +380,16 @@ public class SearchActivity extends BaseMvpActivity<SearchContract.SearchView, S
                         }
                     }
 
-                    // The list is rebuilt in set order: newest keyword first, at most 20 entries,
-                    // none empty.
-                    searchHistoryList.clear();
-                    searchHistoryList.addAll(list);
-                    return super.doSth(params);
+                    return list;
                 }
 
                 @Override
                 public void onNext(Object o) {
+                    List<SearchingDataBean> list = (List<SearchingDataBean>) o;
+                    // The list is rebuilt in set order: newest keyword first, at most 20 entries,
+                    // none empty.
+                    searchHistoryList.clear();
+                    searchHistoryList.addAll(list);
                     if (searchingAdapter != null) {
                         searchingAdapter.notifyDataSetChanged();
                         addFooterView();
