@@ -174,14 +174,15 @@ public class SearchFeedbackActivity extends BaseMvpActivity<SearchContract.Feedb
             return;
         }
         String content = etMsg.getText().toString().trim();
-        // Typed text joins the set only at submit. Blank or whitespace-only text is never sent.
+        // Typed text joins a copy of the set at submit. Blank or whitespace-only text is never sent.
+        HashSet<String> toSend = new HashSet<>(strings);
         if (!StringUtils.isEmpty(content)) {
-            strings.add(content);
+            toSend.add(content);
         }
         HashMap<String, String> map = new HashMap<>();
         // "content" carries the set as a Gson JSON array, e.g. ["reason A","my text"]. The order
         // follows the HashSet, not the order of input.
-        map.put("content", new Gson().toJson(strings));
+        map.put("content", new Gson().toJson(toSend));
         getPresenter().submitFeedback(searchKeyword, map);
 
     }
@@ -252,6 +253,7 @@ public class SearchFeedbackActivity extends BaseMvpActivity<SearchContract.Feedb
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             back();
+            return true;
         }
 
         return super.onKeyDown(keyCode, event);
