@@ -91,6 +91,7 @@ public class GameListAdapter extends BaseQuickAdapter<GameEntity,BaseViewHolder>
             fl_photos.setVisibility(View.GONE);
             return;
         }
+        fl_photos.setVisibility(View.VISIBLE);
         // Removes chips left over from a recycled row before adding the new ones.
         fl_photos.removeAllViews();
         int size = tags.size();
