@@ -82,6 +82,7 @@ public class GameListWithDeleteAdapter extends BaseQuickAdapter<GameEntity, Quic
             fl_photos.setVisibility(View.GONE);
             return;
         }
+        fl_photos.setVisibility(View.VISIBLE);
         fl_photos.removeAllViews();
         int size = tags.size();
         for (int i = 0; i < size; i++) {
