@@ -15,6 +15,7 @@ import com.vellevel.appstore.adapter.QuickAdapter;
 import com.vellevel.appstore.search.bean.SearchingDataBean;
 import com.trello.rxlifecycle2.LifecycleProvider;
 
+import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -156,17 +157,18 @@ public class SearchingAdapter extends MultiItemQuickAdapter {
                     searchData.remove(bean);
                     notifyItemRemoved(holder.getAdapterPosition());
                     //保存最新的搜索历史
+                    final List<SearchingDataBean> snapshot = searchData == null ? null : new ArrayList<>(searchData);
                     RxUtils.io((LifecycleProvider) context, new RxUtils.RxSimpleTask() {
                         @Override
                         public Object doSth(Object... params) {
                             Set<String> datas = new LinkedHashSet<>();
 
-                            if (searchData != null) {
-                                int size = searchData.size();
+                            if (snapshot != null) {
+                                int size = snapshot.size();
                                 //一共保存20条搜索词
                                 int saveSize = size < 20 ? size : 20;
                                 for (int i = 0; i < saveSize; i++) {
-                                    SearchingDataBean tmp = searchData.get(i);
+                                    SearchingDataBean tmp = snapshot.get(i);
                                     if (tmp != null && !StringUtils.isEmpty(tmp.getText())) {
                                         datas.add(tmp.getText().trim());
                                     }
