@@ -279,12 +279,19 @@ public class FollowSearchListFragment extends BaseMvpFragment<ProfileContract.Fo
     @Override
     public void onAcceptorGetDataFail(boolean isRefresh,String keyword) {
         this.keyword = keyword;
-        // Only a refresh failure hides the tip and shows the empty view; a failed later page keeps
-        // the items already shown.
+        // Only a refresh failure hides the tip, drops the previous items and shows the empty view;
+        // a failed later page keeps the items already shown.
         if(isRefresh){
             page = 1;
             tvTips.setVisibility(View.GONE);
+            userInfoBeans.clear();
+            adapter.setNewData(userInfoBeans);
             showEmpty();
+        } else {
+            if (page > 1) {
+                page--;
+            }
+            adapter.loadMoreFail();
         }
         refreshView();
     }
