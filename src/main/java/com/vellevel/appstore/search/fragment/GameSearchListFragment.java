@@ -200,7 +200,14 @@ public class GameSearchListFragment extends BaseMvpFragment
 
         }
         hideSwipeRefresh();
-        loadMoreEnd();
+        if (isRefresh) {
+            loadMoreEnd();
+        } else {
+            if (mPage > 1) {
+                mPage--;
+            }
+            mAdapter.loadMoreFail();
+        }
     }
 
     private void showNullData(String text) {
