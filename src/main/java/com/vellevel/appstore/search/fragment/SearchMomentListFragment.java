@@ -57,10 +57,14 @@ public class SearchMomentListFragment
     private RecyclerView mRecyclerView;
     private TextView tvTips;
     /**
-     * Position of the last child-clicked row. It is shared by the delete and the up/down actions,
-     * so their success callbacks update whichever row was tapped most recently.
+     * Position of the last child-clicked row. The up/down success callback updates whichever row
+     * was tapped most recently.
      */
     private int positionRemove;
+    /**
+     * Moment whose deletion was last confirmed; removeDynamicSuccessful removes this one.
+     */
+    private MomentBean beanRemove;
     /**
      * 1-based page number. It is incremented before a load-more request and decremented again when
      * that page comes back empty.
@@ -270,7 +274,10 @@ public class SearchMomentListFragment
                     return true;
                 case R.id.menu_delete://删除
                     DialogFactory.createDualButtonDialog(getContext(), R.string.a_8035, R.string.a_0016, R.string.a_0027,
-                            (dialog, which) -> mPresenter.deleteMomentItem(moment.getFeedinfo().getId()),
+                            (dialog, which) -> {
+                                beanRemove = moment;
+                                mPresenter.deleteMomentItem(moment.getFeedinfo().getId());
+                            },
                             (dialog, which) -> {
                             });
                     return true;
@@ -324,10 +331,13 @@ public class SearchMomentListFragment
 
     @Override
     public void removeDynamicSuccessful() {
-        // The size check stops an empty list from throwing. The removed index is whichever row was
-        // child-clicked last.
+        // The size check stops an empty list from throwing. The removed row is the one whose
+        // deletion was confirmed.
         if (data != null && data.size() > 0) {
-            data.remove(positionRemove);
+            int index = data.indexOf(beanRemove);
+            if (index >= 0) {
+                data.remove(index);
+            }
             momentListAdapter.notifyDataSetChanged();
         }
         // Tells other screens listening locally that the user's own content has changed.
@@ -420,8 +430,13 @@ public class SearchMomentListFragment
         // Only a first-page failure replaces the list with the feedback empty view.
         if (page == 1) {
             tvTips.setVisibility(View.GONE);
+            data.clear();
+            momentListAdapter.setNewData(data);
             mView = EmptyViewFactory.createEmptyViewWithAction(getContext(), String.format(getString(R.string.a_4092), keyword), R.drawable.icon_nodata, getString(R.string.a_4091), view -> Navigator.openSearchFeedback(getContext(), keyword));
             momentListAdapter.setEmptyView(mView);
+        } else {
+            page--;
+            momentListAdapter.loadMoreFail();
         }
     }
 
