@@ -34,7 +34,10 @@ public class FeedbackPresenterImpl extends MvpBasePresenter implements SearchCon
         feedbackObserver = new SimpleObserver<Object>(getMvpView(), r -> {
             if (isViewAttached())
                 ((SearchContract.FeedbackView) getMvpView()).searchFeedbackSuc();
-        }, e -> ((SearchContract.FeedbackView) getMvpView()).searchFeedbackSuc());
+        }, e -> {
+            if (isViewAttached())
+                ((SearchContract.FeedbackView) getMvpView()).searchFeedbackSuc();
+        });
     }
 
     @Override
