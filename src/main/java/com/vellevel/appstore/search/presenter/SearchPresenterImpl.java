@@ -37,8 +37,8 @@ public class SearchPresenterImpl extends MvpBasePresenter<SearchContract.SearchV
 
     @Override
     public void searchKeyword(String keyword , int mType, int pageNo  , boolean mXyyGame, boolean mSteamGame) {
-        // In every case below, a null body is reported through searchMobileGameSuccess with a null
-        // list, not through the fail callback.
+        // In every case below, a null body is reported through that type's success callback with a
+        // null list, not through the fail callback.
         switch (mType){
             case 1:
                 SearchApi.getInstance().searchList(getActivity(),keyword,mType,pageNo,mXyyGame,mSteamGame,searchObserver = new LoadingObserver<SearchListBean>(getMvpView(), result -> {
@@ -69,7 +69,7 @@ public class SearchPresenterImpl extends MvpBasePresenter<SearchContract.SearchV
                 SearchApi.getInstance().searchList(getActivity(),keyword,mType,pageNo,mXyyGame,mSteamGame,searchObserver = new LoadingObserver<SearchListBean>(getMvpView(), result -> {
                     if (isViewAttached()){
                         if (result == null){
-                            getMvpView().searchMobileGameSuccess(null,keyword);
+                            getMvpView().searchSteamGameSuccess(null,keyword);
                             if (pageNo ==1){
                                 getMvpView().getSearchCount(null);
                             }
@@ -92,7 +92,7 @@ public class SearchPresenterImpl extends MvpBasePresenter<SearchContract.SearchV
                 SearchApi.getInstance().searchList(getActivity(),keyword,mType,pageNo,mXyyGame,mSteamGame,searchObserver = new LoadingObserver<SearchListBean>(getMvpView(), result -> {
                     if (isViewAttached()){
                         if (result == null){
-                            getMvpView().searchMobileGameSuccess(null,keyword);
+                            getMvpView().searchUserSuccess(null,keyword);
                             if (pageNo ==1){
                                 getMvpView().getSearchCount(null);
                             }
@@ -116,7 +116,7 @@ public class SearchPresenterImpl extends MvpBasePresenter<SearchContract.SearchV
                 SearchApi.getInstance().searchList(getActivity(),keyword,mType,pageNo,mXyyGame,mSteamGame,searchObserver = new LoadingObserver<SearchListBean>(getMvpView(), result -> {
                     if (isViewAttached()){
                         if (result == null){
-                            getMvpView().searchMobileGameSuccess(null,keyword);
+                            getMvpView().searchMomentSuccess(null,keyword);
                             if (pageNo ==1){
                                 getMvpView().getSearchCount(null);
                             }
@@ -232,7 +232,8 @@ public class SearchPresenterImpl extends MvpBasePresenter<SearchContract.SearchV
             }
 
             public void showHistory(Set<SearchingDataBean> data) {
-                getMvpView().getSearchHistoryResult(data);
+                if (isViewAttached())
+                    getMvpView().getSearchHistoryResult(data);
             }
         });
     }
