@@ -20,10 +20,10 @@ import com.vellevel.appstore.utils.Navigator;
 public class AccountSecurityMoreActivity extends BaseMvpActivity {
     private TitleBarWhite titleBarWhite;
     /**
-     * Stays null when no login phone is stored. String concatenation in onClick then yields
-     * "mobile=null".
+     * Stays empty when no login phone is stored. String concatenation in onClick then yields
+     * an empty mobile parameter.
      */
-    private String phone;
+    private String phone = "";
 
     @Override
     public int getResourceId() {
