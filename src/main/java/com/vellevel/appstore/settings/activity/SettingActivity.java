@@ -474,6 +474,8 @@ public class SettingActivity extends BaseMvpActivity<SettingContract.SettingView
 
     @Override
     public void autoFollowSwitchFail(String msg) {
+        autoFollowState = PreferenceHelper.getInt2(this, "set_auto_fouce_sp" + UserSession.getInstance().getUserId(), 1);
+        siAutoFouce.setChecked(autoFollowState == 2);
         if (!StringUtils.isEmpty(msg)) {
             ToastUtil.showShortToastWithContext(this, msg);
         }
