@@ -110,6 +110,12 @@ public class SettingsPresenter extends MvpBasePresenter implements SettingContra
         if (logoutRequest != null) {
             logoutRequest.cancel();
         }
+        if (followSwitchRequest != null) {
+            followSwitchRequest.cancel();
+        }
+        if (updateRequest != null) {
+            updateRequest.cancel();
+        }
     }
 
     @Override
