@@ -154,7 +154,7 @@ public class ShareGameCardActivity extends BaseMvpActivity {
 
         // Without the game detail nothing can be drawn, so the activity closes before any view is
         // filled.
-        GameDetail gameDetail = gameDetailsData.getGameDetail();
+        GameDetail gameDetail = gameDetailsData == null ? null : gameDetailsData.getGameDetail();
         if (gameDetail == null) {
             finish();
             return;
