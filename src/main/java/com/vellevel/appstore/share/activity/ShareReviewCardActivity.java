@@ -192,6 +192,10 @@ public class ShareReviewCardActivity extends BaseMvpActivity<GameDetailContract.
                 finish();
             }
         }
+        if (appraise == null) {
+            finish();
+            return;
+        }
         // The game id comes from the review, so the card shows the game that was reviewed.
         getPresenter().loadGameDetail(this, appraise.getGame().getId());
 
@@ -223,6 +227,9 @@ public class ShareReviewCardActivity extends BaseMvpActivity<GameDetailContract.
         save = findViewById(R.id.share_save);
         share = findViewById(R.id.share_share);
         setOnClickListener(shareCloseIV, save, share);
+        if (appraise == null) {
+            return;
+        }
         float commentScore = appraise.getScore();
         // Scores of 10 or more display as "10". Lower scores print as a float, e.g. 7 shows "7.0"
         // and 8.5 shows "8.5".
