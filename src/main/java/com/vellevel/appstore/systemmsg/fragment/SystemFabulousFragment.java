@@ -179,6 +179,7 @@ public class SystemFabulousFragment extends BaseMvpFragment<SystemMessageContrac
         } else {
             if (page == 1) {
                 object.clear();
+                mAdapter.setData(object);
                 emptyView.setVisibility(View.VISIBLE);
             }
             closeLoadMore();
@@ -191,6 +192,10 @@ public class SystemFabulousFragment extends BaseMvpFragment<SystemMessageContrac
     public void getSystemMessageFail() {
         xrefreshLayout.setEnableRefresh(false);
         xrefreshLayout.finishRefresh();
+        if (page > 1) {
+            page = page - 1;
+        }
+        completeLoadMore();
     }
 
     @Override
