@@ -177,6 +177,7 @@ public class SystemFollowFragment extends BaseMvpFragment<SystemMessageContract.
         } else {
             if (page == 1) {
                 object.clear();
+                mAdapter.setData(object);
                 emptyView.setVisibility(View.VISIBLE);
             }
             closeLoadMore();
@@ -192,6 +193,7 @@ public class SystemFollowFragment extends BaseMvpFragment<SystemMessageContract.
     public void getSystemMessageFail() {
         xrefreshLayout.setEnableRefresh(false);
         xrefreshLayout.finishRefresh();
+        completeLoadMore();
     }
 
     @Override
