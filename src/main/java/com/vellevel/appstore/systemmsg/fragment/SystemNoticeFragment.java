@@ -184,6 +184,7 @@ public class SystemNoticeFragment extends BaseMvpFragment<SystemMessageContract.
         if (systemBeans == null || systemBeans.isEmpty()) {
             if (page == 1) {
                 messages.clear();
+                mAdapter.setData(messages);
                 emptyView.setVisibility(View.VISIBLE);
             }
             closeLoadMore();
@@ -203,6 +204,10 @@ public class SystemNoticeFragment extends BaseMvpFragment<SystemMessageContract.
     public void getSystemMessageFail() {
         xrefreshLayout.setEnableRefresh(false);
         xrefreshLayout.finishRefresh();
+        if (page > 1) {
+            page--;
+        }
+        completeLoadMore();
     }
 
     @Override
