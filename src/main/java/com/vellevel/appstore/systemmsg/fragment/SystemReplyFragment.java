@@ -177,6 +177,7 @@ public class SystemReplyFragment extends BaseMvpFragment<SystemMessageContract.S
         if (systemBeans == null || systemBeans.isEmpty()) {
             if (page == 1) {
                 messages.clear();
+                mAdapter.setData(messages);
                 emptyView.setVisibility(View.VISIBLE);
             }
             closeLoadMore();
@@ -196,6 +197,10 @@ public class SystemReplyFragment extends BaseMvpFragment<SystemMessageContract.S
     public void getSystemMessageFail() {
         xrefreshLayout.setEnableRefresh(false);
         xrefreshLayout.finishRefresh();
+        if (page > 1) {
+            page--;
+        }
+        completeLoadMore();
     }
 
     @Override
