@@ -2,6 +2,7 @@ package com.vellevel.appstore.systemmsg.itemdelegate;
 
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -29,6 +30,8 @@ import com.vellevel.appstore.systemmsg.repository.MessageRepository;
 import com.vellevel.appstore.utils.Navigator;
 import com.trello.rxlifecycle2.LifecycleProvider;
 
+import java.util.List;
+
 /**
  * Binds one "liked" system message row: who liked it, the red dot, the time, the post text, and
  * where a tap on the row leads.
@@ -55,9 +58,11 @@ public class FabulousItemDelegate implements ItemViewDelegate<SystemBean> {
             if (message != null) {
                 //赞状态
                 TextView fabulousTv = (TextView) holder.getView(R.id.sys_fabulous_status);
-                // Empty operate text leaves the label as it was; it is not cleared.
+                // Empty operate text clears the label.
                 if (!StringUtils.isEmpty(message.getOperate())) {
                     fabulousTv.setText(message.getOperate());
+                } else {
+                    fabulousTv.setText("");
                 }
                 //用户名
                 TextView userTv = (TextView) holder.getView(R.id.sys_fabulous_name);
@@ -75,9 +80,11 @@ public class FabulousItemDelegate implements ItemViewDelegate<SystemBean> {
                 }
                 //时间
                 TextView timeTv = (TextView) holder.getView(R.id.sys_fabulous_time);
-                // A zero timestamp leaves the time text as it was.
+                // A zero timestamp clears the time text.
                 if (message.getTimestamp() != 0) {
                     timeTv.setText(DateUtil.getTimeFormatText(message.getTimestamp()));
+                } else {
+                    timeTv.setText("");
                 }
                 //帖子内容
                 TextView contentTv = (TextView) holder.getView(R.id.sys_fabulous_summary);
@@ -108,9 +115,9 @@ public class FabulousItemDelegate implements ItemViewDelegate<SystemBean> {
                 String subType = systemBean.getSubType();
                 //条目跳转
                 holder.getView(R.id.sys_fabulous_ll).setOnClickListener(v -> {
-                    // The item is fetched through the position captured at bind time, not through
-                    // the bound bean.
-                    SystemBean systemBean1 = (SystemBean) adapter.getDatas().get(position);
+                    // The item is the bound bean; its current position is looked up when the row
+                    // is refreshed.
+                    SystemBean systemBean1 = systemBean;
                     // Only unread items change state. Status 5 marks the item read, so the rebind
                     // below hides the red dot.
                     if (systemBean1.getStatus() == 1) {
@@ -122,7 +129,10 @@ public class FabulousItemDelegate implements ItemViewDelegate<SystemBean> {
                         }
                         BadgeCounts.getInstance().setAppraiseCount(count);
                         markRead(context ,systemBean1.getMessageId());
-                        adapter.notifyItemChanged(position);
+                        int currentPosition = adapter.getDatas().indexOf(systemBean1);
+                        if (currentPosition >= 0) {
+                            adapter.notifyItemChanged(currentPosition);
+                        }
                         // The context must be a SystemMessageActivity. The action string, trailing
                         // semicolon included, must match the receiver exactly.
                         SystemMessageActivity systemMessageActivity = (SystemMessageActivity) context;
@@ -243,10 +253,13 @@ public class FabulousItemDelegate implements ItemViewDelegate<SystemBean> {
         // callbacks touch the UI only while the activity is alive.
         MessageRepository.getInstance().deleteMessage((LifecycleProvider) context, messageId, new SimpleObserver<>((MvpView) context, response -> {
             if (((BaseMvpActivity) context).isAlived()) {
-                // The position comes from the holder when the response arrives, not at bind time,
-                // so earlier removals do not shift the target.
-                adapter.getDatas().remove(holder.getAdapterPosition());
-                adapter.notifyItemRemoved(holder.getAdapterPosition());
+                // The position is found by message id when the response arrives, so earlier
+                // removals or a recycled row do not shift the target.
+                int index = indexOfMessage(adapter, messageId);
+                if (index >= 0) {
+                    adapter.getDatas().remove(index);
+                    adapter.notifyItemRemoved(index);
+                }
                 //更新红点
                 sendRefreshBroadcast(context);
             }
@@ -255,6 +268,17 @@ public class FabulousItemDelegate implements ItemViewDelegate<SystemBean> {
                 ToastUtil.s(context, R.string.a_0070);
             }
         }));
+    }
+
+    private int indexOfMessage(MultiItemTypeAdapter adapter, String messageId) {
+        List datas = adapter.getDatas();
+        for (int i = 0; i < datas.size(); i++) {
+            Object item = datas.get(i);
+            if (item instanceof SystemBean && TextUtils.equals(messageId, ((SystemBean) item).getMessageId())) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /**
