@@ -86,10 +86,12 @@ public class ReplyItemDelegate implements ItemViewDelegate<SystemBean> {
                     holder.getView(R.id.new_sys_reply_tag).setVisibility(View.INVISIBLE);
                 }
                 TextView tvTimeStamp = holder.getView(R.id.sys_reply_time);
-                // A zero timestamp leaves the text untouched, so a reused row can still show an
-                // earlier item's time.
+                // A zero timestamp clears the text, so a reused row does not show an earlier
+                // item's time.
                 if (sysMessage.getTimestamp() != 0) {
                     tvTimeStamp.setText(DateUtil.getTimeFormatText(sysMessage.getTimestamp()));
+                } else {
+                    tvTimeStamp.setText("");
                 }
                 TextView tvComment = holder.getView(R.id.sys_reply_content);
                 if (!StringUtils.isEmpty(sysMessage.getComment())) {
@@ -215,6 +217,8 @@ public class ReplyItemDelegate implements ItemViewDelegate<SystemBean> {
 
     private void deleteMessage(final Context context, final ViewHolder holder,
                                final MultiItemTypeAdapter mAdapter, String messageId) {
+        final int requestPosition = holder.getAdapterPosition();
+        final Object item = requestPosition >= 0 ? mAdapter.getData().get(requestPosition) : null;
         // The context must also be a LifecycleProvider, an MvpView and a BaseMvpActivity, or these
         // casts throw.
         MessageRepository.getInstance().deleteMessage((com.trello.rxlifecycle2.LifecycleProvider) context,
@@ -223,10 +227,13 @@ public class ReplyItemDelegate implements ItemViewDelegate<SystemBean> {
                             // Data and UI change only while the activity is still alive, in both
                             // success and failure callbacks.
                             if (((BaseMvpActivity) context).isAlived()) {
-                                // The position is read when the server responds, not at long-press
-                                // time, so moves made in between are taken into account.
-                                mAdapter.getData().remove(holder.getAdapterPosition());
-                                mAdapter.notifyItemRemoved(holder.getAdapterPosition());
+                                // The item is captured at request time and looked up again when
+                                // the server responds, so moves made in between are taken into account.
+                                int index = mAdapter.getData().indexOf(item);
+                                if (index >= 0) {
+                                    mAdapter.getData().remove(index);
+                                    mAdapter.notifyItemRemoved(index);
+                                }
                                 notifyReplyTabNum(context);
                             }
                         }, throwable -> {
