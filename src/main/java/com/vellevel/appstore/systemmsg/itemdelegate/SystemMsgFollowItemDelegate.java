@@ -64,9 +64,11 @@ public class SystemMsgFollowItemDelegate implements ItemViewDelegate<SystemBean>
         holder.getView(R.id.sys_follow_avatar).setOnClickListener(new UserClick(context, followBean.getUserId()));
 
         TextView followContent = holder.getView(R.id.sys_follow_tip);
-        // Empty action text leaves the view's current text unchanged.
+        // Empty action text clears the view's text.
         if (!StringUtils.isEmpty(followBean.getOperate())) {
             followContent.setText(followBean.getOperate());
+        } else {
+            followContent.setText("");
         }
 
         // INVISIBLE rather than GONE keeps the dot's space, so the row layout does not shift when
@@ -77,17 +79,18 @@ public class SystemMsgFollowItemDelegate implements ItemViewDelegate<SystemBean>
             holder.getView(R.id.new_sys_follow_tag).setVisibility(View.INVISIBLE);
         }
         TextView followMsg = holder.getView(R.id.sys_follow_time);
-        // A zero timestamp counts as absent and leaves the time text unchanged.
+        // A zero timestamp counts as absent and clears the time text.
         if (followBean.getTimestamp() != 0) {
             followMsg.setText(DateUtil.getTimeFormatText(followBean.getTimestamp()));
+        } else {
+            followMsg.setText("");
         }
 
         holder.getView(R.id.sys_follow_ll).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Reads the item from the adapter at the position captured when the row was bound,
-                // not from the bound data.
-                SystemBean systemBean = (SystemBean) adapter.getItems().get(position);
+                // Uses the bound item; its current position is looked up when the row is refreshed.
+                SystemBean systemBean = data;
                 if (systemBean.getStatus() == 1) {
                     // Only status 1 moves to 5, so a second tap neither decrements the badge nor
                     // calls the server again.
@@ -101,7 +104,10 @@ public class SystemMsgFollowItemDelegate implements ItemViewDelegate<SystemBean>
                     // Local state is updated whatever the server returns; the request's errors are
                     // ignored.
                     markMessageRead(context, systemBean.getMessageId());
-                    adapter.notifyItemChanged(position);
+                    int currentPosition = adapter.getItems().indexOf(systemBean);
+                    if (currentPosition >= 0) {
+                        adapter.notifyItemChanged(currentPosition);
+                    }
                     // The context must be a SystemMessageActivity, or this cast throws.
                     SystemMessageActivity systemMessageActivity = (SystemMessageActivity) context;
                     // Receivers must register this exact action, including its trailing semicolon.
@@ -138,11 +144,14 @@ public class SystemMsgFollowItemDelegate implements ItemViewDelegate<SystemBean>
         MessageRepository.getInstance().deleteMessage((com.trello.rxlifecycle2.LifecycleProvider) context, messageId,
                 new SimpleObserver<>((MvpView) context,
                 data -> {
-                    // Touches the list only while the activity is alive; the position is read when
-                    // the response arrives.
+                    // Touches the list only while the activity is alive; the item is located by its
+                    // message id when the response arrives.
                     if (((BaseMvpActivity) context).isAlived()) {
-                        adapter.getItems().remove(holder.getAdapterPosition());
-                        adapter.notifyItemRemoved(holder.getAdapterPosition());
+                        int index = indexOfMessage(adapter, messageId);
+                        if (index >= 0) {
+                            adapter.getItems().remove(index);
+                            adapter.notifyItemRemoved(index);
+                        }
                         sendFollowNumBroadcast(context);
                     }
                 },
@@ -153,6 +162,17 @@ public class SystemMsgFollowItemDelegate implements ItemViewDelegate<SystemBean>
                     }
                 }
         ));
+    }
+
+    private int indexOfMessage(MultiItemTypeAdapter adapter, String messageId) {
+        for (int i = 0; i < adapter.getItems().size(); i++) {
+            Object item = adapter.getItems().get(i);
+            if (item instanceof SystemBean && messageId != null
+                    && messageId.equals(((SystemBean) item).getMessageId())) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     private void markMessageRead(Context context, String notificationId) {
