@@ -2,6 +2,7 @@ package com.vellevel.appstore.systemmsg.itemdelegate;
 
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -69,23 +70,30 @@ public class SystemMsgNoticeItemDelegate implements ItemViewDelegate<SystemBean>
             holder.getView(R.id.new_sys_notice_tag).setVisibility(View.INVISIBLE);
         }
         TextView noticeMsg = holder.getView(R.id.sys_notice_time);
-        // A zero timestamp counts as absent and leaves the time text as it was.
+        // A zero timestamp counts as absent and clears the time text.
         if (systemMessageBean.getTimestamp() != 0) {
             noticeMsg.setText(DateUtil.getTimeFormatText(systemMessageBean.getTimestamp()));
+        } else {
+            noticeMsg.setText("");
         }
 
         TextView noticeContent = holder.getView(R.id.sys_notice_content);
-        // Empty content leaves the view's current text unchanged.
+        // Empty content clears the view's text.
         if (!StringUtils.isEmpty(systemMessageBean.getContent())) {
             noticeContent.setText(systemMessageBean.getContent());
+        } else {
+            noticeContent.setText("");
         }
 
         holder.getView(R.id.sys_notice_ll).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The unread check uses the adapter's item at the position captured when the row
-                // was bound.
-                SystemBean systemBean = (SystemBean) adapter.getItems().get(position);
+                // The unread check uses the adapter's item at the holder's position at tap time.
+                int currentPosition = holder.getAdapterPosition();
+                if (currentPosition < 0 || currentPosition >= adapter.getItems().size()) {
+                    return;
+                }
+                SystemBean systemBean = (SystemBean) adapter.getItems().get(currentPosition);
                 if (systemBean.getStatus() == 1) {
                     // Only status 1 moves to 5, so repeat taps change the badge once.
                     systemBean.setStatus(5);
@@ -96,7 +104,7 @@ public class SystemMsgNoticeItemDelegate implements ItemViewDelegate<SystemBean>
                     }
                     BadgeCounts.getInstance().setNotifyCount(noticeNum);
                     markMessageRead(context, systemBean.getMessageId());
-                    adapter.notifyItemChanged(position);
+                    adapter.notifyItemChanged(currentPosition);
                     // The context must be a SystemMessageActivity, or this cast throws.
                     SystemMessageActivity systemMessageActivity = (SystemMessageActivity) context;
                     // Receivers must match this action exactly, trailing semicolon included.
@@ -139,11 +147,20 @@ public class SystemMsgNoticeItemDelegate implements ItemViewDelegate<SystemBean>
         MessageRepository.getInstance().deleteMessage((com.trello.rxlifecycle2.LifecycleProvider) context, messageId,
                 new SimpleObserver<>((MvpView) context,
                 data -> {
-                    // Updates the list only while the activity is alive; the position is read at
-                    // response time.
+                    // Updates the list only while the activity is alive; the row is located by
+                    // message id at response time.
                     if (((BaseMvpActivity) context).isAlived()) {
-                        adapter.getItems().remove(holder.getAdapterPosition());
-                        adapter.notifyItemRemoved(holder.getAdapterPosition());
+                        int index = -1;
+                        for (int i = 0; i < adapter.getItems().size(); i++) {
+                            if (TextUtils.equals(((SystemBean) adapter.getItems().get(i)).getMessageId(), messageId)) {
+                                index = i;
+                                break;
+                            }
+                        }
+                        if (index >= 0) {
+                            adapter.getItems().remove(index);
+                            adapter.notifyItemRemoved(index);
+                        }
                         sendNoticeNumBroadcast(context);
                     }
                 },
