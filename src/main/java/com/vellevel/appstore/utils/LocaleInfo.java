@@ -49,7 +49,7 @@ public class LocaleInfo {
             for (String aRl : rl) {
                 String g[] = aRl.split(",");
                 if (g[1].trim().equals(CountryID.trim())) {
-                    countryCode = g[1];
+                    countryCode = g[0];
                     break;
                 }
             }
