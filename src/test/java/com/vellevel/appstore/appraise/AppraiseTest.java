@@ -142,6 +142,32 @@ public class AppraiseTest {
     }
 
     @Test
+    public void ownAppraisalDeletedAfterASortChangeLeavesTheGameTab() throws Exception {
+        MainActivity main = AppRule.startMain();
+        AppRule.loginAs("13800000001", "123456");
+        Activity write = openWrite(main, "1");
+        ((TextView) write.findViewById(R.id.editText)).setText("星图很大，跑图有点累。");
+        titleRight(write).performClick();
+        assertTrue(AppRule.waitFor(write::isFinishing));
+        Navigator.openGameDetail(main, "1", "星际远征", "test", 0);
+        Activity game = follow(main, GameDetailActivity.class);
+        RecyclerView appraisals = appraisalTab(game);
+        assertTrue(AppRule.waitFor(() -> rowShows(appraisals, 1, "跑图有点累") && rowShows(appraisals, 2, "新手引导太长")));
+        row(appraisals, 1).performClick();
+        Intent toDetail = AppRule.next(game, i -> AppraiseDetailActivity.class.getName().equals(i.getComponent().getClassName()));
+        Activity detail = Robolectric.buildActivity(AppraiseDetailActivity.class, toDetail).setup().get();
+        assertTrue(shows(detail, "跑图有点累"));
+        // the newest replies first, then the appraisal is deleted: the tab still learns of the delete
+        click(detail.findViewById(R.id.tvSortDesc));
+        menu(detail, R.id.menu_delete);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        assertTrue(AppRule.waitFor(detail::isFinishing));
+        shadowOf(game).receiveResult(toDetail, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
+        assertTrue(AppRule.waitFor(() -> rowShows(appraisals, 1, "新手引导太长")));
+        assertFalse(texts(appraisals).toString(), texts(appraisals).stream().anyMatch(t -> t.contains("跑图有点累")));
+    }
+
+    @Test
     public void detailPagesRepliesAndARepliedReplyNamesItsTarget() throws Exception {
         MainActivity main = AppRule.startMain();
         AppRule.loginAs("13800000002", "abc12345");

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -24,6 +25,7 @@ import com.vellevel.appstore.activity.MainActivity;
 import com.vellevel.appstore.common.AppStoreApplication;
 import com.vellevel.appstore.common.bean.ShareEntity;
 import com.vellevel.appstore.discover.activity.GameListDetailActivity;
+import com.vellevel.appstore.discover.fragment.GameListCommentFragment;
 import com.vellevel.appstore.games.activity.CreatGameListActivity;
 import com.vellevel.appstore.games.activity.CreatGameListChooseTypeActivity;
 import com.vellevel.appstore.games.activity.MyGameListActivity;
@@ -154,6 +156,53 @@ public class GameListTest {
         android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         ((com.afollestad.materialdialogs.MaterialDialog) confirm).getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick();
         assertTrue(AppRule.waitFor(() -> !store().table("gameSubjects").contains(made)));
+    }
+
+    @Test
+    public void theGamePickerSearchesFromTheKeyboardsSearchAction() throws Exception {
+        AppRule.loginAs("13800000002", "abc12345");
+        CreatGameListChooseTypeActivity choose = Robolectric.buildActivity(CreatGameListChooseTypeActivity.class).setup().get();
+        choose.findViewById(R.id.llGameTypePhone).performClick();
+        CreatGameListActivity create = follow(choose, CreatGameListActivity.class);
+        header(create).findViewById(R.id.llCreatGameList).performClick();
+        Intent open = shadowOf(create).getNextStartedActivityForResult().intent;
+        SearchGameListActivity search = Robolectric.buildActivity(SearchGameListActivity.class, open).setup().get();
+        EditText box = search.findViewById(R.id.editText);
+        box.setText("星际");
+        // the soft keyboard's search key: an editor action without a key event
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView hits = search.findViewById(R.id.recyclerViewSearch);
+        assertTrue(AppRule.waitFor(() -> hits.getAdapter() instanceof com.vellevel.appstore.search.adapter.GameListAdapter
+                && AppRule.texts(hits).contains("星际远征")));
+    }
+
+    @Test
+    public void commentsPastTheFirstPageLoadOnScrollingToTheEnd() throws Exception {
+        // eleven comments: the first page holds ten, the eleventh comes on scrolling to the end
+        List<JsonObject> added = new ArrayList<>();
+        for (int i = 0; i < 11; i++) {
+            JsonObject c = store().find("comments", "commentId", "4").deepCopy();
+            c.addProperty("commentId", "page" + i);
+            c.addProperty("targetId", "2");
+            c.addProperty("createdAt", 1718300000000L + i);
+            c.getAsJsonArray("comment").get(0).getAsJsonObject().addProperty("content", "第" + i + "楼");
+            added.add(c);
+        }
+        store().table("comments").addAll(added);
+        try {
+            GameListDetailActivity detail = detailFromDiscover("硬核动作合集");
+            ((ViewPager) detail.findViewById(R.id.game_list_view_pager)).setCurrentItem(1);
+            View screen = detail.getWindow().getDecorView();
+            assertTrue(AppRule.waitFor(() -> AppRule.texts(screen).contains("第0楼")));
+            RecyclerView list = null;
+            for (android.support.v4.app.Fragment f : detail.getSupportFragmentManager().getFragments()) {
+                list = f instanceof GameListCommentFragment ? f.getView().findViewById(R.id.rv_list) : list;
+            }
+            AppRule.row(list, list.getAdapter().getItemCount() - 1);
+            assertTrue(AppRule.shows(screen, "第10楼"));
+        } finally {
+            store().table("comments").removeAll(added);
+        }
     }
 
     @Test

@@ -11,6 +11,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.evmebex.project.preferences.PreferenceHelper;
@@ -20,6 +22,8 @@ import com.vellevel.appstore.AppRule;
 import com.vellevel.appstore.R;
 import com.vellevel.appstore.activity.MainActivity;
 import com.vellevel.appstore.download.activity.DownloadGameActivity;
+import com.vellevel.appstore.download.bean.DownloadGameBean;
+import com.vellevel.appstore.greendao.DownloadGameCacheHolder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,6 +79,32 @@ public class DownloadManagerTest {
             assertFalse(apk.exists());
         } finally {
             game.add("downloadUrlList", urls);
+        }
+    }
+
+    @Test
+    public void downloadOverTwoGigabytesShowsItsBarAndSizes() throws Exception {
+        JsonObject game = AppRule.backend().store().find("games", "gameName", "像素农场");
+        MainActivity main = AppRule.startMain();
+        assertTrue(AppRule.waitFor(() -> PreferenceHelper.getInt2(main, "isShowDownload", 0) == 1));
+        // a paused download of a 3 GB package, half of it loaded, as the record keeps it
+        DownloadGameBean big = new DownloadGameBean(game.get("gameId").getAsString(), "", "http://127.0.0.1:9/big.apk", "",
+                4, "", "像素农场", game.get("packageName").getAsString(), 1);
+        big.setTotalSize(3L << 30);
+        big.setSoFarBytes(3L << 29);
+        DownloadGameCacheHolder.getDownloadGameCache().saveOrReplace(big);
+        try {
+            main.findViewById(R.id.main_tab_me).performClick();
+            assertTrue(AppRule.waitFor(() -> main.findViewById(R.id.ll_mine_game_download) != null));
+            main.findViewById(R.id.ll_mine_game_download).performClick();
+            Activity manager = AppRule.follow(main, DownloadGameActivity.class);
+            assertTrue(waitFor(() -> AppRule.texts(row(manager)).contains("a_5033")));
+            ProgressBar bar = row(manager).findViewById(R.id.progressDown);
+            // the row's bar has the plain (indeterminate) style, which reports no progress; its max is the bytes' scale
+            assertTrue(String.valueOf(bar.getMax()), bar.getMax() > 0);
+            assertEquals("1.5GB/3GB", ((TextView) row(manager).findViewById(R.id.tvGameDownloadCount)).getText().toString());
+        } finally {
+            DownloadGameCacheHolder.getDownloadGameCache().delete2(big);
         }
     }
 

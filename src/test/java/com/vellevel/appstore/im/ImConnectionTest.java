@@ -26,9 +26,12 @@ import com.vellevel.appstore.activity.MainActivity;
 import com.vellevel.appstore.common.UserSession;
 import com.vellevel.appstore.im.http.IMHttpFactory;
 import com.vellevel.appstore.im.sdk.SessionHolder;
+import com.vellevel.appstore.im.sdk.bean.ContentMessage;
+import com.vellevel.appstore.im.sdk.bean.ContentMessageListBody;
 import com.vellevel.appstore.im.sdk.bean.HeartbeatMessageBody;
 import com.vellevel.appstore.im.sdk.bean.IMMessage;
 import com.vellevel.appstore.im.sdk.codec.MessageCodec;
+import com.vellevel.appstore.im.sdk.constant.MessageType;
 import com.vellevel.appstore.im.sdk.constant.PacketType;
 import com.vellevel.appstore.im.sdk.listener.Callback;
 import com.vellevel.appstore.im.sdk.util.IMConfigKey;
@@ -58,6 +61,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import backend.ImRoutes;
@@ -256,5 +260,28 @@ public class ImConnectionTest {
         decoder.decode(session, IoBuffer.wrap(frame), sink);
         assertEquals(3, out.size());
         assertNull(IMMessage.fromBytes(new byte[]{0, 0, 0, 9, 4, 0, '\r', '\n', '{'}));
+    }
+
+    @Test
+    public void codecFramesAChatInChineseByItsBytesSoTheOtherSideReadsItWhole() throws Exception {
+        ContentMessage chat = new ContentMessage();
+        chat.setUuid("chat-1");
+        chat.setConversationId("10002");
+        chat.setMessageType(MessageType.Private.getValue());
+        chat.setContent("你好，这个游戏真好玩！");
+        ContentMessageListBody body = new ContentMessageListBody();
+        body.setSeq(9);
+        body.setMessages(Collections.singletonList(chat));
+        IMMessage sent = new IMMessage(PacketType.ContentMessageList);
+        sent.setBody(body);
+        MessageCodec codec = new MessageCodec();
+        ProtocolCodecSession session = new ProtocolCodecSession();
+        codec.getEncoder(session).encode(session, sent, session.getEncoderOutput());
+        IoBuffer frame = (IoBuffer) session.getEncoderOutputQueue().poll();
+        // the header counts what follows the CRLF, as the IM server reads it
+        assertEquals(frame.remaining() - 8, frame.getInt(frame.position()));
+        codec.getDecoder(session).decode(session, frame, session.getDecoderOutput());
+        IMMessage read = (IMMessage) session.getDecoderOutputQueue().poll();
+        assertEquals("你好，这个游戏真好玩！", read.getContentMessages().get(0).getContent());
     }
 }

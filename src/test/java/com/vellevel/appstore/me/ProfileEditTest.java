@@ -119,6 +119,35 @@ public class ProfileEditTest {
     }
 
     @Test
+    public void editorsOpenEmptyForANameOrSignatureWithFilteredPunctuation() throws Exception {
+        String me = AppRule.loginAs("13800000001", "123456").getUserId();
+        String oldName = store().user(me).get("nickName").getAsString();
+        String oldSign = store().user(me).get("sign").getAsString();
+        // a dot in the name; a signature past the 30-character limit, with punctuation within it
+        store().user(me).addProperty("nickName", "小明.2");
+        store().user(me).addProperty("sign", "只玩好游戏。周末一起开黑，欢迎加我好友！平时主要玩动作和角色扮演类游戏");
+        Activity page = UserPageTest.openMyPage();
+        assertTrue(AppRule.waitFor(() -> "小明.2".equals(((TextView) page.findViewById(R.id.tv_name)).getText().toString())));
+        tap(page.findViewById(R.id.tv_add_follow));
+        ProfileModifyActivity profile = (ProfileModifyActivity) follow(page);
+
+        // the editors open with the refused characters' text dropped and the counters at zero
+        tap(profile.findViewById(R.id.nickname_layout));
+        Activity name = follow(profile);
+        assertFalse(name.isFinishing());
+        assertEquals("", ((EditText) name.findViewById(R.id.setinfo_editor)).getText().toString());
+        assertEquals("0/10", ((TextView) name.findViewById(R.id.curr_textsize_and_max_size)).getText().toString());
+        tap(profile.findViewById(R.id.signature_item));
+        Activity sign = follow(profile);
+        assertFalse(sign.isFinishing());
+        assertEquals("", ((EditText) sign.findViewById(R.id.setinfo_editor)).getText().toString());
+        assertEquals("0/30", ((TextView) sign.findViewById(R.id.curr_textsize_and_max_size)).getText().toString());
+
+        store().user(me).addProperty("nickName", oldName);
+        store().user(me).addProperty("sign", oldSign);
+    }
+
+    @Test
     public void pickedAvatarIsUploadedStoredAndShown() throws Exception {
         String me = AppRule.loginAs("13800000001", "123456").getUserId();
         String oldAvatar = store().user(me).get("avatar").getAsString();

@@ -359,6 +359,20 @@ public class MomentTest {
     }
 
     @Test
+    public void theKeyboardActionInTheTitleKeepsTheComposerOpen() throws Exception {
+        AppRule.loginAs("13800000001", "123456");
+        Activity create = composer(AppRule.startMain());
+        EditText title = create.findViewById(R.id.moment_title_edit);
+        title.requestFocus();
+        title.setText("g2 标题");
+        // the soft keyboard's action button passes no key event
+        title.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(create.isFinishing());
+        assertEquals("g2 标题", title.getText().toString());
+    }
+
+    @Test
     public void aMomentPostedWithAVideoShowsIt() throws Exception {
         AppRule.loginAs("13800000001", "123456");
         MainActivity main = AppRule.startMain();

@@ -11,6 +11,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -116,6 +117,24 @@ public class SearchTest {
 
         search.findViewById(R.id.clear).performClick();
         assertTrue(AppRule.waitFor(() -> storedHistory() == null && !AppRule.texts(root).contains("星际")));
+    }
+
+    @Test
+    public void theKeyboardsSearchActionSearches() throws Exception {
+        openSearch();
+        EditText box = search.findViewById(R.id.editText);
+        box.setText("剑");
+        // the soft keyboard's search key: an editor action without a key event
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        try {
+            assertTrue(AppRule.shows(search.findViewById(R.id.viewPager), "剑影江湖"));
+        } finally {
+            // the word would lead the hot words of the next searches
+            Store store = AppRule.backend().store();
+            synchronized (store) {
+                store.table("searchLogs").removeIf(l -> "剑".equals(Store.str(l, "keyword")));
+            }
+        }
     }
 
     @Test

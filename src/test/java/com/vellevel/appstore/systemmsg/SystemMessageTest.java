@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -207,6 +209,25 @@ public class SystemMessageTest {
         assertTrue(bar.toString(), bar.contains("全部已读"));
         clickText(a.findViewById(R.id.fragment_container_TB), "全部已读");
         assertTrue(AppRule.waitFor(() -> unread(3) == 0 && badge(a, 2) == null));
+    }
+
+    @Test
+    public void followsGoneElsewhereEmptyTheTabOnItsReload() throws Exception {
+        AppRule.loginAs("13800000001", "123456");
+        message("4001");
+        SystemMessageActivity a = open(3);
+        RecyclerView list = a.findViewById(R.id.msg_follow_view);
+        assertTrue(AppRule.texts(firstRow(a, 3)).contains("Lily"));
+        // the rows shown in full: their avatars are loaded
+        assertTrue(AppRule.waitFor(() -> java.util.stream.IntStream.range(0, list.getChildCount()).allMatch(i ->
+                ((ImageView) list.getChildAt(i).findViewById(R.id.sys_follow_avatar)).getDrawable() instanceof BitmapDrawable)));
+        // the follow messages are deleted on another device; 全部已读 reloads the tab from its first page
+        synchronized (store()) {
+            store().table("messages").removeIf(m -> "10001".equals(Store.str(m, "receiveId")) && Store.num(m, "showType", 0) == 4);
+        }
+        clickText(a.findViewById(R.id.fragment_container_TB), "全部已读");
+        View empty = ((View) list.getParent().getParent()).findViewById(R.id.msg_empty_view);
+        assertTrue(AppRule.waitFor(() -> empty.isShown() && !AppRule.texts(list).contains("Lily")));
     }
 
     @Test
