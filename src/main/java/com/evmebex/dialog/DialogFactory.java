@@ -48,6 +48,19 @@ public class DialogFactory {
                 .build();
         dialog.show();
         final MaterialDialog shown = dialog;
+        onDestroyed(activity, () -> {
+            if (dialog == shown) {
+                dialog = null;
+            }
+        });
+        return shown;
+    }
+
+    /**
+     * Runs release once, when activity is destroyed, so that a static field lets go of a dialog
+     * and its activity.
+     */
+    public static void onDestroyed(Activity activity, Runnable release) {
         final Application app = activity.getApplication();
         app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
@@ -55,9 +68,7 @@ public class DialogFactory {
                 if (destroyed != activity) {
                     return;
                 }
-                if (dialog == shown) {
-                    dialog = null;
-                }
+                release.run();
                 app.unregisterActivityLifecycleCallbacks(this);
             }
 
@@ -68,7 +79,6 @@ public class DialogFactory {
             @Override public void onActivityStopped(Activity a) { }
             @Override public void onActivitySaveInstanceState(Activity a, Bundle outState) { }
         });
-        return shown;
     }
 
     /**

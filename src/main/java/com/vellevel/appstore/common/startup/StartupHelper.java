@@ -2,9 +2,7 @@ package com.vellevel.appstore.common.startup;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
-import android.os.Bundle;
 import android.util.Log;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -75,25 +73,10 @@ public class StartupHelper extends PermissionChecker {
                         // The static field must not hold the dialog, and so the activity, past
                         // the activity's destroy.
                         final MaterialDialog shown = permissionDialog;
-                        final Application app = wrappedActivity.getApplication();
-                        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-                            @Override
-                            public void onActivityDestroyed(Activity destroyed) {
-                                if (destroyed != wrappedActivity) {
-                                    return;
-                                }
-                                if (permissionDialog == shown) {
-                                    permissionDialog = null;
-                                }
-                                app.unregisterActivityLifecycleCallbacks(this);
+                        DialogFactory.onDestroyed(wrappedActivity, () -> {
+                            if (permissionDialog == shown) {
+                                permissionDialog = null;
                             }
-
-                            @Override public void onActivityCreated(Activity a, Bundle savedInstanceState) { }
-                            @Override public void onActivityStarted(Activity a) { }
-                            @Override public void onActivityResumed(Activity a) { }
-                            @Override public void onActivityPaused(Activity a) { }
-                            @Override public void onActivityStopped(Activity a) { }
-                            @Override public void onActivitySaveInstanceState(Activity a, Bundle outState) { }
                         });
                     }
                 } catch (Exception e) {
