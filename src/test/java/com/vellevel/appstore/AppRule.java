@@ -197,9 +197,13 @@ public final class AppRule {
     /**
      * The system's part for downloads: storage permission, free space on the storage (a ranged
      * download sets the file's length first), and FileDownloader's service, which Robolectric does
-     * not bind by itself (once per test JVM).
+     * not bind by itself (once per test JVM). Called before the test's first screen: a new
+     * progress tracker, since the one-second timer of an earlier test's tracker outlives the posts
+     * that Robolectric drops from the main looper between tests, and may wait on one for good.
      */
     public static void bindDownloader() {
+        com.vellevel.appstore.download.DownloadProgressTracker.getInstance().stopProgressTimer();
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.vellevel.appstore.download.DownloadProgressTracker.class, "instance", null);
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         org.robolectric.shadows.ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
