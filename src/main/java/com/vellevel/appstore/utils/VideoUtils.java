@@ -108,11 +108,16 @@ public class VideoUtils {
 
         switch (type){
             case LINK_TYPE_ENTERUSER:
-                Navigator.openUserInfo(mContext,parseUserInfo(link).getUserId());
+                UserInfoBean userInfo = parseUserInfo(link);
+                if (userInfo != null) {
+                    Navigator.openUserInfo(mContext,userInfo.getUserId());
+                }
                 break;
             case LINK_TYPE_ENTERGAME:
                 GameEntity gameEntity = parseGameEntity(link);
-                Navigator.openGameDetail(mContext,gameEntity.getId(),gameEntity.getName(),from, 0);
+                if (gameEntity != null) {
+                    Navigator.openGameDetail(mContext,gameEntity.getId(),gameEntity.getName(),from, 0);
+                }
                 break;
             case LINK_TYPE_ENTERFEED:
                 Navigator.openMomentDetail(mContext,parseFeedId(link),from);
@@ -136,19 +141,27 @@ public class VideoUtils {
                 break;
             case LINK_TYPE_ENTERGAMEDETAIL:
                 JSONObject json = parseJsonObject(link);
-                Navigator.openGameDetail(mContext,json.getString("gameId"),"",from, 0);
+                if (json != null) {
+                    Navigator.openGameDetail(mContext,json.getString("gameId"),"",from, 0);
+                }
                 break;
             case LINK_TYPE_ENTERMOMENTDETAIL:
                 JSONObject json1 = parseJsonObject(link);
-                Navigator.openMomentDetail(mContext, json1.getString("feedId"),from);
+                if (json1 != null) {
+                    Navigator.openMomentDetail(mContext, json1.getString("feedId"),from);
+                }
                 break;
             case LINK_TYPE_ENTERLEAVEWORD:
                 JSONObject json2 = parseJsonObject(link);
-                Navigator.openAppraiseDetail(mContext,0,0,json2.getString("gameId"),json2.getString("commentId"), VideoUtils.class,"","");
+                if (json2 != null) {
+                    Navigator.openAppraiseDetail(mContext,0,0,json2.getString("gameId"),json2.getString("commentId"), VideoUtils.class,"","");
+                }
                 break;
             case LINK_TYPE_ENTERGAMELIST:
                 JSONObject jsonGameList = parseJsonObject(link);
-                Navigator.openGameListDetail(mContext,jsonGameList.getString("id"),"");
+                if (jsonGameList != null) {
+                    Navigator.openGameListDetail(mContext,jsonGameList.getString("id"),"");
+                }
 
                 break;
             case LINK_TYPE_ENTERDOWNLOAD:
@@ -185,10 +198,16 @@ public class VideoUtils {
 
         switch (type){
             case LINK_TYPE_ENTERUSER:
-                Navigator.openUserInfo(mContext,parseUserInfo(link).getUserId());
+                UserInfoBean userInfo = parseUserInfo(link);
+                if (userInfo != null) {
+                    Navigator.openUserInfo(mContext,userInfo.getUserId());
+                }
                 break;
             case LINK_TYPE_ENTERGAME:
                 gameEntity = parseGameEntity(link);
+                if (gameEntity == null) {
+                    break;
+                }
                 if (gameEntity.getItemType()==3){
                     gameType = "图片";
                 }else {
@@ -230,19 +249,27 @@ public class VideoUtils {
                 break;
             case LINK_TYPE_ENTERGAMEDETAIL:
                 JSONObject json = parseJsonObject(link);
-                Navigator.openGameDetail(mContext,json.getString("gameId"),"",from, 0);
+                if (json != null) {
+                    Navigator.openGameDetail(mContext,json.getString("gameId"),"",from, 0);
+                }
                 break;
             case LINK_TYPE_ENTERMOMENTDETAIL:
                 JSONObject json1 = parseJsonObject(link);
-                Navigator.openMomentDetail(mContext, json1.getString("feedId"),from);
+                if (json1 != null) {
+                    Navigator.openMomentDetail(mContext, json1.getString("feedId"),from);
+                }
                 break;
             case LINK_TYPE_ENTERLEAVEWORD:
                 JSONObject json2 = parseJsonObject(link);
-                Navigator.openAppraiseDetail(mContext,0,0,json2.getString("gameId"),json2.getString("commentId"), VideoUtils.class,"","");
+                if (json2 != null) {
+                    Navigator.openAppraiseDetail(mContext,0,0,json2.getString("gameId"),json2.getString("commentId"), VideoUtils.class,"","");
+                }
                 break;
             case LINK_TYPE_ENTERGAMELIST:
                 JSONObject jsonGameList = parseJsonObject(link);
-                Navigator.openGameListDetail(mContext,jsonGameList.getString("id"),"");
+                if (jsonGameList != null) {
+                    Navigator.openGameListDetail(mContext,jsonGameList.getString("id"),"");
+                }
 
                 break;
             case LINK_TYPE_ENTERDOWNLOAD:
