@@ -53,6 +53,7 @@ public class PlayActivity extends AppCompatActivity {
         if (!DeviceUtils.isNetWorkConnected(AppStoreApplication.appContext)) {
             ToastUtil.showToast(this, getResources().getString(R.string.a_0210));
             finish();
+            return;
         }
         isTransition = getIntent().getBooleanExtra(TRANSITION, false);
         // Precondition: the entity and its video info must be present, because the title and video
@@ -61,8 +62,8 @@ public class PlayActivity extends AppCompatActivity {
         videoTitle = videoEntity.getTitle();
         gsyVideoPlayer = (TXMFullScreenVideoPlayer) findViewById(R.id.video_player);
         gsyVideoPlayer.setVisibility(View.VISIBLE);
-        initTransition();
         starPlayIjk();
+        initTransition();
 
     }
 
@@ -99,9 +100,11 @@ public class PlayActivity extends AppCompatActivity {
             }
         });
         resolveFullBtn(gsyVideoPlayer);
-        // The start is posted 300 ms later on the player's queue, so it runs after onCreate has
-        // returned.
-        gsyVideoPlayer.postDelayed(() -> gsyVideoPlayer.startPlayLogic(), 300);
+        // With the transition, the start is posted 300 ms later on the player's queue, so it runs
+        // after onCreate has returned.
+        if (isTransition && Build.VERSION.SDK_INT >= 21) {
+            gsyVideoPlayer.postDelayed(() -> gsyVideoPlayer.startPlayLogic(), 300);
+        }
         // onVideoCallBackBind hides the back button, so it must be shown again after that call,
         // not before it.
         gsyVideoPlayer.getBackButton().setVisibility(View.VISIBLE);
