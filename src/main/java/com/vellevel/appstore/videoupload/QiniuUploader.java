@@ -15,7 +15,7 @@ public class QiniuUploader {
     private static UploadManager uploadManager;
     String uploadBaseUrl = ""; //此地址为记录文件记录保存文件夹，可以写到内存卡项目内
     com.qiniu.android.storage.Recorder recorder = null;
-    private boolean cancelled;
+    private volatile boolean cancelled;
     public QiniuUploader(){
         // uploadManager is static, so recorder and config setup run only for the first instance;
         // later ones keep an empty path and a null recorder.
