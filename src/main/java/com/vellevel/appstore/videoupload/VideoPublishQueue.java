@@ -100,7 +100,7 @@ public class VideoPublishQueue {
     /**
      * 清除当前列表中的视频，取消上传，恢复基本状态
      */
-    public void clear(){
+    public synchronized void clear(){
         // The listener is dropped so callbacks from the cancelled upload reach no one.
         publishListener = null;
         pendingVideos.clear();
@@ -146,15 +146,20 @@ public class VideoPublishQueue {
             public void onComplete(String qiniuUrl, String persistentId) {
                 video.setUrl(qiniuUrl);
                 video.setPersistentId(persistentId);
-                //取出完成对象
-                pendingVideos.removeFirst();
-                if(publishListener!=null){
-                    publishListener.onPublishComplete(video);
-                }
-                //如果队列还有元素，回调
-                if(pendingVideos.size()>0){
-                    RichEditData firstVideo = pendingVideos.getFirst();
-                    startUpload(firstVideo);
+                synchronized (VideoPublishQueue.this) {
+                    //取出完成对象
+                    if(pendingVideos.isEmpty() || pendingVideos.getFirst() != video){
+                        return;
+                    }
+                    pendingVideos.removeFirst();
+                    if(publishListener!=null){
+                        publishListener.onPublishComplete(video);
+                    }
+                    //如果队列还有元素，回调
+                    if(pendingVideos.size()>0){
+                        RichEditData firstVideo = pendingVideos.getFirst();
+                        startUpload(firstVideo);
+                    }
                 }
             }
 
@@ -205,9 +210,10 @@ public class VideoPublishQueue {
                                             LogUtils.e(TAG, jsonObject.toString());
                                         } catch (JsonSyntaxException e) {
                                             e.printStackTrace();
+                                            listener.onError(-1, "上传失败");
                                         }
-                                        // If the response cannot be parsed, neither onComplete nor
-                                        // onError is called.
+                                        // If the response cannot be parsed, onError is called
+                                        // instead of onComplete.
                                         if(fileUploadResponse!=null){
                                             listener.onComplete(fileUploadResponse.getUrl(), fileUploadResponse.getPersistentId());
                                         }
