@@ -363,6 +363,15 @@ public class TXMStandardVideoPlayer extends StandardGSYVideoPlayer {
         handler.postDelayed(pendingTask, 400);
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (pendingTask != null) {
+            handler.removeCallbacks(pendingTask);
+            pendingTask = null;
+        }
+    }
+
     //视频点击开始播放时取消自动播放任务
     private void handleStartClick() {
         // A manual start cancels the queued task; otherwise it would release the player that just
