@@ -63,6 +63,19 @@ public class LinkRoutingTest {
     }
 
     @Test
+    public void aLinkWhosePayloadDoesNotParseOpensNothing() throws Exception {
+        MainActivity main = AppRule.startMain();
+        shadowOf(main).clearNextStartedActivities();
+        for (String link : new String[]{"vellevel://enteruser?result=x", "vellevel://entergame?result={", "vellevel://enterGameDetail?result=x",
+                "vellevel://enterMomentDetail", "vellevel://enterAppRaiseDetail?result=[1", "vellevel://entergamelist?result=x"}) {
+            VideoUtils.openLink(main, link);
+            // a card on the recommend tab hands its link on with its place
+            VideoUtils.handleLinkWithStat(main, link, "推荐首页", 0, false, "1", "card");
+            assertNull(link, shadowOf(main).getNextStartedActivity());
+        }
+    }
+
+    @Test
     public void deepLinkThroughSplashAndTheRelayReachesTheSameScreen() throws Exception {
         AppRule.backend();
         Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("vellevel://common?params="
