@@ -366,21 +366,22 @@ public class TXMStandardVideoPlayer extends StandardGSYVideoPlayer {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        if (pendingTask != null) {
-            handler.removeCallbacks(pendingTask);
-            pendingTask = null;
-        }
+        cancelPendingTask();
     }
 
     //视频点击开始播放时取消自动播放任务
     private void handleStartClick() {
         // A manual start cancels the queued task; otherwise it would release the player that just
         // started and maybe restart it.
+        cancelPendingTask();
+        clickStartIcon();
+    }
+
+    private void cancelPendingTask() {
         if (pendingTask != null) {
             handler.removeCallbacks(pendingTask);
             pendingTask = null;
         }
-        clickStartIcon();
     }
 
     private class AutoStartTask implements Runnable {

@@ -100,11 +100,6 @@ public class PlayActivity extends AppCompatActivity {
             }
         });
         resolveFullBtn(gsyVideoPlayer);
-        // With the transition, the start is posted 300 ms later on the player's queue, so it runs
-        // after onCreate has returned.
-        if (isTransition && Build.VERSION.SDK_INT >= 21) {
-            gsyVideoPlayer.postDelayed(() -> gsyVideoPlayer.startPlayLogic(), 300);
-        }
         // onVideoCallBackBind hides the back button, so it must be shown again after that call,
         // not before it.
         gsyVideoPlayer.getBackButton().setVisibility(View.VISIBLE);
@@ -238,6 +233,9 @@ public class PlayActivity extends AppCompatActivity {
             postponeEnterTransition();
             ViewCompat.setTransitionName(gsyVideoPlayer, IMG_TRANSITION);
             startPostponedEnterTransition();
+            // The start is posted 300 ms later on the player's queue, so it runs after onCreate
+            // has returned.
+            gsyVideoPlayer.postDelayed(() -> gsyVideoPlayer.startPlayLogic(), 300);
         } else {
             gsyVideoPlayer.startPlayLogic();
         }
