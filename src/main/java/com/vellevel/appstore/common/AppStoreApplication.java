@@ -27,6 +27,7 @@ import com.evmebex.android.lib.utils.PermissionUtils;
 import com.evmebex.android.lib.utils.StringUtils;
 import com.evmebex.base.BadgeCounts;
 import com.evmebex.image.ImageLoaderHelper;
+import com.ishumei.smantifraud.SmAntiFraud;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.vellevel.appstore.R;
 import com.vellevel.appstore.analytics.SensorsTracker;
@@ -173,13 +174,13 @@ public class AppStoreApplication extends MultiDexApplication implements IApp{
     private void initRiskSdk() {
         // Checked again here because onCreate calls this in every process.
         if (IMUtil.isMainProcess(this)) {
-            com.ishumei.g.a.b builder = new com.ishumei.g.a.b();
-            builder.a("YOUR_SHUMEI_ORGANIZATION");
-            builder.b("");
+            SmAntiFraud.SmOption builder = new SmAntiFraud.SmOption();
+            builder.setOrganization("YOUR_SHUMEI_ORGANIZATION");
+            builder.setChannel("");
             //初始化风险SDK
-            com.ishumei.g.a.a(this, builder);
+            SmAntiFraud.create(this, builder);
 
-            com.ishumei.g.a.b();
+            SmAntiFraud.getDeviceId();
         }
     }
 

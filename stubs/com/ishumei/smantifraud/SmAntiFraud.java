@@ -1,6 +1,6 @@
-// Stand-in for the Shumei risk SDK SmAntiFraud, under its shrunk name (not served by Maven Central):
-// only the members this app calls.
-package com.ishumei.g;
+// Stand-in for the Shumei risk SDK's SmAntiFraud (not served by Maven Central): only the members
+// this app calls.
+package com.ishumei.smantifraud;
 
 import android.content.Context;
 import android.provider.Settings;
@@ -8,20 +8,20 @@ import android.provider.Settings;
 import java.util.UUID;
 
 /** Keeps the options given at create and hands out a device id; nothing is sent anywhere. */
-public class a {
-    private static b option;
+public class SmAntiFraud {
+    private static SmOption option;
     private static String deviceId;
 
     /** The option object: organization and channel. */
-    public static class b {
+    public static class SmOption {
         private String organization;
         private String channel;
 
-        public void a(String organization) {
+        public void setOrganization(String organization) {
             this.organization = organization;
         }
 
-        public void b(String channel) {
+        public void setChannel(String channel) {
             this.channel = channel;
         }
 
@@ -34,8 +34,8 @@ public class a {
         }
     }
 
-    /** create: remembers the options and derives a device id. */
-    public static synchronized boolean a(Context context, b opt) {
+    /** Remembers the options and derives a device id. */
+    public static synchronized boolean create(Context context, SmOption opt) {
         if (context == null || opt == null) {
             return false;
         }
@@ -49,8 +49,8 @@ public class a {
         return true;
     }
 
-    /** getDeviceId: empty until create has run. */
-    public static synchronized String b() {
+    /** Empty until create has run. */
+    public static synchronized String getDeviceId() {
         return deviceId == null ? "" : deviceId;
     }
 }
