@@ -242,7 +242,7 @@ public abstract class BaseMvpFragment <V extends MvpView, P extends MvpPresenter
         if(null == mMvpDelegate){
             mMvpDelegate = new MvpDelegate<V, P>(this);
         }
-        return (MvpDelegate<V, P>) mMvpDelegate;
+        return mMvpDelegate;
     }
 
     @Override

@@ -38,7 +38,7 @@ public class GameListGamesAdapter extends BaseMultiItemQuickAdapter<GameEntity, 
 
     @Override
     protected void convert(QuickAdapter.QuickViewHolder helper, GameEntity item) {
-        bindGame((QuickAdapter.QuickViewHolder) helper, item);
+        bindGame(helper, item);
     }
 
     /**

@@ -189,7 +189,7 @@ public class DiscoverGameBinder {
                     // translationX is -58.5.
                     float alpha = 1 - 1f * leftPos / maxLeft;
                     bg2.setAlpha(alpha);
-                    bg2.setTranslationX((float) (-0.3f * leftPos));
+                    bg2.setTranslationX(-0.3f * leftPos);
                 } else {
                     bg2.setVisibility(View.INVISIBLE);
                 }

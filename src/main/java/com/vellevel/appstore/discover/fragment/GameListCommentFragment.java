@@ -206,7 +206,7 @@ public class GameListCommentFragment extends BaseMvpFragment<GameListContract.Ga
                     int mUpAndDown = data.getIntExtra("mUpAndDown", -1);
                     String mDisplayUp = data.getStringExtra("mDisplayUp");
                     if (commentAdapter != null) {
-                        Comment comment = (Comment) commentAdapter.getData().get(position);
+                        Comment comment = commentAdapter.getData().get(position);
                         comment.setDisplayUp(mDisplayUp);
                         comment.setUpAndDown(mUpAndDown);
                         if (commentAdapter != null)

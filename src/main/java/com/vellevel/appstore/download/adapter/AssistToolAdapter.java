@@ -44,7 +44,7 @@ public class AssistToolAdapter extends BaseQuickAdapter<GameEntity, BaseViewHold
 
     @Override
     public void onBindViewHolder(@NonNull BaseViewHolder holder, int position, @NonNull List<Object> payloads) {
-        bindPayloads((BaseViewHolder) holder, position, payloads);
+        bindPayloads(holder, position, payloads);
     }
 
     public AssistToolAdapter(int layoutResId, @Nullable List<GameEntity> data, GameItemListener listener) {

@@ -42,7 +42,7 @@ public class MineGameDownloadAdapter extends BaseQuickAdapter<DownloadGameBean, 
 
     @Override
     public void onBindViewHolder(@NonNull BaseViewHolder holder, int position, @NonNull List<Object> payloads) {
-        bindPayloads((BaseViewHolder) holder, position, payloads);
+        bindPayloads(holder, position, payloads);
     }
 
     public MineGameDownloadAdapter(Context context, List<DownloadGameBean> data, DownloadTaskListener listener) {

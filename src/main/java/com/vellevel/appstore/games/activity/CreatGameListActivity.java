@@ -109,7 +109,7 @@ public class CreatGameListActivity extends BaseMvpActivity<GameManageContract.Ga
     private void initHeaderView() {
 
         View header = LayoutInflater.from(AppStoreApplication.appContext).inflate(R.layout.create_game_list_header, null);
-        coverRow = (View) header.findViewById(R.id.game_cover_row);
+        coverRow = header.findViewById(R.id.game_cover_row);
         coverText = (TextView) header.findViewById(R.id.game_cover_text);
         coverIV = (CircleImageView) header.findViewById(R.id.game_list_cover_image);
         coverEditIV = (ImageView) header.findViewById(R.id.game_cover_change);

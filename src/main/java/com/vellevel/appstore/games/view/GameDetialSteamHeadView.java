@@ -738,7 +738,7 @@ public class GameDetialSteamHeadView extends RelativeLayout implements View.OnCl
             // The preview opens only when the tapped resource is of type 0 or 2.
             boolean isImage = type == 0 || type == 2;
             if (null != urls && urls.size() > 0 && isImage) {
-                Navigator.showBigImages((Activity) context, position, (ArrayList<String>) urls);
+                Navigator.showBigImages((Activity) context, position, urls);
             }
         }
     }

@@ -104,7 +104,7 @@ public class HWPushBridgeImpl implements HuaweiApiClient.ConnectionCallbacks,
                 public void run() {
                     LogUtils.i("HWPushBridgeImpl", "同步接口获取push token");
                     // 需要在子线程中执行
-                    TokenResult result = (TokenResult) HuaweiPush.HuaweiPushApi.getToken(apiClient).await();
+                    TokenResult result = HuaweiPush.HuaweiPushApi.getToken(apiClient).await();
                     if (result.getTokenRes().getRetCode() == 0) {
                         LogUtils.i("HWPushBridgeImpl", "获取push token 成功，等待广播");
                     }

@@ -59,8 +59,8 @@ public class UserInfoCommentAdapter extends TodayHotAppraiseAdapter {
     protected void convert(QuickAdapter.QuickViewHolder helper, Appraise item) {
         // The base adapter must create QuickAdapter.QuickViewHolder instances, or the holder cast
         // below fails.
-        Appraise apprise = (Appraise) item;
-        bindAppraise((QuickAdapter.QuickViewHolder) helper, apprise);
+        Appraise apprise = item;
+        bindAppraise(helper, apprise);
     }
 
     @Override

@@ -296,7 +296,7 @@ public class FollowListFragment extends BaseMvpFragment<ProfileContract.FollowVi
         if (Activity.RESULT_OK == resultCode && data != null) {
             int position = data.getIntExtra("position", 0);
             int follow = data.getIntExtra("follow_state", 0);
-            UserInfoBean userInfoBean = (UserInfoBean) adapter.getData().get(position);
+            UserInfoBean userInfoBean = adapter.getData().get(position);
             if (userInfoBean != null) {
                 userInfoBean.setBothStatus(follow);
                 adapter.setData(position, userInfoBean);

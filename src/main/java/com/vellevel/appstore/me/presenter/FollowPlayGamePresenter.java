@@ -26,13 +26,13 @@ public class FollowPlayGamePresenter extends MvpBasePresenter<MeFollowPlayGameCo
             if (!isViewAttached()) {
                 return;
             }
-            ((MeFollowPlayGameContract.MeFollowPlayGameView) getMvpView()).getMeFollowPlayGameSucc(followUserGame);
+            getMvpView().getMeFollowPlayGameSucc(followUserGame);
 
         }, e -> {
             if (!isViewAttached()) {
                 return;
             }
-            ((MeFollowPlayGameContract.MeFollowPlayGameView) getMvpView()).getMeFollowPlayGameFail();
+            getMvpView().getMeFollowPlayGameFail();
         });
 
         MeRepository.getInstance().getFollowUserGame(lifecycle, mCallBack);

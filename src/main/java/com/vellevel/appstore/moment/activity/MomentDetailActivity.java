@@ -794,7 +794,7 @@ public class MomentDetailActivity extends BaseMvpActivity<MomentDetailContract.M
         StartupHelper.checkLogin(this, new Consumer<Boolean>() {
             @Override
             public void accept(Boolean aBoolean) throws Exception {
-                ((MomentDetailContract.MomentDetailPresenter) mPresenter).upOrDownMomentDetail(feedId, feedId, "3", isPoints, false, "动态主楼", "动态详情");
+                mPresenter.upOrDownMomentDetail(feedId, feedId, "3", isPoints, false, "动态主楼", "动态详情");
             }
         });
     }

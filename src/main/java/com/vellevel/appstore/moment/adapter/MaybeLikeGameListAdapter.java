@@ -174,7 +174,7 @@ public class MaybeLikeGameListAdapter extends BaseQuickAdapter<GameEntity, BaseV
     @Override
     public void onBindViewHolder(@NonNull BaseViewHolder holder, int position, @NonNull List<Object> payloads) {
         // Every bind goes through bindPayload, so partial updates skip the full rebind.
-        bindPayload((BaseViewHolder) holder, position, payloads);
+        bindPayload(holder, position, payloads);
     }
 
     public void bindPayload(@NonNull BaseViewHolder holder, int position, @NonNull List<Object> payloads) {

@@ -50,8 +50,8 @@ public class MomentListAdapter extends VideoBaseAdapter<MomentBean, VideoViewHol
 
     @Override
     protected void convert(VideoViewHolder holder, MomentBean object) {
-        VideoViewHolder in = (VideoViewHolder) holder;
-        MomentBean momentBean = (MomentBean) object;
+        VideoViewHolder in = holder;
+        MomentBean momentBean = object;
         bindMoment(in,momentBean);
     }
 
@@ -60,7 +60,7 @@ public class MomentListAdapter extends VideoBaseAdapter<MomentBean, VideoViewHol
      */
     @Override
     public void onBindViewHolder(@NonNull VideoViewHolder holder, int position, @NonNull List<Object> payload) {
-        VideoViewHolder vh = (VideoViewHolder)holder;
+        VideoViewHolder vh = holder;
         bindPartial(vh,position,payload);
     }
 
@@ -106,7 +106,7 @@ public class MomentListAdapter extends VideoBaseAdapter<MomentBean, VideoViewHol
             int headerCount = getHeaderLayoutCount();
             // Adapter positions count header rows, so the header count is subtracted to index
             // getData(). For example, with 2 headers, position 5 reads data index 3.
-            MomentBean momentBean = (MomentBean) this.getData().get(position-headerCount);
+            MomentBean momentBean = this.getData().get(position-headerCount);
             // All six registered types pass this check, so every non-null moment gets its comment
             // bar refreshed.
             if (momentBean != null && (holder.getItemViewType() == 5 || holder.getItemViewType() == 2 || holder.getItemViewType() == 3 || holder.getItemViewType() == 6 || holder.getItemViewType() == 1||holder.getItemViewType() == 4)) {

@@ -542,7 +542,7 @@ public class RichShowView extends LinearLayout{
 
                 int visibleVideoHeight = videoViewHolder.videoHeight;
                 int networkType = NetworkUtils.getNetWorkType(AppStoreApplication.getInstance());
-                boolean openWiFi = (boolean) PreferenceHelper.getBoolean2(AppStoreApplication.getInstance().getApplicationContext(), "set_wifi_sp" + UserSession.getInstance().getUserId(), true);
+                boolean openWiFi = PreferenceHelper.getBoolean2(AppStoreApplication.getInstance().getApplicationContext(), "set_wifi_sp" + UserSession.getInstance().getUserId(), true);
                 // Playback starts on network type 1 or when the per-user Wi-Fi-only setting is
                 // off. The setting defaults to true.
                 if (networkType == 1 || !openWiFi) { // Wi-Fi 网络，或未开启仅 Wi-Fi 播放

@@ -94,6 +94,6 @@ public class RankGameListAdapter extends MaybeLikeGameListAdapter {
     @Override
     protected void convert(BaseViewHolder helper, GameEntity item) {
         // The cast assumes every item in the data list is a GameEntity.
-        bindGameItem(helper, (GameEntity) item);
+        bindGameItem(helper, item);
     }
 }

@@ -110,6 +110,6 @@ public class RankGameSteamAdapter extends MaybeLikeGameSteamAdapter {
     @Override
     protected void convert(BaseViewHolder helper, GameEntity item) {
         // The cast assumes every item in the data list is a GameEntity.
-        bindGameItem(helper, (GameEntity) item);
+        bindGameItem(helper, item);
     }
 }

@@ -32,7 +32,7 @@ public class HotCommentsAdapter extends BaseQuickAdapter<HotCommentsBean, BaseVi
 
     @Override
     protected void convert(BaseViewHolder helper, HotCommentsBean item) {
-        bindItem(helper, (HotCommentsBean) item);
+        bindItem(helper, item);
     }
 
     /**

@@ -124,10 +124,10 @@ public class RecSpecialDetailAdapter extends VideoBaseAdapter<SpecialContentInfo
                 bindVideo(helper, (SpecialBaseBean) tweet.getContent());
                 break;
             case 4:
-                bindGame(helper, (GameEntity) tweet.getContent());
+                bindGame(helper, tweet.getContent());
                 break;
             case 5:
-                bindGameScore(helper, (GameEntity) tweet.getContent());
+                bindGameScore(helper, tweet.getContent());
                 break;
             default:
                 bindUnknown(helper, tweet.getContent());
@@ -406,7 +406,7 @@ public class RecSpecialDetailAdapter extends VideoBaseAdapter<SpecialContentInfo
         } else {
             // Payload updates assume this position holds a GameEntity. Header views are subtracted
             // because adapter positions count them.
-            GameEntity gameBean = ((SpecialContentInfo) getItem(position - getHeaderLayoutCount())).getContent();
+            GameEntity gameBean = getItem(position - getHeaderLayoutCount()).getContent();
             ProgressBar bar = (ProgressBar) holder.getView(R.id.progressBar);
             TextView tvStartGame = (TextView) holder.getView(R.id.tvStartGame);
             bindDownloadProgress(bar, tvStartGame, gameBean);

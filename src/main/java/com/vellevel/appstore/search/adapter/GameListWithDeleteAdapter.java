@@ -36,7 +36,7 @@ public class GameListWithDeleteAdapter extends BaseQuickAdapter<GameEntity, Quic
 
     @Override
     protected void convert(QuickAdapter.QuickViewHolder helper, GameEntity item) {
-        bindItem((QuickAdapter.QuickViewHolder) helper, item);
+        bindItem(helper, item);
     }
 
     protected void bindItem(QuickAdapter.QuickViewHolder holder, GameEntity gameEntity) {

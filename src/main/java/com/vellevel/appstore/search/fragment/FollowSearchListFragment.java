@@ -304,7 +304,7 @@ public class FollowSearchListFragment extends BaseMvpFragment<ProfileContract.Fo
             // position must index an item in the adapter's current data, otherwise get throws.
             int position = data.getIntExtra("position",0);
             int follow_state = data.getIntExtra("follow_state",0);
-            UserInfoBean userInfoBean = (UserInfoBean) adapter.getData().get(position);
+            UserInfoBean userInfoBean = adapter.getData().get(position);
             if(userInfoBean != null){
                 userInfoBean.setBothStatus(follow_state);
                 adapter.setData(position,userInfoBean);

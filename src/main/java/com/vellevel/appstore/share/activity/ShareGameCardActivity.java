@@ -311,10 +311,10 @@ public class ShareGameCardActivity extends BaseMvpActivity {
 
     private void setData(ArrayList<Entry> values) {
         if (chartLine.getData() != null &&
-                ((LineData) chartLine.getData()).getDataSetCount() > 0) {
-            LineDataSet set1 = (LineDataSet) ((LineData) chartLine.getData()).getDataSetByIndex(0);
+                chartLine.getData().getDataSetCount() > 0) {
+            LineDataSet set1 = (LineDataSet) chartLine.getData().getDataSetByIndex(0);
             set1.setValues(values);
-            ((LineData) chartLine.getData()).notifyDataChanged();
+            chartLine.getData().notifyDataChanged();
             chartLine.notifyDataSetChanged();
         } else {
             // The label is empty because the legend is disabled in initChartStyle.

@@ -67,7 +67,7 @@ public class ConversationStore
     {
         LiteOrm db = IMDatabase.getInstance(context).getDb();
         // Returns null when no row matches. parse(context) runs only on a row that was found.
-        Conversation c = (Conversation)db.queryById(id, Conversation.class);
+        Conversation c = db.queryById(id, Conversation.class);
         if (c != null) {
             c.parse(context);
         }
