@@ -3,6 +3,7 @@ package com.evmebex.image;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -217,7 +218,7 @@ public class ImageLoaderHelper {
                         public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             if (imageView != null && resource != null) {
                                 imageView.setImageDrawable(resource);
-                                imageView.setBackgroundColor(0);
+                                imageView.setBackgroundColor(Color.TRANSPARENT);
                                 return true;
                             } else {
                                 return false;

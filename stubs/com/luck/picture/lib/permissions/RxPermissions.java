@@ -52,7 +52,7 @@ public class RxPermissions {
                 missing.add(p);
             }
         }
-        if (missing.isEmpty() || Build.VERSION.SDK_INT < 23) {
+        if (missing.isEmpty() || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             List<Permission> answers = new ArrayList<>();
             for (String p : permissions) {
                 answers.add(new Permission(p, isGranted(p), false));

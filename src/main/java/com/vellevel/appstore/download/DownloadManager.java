@@ -358,7 +358,7 @@ public class DownloadManager {
         AppInfoUtil.getInstance(activity).openApk(packageName, activity);
         long foregroundMillis = 0;
         // Usage stats need API 21. Older devices report 0 ms.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             foregroundMillis = getForegroundTimeMillis(packageName, activity);
         }
         DownloadApi.getInstance().updateOpenTime(null, gameId, foregroundMillis, new SimpleObserver<>(null, result ->

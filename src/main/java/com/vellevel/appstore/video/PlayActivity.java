@@ -204,7 +204,7 @@ public class PlayActivity extends AppCompatActivity {
             GSYVideoManager.releaseAllVideos();
             // With a shared-element entry on API 21+, the framework runs the return transition.
             // Otherwise the screen closes after 500 ms with a fade.
-            if (isTransition && Build.VERSION.SDK_INT >= 21) {
+            if (isTransition && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 super.onBackPressed();
             } else {
                 new Handler().postDelayed(() -> {
@@ -229,7 +229,7 @@ public class PlayActivity extends AppCompatActivity {
     private void initTransition() {
         // The transition name must equal the one set by the launching screen for the shared
         // element to match. Without the transition, playback starts here directly.
-        if (isTransition && Build.VERSION.SDK_INT >= 21) {
+        if (isTransition && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             postponeEnterTransition();
             ViewCompat.setTransitionName(gsyVideoPlayer, IMG_TRANSITION);
             startPostponedEnterTransition();

@@ -258,8 +258,7 @@ public class GameListHeadView extends RelativeLayout implements View.OnClickList
     private void bindCover(GameListBean data) {
         String cover = data.getCover();
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) coverImage.getLayoutParams();
-        // -1 is MATCH_PARENT.
-        layoutParams.width = -1;
+        layoutParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
         //根据屏幕宽度按比例缩放
         int urlHeight = ImageLoaderHelper.getHeightFromUrl(cover);
         int urlWidth = ImageLoaderHelper.getWidthFromUrl(cover);

@@ -320,7 +320,7 @@ public class EvaluationActivity extends BaseMvpActivity<EvaluationDetailContract
     private void setImageWidth() {
         // On API 21+ with a url extra, the cover is made square (height = screen width) before the
         // enter transition. setHeaderData then leaves that cover in place.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (!StringUtils.isEmpty(url)) {
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) coverLayout.getLayoutParams();
                 layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -334,7 +334,7 @@ public class EvaluationActivity extends BaseMvpActivity<EvaluationDetailContract
      */
     private void setSceneTransitionAnimation() {
         setCoverChange(true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             evaluationImage.setTransitionName("image_view");
             Explode explode = new Explode();
             // The explode lasts 1 ms; the cover image is loaded from its start callback.
@@ -432,7 +432,7 @@ public class EvaluationActivity extends BaseMvpActivity<EvaluationDetailContract
         CollapsingToolbarLayout.LayoutParams mLayoutParams = (CollapsingToolbarLayout.LayoutParams) mToolbar.getLayoutParams();
         // On API 23+ the title area is padded by the status bar height and the toolbar grows by
         // the same amount. Example: a 144 px title plus a 72 px status bar gives 216 px.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             titleLayout.setPadding(0, statusbarheight, 0, 0);
             mLayoutParams.height = titleBarH + statusbarheight;
         } else {
@@ -814,7 +814,7 @@ public class EvaluationActivity extends BaseMvpActivity<EvaluationDetailContract
             showCoverImg(specialBaseBean);
         } else {
             //5.0以上不能重新设置头部过渡动画
-            if (!(Build.VERSION.SDK_INT >= 21) || StringUtils.isEmpty(url)) {
+            if (!(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) || StringUtils.isEmpty(url)) {
                 //type 2 单图， 3 是视频
                 switch (topInfo.getItemType()) {
                     case 2:

@@ -698,7 +698,7 @@ public class GameCommentFragment extends BaseMvpFragment<GameAppraiseContract.Ga
                         intent.putExtra("video_entity", playVideoEntity);
                         intent.setClass(getActivity(), PlayActivity.class);
                         intent.putExtra("TRANSITION", true);
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             if (child != null) {
                                 Pair pair = new Pair(child, "IMG_TRANSITION");
                                 ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(), pair);

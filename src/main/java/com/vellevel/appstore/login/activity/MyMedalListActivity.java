@@ -91,7 +91,7 @@ public class MyMedalListActivity extends BaseMvpActivity<ProfileContract.MedalLi
         ConstraintLayout.LayoutParams lp = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT,ConstraintLayout.LayoutParams.WRAP_CONTENT);
         // From API 23 the screen is immersive, so the title bar is pushed below the status bar by
         // padding. For example, a 24px status bar plus a 48px title gives a 72px tall bar.
-        if (Build.VERSION.SDK_INT >= 23){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             statusBarHeight = DeviceUtils.getStatusBarHeight(AppStoreApplication.appContext);
             titleBar.setPadding(0, statusBarHeight, 0, 0);
             lp.height = statusBarHeight + titleBarHeight ;

@@ -178,7 +178,7 @@ public class GameAppraiseListAdapter extends BaseMultiItemQuickAdapter implement
                                     textView.setGravity(Gravity.CENTER_VERTICAL);
                                     textView.setMovementMethod(LinkMovementMethod.getInstance());
                                     textView.setTextSize(13);
-                                    if (Build.VERSION.SDK_INT >= 21) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                         textView.setLetterSpacing(0.02f);
                                     }
                                     textView.setLineSpacing(ResUtil.getDimens(mContext,R.dimen.lyg_padding_2),1);
@@ -203,7 +203,7 @@ public class GameAppraiseListAdapter extends BaseMultiItemQuickAdapter implement
                             textView.setText(spanReplyNum, TextView.BufferType.SPANNABLE);
                             textView.setMovementMethod(LinkMovementMethod.getInstance());
                             textView.setTextSize(13);
-                            if (Build.VERSION.SDK_INT >= 21) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 textView.setLetterSpacing(0.02f);
                             }
                             textView.setPadding(0, ResUtil.getDimens(mContext,R.dimen.lyg_padding_6),0,0);

@@ -281,7 +281,7 @@ public class MomentCommentAdapter extends BaseQuickAdapter<Comment, BaseViewHold
     private void setImageHeight(final ImageView imageView, int imageHeight) {
         RelativeLayout.LayoutParams para;
         para = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
-        para.width = -1;
+        para.width = RelativeLayout.LayoutParams.MATCH_PARENT;
         para.height = imageHeight;
     }
 

@@ -107,7 +107,7 @@ public class SteamBannerHolder implements Holder {
                 ImageView thumbImageView = new ImageView(context);
                 thumbImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 // -1 is MATCH_PARENT in both directions.
-                thumbImageView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+                thumbImageView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
                 ImageLoaderHelper.getInstance().displayImageWithDefaults(coverUrl, thumbImageView,
                         R.drawable.game_area_image_bg, R.drawable.game_area_image_bg);
                 ImageLoaderHelper.getInstance().loadBackgroundImage(

@@ -181,7 +181,7 @@ public class MomentPreferenceUtil {
     public static void removePicEntry(Context context, String key) {
         // Removes the key from the preferences file named by the user id (mode 0, private); commit
         // writes synchronously on the calling thread.
-        SharedPreferences sp1 = context.getSharedPreferences(UserSession.getInstance().getUserId(), 0);
+        SharedPreferences sp1 = context.getSharedPreferences(UserSession.getInstance().getUserId(), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp1.edit();
         editor.remove(key);//①对数据的删除操作
         editor.commit();//②提交修改
@@ -192,7 +192,7 @@ public class MomentPreferenceUtil {
      */
     public static void clearPicMap(Context context) {
         // Removes the user's picmap key from the preferences file named "cat".
-        SharedPreferences sp1 = context.getSharedPreferences("cat",0);
+        SharedPreferences sp1 = context.getSharedPreferences("cat", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp1.edit();
         editor.remove(UserSession.getInstance().getUserId() + "picmap");
         editor.commit();

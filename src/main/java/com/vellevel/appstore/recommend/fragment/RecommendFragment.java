@@ -258,7 +258,7 @@ public class RecommendFragment extends BaseMvpFragment<TodayRecommendContract.To
                     // transition on API 21 and above. Otherwise the plain open is used.
                     if (item.getItemType() == 3 && iv_photo != null) {
                         iv_photo.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             iv_photo.setTransitionName("image_view");
                             Navigator.openSpecialDetailWithTransition(getActivity(), iv_photo, aid, item.getData().getImg());
                         } else {
@@ -282,7 +282,7 @@ public class RecommendFragment extends BaseMvpFragment<TodayRecommendContract.To
                     ImageView iv_photo = (ImageView) view.findViewById(R.id.iv_photo);
                     if (item.getItemType() == 3 && iv_photo != null) {
                         iv_photo.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             iv_photo.setTransitionName("image_view");
                             Navigator.openEvaluationWithTransition(getActivity(), iv_photo, aid, item.getData().getImg(),"推荐首页",ad);
                         } else {

@@ -223,7 +223,7 @@ public class ShareActivity extends BaseMvpActivity<MvpView, BlankContract.BlankP
      * 设置透明色
      */
     public void setTransparent() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             transparentStatusBar();
         }
     }

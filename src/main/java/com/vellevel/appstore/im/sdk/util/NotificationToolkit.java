@@ -47,7 +47,7 @@ public class NotificationToolkit {
 		
 		// The tag is the notification id, so posting again with the same tag replaces the earlier
 		// notification. build() exists only from API 16, hence getNotification() below that.
-		manager.notify(tag, apiLevel < 16 ? builder.getNotification() : builder.build());
+		manager.notify(tag, apiLevel < Build.VERSION_CODES.JELLY_BEAN ? builder.getNotification() : builder.build());
 	}
 	
 	/**
