@@ -227,14 +227,14 @@ public class MultiBigImageActivity extends BaseMvpActivity implements View.OnCli
                         finish();
                     } else if (!StringUtils.isEmpty(path) && mType == TYPE_SELECT) {
                         // On compression failure the screen stays open and a toast is posted via
-                        // MSG_TOAST (what 2).
+                        // MSG_TOAST.
                         if (BitmapUtils.compressImage(path, mUrl, maxWidth, maxHeight)) {
                             Intent intent = new Intent();
                             intent.putExtra(RETURN_URL_KEY, mUrl);
                             setResult(RESULT_OK, intent);
                             finish();
                         } else {
-                            mHandler.obtainMessage(2, getResources().getString(R.string.a_0044)).sendToTarget();
+                            mHandler.obtainMessage(MSG_TOAST, getResources().getString(R.string.a_0044)).sendToTarget();
                         }
                     }
                 }
@@ -279,9 +279,8 @@ public class MultiBigImageActivity extends BaseMvpActivity implements View.OnCli
                                 }
 
                                 if (mHandler != null) {
-                                    // Message 1 is MSG_NOTIFY_ITEM_SELECTED; it refreshes the
-                                    // counter for the shorter list.
-                                    mHandler.obtainMessage(1, index, 0).sendToTarget();
+                                    // It refreshes the counter for the shorter list.
+                                    mHandler.obtainMessage(MSG_NOTIFY_ITEM_SELECTED, index, 0).sendToTarget();
                                 }
                             }
 

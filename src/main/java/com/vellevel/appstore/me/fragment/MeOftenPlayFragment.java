@@ -282,9 +282,7 @@ public class MeOftenPlayFragment extends BaseMvpFragment<UserListContract.UserLi
 
                 (dialog1, which) -> {
                     dialog1.dismiss();
-                    // This request code must equal REQUEST_CODE, or onActivityResult ignores the
-                    // result.
-                    startActivityForResult(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS), 100);
+                    startActivityForResult(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS), REQUEST_CODE);
 
                 },
 
