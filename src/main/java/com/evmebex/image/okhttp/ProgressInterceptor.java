@@ -37,7 +37,7 @@ public class ProgressInterceptor implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
 
         final String networkTypeImage = DeviceUtils.getNetworkTypeImage(ImageLoaderHelper.getInstance().getContext());
-        final boolean wifiOpen = PreferenceHelper.getBoolean2(ImageLoaderHelper.getInstance().getContext(), "set_wifi_sp" + ImageLoaderHelper.getInstance().getImageHost(), true);
+        final boolean wifiOpen = PreferenceHelper.getBoolean(ImageLoaderHelper.getInstance().getContext(), "set_wifi_sp" + ImageLoaderHelper.getInstance().getImageHost(), true);
         //获取 图片托管host 的 默认选中是 开启状态
         String saveData = "off";
         // Save-Data is "on" only when the network check reports "on" and the per-host preference

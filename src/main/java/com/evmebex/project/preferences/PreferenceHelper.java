@@ -6,9 +6,8 @@ import android.content.SharedPreferences;
 import java.util.Set;
 
 /**
- * App-wide key/value settings in one private preferences file. Every get* and its get*2 form read
- * the same store that the save* methods write; save* commit at once, the Async form applies in the
- * background.
+ * App-wide key/value settings in one private preferences file. Every get* reads the same store
+ * that the save* methods write; save* commit at once, the Async form applies in the background.
  */
 public class PreferenceHelper {
 
@@ -25,24 +24,12 @@ public class PreferenceHelper {
         return getPreferences(context).getBoolean(key, defValue);
     }
 
-    public static boolean getBoolean2(Context context, String key, boolean defValue) {
-        return getBoolean(context, key, defValue);
-    }
-
     public static int getInt(Context context, String key, int defValue) {
         return getPreferences(context).getInt(key, defValue);
     }
 
-    public static int getInt2(Context context, String key, int defValue) {
-        return getInt(context, key, defValue);
-    }
-
     public static String getString(Context context, String key, String defValue) {
         return getPreferences(context).getString(key, defValue);
-    }
-
-    public static String getString2(Context context, String key, String defValue) {
-        return getString(context, key, defValue);
     }
 
     public static Set<String> getStringSet(Context context, String key, Set<String> defValue) {

@@ -71,7 +71,7 @@ public class MainActivity extends BaseMvpActivity<UpdateContract.UpdateView, Set
     };
 
     private void showTotal() {
-        int total = PreferenceHelper.getInt2(MainActivity.this, UserSession.getInstance().getUserId() + "tab_total_num;", 0);
+        int total = PreferenceHelper.getInt(MainActivity.this, UserSession.getInstance().getUserId() + "tab_total_num;", 0);
         FragmentCache cache = FragmentCache.getInstance();
         if (cache.getRecommendFragment().isAdded()) {
             cache.getRecommendFragment().setRemindRed(total);

@@ -230,7 +230,7 @@ public class AppraiseDetailActivity extends BaseMvpActivity<ReplyContract.ReplyV
             });
             // The share icon shows only if the global switch is 1 and this appraise's share info
             // has status 1.
-            int status = PreferenceHelper.getInt2(AppStoreApplication.appContext, "app_share_status", 0);
+            int status = PreferenceHelper.getInt(AppStoreApplication.appContext, "app_share_status", 0);
             //分享状态开关打开且评价支持分享，显示分享图标
             mShareIV.setVisibility((status == 1 && appraise.getShareInfo() != null && appraise.getShareInfo().getStatus() == 1) ? View.VISIBLE : View.GONE);
         } else {
@@ -341,7 +341,7 @@ public class AppraiseDetailActivity extends BaseMvpActivity<ReplyContract.ReplyV
         mMoreIV = (ImageView) findViewById(R.id.more);
         mShareIV = (ImageView) findViewById(R.id.share);
         // The share switch defaults to 0, which hides sharing.
-        int status = PreferenceHelper.getInt2(this, "app_share_status", 0);
+        int status = PreferenceHelper.getInt(this, "app_share_status", 0);
         if (status == 1) {
             mShareIV.setOnClickListener(v -> {
                 if (appraise != null) {

@@ -166,7 +166,7 @@ public class DownloadButtonBinder {
         }
         // Only a stored value of 1 shows the views. When the preference is missing, the default 0
         // hides text and bar whatever the status.
-        int isShowDownload = PreferenceHelper.getInt2(AppMaster.getInstance().getAppContext(), "isShowDownload", 0);
+        int isShowDownload = PreferenceHelper.getInt(AppMaster.getInstance().getAppContext(), "isShowDownload", 0);
         downloadStatusText.setVisibility(isShowDownload == 1 ? View.VISIBLE : View.GONE);
         bar.setVisibility(isShowDownload == 1 ? View.VISIBLE : View.GONE);
     }
@@ -299,7 +299,7 @@ public class DownloadButtonBinder {
                 break;
 
         }
-        int isShowDownload = PreferenceHelper.getInt2(AppMaster.getInstance().getAppContext(), "isShowDownload", 0);
+        int isShowDownload = PreferenceHelper.getInt(AppMaster.getInstance().getAppContext(), "isShowDownload", 0);
         downloadStatusText.setVisibility(isShowDownload == 1 ? View.VISIBLE : View.GONE);
         bar.setVisibility(isShowDownload == 1 ? View.VISIBLE : View.GONE);
     }
@@ -398,7 +398,7 @@ public class DownloadButtonBinder {
                 break;
 
         }
-        int isShowDownload = PreferenceHelper.getInt2(AppMaster.getInstance().getAppContext(), "isShowDownload", 0);
+        int isShowDownload = PreferenceHelper.getInt(AppMaster.getInstance().getAppContext(), "isShowDownload", 0);
         downloadStatusText.setVisibility(isShowDownload == 1 ? View.VISIBLE : View.GONE);
         bar.setVisibility(isShowDownload == 1 ? View.VISIBLE : View.GONE);
     }

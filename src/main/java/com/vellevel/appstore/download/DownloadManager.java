@@ -242,8 +242,8 @@ public class DownloadManager {
 
 
     private void checkGoogleFrame(GameEntity entity, Activity activity, BooleanCallback callback, BaseDownloadTask.FinishListener listener, String extraParam) {
-        boolean isInstallGoogleFrame = PreferenceHelper.getBoolean2(AppMaster.getInstance().getAppContext(), "isInstallGoogleFrame", false);
-        String isGoogleFrameTips = PreferenceHelper.getString2(activity, "isGoogleFrameTips", ResUtil.getString(activity, R.string.a_5053));
+        boolean isInstallGoogleFrame = PreferenceHelper.getBoolean(AppMaster.getInstance().getAppContext(), "isInstallGoogleFrame", false);
+        String isGoogleFrameTips = PreferenceHelper.getString(activity, "isGoogleFrameTips", ResUtil.getString(activity, R.string.a_5053));
         // Games flagged isGoogle 1 show a dialog until the "isInstallGoogleFrame" preference is
         // true. The positive button continues the download, and the negative one opens the assist
         // tools.

@@ -73,7 +73,7 @@ public class MomentFragment extends BaseMvpFragment<SimpleContract.SimpleView, S
         setOnClickListener(mIvMomentSearch, rlRemind);
         // The count is stored per user under the user id plus "tab_total_num;", e.g. id 42 gives
         // key "42tab_total_num;"; a missing value reads as 0, which hides the dot.
-        setRemindRed(PreferenceHelper.getInt2(getActivity(), UserSession.getInstance().getUserId() + "tab_total_num;", 0));
+        setRemindRed(PreferenceHelper.getInt(getActivity(), UserSession.getInstance().getUserId() + "tab_total_num;", 0));
     }
 
     @Override

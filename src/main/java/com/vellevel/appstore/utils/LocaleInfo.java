@@ -63,7 +63,7 @@ public class LocaleInfo {
 
     public String getUuid(Context context) {
         //获取公共变量中的uuid
-        String uuidStr = PreferenceHelper.getString2(context, "random_uuid_identity", "");
+        String uuidStr = PreferenceHelper.getString(context, "random_uuid_identity", "");
 
         if (StringUtils.isEmpty(uuidStr)) {
             uuidStr = UUID.randomUUID().toString();

@@ -48,7 +48,7 @@ public class VideoViewHolder extends BaseViewHolder {
         if(StringUtils.isEmptyOrNullStr(bgCoverUrl) && !StringUtils.isEmptyOrNullStr(coverUrl)){
                 bgCoverUrl =  ImageLoaderHelper
                 .appendQueryParameter2(coverUrl, "x-oss-process",
-                        PreferenceHelper.getString2(context, "x-oss-process", "image/blur,r_30,s_20"));
+                        PreferenceHelper.getString(context, "x-oss-process", "image/blur,r_30,s_20"));
         }
         ImageLoaderHelper.getInstance().displayImageWithDefaults(bgCoverUrl, videoPlayer.getIvVagueBg(),
                 R.drawable.game_area_image_bg, R.drawable.game_area_image_bg);
@@ -76,7 +76,7 @@ public class VideoViewHolder extends BaseViewHolder {
         if(StringUtils.isEmptyOrNullStr(bgCoverUrl) && !StringUtils.isEmptyOrNullStr(coverUrl)){
             bgCoverUrl =  ImageLoaderHelper
                     .appendQueryParameter2(coverUrl, "x-oss-process",
-                            PreferenceHelper.getString2(context, "x-oss-process", "image/blur,r_30,s_20"));
+                            PreferenceHelper.getString(context, "x-oss-process", "image/blur,r_30,s_20"));
         }
         ImageLoaderHelper.getInstance().displayImageWithDefaults(bgCoverUrl, videoPlayer.getIvVagueBg(),
                 R.drawable.game_area_image_bg, R.drawable.game_area_image_bg);

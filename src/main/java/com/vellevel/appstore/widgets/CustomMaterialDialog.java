@@ -33,7 +33,7 @@ public class CustomMaterialDialog extends MaterialDialog {
         super(builder);
         // The number saved on the last valid submit is prefilled under the same key written below.
         // It defaults to "" the first time.
-        String last_phone = PreferenceHelper.getString2(AppStoreApplication.getInstance(), "appointment_phone", "");
+        String last_phone = PreferenceHelper.getString(AppStoreApplication.getInstance(), "appointment_phone", "");
         etPhone = (MaterialDesignEditText) findViewById(R.id.et_phone);
         etPhone.setText(last_phone);
         // Touches outside do not close the dialog. It closes through cancel or a valid submit.

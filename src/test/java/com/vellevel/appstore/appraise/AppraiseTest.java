@@ -200,7 +200,7 @@ public class AppraiseTest {
     public void shareIconOpensThePanelWithTheAppraisal() throws Exception {
         MainActivity main = AppRule.startMain();
         // the app config read at the start turns sharing on
-        assertTrue(AppRule.waitFor(() -> PreferenceHelper.getInt2(main, "app_share_status", 0) == 1));
+        assertTrue(AppRule.waitFor(() -> PreferenceHelper.getInt(main, "app_share_status", 0) == 1));
         Activity detail = openDetail(main, "2", "1");
         assertTrue(shows(detail, "打击感一流"));
         android.view.View share = detail.findViewById(R.id.share);

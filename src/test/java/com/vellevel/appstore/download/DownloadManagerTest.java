@@ -53,7 +53,7 @@ public class DownloadManagerTest {
             confirm(DialogAction.POSITIVE);
             assertTrue(waitFor(() -> record(game) != null && record(game).getDownloadStatus() == 2));
             // the list shows only while the app config allows downloads (MainActivity reads it at start)
-            assertTrue(AppRule.waitFor(() -> PreferenceHelper.getInt2(main, "isShowDownload", 0) == 1));
+            assertTrue(AppRule.waitFor(() -> PreferenceHelper.getInt(main, "isShowDownload", 0) == 1));
 
             main.findViewById(R.id.main_tab_me).performClick();
             assertTrue(AppRule.waitFor(() -> main.findViewById(R.id.ll_mine_game_download) != null));
@@ -86,7 +86,7 @@ public class DownloadManagerTest {
     public void downloadOverTwoGigabytesShowsItsBarAndSizes() throws Exception {
         JsonObject game = AppRule.backend().store().find("games", "gameName", "像素农场");
         MainActivity main = AppRule.startMain();
-        assertTrue(AppRule.waitFor(() -> PreferenceHelper.getInt2(main, "isShowDownload", 0) == 1));
+        assertTrue(AppRule.waitFor(() -> PreferenceHelper.getInt(main, "isShowDownload", 0) == 1));
         // a paused download of a 3 GB package, half of it loaded, as the record keeps it
         DownloadGameBean big = new DownloadGameBean(game.get("gameId").getAsString(), "", "http://127.0.0.1:9/big.apk", "",
                 4, "", "像素农场", game.get("packageName").getAsString(), 1);

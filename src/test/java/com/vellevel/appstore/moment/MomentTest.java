@@ -220,7 +220,7 @@ public class MomentTest {
         AppRule.loginAs("13800000001", "123456");
         MainActivity main = AppRule.startMain();
         // the app config read at the start turns sharing on
-        assertTrue(AppRule.waitFor(() -> PreferenceHelper.getInt2(main, "app_share_status", 0) == 1));
+        assertTrue(AppRule.waitFor(() -> PreferenceHelper.getInt(main, "app_share_status", 0) == 1));
         JsonObject m = AppRule.backend().store().find("moments", "id", "501").deepCopy();
         m.addProperty("id", "5906");
         m.addProperty("title", "g4 分页动态");

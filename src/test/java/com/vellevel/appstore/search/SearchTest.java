@@ -87,7 +87,7 @@ public class SearchTest {
     }
 
     private static String storedHistory() {
-        return PreferenceHelper.getString2(RuntimeEnvironment.getApplication(), "searchHistory", (String) null);
+        return PreferenceHelper.getString(RuntimeEnvironment.getApplication(), "searchHistory", (String) null);
     }
 
     @Test

@@ -167,7 +167,7 @@ public class ShareTest {
     public void appraisalShareEntryMakesTheReviewCardWithItsQrThenSharesAndSavesIt() throws Exception {
         MainActivity main = AppRule.startMain();
         // the app config read at the start turns sharing on
-        assertTrue(AppRule.waitFor(() -> PreferenceHelper.getInt2(main, "app_share_status", 0) == 1));
+        assertTrue(AppRule.waitFor(() -> PreferenceHelper.getInt(main, "app_share_status", 0) == 1));
         ShareReviewCardActivity card = reviewCard(main);
         ImageView qr = card.findViewById(R.id.share_qr_code);
         byte[] served = AppRule.fetch(card.getIntent().<Appraise>getParcelableExtra("share_lyg_appraise").getShareInfo().getQrCode());

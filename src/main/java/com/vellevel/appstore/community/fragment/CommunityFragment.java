@@ -97,13 +97,13 @@ public class CommunityFragment extends BaseMvpFragment<CommunityContract.ForumVi
         super.onResume();
         // Preference flags act as one-shot requests. Each is read, acted on, then cleared, so a
         // later resume does not refresh again.
-        if(PreferenceHelper.getBoolean2(getContext(), "refresh_follow_resort", false)){
+        if(PreferenceHelper.getBoolean(getContext(), "refresh_follow_resort", false)){
             // This reloads the whole forum page, not only the followed section.
             refreshMyFollowData();
             PreferenceHelper.saveBoolean(getContext(), "refresh_follow_resort", false);
         }
 
-        if(PreferenceHelper.getBoolean2(getContext(), "refresh_forum_resort", false)){
+        if(PreferenceHelper.getBoolean(getContext(), "refresh_forum_resort", false)){
             // This does nothing when logged out, and the flag is still cleared.
             refreshForumResort();
             PreferenceHelper.saveBoolean(getContext(), "refresh_forum_resort", false);

@@ -97,7 +97,7 @@ public class CommunityFragmentOld extends BaseMvpFragment<CommunityContract.Foru
     public void onResume() {
         super.onResume();
         //检测到我的关注排序的刷新
-        if (PreferenceHelper.getBoolean2(getContext(),"refresh_follow_resort",false)) {
+        if (PreferenceHelper.getBoolean(getContext(),"refresh_follow_resort",false)) {
             refreshMyFollowData(false);
             PreferenceHelper.saveBoolean(getContext(),"refresh_follow_resort",false);
         }

@@ -497,7 +497,7 @@ public class GameListDetailActivity extends BaseMvpActivity<GameListContract.Gam
                     StringUtils.isEmpty(bean.getDisplayUp()) ? getString(R.string.a_3602):getString(R.string.a_3602) + "("+bean.getReplyNum()+")"});
             // The share button is shown only when the app-wide preference is 1 and the list's own
             // share info has status 1.
-            int appShareStatus = PreferenceHelper.getInt2(AppStoreApplication.appContext,"app_share_status",0);
+            int appShareStatus = PreferenceHelper.getInt(AppStoreApplication.appContext,"app_share_status",0);
             int status = appShareStatus==1?View.VISIBLE:View.GONE;
             if (bean.getShareInfo() == null || bean.getShareInfo().getStatus() !=1){
                 status = View.GONE;

@@ -170,7 +170,7 @@ public class DiscoverFragment extends BaseMvpFragment<DiscoverHomeContract.Disco
         // Cached data is requested before the network load, so the screen has content sooner.
         readCacheData();
         // Unread message count stored per user id. 0 hides the dot.
-        int num = PreferenceHelper.getInt2(getActivity(), UserSession.getInstance().getUserId() + "tab_total_num;", 0);
+        int num = PreferenceHelper.getInt(getActivity(), UserSession.getInstance().getUserId() + "tab_total_num;", 0);
         setRemindRed(num);
         mSlidingDiscover.setOnTabSelectListener(new SlidingTabLayout.OnTabSelectListener() {
             @Override

@@ -243,7 +243,7 @@ public class UpdateGameAdapter extends BaseQuickAdapter<GameEntity, BaseViewHold
 
         // This runs after the switch, so it overrides any button visibility set above. The button
         // shows only when isShowDownload is stored as 1; a missing value reads as 0 and hides it.
-        boolean isShow = PreferenceHelper.getInt2(AppMaster.getInstance().getAppContext(),
+        boolean isShow = PreferenceHelper.getInt(AppMaster.getInstance().getAppContext(),
                 "isShowDownload", 0) == 1;
         tvStartGame.setVisibility(isShow ? View.VISIBLE : View.GONE);
     }

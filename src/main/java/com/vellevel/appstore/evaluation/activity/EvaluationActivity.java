@@ -303,7 +303,7 @@ public class EvaluationActivity extends BaseMvpActivity<EvaluationDetailContract
         screenWidth = DeviceUtils.getScreenWidth(this);
         statusbarheight = DeviceUtils.getStatusBarHeight(this);
         titleBarH = ResUtil.getDimens(this, R.dimen.lyg_title_height_white);
-        isShowDownload = PreferenceHelper.getInt2(getContext(), "isShowDownload", 0);
+        isShowDownload = PreferenceHelper.getInt(getContext(), "isShowDownload", 0);
         // The download buttons show only when the stored "isShowDownload" value is 1.
         downloadLayout.setVisibility(isShowDownload == 1 ? View.VISIBLE : View.GONE);
         bottomDownloadLayout.setVisibility(isShowDownload == 1 ? View.VISIBLE : View.GONE);
@@ -652,7 +652,7 @@ public class EvaluationActivity extends BaseMvpActivity<EvaluationDetailContract
         // Share is shown only when the app-level "app_share_status" preference is 1 and this
         // evaluation's share info has status 1. The click listeners are attached only in that
         // case.
-        isVisible = PreferenceHelper.getInt2(AppStoreApplication.appContext, "app_share_status", 0) == 1 ? View.VISIBLE : View.GONE;
+        isVisible = PreferenceHelper.getInt(AppStoreApplication.appContext, "app_share_status", 0) == 1 ? View.VISIBLE : View.GONE;
         if (entity.getShareInfo() == null || entity.getShareInfo().getStatus() != 1) {
             isVisible = View.GONE;
         }
@@ -697,7 +697,7 @@ public class EvaluationActivity extends BaseMvpActivity<EvaluationDetailContract
         }
         // Either of the two share conditions used in reqEvaluationSuc hides the footer share
         // entry.
-        if (PreferenceHelper.getInt2(AppStoreApplication.appContext, "app_share_status", 0) != 1) {
+        if (PreferenceHelper.getInt(AppStoreApplication.appContext, "app_share_status", 0) != 1) {
             shareTv.setVisibility(View.GONE);
         }
         if (evaluationDetailBean == null || evaluationDetailBean.getShareInfo() == null || evaluationDetailBean.getShareInfo().getStatus() != 1) {
@@ -1180,7 +1180,7 @@ public class EvaluationActivity extends BaseMvpActivity<EvaluationDetailContract
             comment.setText(String.format(ResUtil.getString(R.string.a_4114),
                     ""));
         }
-        if (PreferenceHelper.getInt2(AppStoreApplication.appContext, "app_share_status", 0) != 1) {
+        if (PreferenceHelper.getInt(AppStoreApplication.appContext, "app_share_status", 0) != 1) {
             share.setVisibility(View.GONE);
         }
         if (evaluationDetailBean == null || evaluationDetailBean.getShareInfo() == null || evaluationDetailBean.getShareInfo().getStatus() != 1) {

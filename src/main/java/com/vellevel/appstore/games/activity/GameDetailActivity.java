@@ -520,7 +520,7 @@ public class GameDetailActivity extends BaseMvpActivity<GameCommentContract.Game
 
     @Override
     protected void initData() {
-        isShowDownload = PreferenceHelper.getInt2(getContext(), "isShowDownload", 0);
+        isShowDownload = PreferenceHelper.getInt(getContext(), "isShowDownload", 0);
         titles = new String[]{getString(R.string.a_8001), getString(R.string.a_3106), getString(R.string.a_1403)};
         if (null != getIntent()) {
             Bundle intent = getIntent().getExtras();
@@ -530,7 +530,7 @@ public class GameDetailActivity extends BaseMvpActivity<GameCommentContract.Game
             isAd = intent.getBoolean("key_jump_is_ad");
             //1.跳转需要传入当前是哪个页面
             current = intent.getInt("game_flag", 0);
-            autostae = PreferenceHelper.getInt2(this, "set_auto_fouce_sp" + UserSession.getInstance().getUserId(), 1);
+            autostae = PreferenceHelper.getInt(this, "set_auto_fouce_sp" + UserSession.getInstance().getUserId(), 1);
 
             new SensorsTracker().isCurrentUser("gameDetails")
                     .addProperty("gameID", mGameId)
@@ -545,7 +545,7 @@ public class GameDetailActivity extends BaseMvpActivity<GameCommentContract.Game
      * 设置右上角更多菜单
      */
     private void initMoreButton(GameDetailsData data) {
-        int shareStatus = PreferenceHelper.getInt2(AppStoreApplication.appContext, "app_share_status", 0);
+        int shareStatus = PreferenceHelper.getInt(AppStoreApplication.appContext, "app_share_status", 0);
         // A share status of 1 selects menu_game_detail, and any other value selects menu_appraise.
         // The listener captures this response's data, so it is rebuilt on every response.
         titleBarWhite.setUpRightMenu(R.drawable.icon_head_info, shareStatus != 1 ? R.menu.menu_appraise : R.menu.menu_game_detail, item -> {
@@ -1002,7 +1002,7 @@ public class GameDetailActivity extends BaseMvpActivity<GameCommentContract.Game
     @Override
     public void showDownLoad() {
         //读取是否展示下载
-        isShowDownload = PreferenceHelper.getInt2(getContext(), "isShowDownload", 0);
+        isShowDownload = PreferenceHelper.getInt(getContext(), "isShowDownload", 0);
         switch (detail.getGamePlatformId()) {
             default:
                 break;

@@ -117,7 +117,7 @@ public class GameSearchPresenter extends MvpBasePresenter<GameSearchContract.Gam
                 Context context = AppMaster.getInstance().getAppContext();
                 // History is stored as a JSON array of strings under "searchGameHistory". The
                 // value is null when nothing was ever saved.
-                String json = PreferenceHelper.getString2(context, "searchGameHistory", (String) null);
+                String json = PreferenceHelper.getString(context, "searchGameHistory", (String) null);
                 if (StringUtils.isEmptyOrNullStr(json)) {
                     return emptySearchHistory();
                 } else {

@@ -365,7 +365,7 @@ public class GameDetialSteamHeadView extends RelativeLayout implements View.OnCl
 
         // Only a stored value of 1 picks the game detail menu. Any other value, including the
         // default 0, inflates menu_appraise.
-        int appShareStatus = PreferenceHelper.getInt2(AppStoreApplication.appContext, "app_share_status", 0);
+        int appShareStatus = PreferenceHelper.getInt(AppStoreApplication.appContext, "app_share_status", 0);
         if (appShareStatus != 1) {
             popupMenu.inflate(R.menu.menu_appraise);
         } else {

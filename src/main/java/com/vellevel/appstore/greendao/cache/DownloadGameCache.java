@@ -30,7 +30,7 @@ public class DownloadGameCache extends BaseDao<Object> {
         List<DownloadGameBean> downloadGameBeans = null;
         // When the "isShowDownload" preference is 0, which is also its default, an empty list is
         // returned without touching the database.
-        int isShowDownload = PreferenceHelper.getInt2(AppMaster.getInstance().getAppContext(),"isShowDownload",0);
+        int isShowDownload = PreferenceHelper.getInt(AppMaster.getInstance().getAppContext(),"isShowDownload",0);
         if (isShowDownload == 0){
             downloadGameBeans = new ArrayList<>();
             return downloadGameBeans;

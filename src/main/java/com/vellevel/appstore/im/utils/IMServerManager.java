@@ -203,7 +203,7 @@ public class IMServerManager {
      */
     private static IMServer loadLocalServer(Context context) {
         // An empty string, stored when the last pick was not cacheable, counts as no cache.
-        String json = PreferenceHelper.getString2(context, "im_server_ct", null);
+        String json = PreferenceHelper.getString(context, "im_server_ct", null);
         if (json != null && !json.isEmpty()) {
             try {
                 // Bad JSON is logged and yields null, so startup falls back to the bundled list

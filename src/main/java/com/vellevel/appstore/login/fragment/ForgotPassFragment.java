@@ -92,8 +92,8 @@ public class ForgotPassFragment extends BaseMvpFragment<LoginContract.ForgotView
         btnNext.setOnClickListener(this);
         tvCountDown.setEnabled(false);
         tvCountDown.setOnClickListener(this);
-        phoneNum = PreferenceHelper.getString2(AppStoreApplication.appContext, "login_phone", "");
-        String codeNum = PreferenceHelper.getString2(AppStoreApplication.appContext, "login_city_code", "");
+        phoneNum = PreferenceHelper.getString(AppStoreApplication.appContext, "login_phone", "");
+        String codeNum = PreferenceHelper.getString(AppStoreApplication.appContext, "login_city_code", "");
         if (!StringUtils.isEmpty(phoneNum)) {
             tvSubtitle.setText(String.format(ResUtil.getString(AppStoreApplication.appContext, R.string.a_3023), codeNum, LocaleInfo.getInstance().maskPhone(phoneNum)));
         }

@@ -62,8 +62,8 @@ public class PassRegisterLoginFragment extends BaseMvpFragment<LoginContract.Log
         findViewById(R.id.btn_next).setOnClickListener(this);
         findViewById(R.id.login_agreement_tv).setOnClickListener(this);
         btnNext.setOnClickListener(this);
-        phoneNum = PreferenceHelper.getString2(AppStoreApplication.appContext, "login_phone", "");
-        String codeNum = PreferenceHelper.getString2(AppStoreApplication.appContext, "login_city_code", "");
+        phoneNum = PreferenceHelper.getString(AppStoreApplication.appContext, "login_phone", "");
+        String codeNum = PreferenceHelper.getString(AppStoreApplication.appContext, "login_city_code", "");
         if (!StringUtils.isEmpty(phoneNum)) {
             tvSubtitle.setText(String.format(ResUtil.getString(getContext(), R.string.a_3012), codeNum, LocaleInfo.getInstance().maskPhone(phoneNum)));
         }

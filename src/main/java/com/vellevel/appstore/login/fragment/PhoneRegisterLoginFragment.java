@@ -88,8 +88,8 @@ public class PhoneRegisterLoginFragment extends BaseMvpFragment<LoginContract.Lo
         // Phone number and area code come from the preferences saved by
         // RegisterAndLoginFragment.next, not from the arguments; they are empty if nothing was
         // saved.
-        mPhoneNumber = PreferenceHelper.getString2(AppStoreApplication.appContext, "login_phone", "");
-        areaCode = PreferenceHelper.getString2(AppStoreApplication.appContext, "login_city_code", "");
+        mPhoneNumber = PreferenceHelper.getString(AppStoreApplication.appContext, "login_phone", "");
+        areaCode = PreferenceHelper.getString(AppStoreApplication.appContext, "login_city_code", "");
         tvSubtitleNum.setText(" " + mPhoneNumber);
         vcCode.setFocusable(true);
         vcCode.requestFocus();

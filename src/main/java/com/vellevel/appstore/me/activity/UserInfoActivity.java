@@ -567,7 +567,7 @@ public class UserInfoActivity extends BaseMvpActivity<ProfileContract.LabelView,
             UserSession.getInstance().setBirthday(bean.getBirthday());
         }
         {
-            int flag1 = PreferenceHelper.getInt2(AppStoreApplication.appContext, "app_share_status", 0);
+            int flag1 = PreferenceHelper.getInt(AppStoreApplication.appContext, "app_share_status", 0);
             int flag2 = 0;
             if (null != bean && null != bean.getShareInfo()) {
                 flag2 = bean.getShareInfo().getStatus();

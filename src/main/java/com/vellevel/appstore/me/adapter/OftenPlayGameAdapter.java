@@ -255,7 +255,7 @@ public class OftenPlayGameAdapter extends BaseQuickAdapter<GameEntity, BaseViewH
 
         // Read on every status bind, so a changed preference applies at the next bind. Only the
         // value 1 shows the button and bar; the default 0 hides them.
-        int isShowDownload = PreferenceHelper.getInt2(AppMaster.getInstance().getAppContext(), "isShowDownload", 0);
+        int isShowDownload = PreferenceHelper.getInt(AppMaster.getInstance().getAppContext(), "isShowDownload", 0);
         tvStartGame.setVisibility(isShowDownload == 1 ? View.VISIBLE : View.GONE);
         progressBar.setVisibility(isShowDownload == 1 ? View.VISIBLE : View.GONE);
 

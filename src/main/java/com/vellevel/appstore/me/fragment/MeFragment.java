@@ -164,7 +164,7 @@ public class MeFragment extends BaseMvpFragment {
         //初始化下载管理的游戏数量
         initDot();
         //初始化消息的显示
-        setTopTabNum(PreferenceHelper.getInt2(getActivity(),
+        setTopTabNum(PreferenceHelper.getInt(getActivity(),
                 UserSession.getInstance().getUserId() + "tab_total_num;", 0));
 
         //设置界面红点
@@ -198,7 +198,7 @@ public class MeFragment extends BaseMvpFragment {
     public void setSettingHOTRed() {
         // A default of -1 never exceeds a real version. A local code of 0 suppresses the dot. For
         // example, stored 120 against installed 118 shows the dot.
-        int new_version_code = PreferenceHelper.getInt2(getActivity(), NEW_VERSION_CODE, -1);
+        int new_version_code = PreferenceHelper.getInt(getActivity(), NEW_VERSION_CODE, -1);
         int local_version_code = AppInfoUtil.getLocalVersion(getActivity());
         if (local_version_code != 0 && new_version_code > local_version_code) {
             rtvMineGameSettingTip.show(-1);

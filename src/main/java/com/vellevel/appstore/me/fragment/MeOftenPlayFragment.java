@@ -241,7 +241,7 @@ public class MeOftenPlayFragment extends BaseMvpFragment<UserListContract.UserLi
         gameEntities = new ArrayList<>();
         // Restores the saved switch state. On API 21 and up the permission is checked again, so if
         // usage access was revoked only the field turns false, not the saved preference.
-        mAppUsageStats = PreferenceHelper.getBoolean2(getActivity(), "app_usagestats_manager", false);
+        mAppUsageStats = PreferenceHelper.getBoolean(getActivity(), "app_usagestats_manager", false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && mAppUsageStats) {
             getAPPUsagestats();
         }
@@ -328,7 +328,7 @@ public class MeOftenPlayFragment extends BaseMvpFragment<UserListContract.UserLi
     public void onFirstLoaded() {
         super.onFirstLoaded();
 
-        boolean firstIn = PreferenceHelper.getBoolean2(getActivity(), "first_in_often_play", false);
+        boolean firstIn = PreferenceHelper.getBoolean(getActivity(), "first_in_often_play", false);
         // On the first visit on API 21 and up the switch is shown as on. If usage access is
         // missing, the on state is saved and the permission dialog is shown.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !firstIn) {

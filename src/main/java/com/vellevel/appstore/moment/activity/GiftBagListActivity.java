@@ -174,7 +174,7 @@ public class GiftBagListActivity extends BaseMvpActivity<GiftBagContract.GiftBag
             clipboardManager.setPrimaryClip(ClipData.newPlainText("txm", code));
             ToastUtil.showToast(context, ResUtil.getString(R.string.a_4062));
         });
-        if (PreferenceHelper.getInt2(AppMaster.getInstance().getAppContext(), "isShowDownload", 0) == 1 && "2".equals(gameState)) {
+        if (PreferenceHelper.getInt(AppMaster.getInstance().getAppContext(), "isShowDownload", 0) == 1 && "2".equals(gameState)) {
             if (!StringUtils.isEmpty(packageName) && AppInfoUtil.getInstance(context).isAppInstalled(packageName)) {
                 DialogFactory.createCustomViewDialog(context, view, R.string.a_4059, R.string.a_5043,
                         (dialog, which) -> {

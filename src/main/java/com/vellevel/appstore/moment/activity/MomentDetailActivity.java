@@ -501,7 +501,7 @@ public class MomentDetailActivity extends BaseMvpActivity<MomentDetailContract.M
                 updateEditTextHintOnHideKeyborad();
                 // The share icon appears only when the app-wide "app_share_status" preference is 1
                 // and the moment's share info has status 1.
-                boolean show = PreferenceHelper.getInt2(AppStoreApplication.appContext, "app_share_status", 0) == 1;
+                boolean show = PreferenceHelper.getInt(AppStoreApplication.appContext, "app_share_status", 0) == 1;
                 boolean share = false;
                 if (!show) {
                     share = false;

@@ -248,7 +248,7 @@ public class GiftBagView extends RelativeLayout implements View.OnClickListener 
 
         // The download prompt appears only when the stored "isShowDownload" flag is 1 and the
         // download type is "2". Otherwise a single-button dialog is shown.
-        if (PreferenceHelper.getInt2(AppMaster.getInstance().getAppContext(), "isShowDownload", 0) == 1 && "2".equals(downloadType)) {
+        if (PreferenceHelper.getInt(AppMaster.getInstance().getAppContext(), "isShowDownload", 0) == 1 && "2".equals(downloadType)) {
             int id = R.string.a_4058;
             if (15 == status) {
                 id = R.string.a_4081;

@@ -425,7 +425,7 @@ public class RichShowView extends LinearLayout{
                     videoHolder.player.getSurfaceContainer().setLayoutParams(videoParams);
                 }
 
-                String ivBgCoverUrl = ImageLoaderHelper.appendQueryParameter2(coverUrl, "x-oss-process", PreferenceHelper.getString2(context, "x-oss-process", "image/blur,r_30,s_20"));
+                String ivBgCoverUrl = ImageLoaderHelper.appendQueryParameter2(coverUrl, "x-oss-process", PreferenceHelper.getString(context, "x-oss-process", "image/blur,r_30,s_20"));
                 if(StringUtils.isEmptyOrNullStr(videoInfo.getBgCoverUrl())){
                     ImageLoaderHelper.getInstance().loadBackgroundImage(ivBgCoverUrl, videoHolder.player.getIvVagueBg());
                 }else {
@@ -542,7 +542,7 @@ public class RichShowView extends LinearLayout{
 
                 int visibleVideoHeight = videoViewHolder.videoHeight;
                 int networkType = NetworkUtils.getNetWorkType(AppStoreApplication.getInstance());
-                boolean openWiFi = PreferenceHelper.getBoolean2(AppStoreApplication.getInstance().getApplicationContext(), "set_wifi_sp" + UserSession.getInstance().getUserId(), true);
+                boolean openWiFi = PreferenceHelper.getBoolean(AppStoreApplication.getInstance().getApplicationContext(), "set_wifi_sp" + UserSession.getInstance().getUserId(), true);
                 // Playback starts on network type 1 or when the per-user Wi-Fi-only setting is
                 // off. The setting defaults to true.
                 if (networkType == 1 || !openWiFi) { // Wi-Fi 网络，或未开启仅 Wi-Fi 播放

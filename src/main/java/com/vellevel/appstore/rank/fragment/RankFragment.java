@@ -153,7 +153,7 @@ public class RankFragment extends BaseMvpFragment<GameTypeContract.GameTypeView,
         setListener();
 
         // The unread count is read under a per-user preference key. A value of 0 hides the badge.
-        setRemindRed(PreferenceHelper.getInt2(getActivity(), UserSession.getInstance().getUserId() + "tab_total_num;", 0));
+        setRemindRed(PreferenceHelper.getInt(getActivity(), UserSession.getInstance().getUserId() + "tab_total_num;", 0));
     }
 
     private void setListener() {

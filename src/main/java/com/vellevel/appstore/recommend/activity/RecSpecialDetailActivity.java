@@ -354,7 +354,7 @@ public class RecSpecialDetailActivity extends BaseMvpActivity<SpecialDetailContr
 
         // Share needs two switches: the app-wide preference and the subject's own share status,
         // both equal to 1. Either check alone hides it.
-        if (PreferenceHelper.getInt2( AppStoreApplication.appContext, "app_share_status", 0) != 1) {
+        if (PreferenceHelper.getInt( AppStoreApplication.appContext, "app_share_status", 0) != 1) {
             tvShare.setVisibility(View.GONE);
         }
         if (detailBean == null || detailBean.getShareInfo() == null || detailBean.getShareInfo().getStatus() != 1) {
@@ -755,7 +755,7 @@ public class RecSpecialDetailActivity extends BaseMvpActivity<SpecialDetailContr
             // The same variable first holds the preference flag and is then reused to hold a View
             // visibility. Share is shown only when both the app setting and the server share
             // status equal 1.
-            int shareStatus = PreferenceHelper.getInt2( AppStoreApplication.appContext, "app_share_status", 0);
+            int shareStatus = PreferenceHelper.getInt( AppStoreApplication.appContext, "app_share_status", 0);
             if (shareStatus != 1) {
                 shareStatus = View.GONE;
             } else {
@@ -1160,7 +1160,7 @@ public class RecSpecialDetailActivity extends BaseMvpActivity<SpecialDetailContr
             tvComment.setText(String.format(ResUtil.getString(R.string.a_4114), ""));
         }
 
-        if (PreferenceHelper.getInt2( AppStoreApplication.appContext, "app_share_status", 0) != 1) {
+        if (PreferenceHelper.getInt( AppStoreApplication.appContext, "app_share_status", 0) != 1) {
             tvShare.setVisibility(View.GONE);
         }
         if (detailBean == null || detailBean.getShareInfo() == null || detailBean.getShareInfo().getStatus() != 1) {

@@ -116,7 +116,7 @@ public class RecommendFragment extends BaseMvpFragment<TodayRecommendContract.To
         setRecommendAdapter();
         // The unread count is stored per user under the user id followed by "tab_total_num;". A
         // missing value reads as 0 and hides the dot.
-        setRemindRed(PreferenceHelper.getInt2(getActivity(), UserSession.getInstance().getUserId() + "tab_total_num;", 0));
+        setRemindRed(PreferenceHelper.getInt(getActivity(), UserSession.getInstance().getUserId() + "tab_total_num;", 0));
         // Sets the video auto-play band. For example, a 1920 px screen gives hintHeight 320 and
         // listMaxHeight 1600.
         int screenHeight = CommonUtil.getScreenHeight(AppStoreApplication.getInstance());

@@ -202,7 +202,7 @@ public class SearchPresenterImpl extends MvpBasePresenter<SearchContract.SearchV
                 Set<SearchingDataBean> result;
                 // History is stored as a JSON array of strings under the "searchHistory" key. A
                 // missing or empty value gives an empty set.
-                String searchHistory = PreferenceHelper.getString2(AppMaster.getInstance().getAppContext(), "searchHistory", (String) null);
+                String searchHistory = PreferenceHelper.getString(AppMaster.getInstance().getAppContext(), "searchHistory", (String) null);
                 if (StringUtils.isEmptyOrNullStr(searchHistory)) {
                     result = emptySet();
                 } else {

@@ -72,7 +72,7 @@ public class AccountSecurityActivity extends BaseMvpActivity {
 
     private void initDatas() {
         // Reads the stored login phone, defaulting to an empty string.
-        String phone = PreferenceHelper.getString2(
+        String phone = PreferenceHelper.getString(
                 AppStoreApplication.appContext, "login_phone", "");
         // Only a non-empty phone is masked and shown. Otherwise the item keeps its layout default.
         if (!StringUtils.isEmptyOrNullStr(phone)) {

@@ -65,7 +65,7 @@ public class AccountSecurityMoreActivity extends BaseMvpActivity {
 
     private void initDatas() {
         // This local shadows the field. Only the masked value is kept in this.phone.
-        String phone = PreferenceHelper.getString2(
+        String phone = PreferenceHelper.getString(
                 AppStoreApplication.appContext, "login_phone", "");
         if (!StringUtils.isEmptyOrNullStr(phone)) {
             this.phone = LocaleInfo.getInstance().maskPhone(phone);

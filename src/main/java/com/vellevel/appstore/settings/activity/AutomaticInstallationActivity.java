@@ -51,7 +51,7 @@ public class AutomaticInstallationActivity extends BaseMvpActivity implements Vi
         super.onCreate(savedInstanceState);
         // The flag is set once this screen has been paused, stopped or destroyed. From then on the
         // app package is opened and this screen closes at once.
-        boolean flag = PreferenceHelper.getBoolean2(this, "AUTOMATIC_INSTALL_FINISH", false);
+        boolean flag = PreferenceHelper.getBoolean(this, "AUTOMATIC_INSTALL_FINISH", false);
         if (flag) {
             AppInfoUtil.getInstance(AppStoreApplication.getInstance())
                     .openApk("com.vellevel.appstore", AppStoreApplication.getInstance());

@@ -53,7 +53,7 @@ public class DownloadSettingActivity extends BaseMvpActivity<GiveDownloadContrac
     protected void initData() {
         super.initData();
         // With no saved value, the default is internal storage.
-        mStorage = PreferenceHelper.getBoolean2(this, "key_use_internal_storage", true);
+        mStorage = PreferenceHelper.getBoolean(this, "key_use_internal_storage", true);
         mSDStoragePath = DownloadFileUtil.getStorageVolumePath(this,true);
     }
 
@@ -71,7 +71,7 @@ public class DownloadSettingActivity extends BaseMvpActivity<GiveDownloadContrac
         siDownloadPath = (SettingClickItem) findViewById(R.id.si_download_path);
         // The CDN list is stored per user as a JSON array under the user id plus a suffix. The
         // empty default leaves list null.
-        String mString = PreferenceHelper.getString2(this, UserSession.getInstance().getUserId() + "SETTINGACTIVITY_LIST", "");
+        String mString = PreferenceHelper.getString(this, UserSession.getInstance().getUserId() + "SETTINGACTIVITY_LIST", "");
         if (!TextUtils.isEmpty(mString)) {
             list = (ArrayList<ComKeyValue>) JSON.parseArray(mString, ComKeyValue.class);
         }

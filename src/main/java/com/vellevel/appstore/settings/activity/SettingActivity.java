@@ -131,7 +131,7 @@ public class SettingActivity extends BaseMvpActivity<SettingContract.SettingView
         }
         // The Wi-Fi switch is stored per user by appending the user id to the key, and it defaults
         // to on when nothing is saved yet.
-        siWifi.setChecked(PreferenceHelper.getBoolean2(this, "set_wifi_sp" + UserSession.getInstance().getUserId(), true));
+        siWifi.setChecked(PreferenceHelper.getBoolean(this, "set_wifi_sp" + UserSession.getInstance().getUserId(), true));
         mTitleBar = findViewById(R.id.fragment_container_TB);
         mTitleBar.setLeftTitle(getString(R.string.a_0295));
         mTitleBar.setLeftImageVisiable(true);
@@ -141,7 +141,7 @@ public class SettingActivity extends BaseMvpActivity<SettingContract.SettingView
         });
         // The stored auto-follow mode only shows as checked when it is 2. Any other value,
         // including the default 1, shows as unchecked.
-        autoFollowState = PreferenceHelper.getInt2(this, "set_auto_fouce_sp" + UserSession.getInstance().getUserId(), 1);
+        autoFollowState = PreferenceHelper.getInt(this, "set_auto_fouce_sp" + UserSession.getInstance().getUserId(), 1);
         if (autoFollowState == 2) {
             siAutoFouce.setChecked(true);
         } else {
@@ -150,7 +150,7 @@ public class SettingActivity extends BaseMvpActivity<SettingContract.SettingView
         setCachSize();
         setSettingHOTRed();
         setClickListener();
-        int groupQq = PreferenceHelper.getInt2(this, "exchange_group_qq", 0);
+        int groupQq = PreferenceHelper.getInt(this, "exchange_group_qq", 0);
         // The same stored group number, defaulting to 0, is formatted into the subtitle.
         siQq.setSubtitle(String.format(ResUtil.getString(R.string.a_4043), groupQq));
     }
@@ -162,7 +162,7 @@ public class SettingActivity extends BaseMvpActivity<SettingContract.SettingView
         // The download options list is saved as JSON under a per-user key. Its first entry is the
         // default subtitle. When the stored string is empty, the field keeps whatever it held
         // before.
-        String string = PreferenceHelper.getString2(this, UserSession.getInstance().getUserId() + KEY_SETTINGACTIVITY_LIST, "");
+        String string = PreferenceHelper.getString(this, UserSession.getInstance().getUserId() + KEY_SETTINGACTIVITY_LIST, "");
         if (!TextUtils.isEmpty(string)) {
             list = (ArrayList) JSON.parseArray(string, ComKeyValue.class);
         }
@@ -178,8 +178,8 @@ public class SettingActivity extends BaseMvpActivity<SettingContract.SettingView
     }
 
     public void setSettingHOTRed() {
-        int new_version_code = PreferenceHelper.getInt2(this, "new_version_code", -1);
-        String new_version_name = PreferenceHelper.getString2(this, "new_version_name", "");
+        int new_version_code = PreferenceHelper.getInt(this, "new_version_code", -1);
+        String new_version_name = PreferenceHelper.getString(this, "new_version_name", "");
         int localVersion = AppInfoUtil.getLocalVersion(this);
         // A local version of 0 is treated as unknown and never shows the badge. With the saved
         // code at -1 (never fetched), the check is always false. For example, saved 120 and local
@@ -474,7 +474,7 @@ public class SettingActivity extends BaseMvpActivity<SettingContract.SettingView
 
     @Override
     public void autoFollowSwitchFail(String msg) {
-        autoFollowState = PreferenceHelper.getInt2(this, "set_auto_fouce_sp" + UserSession.getInstance().getUserId(), 1);
+        autoFollowState = PreferenceHelper.getInt(this, "set_auto_fouce_sp" + UserSession.getInstance().getUserId(), 1);
         siAutoFouce.setChecked(autoFollowState == 2);
         if (!StringUtils.isEmpty(msg)) {
             ToastUtil.showShortToastWithContext(this, msg);
@@ -488,7 +488,7 @@ public class SettingActivity extends BaseMvpActivity<SettingContract.SettingView
             ToastUtil.showShortToastWithContext(getContext(), getString(R.string.a_0210));
             return;
         }
-        String key = PreferenceHelper.getString2(this, "exchange_group_key", "");
+        String key = PreferenceHelper.getString(this, "exchange_group_key", "");
         Intent intent = new Intent();
         // The stored group key is appended to the percent-encoded join address. With no key saved,
         // it ends with an empty value.
@@ -500,7 +500,7 @@ public class SettingActivity extends BaseMvpActivity<SettingContract.SettingView
             ClipboardManager clipboardmanager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
             // When no app can open the link, the numeric group number is copied instead, falling
             // back to 0 if it was never saved.
-            ClipData clipdata = ClipData.newPlainText("txm", "" + PreferenceHelper.getInt2(this, "exchange_group_qq", 0));
+            ClipData clipdata = ClipData.newPlainText("txm", "" + PreferenceHelper.getInt(this, "exchange_group_qq", 0));
             clipboardmanager.setPrimaryClip(clipdata);
             ToastUtil.showToast(SettingActivity.this, ResUtil.getString(R.string.a_4063));
         }

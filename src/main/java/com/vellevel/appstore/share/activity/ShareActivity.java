@@ -418,8 +418,8 @@ public class ShareActivity extends BaseMvpActivity<MvpView, BlankContract.BlankP
 
         // Missing flags default to 0, which hides the option. Only a stored value of exactly 1
         // shows it.
-        int enableWx = PreferenceHelper.getInt2(this, "app_share_status_wx", 0);
-        int enableWxCircle = PreferenceHelper.getInt2(this, "app_share_status_wx_moments", 0);
+        int enableWx = PreferenceHelper.getInt(this, "app_share_status_wx", 0);
+        int enableWxCircle = PreferenceHelper.getInt(this, "app_share_status_wx_moments", 0);
 
         if (enableWx == 1) {
             //微信分享
@@ -445,7 +445,7 @@ public class ShareActivity extends BaseMvpActivity<MvpView, BlankContract.BlankP
                     }));
         }
 
-        int enableSina = PreferenceHelper.getInt2(this, "app_share_status_sina", 0);
+        int enableSina = PreferenceHelper.getInt(this, "app_share_status_sina", 0);
 
         if (enableSina == 1) {
             //新浪微博分享
@@ -458,8 +458,8 @@ public class ShareActivity extends BaseMvpActivity<MvpView, BlankContract.BlankP
                     }));
         }
 
-        int enableQQ = PreferenceHelper.getInt2(this, "app_share_status_qq", 0);
-        int enableQzone = PreferenceHelper.getInt2(this, "app_share_status_qzone", 0);
+        int enableQQ = PreferenceHelper.getInt(this, "app_share_status_qq", 0);
+        int enableQzone = PreferenceHelper.getInt(this, "app_share_status_qzone", 0);
 
         if (enableQQ == 1) {
             //QQ好友分享
