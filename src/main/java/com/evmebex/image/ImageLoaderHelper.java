@@ -1030,7 +1030,7 @@ public class ImageLoaderHelper {
      * @param value
      * @return
      */
-    public static String appendQueryParameter2(String uri,String key,String value) {
+    public static String appendQueryParameter(String uri,String key,String value) {
         String strUri = null;
         // null when the input is empty or has no "://", such as a plain file path.
         if(!StringUtils.isEmpty(uri) && uri.contains("://")){

@@ -520,7 +520,7 @@ public class CommentDetailActivity extends BaseMvpActivity<CommentContract.Comme
         } else if (type == 1) {
             getPresenter().downvoteComment(CommentDetailActivity.this, momentId, commentId);
         } else {
-            getPresenter().deleteComment2(CommentDetailActivity.this, momentId, commentId);
+            getPresenter().deleteComment(CommentDetailActivity.this, momentId, commentId);
         }
     }
 

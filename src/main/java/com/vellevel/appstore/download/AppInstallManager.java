@@ -47,7 +47,7 @@ public class AppInstallManager {
     /**
      * A copy of the last scanned list; empty until the first sync has finished.
      */
-    public List<AppInfo> getInstalledApps2() {
+    public List<AppInfo> getInstalledApps() {
         synchronized (installedApps) {
             return new ArrayList<>(installedApps);
         }

@@ -427,7 +427,7 @@ public class DownloadButtonBinder {
                 case 13:
                     //暂停下载
                     downloadGameBean.setDownloadStatus(4);
-                    downloadCache.update2(downloadGameBean);
+                    downloadCache.update(downloadGameBean);
                     FileDownloader.getImpl().pause(downloadGameBean.getDownloadId());
                     new SensorsTracker().isCurrentUser("downloadpause")
                             .addProperty("gameID", downloadGameBean.getId())
@@ -485,7 +485,7 @@ public class DownloadButtonBinder {
                         ToastUtil.s(activity, "文件已经删除");
                         downloadGameBean.setDownloadStatus(0);
                         downloadStatusEntity.setStatus(14);
-                        downloadCache.update2(downloadGameBean);
+                        downloadCache.update(downloadGameBean);
                         if (gameDownloadView != null) {
                             gameDownloadView.bindProgressViews(downloadStatusText, bar, clickable);
                         }

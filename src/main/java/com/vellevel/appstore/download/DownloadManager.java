@@ -512,7 +512,7 @@ public class DownloadManager {
                                     newBean.setApkHeadLength(gameEntity.getApkHeadLength());
                                     newBean.setDownloadUrlList(gameEntity.getDownloadUrlList());
                                     newBean.setAssistToolsType(gameEntity.getAssistToolsType());
-                                    downloadDao.update2(newBean);
+                                    downloadDao.update(newBean);
                                 }
 
                             }
@@ -605,7 +605,7 @@ public class DownloadManager {
                     // Status 4 is saved before the download id is passed to FileDownloader.getImpl().pause(...), so the
                     // stored record already shows 4 when that call runs.
                     bean.setDownloadStatus(4);
-                    downloadDao.update2(bean);
+                    downloadDao.update(bean);
                     FileDownloader.getImpl().pause(bean.getDownloadId());
                     new SensorsTracker().isCurrentUser("downloadpause")
                             .addProperty("gameID", bean.getId())
@@ -657,7 +657,7 @@ public class DownloadManager {
                         ToastUtil.s(activity, "文件已经删除");
                         bean.setDownloadStatus(0);
                         gameEntity.setStatus(14);
-                        downloadDao.update2(bean);
+                        downloadDao.update(bean);
                         if (downloadView != null) {
                             downloadView.clearBindings();
                         }
@@ -728,7 +728,7 @@ public class DownloadManager {
         }
 
         /**
-         * Progress goes through DownloadProgressTracker's queue in addition to the direct update2
+         * Progress goes through DownloadProgressTracker's queue in addition to the direct update
          * writes.
          */
         private void saveBean(DownloadGameBean bean) {
@@ -836,7 +836,7 @@ public class DownloadManager {
                 }
                 currentBean.setTotalSize(totalBytes);
                 currentBean.setSoFarBytes(soFarBytes);
-                downloadDao.update2(currentBean);
+                downloadDao.update(currentBean);
                 sendProgressBroadcast(currentBean, "ACTION_FILE_DOWNLOAD_PROGRESS");
             }
             LogUtils.i("NotificationListener", "pending taskid=" + task.getId() + "   soFarBytes = " + soFarBytes + "----totalBytes" + totalBytes);
@@ -853,7 +853,7 @@ public class DownloadManager {
                 currentBean.setDownloadStatus(2);
                 currentBean.setTotalSize(totalBytes);
                 currentBean.setSoFarBytes(soFarBytes);
-                downloadDao.update2(currentBean);
+                downloadDao.update(currentBean);
                 sendProgressBroadcast(currentBean, "ACTION_FILE_DOWNLOAD_PROGRESS");
             }
             LogUtils.i("NotificationListener", "connected taskid=" + task.getId() + "   soFarBytes = " + soFarBytes + "----totalBytes" + totalBytes);
@@ -872,7 +872,7 @@ public class DownloadManager {
                 // Each progress callback stores status 3 and the task's speed. Status 3 is what
                 // hasMultipleDownloading counts.
                 currentBean.setDownloadStatus(3);
-                downloadDao.update2(currentBean);
+                downloadDao.update(currentBean);
                 saveBean(currentBean);
             }
             LogUtils.i("NotificationListener", "progress taskid=" + task.getId() + "   soFarBytes = " + soFarBytes + "----totalBytes" + totalBytes);
@@ -892,7 +892,7 @@ public class DownloadManager {
                 currentBean.setSoFarBytes(task.getLargeFileSoFarBytes());
                 currentBean.setDownloadStatus(4);
                 currentBean.setSpeed(0);
-                downloadDao.update2(currentBean);
+                downloadDao.update(currentBean);
                 saveBean(currentBean);
                 if (!DownloadFileUtil.checkPackageName(currentBean.getPackageName(), currentBean.getAssistToolsType())) {
                     new SensorsTracker().isCurrentUser("downloadok").
@@ -918,7 +918,7 @@ public class DownloadManager {
                     FileDownloader.getImpl().pause(currentBean.getDownloadId());
                     FileUtils.deleteFile(FileDownloadUtils.getTempPath(currentBean.getPath()));
                     FileUtils.deleteFile(currentBean.getPath());
-                    downloadDao.delete2(currentBean);
+                    downloadDao.delete(currentBean);
                     currentBean.setDownloadStatus(8);
                     saveBean(currentBean);
                 }
@@ -969,7 +969,7 @@ public class DownloadManager {
                 currentBean.setSoFarBytes(soFarBytes);
                 // A pause stores status 4 with the current byte counts.
                 currentBean.setDownloadStatus(4);
-                downloadDao.update2(currentBean);
+                downloadDao.update(currentBean);
                 currentBean.setSpeed(0);
                 saveBean(currentBean);
             }
@@ -999,7 +999,7 @@ public class DownloadManager {
                             currentBean.setSoFarBytes(task.getLargeFileSoFarBytes());
                             currentBean.setDownloadStatus(5);
                             currentBean.setSpeed(0);
-                            downloadDao.update2(currentBean);
+                            downloadDao.update(currentBean);
                             saveBean(currentBean);
                             try {
                                 if (DownloadFileUtil.unzipAndSetPath(currentBean, task.getTargetFilePath())) {
@@ -1035,7 +1035,7 @@ public class DownloadManager {
                             currentBean.setDownloadStatus(6);
                             currentBean.setFinishTime(System.currentTimeMillis());
                             currentBean.setSpeed(0);
-                            downloadDao.update2(currentBean);
+                            downloadDao.update(currentBean);
                             saveBean(currentBean);
                             if (currentBean.getInstall()) {
                                 StringBuilder msg = new StringBuilder("");
@@ -1056,7 +1056,7 @@ public class DownloadManager {
                                 } else {
                                     reportError("apk文件错误，无法安装," + "当前系统版本=" + Build.VERSION.SDK_INT + "：" + msg, currentBean, 1008);
                                     ToastUtil.s(AppStoreApplication.getInstance(), ResUtil.getString(R.string.a_5044) + "(1008)");
-                                    downloadDao.delete2(currentBean);
+                                    downloadDao.delete(currentBean);
                                     currentBean.setDownloadStatus(8);
                                     FileUtils.deleteFile(currentBean.getPath());
                                     saveBean(currentBean);
@@ -1081,13 +1081,13 @@ public class DownloadManager {
                                         ToastUtil.s(AppStoreApplication.getInstance(), o.getMsg());
                                     }
                                     currentBean.setDownloadStatus(4);
-                                    downloadDao.update2(currentBean);
+                                    downloadDao.update(currentBean);
                                     saveBean(currentBean);
                                     break;
                                 default:  //校验失败，删除任务和文件
                                     reportError(o.getMsg(), currentBean, o.getCode());
                                     ToastUtil.s(AppStoreApplication.getInstance(), ResUtil.getString(R.string.a_5046) + "(1003)");
-                                    downloadDao.delete2(currentBean);
+                                    downloadDao.delete(currentBean);
                                     currentBean.setDownloadStatus(4);
                                     FileUtils.deleteFile(currentBean.getPath());
                                     saveBean(currentBean);

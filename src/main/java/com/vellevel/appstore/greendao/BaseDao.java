@@ -18,7 +18,7 @@ public class BaseDao<T> {
         QueryBuilder.LOG_VALUES = true;
     }
 
-    public void update2(T entity) {
+    public void update(T entity) {
         if (entity != null) {
             try {
                 DatabaseManager.getInstance().getDaoSession().update(entity);
@@ -40,7 +40,7 @@ public class BaseDao<T> {
         }
     }
 
-    public void delete2(T entity) {
+    public void delete(T entity) {
         try {
             DatabaseManager.getInstance().getDaoSession().delete(entity);
         } catch (Exception e) {

@@ -73,7 +73,7 @@ public class LygOpenHelper extends DatabaseOpenHelper {
                                    String tableName,
                                    String oldColumnName,
                                    String oldColumnType){
-        if(!checkColumnExists2(db, tableName, oldColumnName)){
+        if(!checkColumnExists(db, tableName, oldColumnName)){
             LogUtils.i("LygOpenHelper","addColumnForTable==" + tableName + "==" +oldColumnName+ "==" +oldColumnType);
             String addColumnSql = "ALTER TABLE "+tableName + " ADD COLUMN " +oldColumnName+" "+oldColumnType ;
             db.execSQL(addColumnSql);
@@ -81,7 +81,7 @@ public class LygOpenHelper extends DatabaseOpenHelper {
     }
 
     // Looks the column name up in the table's CREATE statement stored in sqlite_master
-    private boolean checkColumnExists2(Database db, String tableName
+    private boolean checkColumnExists(Database db, String tableName
             , String columnName) {
         // Stays false when the query throws, so the caller then attempts the ALTER TABLE.
         boolean result = false;
@@ -93,7 +93,7 @@ public class LygOpenHelper extends DatabaseOpenHelper {
             // True when the column name appears anywhere in the table's stored CREATE text.
             result = null != cursor && cursor.moveToFirst();
         }catch (Exception e){
-            LogUtils.e("LygOpenHelper", "checkColumnExists2..." + e.getMessage());
+            LogUtils.e("LygOpenHelper", "checkColumnExists..." + e.getMessage());
         }finally{
             if(null != cursor && !cursor.isClosed()){
                 cursor.close();

@@ -277,7 +277,7 @@ public class ShareHelper {
         }
         GalleryUtils.saveToGallery(entity.getLocalPicPath(), AppMaster.getInstance().getAppContext());
         // Only a BaseMvpActivity has a loading dialog to dismiss; other contexts skip this.
-        dismissLoadingDialog2(context);
+        dismissLoadingDialog(context);
         ToastUtil.show(context, R.string.a_4023);
     }
 
@@ -884,7 +884,7 @@ public class ShareHelper {
         return false;
     }
 
-    private static void dismissLoadingDialog2(Context context) {
+    private static void dismissLoadingDialog(Context context) {
         if (context == null) {
             return;
         }

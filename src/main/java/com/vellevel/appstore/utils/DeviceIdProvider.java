@@ -43,7 +43,7 @@ public class DeviceIdProvider {
             }
 
             //macAddress
-            String macAddress = DeviceIds.getMacAddress2(context);
+            String macAddress = DeviceIds.getMacAddress(context);
             if (!TextUtils.isEmpty(macAddress)) {
                 _data.append(macAddress);
             }

@@ -43,7 +43,7 @@ public class DeviceIds {
     }
 
     @SuppressLint("HardwareIds")
-    public static String getMacAddress2(Context context) {
+    public static String getMacAddress(Context context) {
         try {
             WifiInfo info = ((WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).getConnectionInfo();
             return info == null ? null : info.getMacAddress();

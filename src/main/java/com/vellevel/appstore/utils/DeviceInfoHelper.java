@@ -98,7 +98,7 @@ public class DeviceInfoHelper {
         if (wifi != null) {
             info.put("ssid", wifi.getSSID());
             info.put("bssid", wifi.getBSSID());
-            info.put("mac", DeviceIds.getMacAddress2(context()));
+            info.put("mac", DeviceIds.getMacAddress(context()));
         }
         return info;
     }

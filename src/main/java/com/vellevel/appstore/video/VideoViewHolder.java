@@ -47,7 +47,7 @@ public class VideoViewHolder extends BaseViewHolder {
         // spec. If both URLs are empty, the background URL stays empty.
         if(StringUtils.isEmptyOrNullStr(bgCoverUrl) && !StringUtils.isEmptyOrNullStr(coverUrl)){
                 bgCoverUrl =  ImageLoaderHelper
-                .appendQueryParameter2(coverUrl, "x-oss-process",
+                .appendQueryParameter(coverUrl, "x-oss-process",
                         PreferenceHelper.getString(context, "x-oss-process", "image/blur,r_30,s_20"));
         }
         ImageLoaderHelper.getInstance().displayImageWithDefaults(bgCoverUrl, videoPlayer.getIvVagueBg(),
@@ -75,7 +75,7 @@ public class VideoViewHolder extends BaseViewHolder {
         bgCoverUrl = videoInfo.getBgCoverUrl();
         if(StringUtils.isEmptyOrNullStr(bgCoverUrl) && !StringUtils.isEmptyOrNullStr(coverUrl)){
             bgCoverUrl =  ImageLoaderHelper
-                    .appendQueryParameter2(coverUrl, "x-oss-process",
+                    .appendQueryParameter(coverUrl, "x-oss-process",
                             PreferenceHelper.getString(context, "x-oss-process", "image/blur,r_30,s_20"));
         }
         ImageLoaderHelper.getInstance().displayImageWithDefaults(bgCoverUrl, videoPlayer.getIvVagueBg(),

@@ -104,7 +104,7 @@ public class DownloadManagerTest {
             assertTrue(String.valueOf(bar.getMax()), bar.getMax() > 0);
             assertEquals("1.5GB/3GB", ((TextView) row(manager).findViewById(R.id.tvGameDownloadCount)).getText().toString());
         } finally {
-            DownloadGameCacheHolder.getDownloadGameCache().delete2(big);
+            DownloadGameCacheHolder.getDownloadGameCache().delete(big);
         }
     }
 

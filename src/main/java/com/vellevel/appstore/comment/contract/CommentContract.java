@@ -31,7 +31,7 @@ public class CommentContract {
 
         void loadCommentsDesc(LifecycleProvider rxLifecycle, String subjectType, String subjectId, String gameId, boolean sort, int pindex);
 
-        void deleteComment2(LifecycleProvider rxLifecycle, String subjectType, String subjectId);
+        void deleteComment(LifecycleProvider rxLifecycle, String subjectType, String subjectId);
 
         void downvoteComment(LifecycleProvider rxLifecycle, String subjectType, String subjectId);
 

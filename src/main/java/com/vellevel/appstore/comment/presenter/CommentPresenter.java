@@ -163,7 +163,7 @@ public class CommentPresenter extends MvpBasePresenter<CommentContract.CommentVi
     }
 
     @Override
-    public void deleteComment2(LifecycleProvider lifecycleProvider, String gameId, String commentId) {
+    public void deleteComment(LifecycleProvider lifecycleProvider, String gameId, String commentId) {
         CommentRequest.getInstance().deleteComment(lifecycleProvider, gameId, commentId,
                 new LoadingObserver(getMvpView(), res -> {
                     if (isViewAttached()) {

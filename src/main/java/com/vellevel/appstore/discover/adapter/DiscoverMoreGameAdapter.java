@@ -88,7 +88,7 @@ public class DiscoverMoreGameAdapter extends BaseQuickAdapter<GameEntity, BaseVi
                         case 10:
                         case 13:
                             downloadGameBean.setDownloadStatus(4);
-                            downloadDao.update2(downloadGameBean);
+                            downloadDao.update(downloadGameBean);
                             FileDownloader.getImpl().pause(downloadGameBean.getDownloadId());
                             new SensorsTracker().isCurrentUser("downloadpause")
                                     .addProperty("gameID", downloadGameBean.getId())
@@ -124,7 +124,7 @@ public class DiscoverMoreGameAdapter extends BaseQuickAdapter<GameEntity, BaseVi
                                 ToastUtil.s(mContext, "文件已经删除");
                                 downloadGameBean.setDownloadStatus(0);
                                 item.setStatus(14);
-                                downloadDao.update2(downloadGameBean);
+                                downloadDao.update(downloadGameBean);
                                 notifyItemChanged(positions);
                                 e.printStackTrace();
                             }

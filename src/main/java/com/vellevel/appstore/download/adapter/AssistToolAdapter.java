@@ -82,7 +82,7 @@ public class AssistToolAdapter extends BaseQuickAdapter<GameEntity, BaseViewHold
                     // Status 4 is stored before the call below; it is the same value
                     // MineGameDownloadAdapter sets when pausing.
                     downloadBean.setDownloadStatus(4);
-                    downloadGameDao.update2(downloadBean);
+                    downloadGameDao.update(downloadBean);
                     FileDownloader.getImpl().pause(downloadBean.getDownloadId());
                     break;
                 case 11:
@@ -112,7 +112,7 @@ public class AssistToolAdapter extends BaseQuickAdapter<GameEntity, BaseViewHold
                         ToastUtil.s(mContext, R.string.a_4078);
                         downloadBean.setDownloadStatus(0);
                         gameBean.setStatus(14);
-                        downloadGameDao.update2(downloadBean);
+                        downloadGameDao.update(downloadBean);
                         notifyItemChanged(layoutPosition);
                         ThrowableExtension.printStackTrace(e);
                     }

@@ -104,7 +104,7 @@ public class UpdateGameAdapter extends BaseQuickAdapter<GameEntity, BaseViewHold
                 case 13:
                     // The record is changed and saved before the download id is passed on.
                     downloadEntity.setDownloadStatus(4);
-                    downloadDao.update2(downloadEntity);
+                    downloadDao.update(downloadEntity);
                     FileDownloader.getImpl().pause(downloadEntity.getDownloadId());
                     break;
                 case 11:
@@ -129,7 +129,7 @@ public class UpdateGameAdapter extends BaseQuickAdapter<GameEntity, BaseViewHold
                         ToastUtil.showShortToastWithContext(context, "文件已经删除");
                         downloadEntity.setDownloadStatus(0);
                         getData().get(position).setStatus(14);
-                        downloadDao.update2(downloadEntity);
+                        downloadDao.update(downloadEntity);
                         notifyItemChanged(position);
                         e.printStackTrace();
                     }

@@ -66,7 +66,7 @@ public class DownLoadGameFragment extends BaseMvpFragment<SimpleContract.SimpleV
     }
 
     /**
-     * Creates the task and stores its id and path on the bean. update2 then persists the bean, so
+     * Creates the task and stores its id and path on the bean. update then persists the bean, so
      * the cache holds the new values.
      */
     private void startDownloadTask(DownloadGameBean game) {
@@ -79,7 +79,7 @@ public class DownLoadGameFragment extends BaseMvpFragment<SimpleContract.SimpleV
         } else {
             game.setDownloadStatus(2);
         }
-        downloadGameBeanManager.update2(game);
+        downloadGameBeanManager.update(game);
     }
 
     @Override
@@ -109,7 +109,7 @@ public class DownLoadGameFragment extends BaseMvpFragment<SimpleContract.SimpleV
             public void onDownloadStarted(DownloadGameBean game) {
                 // Status 4 is saved to the cache before the downloader is called with the task id.
                 game.setDownloadStatus(4);
-                downloadGameBeanManager.update2(game);
+                downloadGameBeanManager.update(game);
                 FileDownloader.getImpl().pause(game.getDownloadId());
             }
 
@@ -126,7 +126,7 @@ public class DownLoadGameFragment extends BaseMvpFragment<SimpleContract.SimpleV
                         .addProperty("gameID", game.getId())
                         .addProperty("gameName", game.getGameName())
                         .isLoggedIn();
-                downloadGameBeanManager.delete2(game);
+                downloadGameBeanManager.delete(game);
                 // This fragment's own receiver also listens for this action.
                 Intent intent = new Intent("DOWNLOAD_FILE_UPDATE_NUM");
                 LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);

@@ -153,7 +153,7 @@ public class UpdateGameFragment extends BaseMvpFragment<UpdateGameListContract.U
      * This must run before register, which uses the receiver and broadcast manager created here.
      */
     private void initdata() {
-        this.appInfoList = AppInstallManager.getInstance().getInstalledApps2();
+        this.appInfoList = AppInstallManager.getInstance().getInstalledApps();
         localBroadcastManager = LocalBroadcastManager.getInstance(getActivity());
         receiver = new DownloadFileBroadcastReceiver();
         gameEntities = new ArrayList<>();

@@ -125,7 +125,7 @@ public class DownloadGameCache extends BaseDao<Object> {
                 for (int i = 0; i < size; i++) {
                     DownloadGameBean bean = list.get(i);
                     bean.setDownloadStatus(4);
-                    update2(bean);
+                    update(bean);
                 }
             }
         }

@@ -62,7 +62,7 @@ public class IMHttpFactory implements HttpFactory {
         // calls.
         apiRoot = new ApiRoot(uah.getUrl());
 
-        String host = uah.getHost2();
+        String host = uah.getHost();
         // The host header is sent only when the host could be parsed from the URL.
         if (host != null) {
             apiRoot.addHeaderParam("host", host);
@@ -295,7 +295,7 @@ public class IMHttpFactory implements HttpFactory {
             return url;
         }
 
-        public String getHost2() {
+        public String getHost() {
             return host;
         }
 

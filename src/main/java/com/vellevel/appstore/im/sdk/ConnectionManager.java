@@ -98,7 +98,7 @@ class ConnectionManager {
             LogUtils.w("IMPushManager", "syncConnect:---" + count);
             FileLogUtils.add("IMPushManager", "syncConnect:---" + count);
             try {
-                if (!isConnected2() && connector != null) {
+                if (!isConnected() && connector != null) {
                     InetSocketAddress socketAddress = new InetSocketAddress(host, port);
                     ConnectFuture future = connector.connect(socketAddress);
                     // A failed connect surfaces when getSession() throws, so failures go through
@@ -134,10 +134,10 @@ class ConnectionManager {
     }
 
     void connect(SocketHost socketHost) {
-        LogUtils.d("IMPushManager", "isConnected()--" + isConnected2());
+        LogUtils.d("IMPushManager", "isConnected()--" + isConnected());
         LogUtils.d("IMPushManager", "IMPushManager.isConnecting(context)--" + IMPushManager2.isConnecting(context));
         LogUtils.d("IMPushManager", "socketHost == null " + (socketHost == null));
-        FileLogUtils.add("IMPushManager", "isConnected()--" + isConnected2());
+        FileLogUtils.add("IMPushManager", "isConnected()--" + isConnected());
         FileLogUtils.add("IMPushManager", "IMPushManager.isConnecting(context)--" + IMPushManager2.isConnecting(context));
         // With no network this returns silently. The later check, after Connecting is set,
         // broadcasts CONNECT_FAILED instead.
@@ -145,7 +145,7 @@ class ConnectionManager {
             return;
         }
         // The Connecting flag and a live session both block a second attempt.
-        if (!IMPushManager2.isConnecting(context) && !isConnected2() && socketHost != null) {
+        if (!IMPushManager2.isConnecting(context) && !isConnected() && socketHost != null) {
             final String host = socketHost.getHost();
             final int port = socketHost.getPort();
             if (host != null && !host.isEmpty() && port > 0) {
@@ -302,7 +302,7 @@ class ConnectionManager {
         setConnecting(false);
     }
 
-    boolean isConnected2() {
+    boolean isConnected() {
         IoSession session = getSession();
         if (session == null) {
             return false;
@@ -357,7 +357,7 @@ class ConnectionManager {
         @Override
         public void sessionOpened(IoSession session) throws Exception {
             LogUtils.d("IMPushManager", "sessionOpened");
-            // The session is published only on open, so isConnected2() and send() see no session
+            // The session is published only on open, so isConnected() and send() see no session
             // between creation and opening.
             SessionHolder.getInstance().setSession(session);
             FileLogUtils.add("IMPushManager", "sessionOpened:----");

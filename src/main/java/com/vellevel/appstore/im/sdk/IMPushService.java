@@ -33,7 +33,7 @@ public class IMPushService extends Service {
 	@Override
 	public void onCreate() {
 		IMConst.applicationContext = getApplicationContext();
-		removeConfigs2();
+		removeConfigs();
 		this.firstStart = true;
 
 		pushClient = IMPushClient.getInstance(this.getApplicationContext());
@@ -48,7 +48,7 @@ public class IMPushService extends Service {
 	}
 
 	//移除sp配置
-	private void removeConfigs2() {
+	private void removeConfigs() {
 		LogUtils.e("IMPushManager", "----removeConfigs()-----");
 		IMConfigToolkit.remove(this, IMConfigKey.UserLoginMessageSeq);
 		IMConfigToolkit.remove(this, IMConfigKey.LoggedIn);
@@ -183,7 +183,7 @@ public class IMPushService extends Service {
 			}
 		}
 
-		if (!this.firstStart && doConnect && !ConnectionManager.getInstance(this).isConnected2() && IMUtil.isNetworkConnected(this)
+		if (!this.firstStart && doConnect && !ConnectionManager.getInstance(this).isConnected() && IMUtil.isNetworkConnected(this)
 				&& !IMConfigToolkit.isDestroyed(this) && !IMConfigToolkit.isStopped(this)) {
 				LogUtils.e("IMPushManager", "connect();");
 				pushClient.connect();

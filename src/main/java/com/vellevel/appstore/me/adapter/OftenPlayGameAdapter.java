@@ -89,7 +89,7 @@ public class OftenPlayGameAdapter extends BaseQuickAdapter<GameEntity, BaseViewH
                 case 13:
                     // 暂停下载
                     downloadGameBean.setDownloadStatus(4);
-                    downloadDao.update2(downloadGameBean);
+                    downloadDao.update(downloadGameBean);
 
                     FileDownloader.getImpl().pause(downloadGameBean.getDownloadId());
 
@@ -127,7 +127,7 @@ public class OftenPlayGameAdapter extends BaseQuickAdapter<GameEntity, BaseViewH
                         // Changes the list item at the bind-time index, not necessarily the entity
                         // captured above.
                         getData().get(layoutPosition).setStatus(14);
-                        downloadDao.update2(downloadGameBean);
+                        downloadDao.update(downloadGameBean);
                         notifyItemChanged(layoutPosition);
                         e.printStackTrace();
                     }

@@ -89,7 +89,7 @@ public class MaybeLikeGameListAdapter extends BaseQuickAdapter<GameEntity, BaseV
                 case 10:
                 case 13:
                     data.setDownloadStatus(4);
-                    downloadDao.update2(data);
+                    downloadDao.update(data);
                     FileDownloader.getImpl().pause(data.getDownloadId());
 
                     //统计
@@ -124,7 +124,7 @@ public class MaybeLikeGameListAdapter extends BaseQuickAdapter<GameEntity, BaseV
                         ToastUtil.showShortToastWithContext(mContext, "文件已经删除");
                         data.setDownloadStatus(0);
                         item.setStatus(14);
-                        downloadDao.update2(data);
+                        downloadDao.update(data);
                         notifyItemChanged(position);
                         com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                     }

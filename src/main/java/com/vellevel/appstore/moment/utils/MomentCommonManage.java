@@ -95,7 +95,7 @@ public class MomentCommonManage {
                     @Override
                     public void accept(Boolean granted) throws Exception {
                         if (granted) { // 已授予相机权限
-                            openCamera2();
+                            openCamera();
                         } else {
                             ToastUtil.show(activity, R.string.a_9005);
                         }
@@ -106,7 +106,7 @@ public class MomentCommonManage {
     /**
      * 打开摄像头拍照
      */
-    public void openCamera2() {
+    public void openCamera() {
         // The photo result comes back under request code 17.
         PictureSelector.create((Activity) context)
                 .openCamera(PictureMimeType.ofImage())

@@ -425,7 +425,7 @@ public class RichShowView extends LinearLayout{
                     videoHolder.player.getSurfaceContainer().setLayoutParams(videoParams);
                 }
 
-                String ivBgCoverUrl = ImageLoaderHelper.appendQueryParameter2(coverUrl, "x-oss-process", PreferenceHelper.getString(context, "x-oss-process", "image/blur,r_30,s_20"));
+                String ivBgCoverUrl = ImageLoaderHelper.appendQueryParameter(coverUrl, "x-oss-process", PreferenceHelper.getString(context, "x-oss-process", "image/blur,r_30,s_20"));
                 if(StringUtils.isEmptyOrNullStr(videoInfo.getBgCoverUrl())){
                     ImageLoaderHelper.getInstance().loadBackgroundImage(ivBgCoverUrl, videoHolder.player.getIvVagueBg());
                 }else {

@@ -265,7 +265,7 @@ public class RecSpecialDetailAdapter extends VideoBaseAdapter<SpecialContentInfo
                     //暂停下载
                     if (downloadGame != null) {
                         downloadGame.setDownloadStatus(4);
-                        gameDownloadDao.update2(downloadGame);
+                        gameDownloadDao.update(downloadGame);
                         FileDownloader.getImpl().pause(downloadGame.getDownloadId());
                         new SensorsTracker().isCurrentUser("downloadpause")
                                 .addProperty("gameID", downloadGame.getId())
@@ -304,7 +304,7 @@ public class RecSpecialDetailAdapter extends VideoBaseAdapter<SpecialContentInfo
                             ToastUtil.s(mContext, "文件已经删除");
                             downloadGame.setDownloadStatus(0);
                             gameBean.setStatus(14);
-                            gameDownloadDao.update2(downloadGame);
+                            gameDownloadDao.update(downloadGame);
                             notifyItemChanged(itemPosition);
                             e.printStackTrace();
                         }
