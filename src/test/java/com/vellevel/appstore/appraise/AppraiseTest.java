@@ -46,7 +46,7 @@ import java.util.List;
 
 import backend.Store;
 
-/** Issue 10: a game's appraisals, writing, editing, deleting, replies, votes and reports. */
+/** A game's appraisals, writing, editing, deleting, replies, votes and reports. */
 @RunWith(RobolectricTestRunner.class)
 public class AppraiseTest {
 

@@ -36,7 +36,7 @@ import java.util.List;
 
 import backend.Store;
 
-/** Issue 11, job 5: a new moment comment with one picture, picked, uploaded through OSS to the stand-in, then posted. */
+/** A new moment comment with one picture, picked, uploaded through OSS to the stand-in, then posted. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class CommentCreateTest {

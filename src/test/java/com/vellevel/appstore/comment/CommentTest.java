@@ -45,7 +45,7 @@ import java.util.List;
 
 import backend.Store;
 
-/** Issue 11: one comment with its replies for moments, specials and game lists; reply, vote, delete. */
+/** One comment with its replies for moments, specials and game lists; reply, vote, delete. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp") // a comment with a picture fills the default screen: its replies need room
 public class CommentTest {

@@ -25,7 +25,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** Auto-install (job 8): the accessibility service presses the system installer's buttons. */
+/** Auto-install: the accessibility service presses the system installer's buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class AutoInstallTest {
 

@@ -33,7 +33,7 @@ import java.io.File;
 
 import backend.Store;
 
-/** Job 3: the download manager (Me → downloads) lists the running downloads and pauses, resumes and deletes them. */
+/** The download manager (Me → downloads) lists the running downloads and pauses, resumes and deletes them. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadManagerTest {
 

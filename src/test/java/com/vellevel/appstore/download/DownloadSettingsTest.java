@@ -39,7 +39,7 @@ import java.io.File;
 
 import backend.Store;
 
-/** Download settings (job 6): the download line and the storage path. In its own JVM: it downloads. */
+/** Download settings: the download line and the storage path. In its own JVM: it downloads. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadSettingsTest {
 

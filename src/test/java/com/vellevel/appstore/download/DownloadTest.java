@@ -54,7 +54,7 @@ import backend.Store;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
 
-    /** Job 1, then job 2 in the same app run (FileDownloader's service is bound once per process). */
+    /** A download that installs, then the refused and switched ones in the same app run (FileDownloader's service is bound once per process). */
     @Test
     public void downloadFromRankListVerifiesAndInstalls() throws Exception {
         Store store = AppRule.backend().store();
@@ -79,7 +79,7 @@ public class DownloadTest {
     }
 
     /**
-     * Job 2: a download whose head hash differs is refused (1002 reported, record and file gone, no install);
+     * A download whose head hash differs is refused (1002 reported, record and file gone, no install);
      * a download whose first line doesn't answer goes on from the next line (1004 reported) and installs.
      */
     private void headHashMismatchRefusedAndDeadLineSwitched(Store store, MainActivity main) throws Exception {

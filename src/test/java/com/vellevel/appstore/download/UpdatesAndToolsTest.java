@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowUsageStatsManager.UsageStatsBuilder;
 
 import backend.Store;
 
-/** Updates and my games (job 4), opening a game with its play time (job 5), assist tools (job 7). */
+/** Updates and my games, opening a game with its play time, assist tools. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdatesAndToolsTest {
 
@@ -112,7 +112,7 @@ public class UpdatesAndToolsTest {
         ((ViewGroup) ((ViewGroup) a.findViewById(R.id.gameTabLayout)).getChildAt(0)).getChildAt(position).performClick();
     }
 
-    /** Job 4: Me → download manager → updates lists the installed games the store has newer; Me → my games lists downloads and reservations. */
+    /** Me → download manager → updates lists the installed games the store has newer; Me → my games lists downloads and reservations. */
     @Test
     public void updatesTabAndMyGamesShowTheServersLists() throws Exception {
         install("com.example.starexpedition", 100); // the store has 231
@@ -137,7 +137,7 @@ public class UpdatesAndToolsTest {
         UserSession.getInstance().logout();
     }
 
-    /** Job 5: an installed game's button opens it and reports its play time: the largest foreground total the system counted. */
+    /** An installed game's button opens it and reports its play time: the largest foreground total the system counted. */
     @Test
     public void openingAnInstalledGameReportsItsPlayTime() throws Exception {
         String me = AppRule.loginAs("13800000001", "123456").getUserId();
@@ -168,7 +168,7 @@ public class UpdatesAndToolsTest {
         UserSession.getInstance().logout();
     }
 
-    /** Job 7: Me → settings → assist tools lists the tools; a tool's button starts its download (checked and installed as DownloadTest's). */
+    /** Me → settings → assist tools lists the tools; a tool's button starts its download (checked and installed as DownloadTest's). */
     @Test
     public void assistToolsListTheToolsAndTheButtonDownloadsOne() throws Exception {
         AppRule.bindDownloader();

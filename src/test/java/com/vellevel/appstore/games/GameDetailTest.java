@@ -47,7 +47,7 @@ import java.util.List;
 
 import backend.Store;
 
-/** Issue 8: a game's page (from the Rank tab or a card) and what hangs off it, against the stand-in. */
+/** A game's page (from the Rank tab or a card) and what hangs off it, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h2400dp")
 public class GameDetailTest {

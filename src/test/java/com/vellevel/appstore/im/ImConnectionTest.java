@@ -102,11 +102,11 @@ public class ImConnectionTest {
         String me = AppRule.loginAs("13800000002", "abc12345").getUserId();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 
-        // job 1: connected, heartbeat request answered with the auth packet, logged in; job 4: device bound
+        // connected, heartbeat request answered with the auth packet, logged in; device bound
         assertTrue("IM login", services.waitFor(() -> im.isOnline(me) && IMConfigToolkit.isLogin(app)));
         assertTrue("registerDevice", services.waitFor(() -> ImRoutes.server() != null && backend.Store.current().find("imDevices", "userId", me) != null));
 
-        // job 2: another user follows me; in the background the relayed message badges and notifies
+        // another user follows me; in the background the relayed message badges and notifies
         List<String> badges = new ArrayList<>();
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
             @Override
@@ -154,7 +154,7 @@ public class ImConnectionTest {
         assertTrue(im.drop(me));
         assertTrue("reconnect", services.waitFor(() -> im.isOnline(me)));
 
-        // job 3: the same account logs in on another device: kicked off, logged out, dialog
+        // the same account logs in on another device: kicked off, logged out, dialog
         loginElsewhere("13800000002", "abc12345");
         assertTrue("kick-off", services.waitFor(() -> UserSession.getInstance().getUserId() == null
                 || UserSession.getInstance().getUserId().isEmpty()));

@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.time.Duration;
 
-/** The Moment tab (issue 12): its pages and a community's feed. */
+/** The Moment tab: its pages and a community's feed. */
 @RunWith(RobolectricTestRunner.class)
 public class MomentTest {
 

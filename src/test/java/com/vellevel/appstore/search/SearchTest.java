@@ -43,7 +43,7 @@ import java.util.List;
 
 import backend.Store;
 
-/** Issue 15: search from a tab's search icon, the four result tabs, follow from results, feedback. */
+/** Search from a tab's search icon, the four result tabs, follow from results, feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 

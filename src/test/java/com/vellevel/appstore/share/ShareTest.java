@@ -59,7 +59,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.List;
 
-/** Issue 18: the share panel and its targets, the game card, the medal cards. */
+/** The share panel and its targets, the game card, the medal cards. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h2400dp")
 public class ShareTest {

@@ -38,7 +38,7 @@ import java.util.List;
 
 import backend.Store;
 
-/** System messages (issue 19): the four tabs, reading, deleting, mark all read, new messages. */
+/** System messages: the four tabs, reading, deleting, mark all read, new messages. */
 @RunWith(RobolectricTestRunner.class)
 public class SystemMessageTest {
 

@@ -26,8 +26,8 @@ import backend.ImServer;
 import backend.Store;
 
 /**
- * The tab bells: the unread total waiting at login (issue 24), and another user's write reaching the app
- * over IM (issue 19 job 4), without opening the messages.
+ * The tab bells: the unread total waiting at login, and another user's write reaching the app
+ * over IM, without opening the messages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnreadBellTest {
