@@ -985,8 +985,7 @@ public class ImageLoaderHelper {
     public static int getHeightFromUrl(String imageUrl){
         int[] variable = parseImageSize(imageUrl);
         if (null != variable && variable.length == 2) {
-            int height = variable[1];
-            return height;
+            return variable[1];
         }
         return 0;
     }
@@ -997,8 +996,7 @@ public class ImageLoaderHelper {
     public static int getWidthFromUrl(String imageUrl){
         int[] variable = parseImageSize(imageUrl);
         if (null != variable && variable.length == 2) {
-            int width = variable[0];
-            return width;
+            return variable[0];
         }
         return 0;
     }

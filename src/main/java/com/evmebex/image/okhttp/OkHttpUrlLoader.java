@@ -46,8 +46,7 @@ public class OkHttpUrlLoader implements ModelLoader<GlideUrl, InputStream> {
      * also serves as the LoadData key.
      */
     public LoadData<InputStream> createLoadData(GlideUrl glideUrl,int width, int height,Options options){
-        LoadData<InputStream> loadData = new LoadData<InputStream>(glideUrl, new OkHttpStreamFetcher(callFactory, glideUrl));
-        return loadData;
+        return new LoadData<InputStream>(glideUrl, new OkHttpStreamFetcher(callFactory, glideUrl));
 
     }
 

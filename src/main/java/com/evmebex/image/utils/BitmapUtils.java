@@ -475,9 +475,7 @@ public class BitmapUtils {
         // Independent x and y factors, so aspect ratio is not kept. Example: 200x100 to 100x100
         // scales by 0.5 and 1.0.
         matrix.postScale(((float) width / w), ((float) height / h)); // 长和宽放大缩小的比例
-        Bitmap resizeBitmap = Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true);
-
-        return resizeBitmap;
+        return Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true);
     }
 
 }

@@ -626,8 +626,7 @@ public class DownloadManager {
                                 // overflow an int. Example: 500 of 2000 bytes gives 25. A zero
                                 // total shows 0.
                                 if (currentTotal != 0) {
-                                    long temp = currentSoFarBytes * 100;
-                                    progressBar.setProgress((int) (temp / currentTotal));
+                                    progressBar.setProgress((int) (currentSoFarBytes * 100 / currentTotal));
                                 } else {
                                     progressBar.setProgress(0);
                                 }

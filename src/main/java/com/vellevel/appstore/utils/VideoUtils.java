@@ -452,9 +452,7 @@ public class VideoUtils {
         if (decoded != null && decoded.startsWith("vellevel://playvideo")) {
             try {
                 String result = decoded.substring(decoded.lastIndexOf("result=") + "result=".length());
-                PlayVideoEntity  mContent = JSON.parseObject(result, PlayVideoEntity.class);
-
-                return mContent;
+                return JSON.parseObject(result, PlayVideoEntity.class);
             } catch (Exception e) {
                 // 解析失败时返回空实体
             }

@@ -180,8 +180,7 @@ public class DateUtil {
      */
     public static  String getStringTime(long timeStamp){
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String d = format.format(new Date(timeStamp * 1000));
-        return d;
+        return format.format(new Date(timeStamp * 1000));
     }
 
     /**
@@ -190,8 +189,7 @@ public class DateUtil {
      */
     public static String getStringTimeMin(long timeStamp){
         SimpleDateFormat format = new SimpleDateFormat("mm:ss");
-        String d = format.format(new Date(timeStamp));
-        return d;
+        return format.format(new Date(timeStamp));
     }
     /**
      * 返回在指定日期上加上 days 天后的日期字符串
@@ -256,8 +254,7 @@ public class DateUtil {
      */
     public static String getSystemData(){
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String d = format.format(new Date(System.currentTimeMillis()));
-        return d;
+        return format.format(new Date(System.currentTimeMillis()));
     }
 
     /**

@@ -40,8 +40,7 @@ public class OssUploadManager extends BaseUploadManger {
     @Override
     public TreeMap<String, String> getBaseParams() {
         // No shared parameters: each call returns a new empty map.
-        TreeMap<String, String> baseParams = new TreeMap<>();
-        return baseParams;
+        return new TreeMap<>();
     }
 
     @Override
@@ -81,8 +80,7 @@ public class OssUploadManager extends BaseUploadManger {
                 } catch (Exception e) {
                 }
                 if (VALUE != null) {
-                    String replace = UrlEncodeUtils.encode(VALUE);
-                    sb.append(key + "=" + replace);
+                    sb.append(key + "=" + UrlEncodeUtils.encode(VALUE));
                 }
 
             }

@@ -151,8 +151,7 @@ public class DiscoverGameListFragment extends BaseMvpFragment<DiscoverGameListCo
             if (commonKeyValue != null) {
                 String gson = commonKeyValue.getValue();
                 if (!StringUtils.isEmptyOrNullStr(gson)) {
-                    Gson gson1 = new Gson();
-                    List<DiscoverGameListBean> list = gson1.fromJson(gson, new TypeToken<List<DiscoverGameListBean>>() {
+                    List<DiscoverGameListBean> list = new Gson().fromJson(gson, new TypeToken<List<DiscoverGameListBean>>() {
                     }.getType());
                     if (list != null && list.size() > 0) {
                         e.onNext(list);
@@ -235,8 +234,7 @@ public class DiscoverGameListFragment extends BaseMvpFragment<DiscoverGameListCo
             if (commonKeyValue != null) {
                 String gson = commonKeyValue.getValue();
                 if (!StringUtils.isEmptyOrNullStr(gson)) {
-                    Gson gson1 = new Gson();
-                    TagListBean tagListBean = gson1.fromJson(gson, new TypeToken<TagListBean>() {
+                    TagListBean tagListBean = new Gson().fromJson(gson, new TypeToken<TagListBean>() {
                     }.getType());
                     if (tagListBean != null) {
                         e.onNext(tagListBean);
@@ -372,8 +370,7 @@ public class DiscoverGameListFragment extends BaseMvpFragment<DiscoverGameListCo
             if (discoverGameListBean.getMode() != 2) {
                 List<GameEntity> gameEntities = new ArrayList<>();
                 if (discoverGameListBean.getMode() == 1) {
-                    GameEntity entity1 = new GameEntity();
-                    gameEntities.add(entity1);
+                    gameEntities.add(new GameEntity());
                 }
                 gameEntities.addAll(discoverGameListBean.getGameList());
                 int len = gameEntities.size();

@@ -169,8 +169,7 @@ public class GameNewFunctionActivity extends BaseMvpActivity<GameDetailAuthContr
         recyclerView.setNestedScrollingEnabled(false);
 
         gameIntroduceAdapter = new GameIntroduceAdapter(introduceBeans);
-        WrapContentLinearLayoutManager manager1 = new WrapContentLinearLayoutManager(getContext());
-        rvGameContent.setLayoutManager(manager1);
+        rvGameContent.setLayoutManager(new WrapContentLinearLayoutManager(getContext()));
         rvGameContent.setAdapter(gameIntroduceAdapter);
         rvGameContent.setNestedScrollingEnabled(false);
         gameIntroduceAdapter.setExpendListener(this);

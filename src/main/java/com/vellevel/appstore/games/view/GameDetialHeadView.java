@@ -171,8 +171,7 @@ public class GameDetialHeadView extends RelativeLayout implements View.OnClickLi
     public void setData(GameDetail gameDetail) {
         // The download row is shown only when the stored "isShowDownload" value is exactly 1. It
         // defaults to 0, which means hidden.
-        int anInt = PreferenceHelper.getInt(AppMaster.getInstance().getAppContext(), "isShowDownload", 0);
-        rlDownload.setVisibility(anInt == 1 ? VISIBLE : GONE);
+        rlDownload.setVisibility(PreferenceHelper.getInt(AppMaster.getInstance().getAppContext(), "isShowDownload", 0) == 1 ? VISIBLE : GONE);
         llFollow.setVisibility(VISIBLE);
         gameId = gameDetail.getGameId();
         gameName = gameDetail.getGameName();
@@ -310,8 +309,7 @@ public class GameDetialHeadView extends RelativeLayout implements View.OnClickLi
         PopupMenu popup = new PopupMenu(getContext(), v);
         // The stored "app_share_status" value selects the menu. Only 1 inflates menu_game_detail;
         // anything else, including the default 0, inflates menu_appraise.
-        int anInt = PreferenceHelper.getInt(AppStoreApplication.appContext, "app_share_status", 0);
-        if (anInt != 1) {
+        if (PreferenceHelper.getInt(AppStoreApplication.appContext, "app_share_status", 0) != 1) {
             popup.inflate(R.menu.menu_appraise);
         } else {
             popup.inflate(R.menu.menu_game_detail);

@@ -164,8 +164,7 @@ public class IMHttpFactory implements HttpFactory {
 
     @Override
     public List<NameValuePair> getBaseParams() {
-        List<NameValuePair> params = new ArrayList<>();
-        return params;
+        return new ArrayList<>();
     }
 
     @Override

@@ -117,12 +117,10 @@ public class NotificationPoster {
         // intent needs getBroadcast.
         boolean isRunningApp = AppVersionInfo.isAppAlive(ctx, "com.vellevel.appstore");
 
-        PendingIntent pi = isRunningApp ? PendingIntent.getActivity(ctx, notifyId, targetIntent,
+        return isRunningApp ? PendingIntent.getActivity(ctx, notifyId, targetIntent,
                 PendingIntent.FLAG_ONE_SHOT)
                 : PendingIntent.getBroadcast(ctx, notifyId, targetIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
-
-        return pi;
     }
 
 }

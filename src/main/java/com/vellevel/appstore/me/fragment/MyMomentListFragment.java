@@ -146,8 +146,7 @@ public class MyMomentListFragment extends BaseMvpFragment<MomentListContract.Mom
         // and resultCode 100 carries a new up/down state and display text for it.
         if (requestCode == 200) {
             if (resultCode == Activity.RESULT_OK) {
-                int intExtra = data.getIntExtra("position", -1);
-                momentListAdapter.remove(intExtra);
+                momentListAdapter.remove(data.getIntExtra("position", -1));
             } else if (resultCode == 100) {
                 int intExtra = data.getIntExtra("position", -1);
                 int anInt = data.getIntExtra("mUpAndDown", -1);

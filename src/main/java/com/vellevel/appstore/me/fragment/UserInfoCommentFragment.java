@@ -218,8 +218,7 @@ public class UserInfoCommentFragment extends BaseMvpFragment<ProfileContract.App
                         Appraise appraise = bundle.getParcelable("appraise");
                         int pos = bundle.getInt("index");
                         if (appraise != null && userInfoCommentAdapter != null) {
-                            List<Appraise> data1 = userInfoCommentAdapter.getData();
-                            if (data1.size() > 0) {
+                            if (userInfoCommentAdapter.getData().size() > 0) {
                                 userInfoCommentAdapter.setData(pos, appraise);
                             }
                         }

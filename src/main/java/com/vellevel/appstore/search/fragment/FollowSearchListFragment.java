@@ -74,8 +74,7 @@ public class FollowSearchListFragment extends BaseMvpFragment<ProfileContract.Fo
     }
 
     public static FollowSearchListFragment newInstance() {
-        FollowSearchListFragment fragment = new FollowSearchListFragment();
-        return fragment;
+        return new FollowSearchListFragment();
     }
 
     @Override

@@ -181,8 +181,7 @@ public class SearchPresenterImpl extends MvpBasePresenter<SearchContract.SearchV
         RxUtils.io(getActivity(), new RxUtils.RxSimpleTask() {
             @Override
             public Object doSth(Object... args) {
-                Set<SearchingDataBean> result = readHistory(args);
-                return result;
+                return readHistory(args);
             }
 
             @Override

@@ -55,8 +55,7 @@ public class ShareItemAdapter extends RecyclerView.Adapter {
     public ShareItemViewHolder createHolder(ViewGroup parent, int viewType) {
 
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_share_item, parent, false);
-        ShareItemViewHolder holder = new ShareItemViewHolder(view);
-        return holder;
+        return new ShareItemViewHolder(view);
     }
 
     public void bindHolder(ShareItemViewHolder holder, int position) {

@@ -100,8 +100,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.ViewHolder> 
                     selectedImages.remove(item.getImageId());
                     holder.numberText.setBackgroundResource(R.drawable.icon_no_selected);
                 }else if (selectedImages.size() >= maxSelect) {
-                    String temp = String.format(activity.getResources().getString(R.string.a_00008), maxSelect+"");
-                    ToastUtil.showShortToastWithContext(activity, temp);
+                    ToastUtil.showShortToastWithContext(activity, String.format(activity.getResources().getString(R.string.a_00008), maxSelect+""));
                 } else {
                     selectedImages.put(item.getImageId(), item);
                     holder.numberText.setBackgroundResource(R.drawable.icon_selected);
