@@ -38,7 +38,7 @@ import javax.crypto.spec.IvParameterSpec;
 
 public final class Backend {
 
-    /** Error codes (errcode) the app's screens react to; see shared/inventory/server.md §3. */
+    /** Error codes (errcode) the app's screens react to. */
     public static final int ERR_PARAM = 1000;      // missing or malformed parameter (generic failure)
     public static final int ERR_TOKEN = 2000;      // unknown / expired token (not logged in)
     public static final int ERR_ACCOUNT = 2001;    // mobile not registered, already registered, no such user
