@@ -213,7 +213,7 @@ public class GameCommentFragment extends BaseMvpFragment<GameAppraiseContract.Ga
                             gameEntity.setIcon(detail.getGameLogo());
                             gameEntity.setName(detail.getGameName());
                             appraise.setGame(gameEntity);
-                            Navigator.openAppraise(getActivity(), appraise, 201);
+                            Navigator.openAppraise(getActivity(), appraise, GameDetailActivity.COMMENT_UPDATE_DELETE_RESULT);
                         }
                     }
                     break;
@@ -233,7 +233,7 @@ public class GameCommentFragment extends BaseMvpFragment<GameAppraiseContract.Ga
             gameEntity.setIcon(detail.getGameLogo());
             gameEntity.setName(detail.getGameName());
             if (getActivity() != null) {
-                Navigator.openAppraiseForGame(getActivity(), gameEntity, scoreNum, behavior, 200);
+                Navigator.openAppraiseForGame(getActivity(), gameEntity, scoreNum, behavior, GameDetailActivity.COMMENT_RESULT);
             }
         }
     }
@@ -741,7 +741,7 @@ public class GameCommentFragment extends BaseMvpFragment<GameAppraiseContract.Ga
                                     gameEntity.setIcon(detail.getGameLogo());
                                     gameEntity.setName(detail.getGameName());
                                     appraise.setGame(gameEntity);
-                                    Navigator.openAppraise(getActivity(), appraise, 201);
+                                    Navigator.openAppraise(getActivity(), appraise, GameDetailActivity.COMMENT_UPDATE_DELETE_RESULT);
                                 }
                             }
                         }, (dialog, which) -> {
@@ -773,12 +773,12 @@ public class GameCommentFragment extends BaseMvpFragment<GameAppraiseContract.Ga
             switch (requestCode) {
                 // This reloads quietly and hides the "rate it" group, because the user has now
                 // scored.
-                case 200://添加评论
+                case GameDetailActivity.COMMENT_RESULT://添加评论
                     isHideLoading = false;
                     loadData();
                     showCommentState(true);
                     break;
-                case 201://修改评论
+                case GameDetailActivity.COMMENT_UPDATE_DELETE_RESULT://修改评论
                     if (data != null && bundle != null && !StringUtils.isEmptyOrNullStr(operation)) {
                         switch (operation) {
                             case "update":

@@ -250,7 +250,7 @@ public class GameDetailFragment extends BaseMvpFragment<GameDetailCommentContrac
                             entity.setIcon(detail.getGameLogo());
                             entity.setName(detail.getGameName());
                             bean.setGame(entity);
-                            Navigator.openCommentEditForResult(getActivity(), bean, 201);
+                            Navigator.openCommentEditForResult(getActivity(), bean, GameDetailActivity.COMMENT_UPDATE_DELETE_RESULT);
                         }
                     }
                 }
@@ -386,7 +386,7 @@ public class GameDetailFragment extends BaseMvpFragment<GameDetailCommentContrac
             entity.setIcon(detail.getGameLogo());
             entity.setName(detail.getGameName());
             if (getActivity() != null) {
-                Navigator.openAppraiseForGame(getActivity(), entity, score, from, 200);
+                Navigator.openAppraiseForGame(getActivity(), entity, score, from, GameDetailActivity.COMMENT_RESULT);
             }
         }
     }
@@ -1064,14 +1064,14 @@ public class GameDetailFragment extends BaseMvpFragment<GameDetailCommentContrac
 
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                // Request 200 comes from toAppraise. The reload runs with isHideLoading false so
+                // This request comes from toAppraise. The reload runs with isHideLoading false so
                 // no loading view is shown, and the user is marked as having scored.
-                case 200://评价游戏回传数据
+                case GameDetailActivity.COMMENT_RESULT://评价游戏回传数据
                     isHideLoading = false;
                     loadData();
                     showCommentState(true);
                     break;
-                case 201://编辑回传数据
+                case GameDetailActivity.COMMENT_UPDATE_DELETE_RESULT://编辑回传数据
                     if (data != null && bundle != null && !StringUtils.isEmptyOrNullStr(operation)) {
                         switch (operation) {
                             case "delete":
