@@ -24,14 +24,6 @@ public class SmAntiFraud {
         public void setChannel(String channel) {
             this.channel = channel;
         }
-
-        public String getOrganization() {
-            return organization;
-        }
-
-        public String getChannel() {
-            return channel;
-        }
     }
 
     /** Remembers the options and derives a device id. */
