@@ -198,7 +198,7 @@ public class DateUtil {
      */
     public static String getDateStr(String dateTime, int days){
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        Date date = null;
+        Date date = new Date();
         try {
             if (!TextUtils.isEmpty(dateTime)){
                 date = dateFormat.parse(dateTime);

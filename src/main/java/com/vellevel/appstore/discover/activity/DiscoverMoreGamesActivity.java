@@ -251,6 +251,10 @@ public class DiscoverMoreGamesActivity extends BaseMvpActivity<MoreGameListContr
         getNullData();
         hideSwipeRefresh();
         loadMoreFail();
+        // A failed later page steps mPage back, so the next load-more asks for that page again.
+        if (mPage > 1) {
+            mPage--;
+        }
     }
 
     @Override
@@ -326,7 +330,7 @@ public class DiscoverMoreGamesActivity extends BaseMvpActivity<MoreGameListContr
     }
 
     private void loadMoreData(){
-        // mPage is advanced before the request and stays advanced if the request fails.
+        // mPage is advanced before the request; showError steps it back if the request fails.
         mPage++;
         isShowLoading = false;
         mPresenter.loadMoreGames(gameTagName,tagPage,platformId,mPage);

@@ -424,6 +424,7 @@ public class PerfectMessageActivity extends BaseMvpActivity<UserInfoEditContract
         showLoading();
         if (!DeviceUtils.isNetWorkConnected(getContext())) {
             ToastUtil.showToast(getContext(), getResources().getString(R.string.a_0210));
+            dismissLoading();
             return;
         } else {
             // This sends the whole mUserInfo together with the local avatar path.

@@ -40,8 +40,8 @@ public class LoginPresenterImpl extends MvpBasePresenter implements LoginPresent
                 }, new BaseObserver.ErrorCallback() {
             @Override
             public void onError(ApiException exception) {
-                // register errors are not passed on to the view
-                if (!isViewAttached()) {
+                if (isViewAttached()) {
+                    ((LoginView) getMvpView()).showError(exception.getErrorMsg());
                 }
             }
         });

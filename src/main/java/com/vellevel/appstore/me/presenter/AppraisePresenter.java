@@ -43,8 +43,8 @@ public class AppraisePresenter extends MvpBasePresenter implements UserListContr
                     }
                 },
                 throwable -> {
-                    if (!isViewAttached()) {
-
+                    if (isViewAttached()) {
+                        getMvpView().showError(throwable.getErrorMsg());
                     }
                 });
 

@@ -179,9 +179,9 @@ public class MomentPreferenceUtil {
      */
 
     public static void removePicEntry(Context context, String key) {
-        // Removes the key from the preferences file named by the user id (mode 0, private); commit
-        // writes synchronously on the calling thread.
-        SharedPreferences sp1 = context.getSharedPreferences(UserSession.getInstance().getUserId(), Context.MODE_PRIVATE);
+        // Removes the key from the preferences file named "cat", where PreferenceHelper saved it;
+        // commit writes synchronously on the calling thread.
+        SharedPreferences sp1 = context.getSharedPreferences("cat", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp1.edit();
         editor.remove(key);//①对数据的删除操作
         editor.commit();//②提交修改

@@ -62,7 +62,7 @@ public class ListenerManager {
 
     public void notifyStateChanged(boolean connected, boolean logon, int netType, String netName) {
         for (PushListener listener : snapshot()) {
-            listener.onStateChanged(connected, false, logon, netType, netName);
+            listener.onStateChanged(connected, logon, false, netType, netName);
         }
     }
 
