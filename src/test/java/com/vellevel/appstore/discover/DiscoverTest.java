@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,6 +86,25 @@ public class DiscoverTest {
         assertTrue(texts.toString(), texts.contains(tag) && texts.containsAll(expected));
         // each row has its download button, labelled by the game's state
         assertTrue(((android.widget.TextView) list.getChildAt(0).findViewById(R.id.tvStartGame)).getText().length() > 0);
+
+        // a later page that fails is asked for again by the next load-more, not skipped
+        java.lang.reflect.Field routes = backend.Backend.class.getDeclaredField("routes");
+        routes.setAccessible(true);
+        backend.Backend.Handler searchTag = ((java.util.Map<String, backend.Backend.Handler>) routes.get(AppRule.backend())).get("api/V5/searchTag");
+        List<String> asked = new java.util.concurrent.CopyOnWriteArrayList<>();
+        AppRule.backend().route("api/V5/searchTag", r -> {
+            asked.add(r.param("page"));
+            throw new backend.Backend.ApiError(backend.Backend.ERR_PARAM, "busy " + asked.size());
+        });
+        try {
+            games.onLoadMoreRequested();
+            assertTrue(AppRule.waitFor(() -> "busy 1".equals(ShadowToast.getTextOfLatestToast())));
+            games.onLoadMoreRequested();
+            assertTrue(AppRule.waitFor(() -> "busy 2".equals(ShadowToast.getTextOfLatestToast())));
+        } finally {
+            AppRule.backend().route("api/V5/searchTag", searchTag);
+        }
+        assertEquals("[2, 2]", asked.toString());
     }
 
     @Test

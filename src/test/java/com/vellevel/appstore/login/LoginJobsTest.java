@@ -8,10 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -98,9 +102,31 @@ public class LoginJobsTest {
         assertEquals(page, shadowOf((WebView) ((ViewGroup) agreement.findViewById(R.id.webContainer)).getChildAt(0)).getLastLoadedUrl());
         assertTrue(new String(AppRule.fetch(page), "UTF-8").contains("<title>用户协议</title>"));
         PhoneRegisterLoginFragment sms = enterPhone(login, phone, PhoneRegisterLoginFragment.class);
+        // a wrong code gets the server's answer on the screen, and the right one then goes through
+        assertTrue("code sent", AppRule.waitFor(() -> store.codeFor(phone) != null));
+        VerificationCodeView code = sms.getView().findViewById(R.id.vc_code);
+        for (char c : store.codeFor(phone).toCharArray()) {
+            code.getEditText().setText(String.valueOf((c - '0' + 1) % 10));
+        }
+        assertTrue(AppRule.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast())));
+        assertNull(store.userByMobile(phone));
+        for (int i = 0; i < 4; i++) {
+            code.getEditText().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        }
         typeCode(sms, phone);
         PerfectMessageActivity profile = follow(login, PerfectMessageActivity.class);
         assertNotNull("registered", store.userByMobile(phone));
+        // an avatar picked while offline is not sent, and the screen is not left loading
+        ConnectivityManager network = (ConnectivityManager) profile.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        profile.findViewById(R.id.im_camera_icon).performClick();
+        Intent offlinePick = shadowOf(profile).getNextStartedActivityForResult().intent;
+        shadowOf(profile).receiveResult(offlinePick, Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.fromFile(new java.io.File("stubs/backend/files/game.png").getAbsoluteFile())));
+        assertEquals(text(R.string.a_0210), ShadowToast.getTextOfLatestToast());
+        assertFalse("loading", ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(network).setActiveNetworkInfo(online);
         // the picked avatar goes up through the OSS path, then editInfo keeps its URL
         profile.findViewById(R.id.im_camera_icon).performClick();
         Intent gallery = shadowOf(profile).getNextStartedActivityForResult().intent;

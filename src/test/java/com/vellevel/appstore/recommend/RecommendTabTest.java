@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** The Recommend tab: feed, specials with their comments, evaluations, hot appraisals, tab icons. */
@@ -207,6 +208,15 @@ public class RecommendTabTest {
             bound |= player != null && video.equals(((com.vellevel.video.TXMStandardVideoPlayer) player).getPlayTag());
         }
         assertTrue(bound);
+        // the blocks are spaced by a strip drawn under each one
+        List<Float> strips = new ArrayList<>();
+        article.getItemDecorationAt(0).onDraw(new android.graphics.Canvas() {
+            @Override
+            public void drawRect(float left, float top, float right, float bottom, android.graphics.Paint paint) {
+                strips.add(top);
+            }
+        }, article, new RecyclerView.State());
+        assertEquals(article.getChildAt(0).getBottom(), strips.get(0), 0f);
     }
 
     @Test
