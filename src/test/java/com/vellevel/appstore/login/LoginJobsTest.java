@@ -103,15 +103,13 @@ public class LoginJobsTest {
         assertTrue(new String(AppRule.fetch(page), "UTF-8").contains("<title>用户协议</title>"));
         PhoneRegisterLoginFragment sms = enterPhone(login, phone, PhoneRegisterLoginFragment.class);
         // a wrong code gets the server's answer on the screen, and the right one then goes through
-        assertTrue("code sent", AppRule.waitFor(() -> store.codeFor(phone) != null));
-        VerificationCodeView code = sms.getView().findViewById(R.id.vc_code);
-        for (char c : store.codeFor(phone).toCharArray()) {
-            code.getEditText().setText(String.valueOf((c - '0' + 1) % 10));
-        }
-        assertTrue(AppRule.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast())));
+        typeCode(sms, phone, 1);
+        // (the code-sent toast may come after it, so any toast shown counts)
+        assertTrue(AppRule.waitFor(() -> ShadowToast.showedToast("验证码错误")));
         assertNull(store.userByMobile(phone));
         for (int i = 0; i < 4; i++) {
-            code.getEditText().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+            ((VerificationCodeView) sms.getView().findViewById(R.id.vc_code)).getEditText()
+                    .dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
         }
         typeCode(sms, phone);
         PerfectMessageActivity profile = follow(login, PerfectMessageActivity.class);
@@ -120,18 +118,12 @@ public class LoginJobsTest {
         ConnectivityManager network = (ConnectivityManager) profile.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = network.getActiveNetworkInfo();
         shadowOf(network).setActiveNetworkInfo(null);
-        profile.findViewById(R.id.im_camera_icon).performClick();
-        Intent offlinePick = shadowOf(profile).getNextStartedActivityForResult().intent;
-        shadowOf(profile).receiveResult(offlinePick, Activity.RESULT_OK,
-                new Intent().setData(android.net.Uri.fromFile(new java.io.File("stubs/backend/files/game.png").getAbsoluteFile())));
+        pickAvatar(profile);
         assertEquals(text(R.string.a_0210), ShadowToast.getTextOfLatestToast());
         assertFalse("loading", ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         shadowOf(network).setActiveNetworkInfo(online);
         // the picked avatar goes up through the OSS path, then editInfo keeps its URL
-        profile.findViewById(R.id.im_camera_icon).performClick();
-        Intent gallery = shadowOf(profile).getNextStartedActivityForResult().intent;
-        shadowOf(profile).receiveResult(gallery, Activity.RESULT_OK,
-                new Intent().setData(android.net.Uri.fromFile(new java.io.File("stubs/backend/files/game.png").getAbsoluteFile())));
+        pickAvatar(profile);
         assertTrue(AppRule.waitFor(() -> store.userByMobile(phone).has("avatar")));
         String avatar = store.userByMobile(phone).get("avatar").getAsString();
         assertTrue(avatar, avatar.startsWith(AppRule.backend().baseUrl() + "gamemall-avatars/app_avatar/"));
@@ -351,11 +343,24 @@ public class LoginJobsTest {
     }
 
     private void typeCode(Fragment sms, String phone) {
+        typeCode(sms, phone, 0);
+    }
+
+    /** Types the code sent to the phone with each digit raised by shift (0: the code itself). */
+    private void typeCode(Fragment sms, String phone, int shift) {
         assertTrue("code sent", AppRule.waitFor(() -> store.codeFor(phone) != null));
         VerificationCodeView code = sms.getView().findViewById(R.id.vc_code);
         for (char c : store.codeFor(phone).toCharArray()) {
-            code.getEditText().setText(String.valueOf(c));
+            code.getEditText().setText(String.valueOf((c - '0' + shift) % 10));
         }
+    }
+
+    /** Taps the profile's camera icon and hands back a picture from the gallery it opens. */
+    private static void pickAvatar(Activity profile) {
+        profile.findViewById(R.id.im_camera_icon).performClick();
+        Intent gallery = shadowOf(profile).getNextStartedActivityForResult().intent;
+        shadowOf(profile).receiveResult(gallery, Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.fromFile(new java.io.File("stubs/backend/files/game.png").getAbsoluteFile())));
     }
 
     private void setNewPassword(ForgotPassFragment forgot, String phone, String password) {
